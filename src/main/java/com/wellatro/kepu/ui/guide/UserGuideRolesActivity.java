@@ -1,0 +1,279 @@
+package com.wellatro.kepu.ui.guide;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+
+import com.wellatro.kepu.HipuApplication;
+import com.wellatro.kepu.ui.HipuBaseActivity;
+
+import java.util.LinkedList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ActionTracker;
+import unnamed.AppReporter;
+import unnamed.RequestListener2;
+import unnamed.UserGuideRolesAdapter;
+import unnamed.RolesLoadCallback;
+import unnamed.RolesItemClickListener;
+import unnamed.ToastUtil;
+import unnamed.Logger2;
+import unnamed.ChannelQaRequest;
+import unnamed.NewsItem;
+import unnamed.UserSession;
+import unnamed.CacheEntry2;
+
+public class UserGuideRolesActivity extends HipuBaseActivity
+{
+  private static final String logTag4 = UserGuideRolesActivity.class.getSimpleName();
+  public View loadingView = null;
+  /**
+   * One slot per selectable role. registerTopReceiver fills all 12, and each send reads .valid on
+   * every slot, so no slot may be null when a send runs.
+   */
+  public CacheEntry2[] roles = new CacheEntry2[12];
+  BaseAdapter adapter = new UserGuideRolesAdapter(this);
+  GridView gridView = null;
+  JSONObject requestJson = null;
+  public Button finishButton = null;
+  boolean isSubmitting = false;
+  boolean isInitialized = false;
+  boolean isExiting = false;
+  public int selectedCount = 0;
+  /**
+   * Retry budget for one submission. Sends go ahead while it is 0 or more and each takes one off,
+   * so a start value of 6 allows 7 sends (6 down to 0) before the limit is reported.
+   */
+  int retryCount = 6;
+  RequestListener2 responseCallback = new RolesLoadCallback(this);
+
+  public static void openAddChannelFrom(UserGuideRolesActivity paramUserGuideRolesActivity, LinkedList<NewsItem> paramLinkedList)
+  {
+    paramUserGuideRolesActivity.openAddChannel(paramLinkedList);
+  }
+
+  /**
+   * Returns the night-mode flag of the base activity. The four static accessors after this one
+   * return the same flag.
+   */
+  public static boolean isCompactLayout(UserGuideRolesActivity paramUserGuideRolesActivity)
+  {
+    return paramUserGuideRolesActivity.nightMode;
+  }
+
+  public static boolean isCompactMode(UserGuideRolesActivity paramUserGuideRolesActivity)
+  {
+    return paramUserGuideRolesActivity.nightMode;
+  }
+
+  public static boolean isCompactScreen(UserGuideRolesActivity paramUserGuideRolesActivity)
+  {
+    return paramUserGuideRolesActivity.nightMode;
+  }
+
+  /**
+   * Lets other classes start another send, which uses up one retry like any other send.
+   */
+  public static void submitRolesFor(UserGuideRolesActivity paramUserGuideRolesActivity)
+  {
+    paramUserGuideRolesActivity.unregisterTopReceiver();
+  }
+
+  public static boolean isCompactUi(UserGuideRolesActivity paramUserGuideRolesActivity)
+  {
+    return paramUserGuideRolesActivity.nightMode;
+  }
+
+  public static boolean isCompactView(UserGuideRolesActivity paramUserGuideRolesActivity)
+  {
+    return paramUserGuideRolesActivity.nightMode;
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    // Set before super.onCreate so they are already in place while the base onCreate runs.
+    this.pageName = "uiRoles";
+    this.imageSettingEnabled = false;
+    super.onCreate(paramBundle);
+    // nightMode is read only after super.onCreate, and it picks the layout variant.
+    if (this.nightMode)
+      setContentView(2130903263);
+    else
+      setContentView(2130903262);
+    this.loadingView = findViewById(2131230969);
+    this.gridView = ((GridView)findViewById(2131230721));
+    this.gridView.setAdapter(this.adapter);
+    this.finishButton = ((Button)findViewById(2131231027));
+    DisplayMetrics localDisplayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
+    FrameLayout localFrameLayout = (FrameLayout)findViewById(2131231070);
+    // Screens narrower than 540 px get a fixed 30 px horizontal gap between grid columns.
+    if (localDisplayMetrics.widthPixels < 540)
+      this.gridView.setHorizontalSpacing(30);
+    registerTopReceiver();
+    this.gridView.setOnItemClickListener(new RolesItemClickListener(this));
+    // Transparent selector, so tapping a cell shows no default highlight.
+    this.gridView.setSelector(new ColorDrawable(0));
+    ActionTracker.trackAction(this, "PageSelectRole");
+  }
+
+  // Fills the fixed list of selectable roles (icon, label, role name sent to the server)
+  private void registerTopReceiver()
+  {
+    this.roles[0] = new CacheEntry2();
+    this.roles[0].size = 2130837985;
+    this.roles[0].value = "科技";
+    this.roles[0].path = "IT民工";
+    this.roles[1] = new CacheEntry2();
+    this.roles[1].size = 2130837982;
+    this.roles[1].value = "数码";
+    this.roles[1].path = "数码控";
+    this.roles[2] = new CacheEntry2();
+    this.roles[2].size = 2130837986;
+    this.roles[2].value = "健康";
+    this.roles[2].path = "养生控";
+    this.roles[3] = new CacheEntry2();
+    this.roles[3].size = 2130837984;
+    this.roles[3].value = "时尚";
+    this.roles[3].path = "时尚达人";
+    this.roles[4] = new CacheEntry2();
+    this.roles[4].size = 2130837983;
+    this.roles[4].value = "娱乐";
+    this.roles[4].path = "娱乐";
+    this.roles[5] = new CacheEntry2();
+    this.roles[5].size = 2130837981;
+    this.roles[5].value = "人文";
+    this.roles[5].path = "人文";
+    this.roles[6] = new CacheEntry2();
+    this.roles[6].size = 2130837980;
+    this.roles[6].value = "汽车";
+    this.roles[6].path = "汽车迷";
+    this.roles[7] = new CacheEntry2();
+    this.roles[7].size = 2130837994;
+    this.roles[7].value = "体育";
+    this.roles[7].path = "体育迷";
+    this.roles[8] = new CacheEntry2();
+    this.roles[8].size = 2130837995;
+    this.roles[8].value = "职场";
+    this.roles[8].path = "职场";
+    this.roles[9] = new CacheEntry2();
+    this.roles[9].size = 2130837979;
+    this.roles[9].value = "军事";
+    this.roles[9].path = "军事爱好者";
+    this.roles[10] = new CacheEntry2();
+    this.roles[10].size = 2130837993;
+    this.roles[10].value = "休闲";
+    this.roles[10].path = "休闲";
+    this.roles[11] = new CacheEntry2();
+    this.roles[11].size = 2130837987;
+    this.roles[11].value = "两性";
+    this.roles[11].path = "情感专家";
+  }
+
+  public void onBack(View paramView)
+  {
+    onBackPressed();
+  }
+
+  @Override
+  public void onBackPressed()
+  {
+    super.onBackPressed();
+    // 0 means no enter animation. Only the exit animation plays.
+    overridePendingTransition(0, 2130968597);
+    ActionTracker.trackAction(this, "roleSelectCancel");
+  }
+
+  public void onSelectFinish(View paramView)
+  {
+    // At least one role must be selected, otherwise a toast is shown and nothing is sent.
+    if (this.selectedCount < 1)
+    {
+      ToastUtil.showToastRes(2131296505, false);
+      return;
+    }
+    // Button disabled and loading shown for the duration of the submission, so repeated taps start
+    // no extra sends.
+    this.finishButton.setEnabled(false);
+    this.loadingView.setVisibility(0);
+    ActionTracker.trackActionWithKeyValue(this, "GuideSelectRole", "roleCount", String.valueOf(this.selectedCount));
+    // Each new submission starts with a full retry budget.
+    this.retryCount = 6;
+    unregisterTopReceiver();
+  }
+
+  // Sends the selected roles; each call uses up one retry
+  private void unregisterTopReceiver()
+  {
+    int i;
+    CacheEntry2 localCacheEntry2;
+    if (this.retryCount < 0)
+    {
+      this.loadingView.setVisibility(8);
+      Logger2.e(logTag4, "Max retry count reached");
+      ToastUtil.showToastRes(2131296283, false);
+    }
+    else
+    {
+      this.retryCount -= 1;
+      this.requestJson = new JSONObject();
+      JSONArray localJSONArray1 = new JSONArray();
+      for (i = 0; i < this.roles.length; i++)
+      {
+        localCacheEntry2 = this.roles[i];
+        // Only selected roles are sent, and the server gets the role name (path), not the label
+        // (value).
+        if (localCacheEntry2.valid)
+          localJSONArray1.put(localCacheEntry2.path);
+      }
+      JSONArray localJSONArray2 = new JSONArray();
+      try
+      {
+        this.requestJson.put("roles", localJSONArray1);
+        // "ans" is always sent as an empty array.
+        this.requestJson.put("ans", localJSONArray2);
+      }
+      catch (JSONException localJSONException)
+      {
+        // A JSON failure is only printed, and the request is still sent with whatever was added.
+        localJSONException.printStackTrace();
+      }
+      ChannelQaRequest localChannelQaRequest = new ChannelQaRequest(this.responseCallback);
+      localChannelQaRequest.setContent(this.requestJson);
+      addRequest(localChannelQaRequest);
+      localChannelQaRequest.dispatch();
+    }
+  }
+
+  private void openAddChannel(LinkedList<NewsItem> paramLinkedList)
+  {
+    AppReporter.reportAction(this, "beginQA", logTag4);
+    Intent localIntent = new Intent(this, UserGuideAddChannelActivity.class);
+    // The list is handed over through the session singleton, not the Intent. It must be stored
+    // before the next activity starts.
+    UserSession.getInstance().pendingDocs = paramLinkedList;
+    startActivityForResult(localIntent, 100);
+    overridePendingTransition(2130968595, 2130968580);
+  }
+
+  @Override
+  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    // Request code 100 with RESULT_OK (-1): passes OK on to this activity's caller and closes this
+    // step too.
+    if ((paramInt1 == 100) && (paramInt2 == -1))
+    {
+      setResult(-1);
+      finish();
+    }
+  }
+}

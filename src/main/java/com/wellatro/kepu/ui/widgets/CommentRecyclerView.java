@@ -1,0 +1,114 @@
+package com.wellatro.kepu.ui.widgets;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+import com.wellatro.kepu.ui.comment.HipuBasedCommentActivity;
+
+import unnamed.CommentAdapter;
+import unnamed.CommentItem;
+import unnamed.CommentScrollListener;
+import unnamed.CommentScrollRunnable;
+import unnamed.ContentKind;
+import unnamed.NewsItem2;
+import unnamed.RecyclerLayoutManager;
+import unnamed.RecyclerScrollListener;
+
+public class CommentRecyclerView extends RecyclerView {
+   public static final String TAG = CommentRecyclerView.class.getSimpleName();
+   public static int defaultDelay = 2000;
+   public CommentAdapter adapter;
+   private NewsItem2 newsData;
+   private HipuBasedCommentActivity activity;
+   protected int topOffset;
+   private RecyclerScrollListener scrollListener;
+   public boolean autoScroll = false;
+   private RecyclerScrollListener internalScrollListener = new CommentScrollListener(this);
+
+   public CommentRecyclerView(Context context) {
+      super(context);
+   }
+
+   public CommentRecyclerView(Context context, AttributeSet attrs) {
+      super(context, attrs);
+   }
+
+   public CommentRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+      super(context, attrs, defStyleAttr);
+   }
+
+   /**
+    * Must run before setNewsData, whose adapter is built with the activity stored here. Joke
+    * content gets no top offset.
+    */
+   public void init(HipuBasedCommentActivity activity, final ContentKind contentKind) {
+      this.activity = activity;
+      if (contentKind != ContentKind.Joke) {
+         topOffset = (int) getResources().getDimension(2131165221);
+      } else {
+         topOffset = 0;
+      }
+   }
+
+   public static RecyclerScrollListener getScrollListener(CommentRecyclerView commentRecyclerView) {
+      return commentRecyclerView.scrollListener;
+   }
+
+   public void setNewsData(NewsItem2 item, String from, ContentKind contentKind) {
+      // Sent synchronously, so receivers update the address bar before the adapter is replaced.
+      sendAddressBarState(contentKind);
+
+      this.newsData = item;
+      // Each call builds a new adapter, so rows from earlier data are dropped.
+      adapter = new CommentAdapter(activity, this, contentKind);
+      setAdapter(adapter);
+
+      adapter.setData(newsData, from, contentKind);
+      adapter.setExpanded(true);
+   }
+
+   private void sendAddressBarState(ContentKind contentKind) {
+      Intent intent = new Intent("intent_addressbar");
+      if(contentKind == ContentKind.Joke) {
+         intent.putExtra("hideAddressBar",true);
+      } else {
+         intent.putExtra("hideAddressBar",false);
+      }
+      LocalBroadcastManager.getInstance(getContext()).sendBroadcastSync(intent);
+   }
+
+   /**
+    * The internal listener is always the one installed. The caller's listener is only stored, for
+    * getScrollListener, and null keeps the previous one.
+    */
+   @Override
+   public void setOnScrollListener(RecyclerScrollListener l) {
+      super.setOnScrollListener(internalScrollListener);
+      if (l != null) {
+         scrollListener = l;
+      }
+   }
+
+   public void setToComment() {
+
+   }
+
+   public void scrollToComment(CommentItem comment) {
+      // A reply scrolls to its top-level comment, since that is what the adapter indexes.
+      CommentItem rootComment = comment.parent != null ? comment.parent : comment;
+      int index = adapter.indexOfComment(rootComment);
+      // A comment not in the adapter, or a layout manager that is not linear, leaves the list
+      // where it is.
+      if (index != -1) {
+         RecyclerLayoutManager layoutManager = getLayoutManager();
+         if (layoutManager instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(index > 1 ? index - 1 : 0, 0);
+            postDelayed(new CommentScrollRunnable(this, index), 1500);
+         }
+      }
+   }
+}

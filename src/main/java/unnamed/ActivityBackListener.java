@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.wellatro.kepu.ui.settings.HuoDongActivity;
+
+public class ActivityBackListener implements LoadingDialogCallback {
+    final HuoDongActivity activity;
+
+    public ActivityBackListener(HuoDongActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss() {
+    }
+
+    @Override
+    public void registerTopReceiver() {
+        activity.onBack(null);
+    }
+
+    @Override
+    public void unregisterTopReceiver() {
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.wellatro.kepu.ui.content.AddCommentActivity;
+
+public class AddCommentUploadListener implements LoginResultCallback {
+    final AddCommentActivity activity;
+
+
+    public AddCommentUploadListener(AddCommentActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onResult(int errorCode) {
+        if (errorCode != 0 || AddCommentActivity.getShareManager(this.activity) == null) {
+            ToastUtil.showToastRes(R.string.share_weibo_error, false);
+			AddCommentActivity.updateSendState(this.activity);
+        } else {
+			AddCommentActivity.updateSendState(activity);
+        }
+    }
+}

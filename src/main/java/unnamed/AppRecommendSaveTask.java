@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Stores the fetched app list through UserSessionManager when run.
+ */
+class AppRecommendSaveTask implements Runnable {
+    final AppRecommendLoadCallback owner;
+    final RecommendedApp[] apps;
+
+    AppRecommendSaveTask(final AppRecommendLoadCallback owner,
+            final RecommendedApp[] apps) {
+        this.owner = owner;
+        this.apps = apps;
+    }
+
+    @Override
+    public void run() {
+        UserSessionManager.getInstance().saveRecommendedApps(apps);
+    }
+}

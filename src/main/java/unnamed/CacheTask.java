@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+class CacheTask extends AsyncTask<Integer, Object, Long>
+{
+  final SettingsFragment fragment;
+
+  CacheTask(SettingsFragment paramSettingsFragment)
+  {
+    this.fragment = paramSettingsFragment;
+  }
+
+  // 1 measures the cache, 2 clears it
+  @Override
+  protected Long doInBackground(Integer... paramArrayOfInteger)
+  {
+    // Any other code does nothing and returns 0.
+    int i = paramArrayOfInteger[0].intValue();
+    Long localLong;
+    if (1 == i)
+    {
+      localLong = Long.valueOf(this.fragment.getCacheSize());
+    }
+    else if (2 == i)
+    {
+      this.fragment.clearCacheFiles();
+      localLong = Long.valueOf(0L);
+    }
+    else
+    {
+      localLong = Long.valueOf(0L);
+    }
+    return localLong;
+  }
+
+  @Override
+  protected void onPostExecute(Long paramLong)
+  {
+    // Shows fragment.cacheSize rather than the returned value; both background paths set that
+    // field before returning.
+    TextView localTextView = (TextView)this.fragment.rootView.findViewById(2131231368);
+    ProgressBar localProgressBar = (ProgressBar)this.fragment.rootView.findViewById(2131231369);
+    if (localProgressBar != null)
+    {
+      int i = 8;
+      localProgressBar.setVisibility(i);
+    }
+    if (localTextView != null)
+    {
+      localTextView.setVisibility(0);
+      Object[] arrayOfObject = new Object[1];
+      Long localLong = Long.valueOf(this.fragment.cacheSize);
+      arrayOfObject[0] = localLong;
+      String str = String.format("%dM", arrayOfObject);
+      localTextView.setText(str);
+    }
+  }
+
+  @Override
+  protected void onPreExecute()
+  {
+    TextView localTextView = (TextView)this.fragment.rootView.findViewById(2131231368);
+    ProgressBar localProgressBar = (ProgressBar)this.fragment.rootView.findViewById(2131231369);
+    // Swaps the size text for the spinner on the UI thread before the background work starts.
+    localTextView.setVisibility(8);
+    localProgressBar.setVisibility(0);
+  }
+}

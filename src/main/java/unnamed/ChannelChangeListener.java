@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ChannelChangeListener {
+	/**
+	 * position is the adapter position the item had before it was removed.
+	 */
+	public void onItemRemoved(NewsItem item, int position);
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Hands a finished request to the adapter. The cast throws if the task is not a
+ * RecommendChannelRequest.
+ */
+class ChannelLoadCallback implements TaskListener {
+	final ChannelSelectAdapter fragmentAdapter;
+
+	ChannelLoadCallback(ChannelSelectAdapter adapter) {
+		this.fragmentAdapter = adapter;
+	}
+
+	@Override
+	public void onChildFinished(BaseTask restRequest) {
+	}
+
+	@Override
+	public void onTaskFinished(BaseTask restRequest) {
+		fragmentAdapter.onChannelsLoaded((RecommendChannelRequest) restRequest);
+	}
+
+	@Override
+	public void onCancel() {
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+class ContainerTaskListener implements TaskListener {
+    final WebContentHost container;
+
+    ContainerTaskListener(WebContentHost container){
+        this.container = container;
+    }
+
+    @Override
+    public void onChildFinished(ApiTask apiTask) {
+    }
+    @Override
+    public void onTaskFinished(ApiTask apiTask) {
+        if (apiTask instanceof WebViewApiTask) {
+            WebViewApiTask task = (WebViewApiTask) apiTask;
+            String callbackId = container.callbackMap.get(task);
+            String jsonResult = task.reportSampledLatency();
+            container.card.runJsCallback(callbackId, jsonResult);
+        }
+    }
+    @Override
+    public void onCancel() {}
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.wellatro.kepu.ui.lists.ContentListActivity;
+
+public class ContentImageCallback implements ContentImageListener {
+    final ContentListActivity activity;
+
+    public ContentImageCallback(ContentListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onImageItem(NewsItem item) {
+        // Null items are ignored.
+        if (item == null)
+            return;
+
+        boolean favorite = UserSession.getInstance().getCurrentUserData().isSubscribed(item);
+        if (favorite) {
+            ContentListActivity.updateSubscribed(activity);
+        }
+
+        // The header image is set only for non-media items that have an image URL. URLs under the
+        // static host are flagged as static.
+        if (!"media".equals(item.type) && !TextUtils.isEmpty(item.image)) {
+            boolean staticImage = false;
+            if (item.image.startsWith("http://static.newsapp.example"))
+                staticImage = true;
+
+            // Skipped when there is no header image view.
+            if (ContentListActivity.getHeaderImage(activity) != null) {
+                ContentListActivity.getHeaderImage(activity).setImageUrl(item.image, 1, staticImage);
+                ContentListActivity.getHeaderImage(activity).setDefaultImageResId(-1);
+            }
+        }
+    }
+}

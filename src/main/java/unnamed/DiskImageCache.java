@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+/**
+ * DiskCache backed by ImageCache. Entries never expire, and clear does nothing.
+ */
+public class DiskImageCache implements DiskCache {
+
+	private static final String TAG = DiskImageCache.class.getSimpleName();
+
+	private static volatile DiskImageCache instance;
+
+	private DiskImageCache() {
+	}
+
+	public static DiskImageCache getInstance() {
+		if (instance == null) {
+			synchronized (DiskImageCache.class) {
+				if (instance == null) {
+					instance = new DiskImageCache();
+				}
+			}
+		}
+		return instance;
+	}
+
+	public void removeCachedImage(String imageHash) {
+		// Deletes only when hasImage finds the hash.
+		boolean rc = ImageCache.hasImage(imageHash);
+		if (rc) {
+			ImageCache.removeImage(imageHash);
+		}
+
+	}
+
+	@Override
+	public CacheEntry get(String key) {
+		CacheEntry entry = null;
+		if (!TextUtils.isEmpty(key)) {
+			byte[] data = ImageCache.loadImage(key);
+			if (data != null) {
+				entry = new CacheEntry();
+				entry.data = data;
+				entry.ttl = Long.MAX_VALUE;
+				entry.softTtl = Long.MAX_VALUE;
+			}
+		}
+		return entry;
+	}
+
+	@Override
+	public void put(String key, CacheEntry entry) {
+		// entry must not be null. An empty key or null data is ignored. TTLs are not stored.
+		if (!TextUtils.isEmpty(key) && entry.data != null) {
+			ImageCache.saveImage(key, entry.data);
+		}
+	}
+
+	@Override
+	public void clear() {
+	}
+}

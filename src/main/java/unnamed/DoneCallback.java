@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single no-argument notice that an operation has completed.
+ */
+public interface DoneCallback {
+    public void onDone();
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Do-nothing callback installed while the fragment is detached.
+ */
+final class EmptyMessageCallback implements MessageFragmentCallback {
+    @Override
+    public void registerTopReceiver() {
+    }
+
+    @Override
+    public void onMessageSelected(Comment message) {
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+class ExploreCardItem {
+	public ExploreCardType type;
+	/**
+	 * Only XCHANNEL cards set data; other types leave it null.
+	 */
+	public NewsItem data = null;
+	
+	public ExploreCardItem(ExploreCardType type) {
+		this.type = type;
+	}
+}

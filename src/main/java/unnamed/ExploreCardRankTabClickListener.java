@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.view.View;
+
+import com.wellatro.kepu.ui.explore.card.ExploreCardRank;
+
+public class ExploreCardRankTabClickListener implements View.OnClickListener{
+
+	final ExploreCardRank card;
+
+	public ExploreCardRankTabClickListener(ExploreCardRank card) {
+		this.card = card;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		// Marks the card detached so ExploreCardRankRotateTask stops rescheduling.
+		card.detached = true;
+		if (card.tabs != null) {
+			int id = v.getId();
+			// Order is week 0, day 1, hour 2. An unknown id keeps the current tab.
+			if (id == R.id.tab_week) {
+				card.selectedTab = 0;
+			} else if (id == R.id.tab_day) {
+				card.selectedTab = 1;
+			} else if (id == R.id.tab_hour) {
+				card.selectedTab = 2;
+			}
+			ExploreCardRank.autoRotate(card);
+			ActionTracker.trackActionWithKeyValue(card.getContext(),
+					"changeRankTab", "rankName",
+					card.tabTitles[card.selectedTab].getText()
+							.toString());
+		}
+		
+	}
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.wellatro.kepu.ui.settings.FavoriteSearchActivity;
+
+/**
+ * Loading-dialog callback whose registerTopReceiver leaves the screen through onBack. The other
+ * two callbacks do nothing.
+ */
+public class FavoriteSearchBackListener implements LoadingDialogCallback {
+    final FavoriteSearchActivity activity;
+
+    public FavoriteSearchBackListener(FavoriteSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void registerTopReceiver() {
+        activity.onBack(null);
+    }
+
+    @Override
+    public void unregisterTopReceiver() {}
+
+    @Override
+    public void onDismiss() {}
+}

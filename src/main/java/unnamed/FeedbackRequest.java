@@ -1,0 +1,85 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.io.OutputStream;
+
+import org.json.JSONObject;
+
+/**
+ * Sends user feedback as a gzipped form body. While ignoreResponse is set, clearWorkerThread also
+ * queues the same body as a pending operation.
+ */
+public class FeedbackRequest extends BaseApiTask {
+
+    String feedbackText = null;
+    String username = null;
+    String docId = null;
+    String channelId = null;
+    String body = null;
+
+    public FeedbackRequest(TaskListener listener, CompositeTask parent) {
+        super(listener, parent);
+        request = new ApiUrl("proxy/feedback");
+        apiName = "feedback";
+        request.setMethod("POST");
+        request.setGzip(true);
+        post = true;
+        ignoreResponse = true;
+    }
+
+    public FeedbackRequest(TaskListener listener) {
+        this(listener, null);
+    }
+
+    public void setFeedback(String feedback, String username) {
+        feedbackText = feedback;
+        this.username = username;
+    }
+
+    public void setSource(String docId, String channelId) {
+        this.docId = docId;
+        this.channelId = channelId;
+    }
+
+    @Override
+    protected void writeRequestBody(OutputStream output) {
+        // The body is built when written, so setFeedback and setSource must be called first. The
+        // body field keeps the text that was sent.
+        body = reportSampledLatency();
+        writeGzipped(output, body.getBytes());
+    }
+
+    private String reportSampledLatency() {
+        StringBuilder buf = new StringBuilder();
+        buf.append("feedback=").append(feedbackText).append("&username=").append(username);
+        // A logged-in account is required. A null account throws here while the body is written.
+        Account a = UserSessionManager.getInstance().getAccount();
+        buf.append("&userid=").append(a.userId);
+        if (!TextUtils.isEmpty(docId)) {
+            buf.append("&docid=").append(docId);
+        }
+        if (!TextUtils.isEmpty(channelId)) {
+            buf.append("&channel_id=").append(channelId);
+        }
+        // The version is appended straight onto "android", so version 1.2 gives source=android1.2.
+        buf.append("&source=android").append(AppInfoUtil.getAppVersion()).append("&appid=kepu");
+
+        return buf.toString();
+    }
+
+    @Override
+    protected void handleJson(JSONObject json) {
+        Logger2.d("feedback", "feedback response:" + json.toString());
+    }
+
+    @Override
+    protected void clearWorkerThread() {
+        // The body is rebuilt rather than taken from the body field, then queued under
+        // proxy/feedback with the current query string.
+        if (ignoreResponse) {
+            AppDataStore.addPendingOperation("proxy/feedback",
+                    request.getQueryString(), reportSampledLatency(), false);
+        }
+    }
+}

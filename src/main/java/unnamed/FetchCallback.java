@@ -1,0 +1,32 @@
+package unnamed;
+
+class FetchCallback implements TaskListener {
+    final CommentAdapter adapter;
+
+    FetchCallback(CommentAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onChildFinished(BaseTask request) {
+
+    }
+
+    @Override
+    public void onTaskFinished(BaseTask request) {
+        adapter.activity.removeRequest(request);
+        if (request instanceof CommentsRequest) {
+            // isFetching is cleared before the handler runs, so the handler or later binds can
+            // start the next page.
+            adapter.isFetching = false;
+            adapter.onCommentsFetched((CommentsRequest) request);
+        } else if (request instanceof RecommendAdsRequest) {
+            adapter.onContentAdsFetched((RecommendAdsRequest) request);
+        }
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.view.View;
+
+class HeaderViewHolder extends BaseViewHolder {
+
+    final NewsListAdapter2 adapter;
+
+    /**
+     * Holds the adapter's single header view. No binding is needed.
+     */
+    HeaderViewHolder(NewsListAdapter2 adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+class HotNewsListener implements ApiListener {
+  final HotNewsList owner;
+
+  HotNewsListener(HotNewsList outerReference) {
+    owner = outerReference;
+  }
+
+  /**
+   * Filters the response with the base listener first, then stores the list in the session and
+   * marks it dirty.
+   */
+  @Override public void onResponse(ChannelNewsRequest2 response) {
+    owner.fetchListener.onResponse(response);
+
+    owner.saveToCache();
+    Analytics.record(AnalyticsEvent.HOT_NEWS);
+
+    UserSessionManager.getInstance().hotNewsDirty = true;
+
+    if (owner.loaded) {
+      Analytics.record(AnalyticsEvent.HOT_NEWS);
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+class ImageErrorListener implements ErrorListener
+{
+	final ImageLoader imageLoader;
+	final String cacheKey;
+
+	ImageErrorListener(ImageLoader imageLoader, String cacheKey)
+	{
+		this.imageLoader = imageLoader;
+		this.cacheKey = cacheKey;
+	}
+
+	@Override
+	public void onErrorResponse(ErrorResponse error)
+	{
+		// Forwards the failure with the bound cache key to the loader.
+		imageLoader.onGetImageError(cacheKey, error);
+	}
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+import com.wellatro.kepu.ui.guide.PickChannelByRoleActivity;
+
+/**
+ * Ends an image swap. It clears the animating flag, removes the old center image 10 ms later, and
+ * makes view the center image.
+ */
+public class ImageSwapAnimationListener implements Animation.AnimationListener {
+    final PickChannelByRoleActivity activity;
+    final ImageView view;
+
+    public ImageSwapAnimationListener(PickChannelByRoleActivity activity, ImageView view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        PickChannelByRoleActivity.setAnimating(activity, false);
+        // Captured before setCenterImage so the delayed removal targets the old image.
+        ImageView oldImage = PickChannelByRoleActivity.getCenterImage(activity);
+        PickChannelByRoleActivity.getRootLayout(activity).postDelayed(new RemoveImageViewTask(this, oldImage), 10);
+
+        PickChannelByRoleActivity.setCenterImage(activity, view);
+        PickChannelByRoleActivity.getRootLayout(activity).requestFocus();
+    }
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public class LoginRequest extends LoginTask {
+
+	private String username2 = null;	
+	private String password2 = null;
+
+	private static final String TAG = LoginRequest.class.getSimpleName();
+	
+	public LoginRequest(RequestListener2 listener, TaskContext d) {
+		super(listener, d);
+		
+		// Only the path changes on the request that LoginTask's constructor set up.
+		request.setPath("user/login");
+		apiName = "login";
+	}
+	
+	public LoginRequest(RequestListener2 listener){
+		this(listener, null);
+	}
+
+	@Override
+	public Account reportSampledLatency() {
+		return user;
+	}
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.wellatro.kepu.test.MainTestActivity;
+
+/**
+ * 沟通MainTestActivity和测试Activity之间的Intent。
+ */
+public class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
+
+    /**
+     * Launch context for the test activities the menu opens.
+     */
+    final MainTestActivity activity;
+
+    public MainMenuItemClickListener(MainTestActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+        Logger2.log("MainTestActivity", "item " + position + " clicked.");
+        // Clicks past the end of the test item map are ignored. The key array is indexed by the
+        // same position, so it must list items in the map's order.
+        if (position < MainTestActivity.getTestItemMap().size()) {
+            String activityStr = MainTestActivity.getTestItemMap().get(MainTestActivity.getTestItemKeys(activity)[position]);
+            // "log", "api" and "maa" are toggles handled in place that rewrite the clicked row's
+            // label, so those rows must be TextViews. Any other value names an activity class.
+            if (activityStr.equals("log")) {
+                if (Logger2.getLevel() == Log.VERBOSE) {
+                    Logger2.setLevel(Log.DEBUG);
+                    ((TextView) v).setText("Log Level DEBUG (switch to VERBOSE)");
+                } else {
+                    Logger2.setLevel(Log.VERBOSE);
+                    ((TextView) v).setText("Log Level VERBOSE (switch to DEBUG)");
+                }
+            } else if (activityStr.equals("api")) {
+                // Chosen by prefix, so any base URL not starting with the first host switches to
+                // that host.
+                if (ApiUrl.getBaseUrl().startsWith("http://a3.api.example")) {
+                    ApiUrl.setBaseUrl("http://a1.api.example/Website/");
+                    ((TextView) v).setText("a1.api.example (click to swith a3)");
+                } else {
+                    ApiUrl.setBaseUrl("http://a3.api.example/Website/");
+                    ((TextView) v).setText("a3.api.example (click to switch a1)");
+                }
+            } else if (activityStr.equals("maa")) {
+                if (BucketManager.getInstance().isEnabled()) {
+                    BucketManager.getInstance().setEnabled(false);
+                    ((TextView) v).setText("maa enabled (click to disable, Reboot phone to effect)");
+                } else {
+                    BucketManager.getInstance().setEnabled(true);
+                    ((TextView) v).setText("maa disabled (click to enable, Reboot phone to effect)");
+                }
+            } else {
+                String clazzName = MainTestActivity.getTestItemMap().get(MainTestActivity.getTestItemKeys(activity)[position]);
+                // Short names are resolved inside the test package. Names already under the app
+                // package are used as they are.
+                if (!clazzName.startsWith("com.wellatro.kepu")) {
+                    clazzName = "com.wellatro.kepu.test." + clazzName;
+                }
+                // The "Login" item always opens with the account's credentials cleared.
+                if (MainTestActivity.getTestItemKeys(activity)[position].equals("Login")) {
+                    UserSessionManager.getInstance().getAccount().clearCredentials();
+                }
+                Intent intent = null;
+                try {
+                    Class<?> clazz = Class.forName(clazzName);
+                    intent = new Intent(activity, clazz);
+                    // Only the "Best News" item gets a source_type extra, with value 1.
+                    if (MainTestActivity.getTestItemKeys(activity)[position].equals("Best News")) {
+                        intent.putExtra("source_type", 1);
+                    }
+                } catch (ClassNotFoundException e) {
+                    e.printStackTrace();
+                }
+                activity.startActivity(intent);
+            }
+        }
+    }
+}

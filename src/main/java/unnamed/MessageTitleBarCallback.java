@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.wellatro.kepu.ui.message.MessageCenterFragmentActivity;
+
+/**
+ * Title bar callback. Its registerTopReceiver hook acts as back; the other hooks do nothing.
+ */
+public class MessageTitleBarCallback implements LoadingDialogCallback {
+    final MessageCenterFragmentActivity activity;
+
+    public MessageTitleBarCallback(MessageCenterFragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void registerTopReceiver() {
+        activity.onBackPressed();
+    }
+
+    @Override
+    public void unregisterTopReceiver() {
+    }
+
+    @Override
+    public void onDismiss() {
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+class NewsDetailListener implements ApiListener {
+
+    final NewsDetailList host;
+
+    NewsDetailListener(NewsDetailList parent) {
+        host = parent;
+    }
+
+    @Override
+    public void onDataLoaded(ChannelNewsRequest2 task) {
+        host.fetchListener.onDataLoaded(task);
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.wellatro.kepu.ui.offline.OfflineDownloadActivity;
+
+// OfflineDownloadActivity listener for task completion
+public class OfflineActivityListener implements TaskListener {
+
+	final OfflineDownloadActivity activity;
+	
+	public OfflineActivityListener(OfflineDownloadActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onChildFinished(BaseTask child) {
+	}
+
+	@Override
+	public void onTaskFinished(BaseTask task) {
+		// Unregistered first, so a failed request is released as well as a successful one.
+		activity.unregisterTask(task);
+		
+		if (task instanceof GetUserInfoRequest) {
+			GetUserInfoRequest request = (GetUserInfoRequest)task;
+			if (!request.getStatus().isSuccessful() || !request.getResponse().isSuccessful())
+				return;
+			
+			activity.channelInfos = request.reportSampledLatency();
+			
+			// Stored channels are replaced only by a non-empty list; the channel view reloads
+			// either way.
+			if (activity.channelInfos != null && activity.channelInfos.size() > 0) {
+				UserSession.getInstance().getCurrentUserData().setChannels(activity.channelInfos);	
+			}
+			OfflineDownloadActivity.reloadChannels(activity);
+			activity.adapter.notifyDataSetChanged();				
+		}
+	}
+
+	@Override
+	public void onCancel() {
+	}
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+import com.wellatro.kepu.ui.settings.MobileLoginAcivity;
+
+public class PasswordFocusChangeListener implements View.OnFocusChangeListener {
+    public PasswordFocusChangeListener(MobileLoginAcivity activity) {
+        this.activity = activity;
+    }
+    final MobileLoginAcivity activity;
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // Highlights the password field group while it has focus and restores it on focus loss.
+        MobileLoginAcivity.setGroupColor(activity, MobileLoginAcivity.getPasswordGroup(activity), hasFocus);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Lets cancelAfterPending wait until nothing is outstanding.
+ */
+public interface PendingCounter {
+	int getPendingCount();
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+class PopularNewsLoadTask extends AsyncTask<Void, Void, Void> {
+
+    final PopularNewsList host;
+
+    PopularNewsLoadTask(PopularNewsList parent) {
+        host = parent;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        host.newsList = UserSessionManager.getInstance().bestNews;
+        if (host.newsList == null || host.newsList.size() < 1) {
+            UserSessionManager.getInstance().loadBestNews();
+            host.newsList = UserSessionManager.getInstance().bestNews;
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        if (host.newsList == null || host.newsList.size() < 1) {
+            if (!host.fetching) {
+                host.doFetch(0, host.pageSize, false);
+                host.fetching = true;
+            }
+
+        } else {
+            host.scheduleRefresh();
+            if (Analytics.isUpdateDue(AnalyticsEvent.POPULAR_NEWS, false)) {
+                Logger2.warn(PopularNewsList.TAG8, "** auto update popular news triggered");
+                if (!host.fetching) {
+                    host.doFetch(0, BaseNewsList.defaultPageSize, true);
+                    host.fetching = true;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.wellatro.kepu.ui.settings.ReadingHistoryActivity;
+
+/**
+ * This hook closes the screen through onBack. The other two hooks do nothing.
+ */
+public class ReadingHistoryListener implements LoadingDialogCallback {
+    final ReadingHistoryActivity activity;
+
+    public ReadingHistoryListener(ReadingHistoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void registerTopReceiver() {
+        activity.onBack(null);
+    }
+
+    @Override
+    public void unregisterTopReceiver() {
+    }
+
+    @Override
+    public void onDismiss() {
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.List;
+
+class RefreshResultCallback implements TaskListener {
+    final AutoRefreshManager manager;
+
+    RefreshResultCallback(AutoRefreshManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onChildFinished(Task task) {
+    }
+
+    @Override
+    public void onTaskFinished(Task task) {
+        List<ChatMessage> list = ((FeedbackList) task).reportSampledLatency();
+        if (list != null && !list.isEmpty()) {
+            manager.setAltState();
+            manager.hasContent = true;
+            FeedbackDao.saveFeedbackList(list);
+        } else {
+            manager.hasContent = false;
+        }
+        manager.notifyListeners();
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public class RegisterRequest extends LoginTask {
+
+	private static final String TAG = RegisterRequest.class.getSimpleName();
+
+	public RegisterRequest(RequestListener2 listener, TaskContext d) {
+		super(listener, d);
+
+		request.setPath("user/register");
+		// The distribution is sent as returned, with no fallback when the channel name is empty.
+		request.addParam("distribution",
+				AppInfoUtil.getChannelName());
+		apiName = "register";
+	}
+	
+	public RegisterRequest(RequestListener2 listener){
+		this(listener, null);
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * Asks the server to reset a password for the username given to extractJson. The reply is not
+ * read.
+ */
+public class ResetPasswordRequest extends BaseApiTask {
+
+	public ResetPasswordRequest(RequestListener2 listener, TaskContext d) {
+		super(listener, d);
+		request = new ApiUrl("user/reset-password");
+		apiName = "reset-password";
+	}
+	
+	public ResetPasswordRequest(RequestListener2 listener){
+		this(listener, null);
+	}
+
+	public void extractJson(String userName) {
+		request.addParam("username", userName);
+	}
+
+	@Override
+	protected void handleJson(JSONObject json) {
+	}
+
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.wellatro.kepu.ui.guide.PickChannelByRoleActivity;
+
+/**
+ * Maps the swipe callbacks onto slideChannel. registerTopReceiver passes false and
+ * unregisterTopReceiver passes true. Both track selectRoleSwipe.
+ */
+public class RoleSwipeListener implements LoadingDialogCallback {
+    final PickChannelByRoleActivity activity;
+
+    public RoleSwipeListener(PickChannelByRoleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void registerTopReceiver() {
+        PickChannelByRoleActivity.slideChannel(activity, false);
+        ActionTracker.trackSimpleAction("selectRoleSwipe");
+    }
+
+    @Override
+    public void unregisterTopReceiver() {
+        PickChannelByRoleActivity.slideChannel(activity, true);
+        ActionTracker.trackSimpleAction("selectRoleSwipe");
+    }
+
+    @Override
+    public void onDismiss() {
+    }
+}

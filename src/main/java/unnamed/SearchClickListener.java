@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+
+import com.wellatro.kepu.ui.lists.ContentListActivity;
+import com.wellatro.kepu.ui.search.SearchChannelActivity;
+
+public class SearchClickListener implements View.OnClickListener {
+    final ContentListActivity activity;
+
+    public SearchClickListener(ContentListActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Opens search prefilled with the current channel's name and id, or nulls when there is no
+     * channel. Then this list is closed and the event is tracked.
+     */
+    @Override
+    public void onClick(View v) {
+        String title = null;
+        String id = null;
+        if (ContentListActivity.getChannel(activity) != null) {
+            title = ContentListActivity.getChannel(activity).name;
+            id = ContentListActivity.getChannel(activity).id;
+        }
+        SearchChannelActivity.startSearch(activity, title, id, null);
+        activity.finish();
+        EventTracker.onEvent(activity, "triggleSearch", "from", "searchResult");
+    }
+}

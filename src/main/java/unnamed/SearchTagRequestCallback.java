@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Forwards finished recommend-channel requests to the adapter. Other task types and cancellation
+ * are ignored.
+ */
+class SearchTagRequestCallback implements TaskListener {
+    final SearchHotTagAdapter adapter;
+
+    SearchTagRequestCallback(SearchHotTagAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onChildFinished(BaseTask task) {
+    }
+
+    @Override
+    public void onTaskFinished(BaseTask task) {
+        if (task instanceof RecommendChannelRequest) {
+            adapter.handleSearchResult((RecommendChannelRequest) task);
+        }
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

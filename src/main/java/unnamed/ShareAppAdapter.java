@@ -1,0 +1,153 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.wellatro.kepu.ui.share.ShareAppPicker;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Share targets found for an intent, filtered by activity class name, plus optional synthetic
+ * entries.
+ */
+public class ShareAppAdapter extends BaseAdapter
+{
+  final ShareAppPicker picker;
+  LinkedList<ResolveInfo> resolveInfos = new LinkedList<ResolveInfo>();
+  PackageManager packageManager = null;
+
+  public ShareAppAdapter(ShareAppPicker paramShareAppPicker, Context paramContext, Intent paramIntent)
+  {
+    this.picker = paramShareAppPicker;
+    paramIntent.setType("*/*");
+    PackageManager localPackageManager1 = paramContext.getPackageManager();
+    this.packageManager = localPackageManager1;
+    PackageManager localPackageManager2 = this.packageManager;
+    List<ResolveInfo> localList = localPackageManager2.queryIntentActivities(paramIntent, 1);
+    // A null query result leaves the list empty and also skips the extra item.
+    if (localList != null)
+    {
+      for (ResolveInfo localResolveInfo1 : localList)
+      {
+        String str1 = localResolveInfo1.activityInfo.name;
+        if (TextUtils.isEmpty(str1))
+          continue;
+        // Prefix checks are case-sensitive. contains("mail") keeps any name with "mail" anywhere
+        // in it.
+        if ((str1.startsWith("com.tencent.mobileqq")) || (str1.startsWith("com.tencent.mm")) || (str1.startsWith("com.android.mms")) || (str1.startsWith("com.tencent.WBlog")) || (str1.startsWith("com.sina.weibo")) || (str1.startsWith("com.android.email")) || (str1.contains("mail")) || (str1.startsWith("com.youdao.note")) || (str1.startsWith("com.xiaomi.channel")) || (str1.startsWith("com.tencent.WBlog")) || (str1.startsWith("com.qzonex.module")))
+        {
+          // These exact names are skipped entirely, including the synthetic-entry check below.
+          if ((str1.equals("com.android.mms.ui.ConversationComposer")) || (str1.equals("com.tencent.mm.ui.tools.AddFavoriteUI")) || (str1.equals("com.tencent.mm.ui.tools.ShareToTimeLineUI")))
+            continue;
+          this.resolveInfos.add(localResolveInfo1);
+        }
+        // Runs for every nonempty name, matched or not. The match ignores case, and the synthetic
+        // entry lands right after the real one.
+        String str2 = localResolveInfo1.activityInfo.name;
+        String str3 = "com.tencent.mm.ui.tools.ShareImgUI";
+        boolean bool = str2.equalsIgnoreCase(str3);
+        if (bool)
+        {
+          // extra entry for sharing to WeChat moments
+          ResolveInfo localResolveInfo2 = new ResolveInfo();
+          // Only packageName and name are filled in; getView recognizes this entry by name and
+          // never loads its label or icon.
+          ActivityInfo localActivityInfo1 = new ActivityInfo();
+          localResolveInfo2.activityInfo = localActivityInfo1;
+          String str4 = localResolveInfo1.activityInfo.packageName;
+          localResolveInfo2.activityInfo.packageName = str4;
+          ActivityInfo localActivityInfo2 = localResolveInfo2.activityInfo;
+          String str5 = "com.tencent.mm.ui.tools.pengyou";
+          localActivityInfo2.name = str5;
+          this.resolveInfos.add(localResolveInfo2);
+        }
+      }
+      // The extra item, when shown, always goes last.
+      if (paramShareAppPicker.showExtraItem)
+      {
+        LinkedList<ResolveInfo> localLinkedList = this.resolveInfos;
+        ResolveInfo localResolveInfo3 = ShareAppPicker.getExtraItem(paramShareAppPicker);
+        localLinkedList.add(localResolveInfo3);
+      }
+    }
+  }
+
+  @Override
+  public int getCount()
+  {
+    return this.resolveInfos.size();
+  }
+
+  @Override
+  public Object getItem(int paramInt)
+  {
+    return null;
+  }
+
+  @Override
+  public long getItemId(int paramInt)
+  {
+    return paramInt;
+  }
+
+  @Override
+  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    if (paramView == null)
+    {
+      LayoutInflater localLayoutInflater = LayoutInflater.from(paramViewGroup.getContext());
+      // Recycled rows are reused; every branch below sets both text and icon, so nothing stale
+      // remains.
+      paramView = localLayoutInflater.inflate(2130903393, paramViewGroup, false);
+    }
+    ImageView localImageView = (ImageView)paramView.findViewById(2131231395);
+    TextView localTextView = (TextView)paramView.findViewById(2131231396);
+    ResolveInfo localResolveInfo = this.resolveInfos.get(paramInt);
+    ResolveInfo localResolveInfo1 = ShareAppPicker.getExtraItem(this.picker);
+    // Identity comparison with the picker's extra item; its label and icon follow extraItemActive.
+    if (localResolveInfo == localResolveInfo1)
+    {
+      if (this.picker.extraItemActive)
+      {
+        localTextView.setText(2131296580);
+        localImageView.setImageResource(2130838068);
+      }
+      else
+      {
+        localTextView.setText(2131296578);
+        localImageView.setImageResource(2130838058);
+      }
+    }
+    else if (localResolveInfo.activityInfo.name.equals("com.tencent.mm.ui.tools.pengyou"))
+    {
+      localTextView.setText(2131296323);
+      localImageView.setImageResource(2130838099);
+    }
+    else if ((localResolveInfo.activityInfo.name.endsWith("ShareToWallActivity")) && (localResolveInfo.activityInfo.packageName.equalsIgnoreCase("com.xiaomi.channel")))
+    {
+      localTextView.setText("米聊广播");
+      localImageView.setImageDrawable(localResolveInfo.activityInfo.loadIcon(this.packageManager));
+    }
+    else
+    {
+      CharSequence localCharSequence = localResolveInfo.activityInfo.loadLabel(this.packageManager);
+      localTextView.setText(localCharSequence);
+      localImageView.setImageDrawable(localResolveInfo.activityInfo.loadIcon(this.packageManager));
+    }
+    // The row carries its ResolveInfo so a click can recover the chosen target.
+    paramView.setTag(localResolveInfo);
+    return paramView;
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+class ShareContentRunnable implements Runnable {
+    final WebContentHost container;
+    final String title;
+    final String content;
+
+    ShareContentRunnable(WebContentHost container, String image, String title){
+        this.container = container;
+        this.title = image;
+        this.content = title;
+    }
+
+    @Override
+    public void run() {
+        ShareData sd = new ShareData(title, null, content);
+        sd.shareType = ShareType.WEB_SHARE;
+        ShareHelper.startShareActivity(container.card.newsActivity, sd);
+    }
+}

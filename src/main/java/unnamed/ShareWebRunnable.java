@@ -1,0 +1,30 @@
+package unnamed;
+
+class ShareWebRunnable implements Runnable {
+    final WebContentHost owner;
+    final String shareTitle;
+    final String shareSummary;
+    final String shareImage;
+    final String shareUrl;
+
+    ShareWebRunnable(WebContentHost webContentHost, String shareTitle,
+            String shareSummary,
+            String shareImage, String shareUrl2) {
+        this.owner = webContentHost;
+        this.shareTitle = shareTitle;
+        this.shareSummary = shareSummary;
+        this.shareImage = shareImage;
+        this.shareUrl = shareUrl2;
+    }
+
+    public void run() {
+        if (!owner.fragment.activity.isFinishing()) {
+            if (owner.fragment.activity.shareProgressView != null) {
+                owner.fragment.activity.shareProgressView.setVisibility(0);
+            }
+            ShareData data = new ShareData(this.shareTitle, this.shareSummary, this.shareImage, this.shareUrl);
+            data.shareType = ShareType.WEB_SHARE;
+            ShareHelper.startShareActivity(owner.fragment.activity, data);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.wellatro.kepu.HipuApplication;
+
+/**
+ * Shows a toast on success; failures are only logged.
+ */
+public final class ShareWeiboListener implements ShareResultListener {
+    @Override
+    public void onShareResult(int errorCode) {
+        HipuApplication app = HipuApplication.getInstance();
+        // Nothing happens when the application instance is unavailable.
+        if (app != null) {
+            if (errorCode == 0) {
+                ToastUtil.showToastText(app.getBaseContext().getString(R.string.share_channel_succeed), true);
+            } else {
+                Logger.error("channel", "share channel to weibo failed");
+            }
+        }
+    }
+};

@@ -1,0 +1,35 @@
+package unnamed;
+
+class ThumbDownCallback implements RequestListener2 {
+  final ThumbDownClickListener holder;
+
+  ThumbDownCallback(ThumbDownClickListener thumbDownClickListener) {
+    this.holder = thumbDownClickListener;
+  }
+
+  @Override
+  public void onChildFinished(BackgroundTask task) {
+    // do nothing.
+  }
+
+  @Override
+  public void onCancel() {
+    // do nothing.
+  }
+
+  /**
+   * A failed request leaves the local count alone. A success can only raise downCount: 3 stays 3
+   * when 1 comes back.
+   */
+  @Override
+  public void onTaskFinished(BackgroundTask task) {
+    ThumbsDownNews tusTask = (ThumbsDownNews) task;
+    if (tusTask.getResponse().isSuccess()) {
+      int c = tusTask.reportSampledLatency();
+      if (holder.holder.item.downCount < c) {
+        holder.holder.item.downCount = c;
+        holder.holder.updateThumbDown();
+      }
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+class ThumbDownCallback2 implements TaskListener {
+    final NewsJsInterface outer;
+
+    ThumbDownCallback2(NewsJsInterface newsJsInterface) {
+        this.outer = newsJsInterface;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onTaskFinished(BaseTask baseTask) {
+        ThumbsDownNews req = (ThumbsDownNews) baseTask;
+        if (req.getResponse().isSuccess()) {
+            outer.fragment.newsItem.isDown = !outer.fragment.newsItem.isDown;
+            outer.fragment.newsItem.downCount = req.reportSampledLatency();
+        }
+    }
+
+    @Override
+    public void onChildFinished(BaseTask baseTask) {
+    }
+}

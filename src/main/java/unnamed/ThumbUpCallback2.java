@@ -1,0 +1,26 @@
+package unnamed;
+
+class ThumbUpCallback2 implements TaskListener {
+    final NewsJsInterface outer;
+
+    ThumbUpCallback2(NewsJsInterface newsJsInterface) {
+        this.outer = newsJsInterface;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onTaskFinished(BaseTask baseTask) {
+        ThumbsUpNews req = (ThumbsUpNews) baseTask;
+        if (req.getResponse().isSuccess()) {
+            outer.fragment.newsItem.isUp = !outer.fragment.newsItem.isUp;
+            outer.fragment.newsItem.upCount = req.reportSampledLatency();
+        }
+    }
+
+    @Override
+    public void onChildFinished(BaseTask baseTask) {
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+class UrlRequestFilter implements RequestFilter
+{
+	final RequestManager manager;
+	final String url;
+
+	UrlRequestFilter(RequestManager manager, String url)
+	{
+		this.manager = manager;
+		this.url = url;
+	}
+
+	@Override
+	public boolean apply(Request<?> request)
+	{
+		// A null URL or an untagged request never matches.
+		return (url != null) && (request.getTag() != null)
+		        && (url.equalsIgnoreCase(request.getTag().toString()));
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface WebViewCallback {
+    void onError (int errorCode, String description, String failingUrl);
+    void onPageLoaded();
+}
