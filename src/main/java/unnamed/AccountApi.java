@@ -3,7 +3,7 @@ package unnamed;
 public class AccountApi {
 
     private static String appId = "kepu";
-    private static String deviceId = DataSyncHelper.getDeviceKey();
+    private static String deviceId = DataSyncHelper.getDeviceId();
     private static String secret = LoginTask.encryptPassword(deviceId.toLowerCase(), appId);
     public static String sampleNewsJson = "{   \"status\":\"success\",   \"code\":\"0\",   \"result\":[      {         \"ctype\":\"news\",         \"docid\":\"news_2eb7c99c8b978da7425c11ad7570b89f\",         \"comment_count\":\"78\",         \"date\":\"2013-01-16 16:54:00\",         \"image\":\"http://image.techweb.com.cn/upload/2013/0116/1358326330400.jpg\",         \"source\":\"新浪\",         \"title\":\"外媒称阿里巴巴聘请投行欲IPO 融资40亿美元\"       },      {         \"ctype\":\"news\",         \"docid\":\"news_4c50bfb22b3b6d1021320e93cb1e1405\",         \"date\":\"2013-01-16 16:52:00\",         \"image\":\"http://image.techweb.com.cn/upload/2013/0116/1358326330400.jpg\",         \"source\":\"TechWeb\",         \"title\":\"金山网络CEO傅盛：安卓用户需警惕APP打包党\"      }   ]}";
 

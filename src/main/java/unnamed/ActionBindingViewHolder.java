@@ -1,8 +1,9 @@
 package unnamed;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class ActionBindingViewHolder extends BaseCard {
+public class ActionBindingViewHolder extends RecyclerView.ViewHolder {
   public ActionBindingViewHolder(View itemView) {
     super(itemView);
   }

@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class ActionViewHolder extends BaseCard implements View.OnClickListener  {
+public class ActionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener  {
   public View actionView;
   public CommentAdapter callback;
   

@@ -30,7 +30,7 @@ public class ActivityChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message,
                              final JsResult result) {
         result.confirm();
-        Log.v(HuoDongActivity.getLogTag(),
+        Log.v(HuoDongActivity.TAG,
                 "webview alert:" + message);
         ToastUtil.showToastText(message, true);
         return true;

@@ -25,7 +25,7 @@ public class ActivityInfo2 extends BaseApiTask{
     @Override
     protected void handleJson(JSONObject result) {
         // Tracked before the null check, so every handled response counts, including a null one.
-        Analytics.track(AnalyticsEvent.FETCH_MESSAGE_LIST);
+        Analytics.markEventDone(AnalyticsEvent.FETCH_MESSAGE_LIST);
 
         if (result != null) {
             JSONObject jsn = result.optJSONObject("result");

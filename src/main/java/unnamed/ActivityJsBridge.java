@@ -24,7 +24,7 @@ public class ActivityJsBridge {
 
     @JavascriptInterface
     public void channel(String chnid, String fullName, String actId) {
-        Log.v(HuoDongActivity.getLogTag(), "show recommend Channel: \n"
+        Log.v(HuoDongActivity.TAG, "show recommend Channel: \n"
                 + "channelId=" + chnid + "  channelname=" + fullName);
         activity.openChannel(chnid, fullName, actId);
 
@@ -37,7 +37,7 @@ public class ActivityJsBridge {
 
     @JavascriptInterface
     public void link(String url, String actId) {
-        Log.v(HuoDongActivity.getLogTag(), "show source linkage:" + url);
+        Log.v(HuoDongActivity.TAG, "show source linkage:" + url);
         if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent(activity, HipuWebViewActivity.class);
             intent.putExtra("url", url);
@@ -53,11 +53,11 @@ public class ActivityJsBridge {
 
     @JavascriptInterface
     public void doc(String docid, String actId) {
-        Log.v(HuoDongActivity.getLogTag(), "show houdong doc:" + docid);
+        Log.v(HuoDongActivity.TAG, "show houdong doc:" + docid);
         Intent intent = new Intent(activity, NewsActivity.class);
         intent.putExtra("source_type", 6);
         intent.putExtra("docid", docid);
-        UserSessionManager.getInstance().pushNewsCache = null;
+        UserSession.getInstance().pushNewsCache = null;
         activity.startActivity(intent);
 
         ContentValues values = new ContentValues();

@@ -34,7 +34,7 @@ final class AdReportCallback implements TaskListener {
             // resent.
             if (request.getResult().isSuccess() && request.getResponse().isSuccess()) {
                 if ("app_install_success".equals(event)) {
-                    Analytics.logEvent(AnalyticsEvent.AD_APP_INSTALL_CHECK);
+                    Analytics.markEventDone(AnalyticsEvent.AD_APP_INSTALL_CHECK);
                 }
             } else if (retryCount < 3) {
                 AdvertisementReporter.sendReport(ad, event, downloadId, url, retryCount + 1);

@@ -11,7 +11,7 @@ public abstract class AdReportRequest extends BaseApiTask {
 
 	private JSONObject response2;
 
-	public AdReportRequest(String url, RequestListener2 l, TaskContext d) {
+	public AdReportRequest(String url, TaskListener l, CompositeTask d) {
 		super(l, d);
 		request = new ApiUrl(url);
 		ignoreResponse = true;

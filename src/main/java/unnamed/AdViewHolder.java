@@ -1,16 +1,19 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.content.ContentValues;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.wellatro.kepu.image.YdNetworkImageView;
 import com.wellatro.kepu.ui.content.HipuWebViewActivity;
 
-public class AdViewHolder extends BaseViewHolder implements View.OnClickListener {
+public class AdViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    private NewsItem doc;
+    private NewsItem2 doc;
     private AdvertisementCard adItem;
     private YdNetworkImageView image;
 
@@ -20,7 +23,7 @@ public class AdViewHolder extends BaseViewHolder implements View.OnClickListener
         this.image.setOnClickListener(this);
     }
 
-    public void bindData(AdvertisementCard adItem, NewsItem doc) {
+    public void bindData(AdvertisementCard adItem, NewsItem2 doc) {
         this.adItem = adItem;
         this.doc = doc;
         this.image.setImageUrl(this.adItem.image, 1, true);

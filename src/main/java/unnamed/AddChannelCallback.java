@@ -7,7 +7,7 @@ import com.wellatro.kepu.ui.guide.UserGuideAddChannelActivity;
 /**
  * Handles the channel-creation result in the guide, retrying failed submissions automatically.
  */
-public class AddChannelCallback implements RequestListener2 {
+public class AddChannelCallback implements TaskListener {
 
     final UserGuideAddChannelActivity activity;
 
@@ -31,7 +31,7 @@ public class AddChannelCallback implements RequestListener2 {
             if(submitResult){
                 activity.progressBar.setVisibility(View.GONE);
 
-                UserGuideAddChannelActivity.handleChannelResult(activity, subscribeReq);
+                UserGuideAddChannelActivity.handleAddChannelResult(activity, subscribeReq);
 
             } else {
                 //Retry while attempts remain, otherwise reset the counter and report the failure.

@@ -110,7 +110,7 @@ public class AddChannelGridAdapter extends BaseAdapter {
                 row = convertView;
             } else {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                if (UserGuideAddChannelActivity.isCompactLayout(activity))
+                if (UserGuideAddChannelActivity.isNightMode(activity))
                     row = inflater.inflate(2130903251, parent, false);
                 else
                     row = inflater.inflate(2130903250, parent, false);
@@ -148,7 +148,7 @@ public class AddChannelGridAdapter extends BaseAdapter {
         YdNetworkImageView imageView = (YdNetworkImageView) channelItem.findViewById(R.id.image);
 
         ImageView check = (ImageView) channelItem.findViewById(R.id.check);
-        NewsItem channel = activity.channelList.get(realPosition);
+        Channel2 channel = activity.channelList.get(realPosition);
         textView.setText(channel.name);
         TextView textView1 = (TextView) channelItem.findViewById(R.id.label1);
         textView1.setText(channel.bookCount);

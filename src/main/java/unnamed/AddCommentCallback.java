@@ -19,15 +19,15 @@ public class AddCommentCallback implements TaskListener {
 
 
     @Override
-    public void onTaskFinished(BaseTask task) {
+    public void onTaskFinished(Task task) {
         if (task instanceof AddCommentRequest) {
             this.activity.progressBar.setVisibility(View.INVISIBLE);
             this.activity.sendButton.setEnabled(true);
-            AddCommentActivity.handleCommentResult(this.activity, (AddCommentRequest)task);
+            this.activity.handleCommentResult((AddCommentRequest)task);
         }
     }
 
     @Override
-    public void onChildFinished(BaseTask task) {
+    public void onChildFinished(Task task) {
     }
 }

@@ -7,12 +7,12 @@ import org.json.JSONObject;
 public class AddCommentRequest
         extends BaseApiTask {
 
-    private CommentItem comment = null;
+    private Comment comment = null;
     private String docId = null;
 
     public AddCommentRequest(TaskListener taskListener, CompositeTask parentTask) {
         super(taskListener, parentTask);
-        this.request = new ApiConfig("interact/add-comment");
+        this.request = new ApiUrl("interact/add-comment");
         this.apiName = "add-comment";
     }
 
@@ -20,7 +20,7 @@ public class AddCommentRequest
         this(taskListener, null);
     }
 
-    public CommentItem reportSampledLatency() {
+    public Comment reportSampledLatency() {
         return comment;
     }
 
@@ -47,7 +47,7 @@ public class AddCommentRequest
         try {
             JSONObject jobj = jObj.getJSONObject("comment");
             if (jobj != null) {
-                comment = CommentItem.parse(jobj);
+                comment = Comment.parse(jobj);
             }
         } catch (Exception e) {
         }

@@ -13,18 +13,18 @@ public class AddCommentToggleListener implements View.OnClickListener {
 
 
     public void onClick(View v) {
-        if (AddCommentActivity.shouldShareToWeibo(activity)) {
-            if (AddCommentActivity.hasWeiboAuth(activity)) {
-                AddCommentActivity.setShouldShareToWeibo(activity, false);
+        if (activity.shouldShareToWeibo) {
+            if (activity.hasWeiboAuth()) {
+                activity.setShouldShareToWeibo(false);
             } else {
-                AddCommentActivity.initShareManager(activity);
+                activity.unregisterTopReceiver();
             }
         } else {
-            AddCommentActivity.setShouldShareToWeibo(activity, true);
-            if (!AddCommentActivity.hasWeiboAuth(activity)) {
-                AddCommentActivity.initShareManager(activity);
+            activity.setShouldShareToWeibo(true);
+            if (!activity.hasWeiboAuth()) {
+                activity.unregisterTopReceiver();
             }
         }
-		AddCommentActivity.updateSendState(activity);
+		activity.registerTopReceiver();
     }
 }

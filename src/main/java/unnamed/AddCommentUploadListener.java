@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import com.wellatro.kepu.ui.content.AddCommentActivity;
 
 public class AddCommentUploadListener implements LoginResultCallback {
@@ -13,11 +15,11 @@ public class AddCommentUploadListener implements LoginResultCallback {
 
     @Override
     public void onResult(int errorCode) {
-        if (errorCode != 0 || AddCommentActivity.getShareManager(this.activity) == null) {
+        if (errorCode != 0 || this.activity.shareManager == null) {
             ToastUtil.showToastRes(R.string.share_weibo_error, false);
-			AddCommentActivity.updateSendState(this.activity);
+			this.activity.registerTopReceiver();
         } else {
-			AddCommentActivity.updateSendState(activity);
+			activity.registerTopReceiver();
         }
     }
 }

@@ -50,7 +50,7 @@ public class AdvertisementCard extends Card implements Serializable {
 
     public AdvertisementCard() {
         super();
-        type = ContentType.ADVERTISE;
+        type = CardType2.ADVERTISE;
     }
 
     /**

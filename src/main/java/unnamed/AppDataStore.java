@@ -103,7 +103,7 @@ public class AppDataStore {
 			if (cursor != null && cursor.moveToFirst()) {
 				long count = cursor.getCount();
 				long firstId = cursor.getInt(0);
-				Logger.logger2C(logTag, "in purge news: record count:" + count + "   first record Id=" + firstId);
+				Logger2.c(logTag, "in purge news: record count:" + count + "   first record Id=" + firstId);
 				if (count > 10000) {
 					// Keeps the newest 10000 rows if ids run without gaps from the first row
 					// returned. For example, count 10500 and firstId 1 give targetId 501, which
@@ -137,7 +137,7 @@ public class AppDataStore {
 				if (lastId - 30 > 0) {
 					lastId -= 30;
 				}
-				Logger.logger2C(logTag, "in purge news: record count:" + count + "   last record Id=" + lastId);
+				Logger2.c(logTag, "in purge news: record count:" + count + "   last record Id=" + lastId);
 				if (count > 2000) {
 					db.execSQL("delete from doc_content where _id < " + lastId);
 				}
@@ -220,7 +220,7 @@ public class AppDataStore {
 			// this docid stays in place.
 			if (existed) {
 				db.update("doc_content", values, whereClause, whereArgs);
-				Logger.logger2D(logTag, "update content id = " + docId);
+				Logger2.d(logTag, "update content id = " + docId);
 				return;
 			}
 		} catch (Exception e) {
@@ -232,7 +232,7 @@ public class AppDataStore {
 		values.put("docid", docId);
 		try {
 			db.replace("doc_content", null, values);
-			Logger.logger2D(logTag, "insert content id = " + docId);
+			Logger2.d(logTag, "insert content id = " + docId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -298,7 +298,7 @@ public class AppDataStore {
 				if (existed) {
 					try {
 						db.update("doc_content", values, whereClause, whereArgs);
-						Logger.logger2D(logTag, "update content id = " + doc.docId);
+						Logger2.d(logTag, "update content id = " + doc.docId);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -306,7 +306,7 @@ public class AppDataStore {
 					values.put("docid", doc.docId);
 					try {
 						db.replace("doc_content", null, values);
-						Logger.logger2D(logTag, "insert content id = " + doc.docId);
+						Logger2.d(logTag, "insert content id = " + doc.docId);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -586,7 +586,7 @@ public class AppDataStore {
 			//persist
 			if (existed) {
 				db.update("doc_content", values, whereClause, whereArgs);
-				Logger.logger2D(logTag, "update web content id = " + docId);
+				Logger2.d(logTag, "update web content id = " + docId);
 				return true;
 			}
 		} catch (Exception e) {
@@ -597,7 +597,7 @@ public class AppDataStore {
 		values.put("docid", docId);
 		try {
 			db.replace("doc_content", null, values);
-			Logger.logger2D(logTag, "insert web content id = " + docId);
+			Logger2.d(logTag, "insert web content id = " + docId);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -661,12 +661,12 @@ public class AppDataStore {
 		if (db == null) return;
 		// The format fills in only the table and column names; docId is bound as an argument.
 		String sql = String.format("delete from %s where %s = ?", "doc_meta", "docid");
-		Logger.logger2D(logTag, sql);
+		Logger2.d(logTag, sql);
 		try {
 			db.execSQL(sql, new Object[] { docId });
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.logger2D(logTag, "remove push news records failed.");
+			Logger2.d(logTag, "remove push news records failed.");
 		}
 	}
 	
@@ -960,7 +960,7 @@ public class AppDataStore {
 			cursor = db.query("pending_operation", column, where, whereArgs, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				int retry = cursor.getInt(0);
-				Logger.logger2D(logTag, "op " + id + " retry count:" + retry);
+				Logger2.d(logTag, "op " + id + " retry count:" + retry);
 				// Counting from 0, the 32nd call finds 31 stored and deletes the row instead of
 				// bumping it.
 				if (retry > 30) {
@@ -984,7 +984,7 @@ public class AppDataStore {
 	public static void saveHistoryDoc(NewsItem2 doc) {
 		// Only NEWS items with a non-empty title are recorded.
 		if (doc == null 
-				|| doc.type != ContentType.NEWS
+				|| doc.type != CardType2.NEWS
 				|| TextUtils.isEmpty(doc.title)) {
 			return;
 		}
@@ -1017,12 +1017,12 @@ public class AppDataStore {
 		SQLiteDatabase db = getWritableDb();
 		if (db != null) {
 			String sql = "delete from history_docs";
-			Logger.logger2D(logTag, sql);
+			Logger2.d(logTag, sql);
 			try {
 				db.execSQL(sql);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger.logger2D(logTag, "remove reading history records failed.");
+				Logger2.d(logTag, "remove reading history records failed.");
 			}
 		}
 	}
@@ -1112,7 +1112,7 @@ public class AppDataStore {
 			if (cursor != null && cursor.moveToFirst()) {
 				long count = cursor.getCount();
 				long firstId = cursor.getInt(0);
-				Logger.logger2C(logTag, "in purge reading history: record count:" + count + " first record Id=" + firstId);
+				Logger2.c(logTag, "in purge reading history: record count:" + count + " first record Id=" + firstId);
 				if (count > 200) {
 					// With count 250 and firstId 1, targetId is 51 and _id 1 to 50 are deleted,
 					// leaving 200 if the ids have no gaps.

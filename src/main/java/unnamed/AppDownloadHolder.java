@@ -1,7 +1,10 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.content.ContentValues;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -9,7 +12,7 @@ import android.widget.TextView;
 import com.wellatro.kepu.image.YdNetworkImageView;
 import com.wellatro.kepu.ui.content.HipuWebViewActivity;
 
-public class AppDownloadHolder extends BaseViewHolder implements View.OnClickListener{
+public class AppDownloadHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
 
 	public TextView title;
@@ -20,7 +23,7 @@ public class AppDownloadHolder extends BaseViewHolder implements View.OnClickLis
 	public TextView date;
 
 	private AdvertisementCard item;
-	private NewsItem doc;
+	private NewsItem2 doc;
 	private long lastClickTime;
 
 
@@ -42,7 +45,7 @@ public class AppDownloadHolder extends BaseViewHolder implements View.OnClickLis
 
 	}
 
-	public void bindData(AdvertisementCard item, NewsItem doc) {
+	public void bindData(AdvertisementCard item, NewsItem2 doc) {
 		this.item = item;
 		itemView.setTag(this.item);
 		this.doc = doc;

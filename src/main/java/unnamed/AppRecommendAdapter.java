@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +24,12 @@ public class AppRecommendAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return AppRecommendationActivity.getApps(activity).length;
+        return activity.apps.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return AppRecommendationActivity.getApps(activity)[position];
+        return activity.apps[position];
     }
 
     @Override
@@ -58,7 +60,7 @@ public class AppRecommendAdapter extends BaseAdapter {
             holder = (AppRecommendViewHolder) view.getTag();
         }
 
-        RecommendedApp app = AppRecommendationActivity.getApps(activity)[position];
+        RecommendedApp app = activity.apps[position];
         holder.titleView.setText(app.appName);
         holder.descView.setText(app.description);
         holder.iconView.setImageUrl(app.iconUrl, 4, true);

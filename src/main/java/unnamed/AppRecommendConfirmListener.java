@@ -18,7 +18,7 @@ public class AppRecommendConfirmListener implements View.OnClickListener {
         // The download starts only when recommendation is on. The activity finishes with RESULT_OK
         // either way.
         if(UserGuideAppRecommandedActivity.getRecommendVisible(activity)){
-            AdItem item = new AdItem();
+            AdvertisementCard item = new AdvertisementCard();
             item.actionUrl = "http://download.example/android/app_3.2.0_42227_83.apk";
             AdvertisementReporter.startDownload(activity, item, "重新定义新闻客户端", "示例新闻", true);
         }

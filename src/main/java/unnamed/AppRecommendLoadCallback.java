@@ -18,17 +18,17 @@ public class AppRecommendLoadCallback implements TaskListener {
 
     @Override
     public void onTaskFinished(Task task) {
-        if (task.reportSampledLatencyResult().isSuccessful()) {
+        if (task.getResult().isSuccessful()) {
             // The cast throws ClassCastException if the finished task is not a FriendAppsRequest.
             FriendAppsRequest request = (FriendAppsRequest) task;
             if (request.getResponse().isSuccessful()) {
-                AppRecommendationActivity.getLoadingView(activity).setVisibility(View.GONE);
+                activity.emptyView.setVisibility(View.GONE);
                 RecommendedApp[] apps = request.reportSampledLatency();
                 // Skips the redraw and the save when the fetched apps match the ones already
                 // shown.
-                if (!AppRecommendationActivity.isSameApps(activity, apps)) {
-                    AppRecommendationActivity.setApps(activity, apps);
-                    AppRecommendationActivity.getAppAdapter(activity).notifyDataSetChanged();
+                if (!activity.isSameApps(apps)) {
+                    activity.apps = apps;
+                    activity.appAdapter.notifyDataSetChanged();
 
                     // The save runs 600 ms later on this thread's looper. new Handler() needs a
                     // Looper on the calling thread.

@@ -15,6 +15,6 @@ class AppRecommendSaveTask implements Runnable {
 
     @Override
     public void run() {
-        UserSessionManager.getInstance().saveRecommendedApps(apps);
+        UserSession.getInstance().saveRecommendedApps(apps);
     }
 }

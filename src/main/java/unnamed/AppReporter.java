@@ -93,7 +93,7 @@ public class AppReporter {
         PostLogRequest req = new PostLogRequest(callback2);
         Logger2.debug(TAG, "log content: \n" + logContent);
         req.setContent(logContent, true);
-        req.start();
+        req.tryStart();
     }
 
 }

@@ -1,8 +1,9 @@
 package unnamed;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class ArticleBinder extends BaseCard {
+public class ArticleBinder extends RecyclerView.ViewHolder {
   private NewsItem2 currentItem;
 
   public ArticleBinder(View itemView) {

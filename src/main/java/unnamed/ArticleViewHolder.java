@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
@@ -12,7 +15,7 @@ import com.wellatro.kepu.image.YdNetworkImageView;
  * Card for one comment row: nickname, post time, text, like count and avatar, plus up to three
  * inline replies.
  */
-public class ArticleViewHolder extends BaseCard {
+public class ArticleViewHolder extends RecyclerView.ViewHolder {
   public YdNetworkImageView thumbnail;
 	public TextView titleView;
 	public TextView commentButton;
@@ -101,7 +104,7 @@ public class ArticleViewHolder extends BaseCard {
       
       // With no article info, the thumb icon keeps whatever image the recycled row last had.
       if (userInfo != null) {
-        boolean upped = DbProvider.isCommentUpped(userInfo.docId, item.id);
+        boolean upped = AppDataStore.isCommentUpped(userInfo.docId, item.id);
         if (upped) {
           if (nightMode)
             thumbIcon.setImageResource(R.drawable.follow_icon_selected);

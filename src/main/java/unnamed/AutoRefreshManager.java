@@ -66,7 +66,7 @@ public class AutoRefreshManager {
     public void loadData() {
         TaskListener listener = new RefreshResultCallback(this);
         FeedbackList task = new FeedbackList(listener);
-        ChatMessage feedback = FeedbackDao.getLatestFeedback();
+        FeedbackItem feedback = FeedbackDao.getLatestFeedback();
         task.setPaging(feedback != null ? feedback.msgId : null, null, 20);
         task.tryStart();
     }

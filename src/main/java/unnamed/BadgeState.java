@@ -110,7 +110,7 @@ public class BadgeState {
         // Cuts one character before the "(". For example, "3.2.0 (45)" has "(" at 6, giving
         // substring(0, 5) = "3.2.0".
         version = versionName.substring(0, indexOf - 1);
-        Logger.d(TAG, "version = " + version);
+        Logger2.d(TAG, "version = " + version);
       }
     } catch (Exception e) {
     }
@@ -133,7 +133,7 @@ public class BadgeState {
   }
 
   public String getSessionIdOrDefault() {
-    ChatMessage message = FeedbackDao.getLatestFeedback();
+    FeedbackItem message = FeedbackDao.getLatestFeedback();
     // "-1" when there is no feedback or its msgId is empty.
     return (message != null && !TextUtils.isEmpty(message.msgId)) ? message.msgId : "-1";
   }

@@ -19,7 +19,7 @@ public class BaikeCard extends Card implements Serializable {
 
     public BaikeCard() {
         super();
-        this.type = ContentType.BAIKE;
+        this.type = CardType2.BAIKE;
     }
 
     @Override

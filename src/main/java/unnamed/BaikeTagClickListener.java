@@ -50,7 +50,7 @@ public class BaikeTagClickListener implements View.OnClickListener {
                 }
                 
                 // This is logged only when the activity started without ActivityNotFoundException.
-                EventReporter.logEvent("clickBaike");
+                ActionTracker.trackSimpleAction("clickBaike");
             }
         }
     }

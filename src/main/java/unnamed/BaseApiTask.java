@@ -99,7 +99,7 @@ public abstract class BaseApiTask extends BaseTask {
         UserSession session = UserSession.getInstance();
         session.getAccount();
 
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             retriesLeft = 0;
             Logger2.warning(TAG3, "network is not connected");
             clearWorkerThread();
@@ -361,7 +361,7 @@ public abstract class BaseApiTask extends BaseTask {
             try {
                 response = new ApiResult(parseRawResult(text), "", null);
             } catch (TaskFailedException e) {
-                throw new ApiException(TaskErrorCodes.NET_PARSE_JSON_ERROR);
+                throw new ApiException(TaskErrorCodes.PARSE_NON_JSON_FAILED);
             }
         }
     }

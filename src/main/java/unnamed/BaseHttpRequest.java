@@ -64,7 +64,7 @@ public abstract class BaseHttpRequest {
 
         connection.addRequestProperty("Accept-Encoding", "gzip, deflate");
 
-        String cookie = UserSessionManager.getInstance().getCookie();
+        String cookie = UserSession.getInstance().getCookie();
         if (cookie != null)
             connection.setRequestProperty("Cookie", cookie);
 

@@ -16,7 +16,7 @@ public abstract class BaseLoginController {
     protected int loginRetries = 6;
     protected int xiaomiRetries = 6;
     protected Activity activity = null;
-    protected Account account = null;
+    protected User account = null;
     protected int errorCode = 0;
     protected boolean loggedIn = false;
     protected boolean rememberLogin = false;
@@ -29,7 +29,7 @@ public abstract class BaseLoginController {
     static final String TAG = BaseLoginController.class.getSimpleName();
     
 
-    public abstract void onLoginSuccess(final Account account);
+    public abstract void onLoginSuccess(final User account);
 
     protected abstract void onLoginError(int errorCode);
 
@@ -51,7 +51,7 @@ public abstract class BaseLoginController {
         return errorCode;
     }
 
-    protected void loginWithXiaomi(Account account) {
+    protected void loginWithXiaomi(User account) {
         LoginOtherAccountRequest task = new LoginOtherAccountRequest(listener);
         // default expiry: 90 days in seconds
         long expire = 7776000L;
@@ -76,10 +76,10 @@ public abstract class BaseLoginController {
         return null;
     }
 
-    public void loginWithPhone(Account account) {
+    public void loginWithPhone(User account) {
         LoginRequest task = new LoginRequest(listener);
         // credits is sent as the password.
-        task.setLoginInfo(account.username, account.credits);
+        task.setCredentials(account.username, account.credits);
         currentRequest = task;
         task.tryStart();
     }
@@ -90,9 +90,9 @@ public abstract class BaseLoginController {
 
     protected void handleLoginResult(RegisterRequest task) {
         if (task.getResponse().isSuccessful()) {
-            Account account = task.getAccount();
+            User account = task.getUser();
             if (account != null) {
-                Account oldAccount = UserSessionManager.getInstance()
+                User oldAccount = UserSession.getInstance()
                         .getAccount();
                 // The same user as the current session keeps its existing tokens before the new
                 // account is saved and made current.
@@ -100,7 +100,7 @@ public abstract class BaseLoginController {
                     account.setTokens(oldAccount.getTokens());
                 }
                 account.saveToPrefs();
-                UserSessionManager.getInstance().setAccount(account);
+                UserSession.getInstance().setAccount(account);
                 onLoginSuccess(account);
             } else {
                 // A successful response without an account is reported as -1.
@@ -117,15 +117,15 @@ public abstract class BaseLoginController {
     }
 
     protected void handleAccountResult(LoginRequest task) {
-        Account ret = task.getAccount();
+        User ret = task.getUser();
         if (ret != null) {
-            Account oldAccount = UserSessionManager.getInstance().getAccount();
+            User oldAccount = UserSession.getInstance().getAccount();
             if (oldAccount != null && ret.userId == oldAccount.userId) {
                 ret.setTokens(oldAccount.getTokens());
             }
             ret.saveToPrefs();
-            UserSessionManager.getInstance().setAccount(ret);
-            Analytics.trackEvent(AnalyticsEvent.LOGIN);
+            UserSession.getInstance().setAccount(ret);
+            Analytics.markEventDone(AnalyticsEvent.LOGIN);
             notifyResult(true);
         } else {
             notifyResult(false);

@@ -242,10 +242,10 @@ public abstract class BaseNewsList {
    *
    * @param result API request result
    */
-  protected void onFetchFailed(NetworkTask result) {
+  protected void onFetchFailed(Task result) {
   }
 
-  protected void handleResponse(NetworkTask result) {
+  protected void handleResponse(Task result) {
     // Only ChannelNewsRequest2 results are expected; any other type throws ClassCastException.
     ChannelNewsRequest2 response = (ChannelNewsRequest2) result;
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
 import android.graphics.Bitmap;
 
 import java.util.LinkedList;
@@ -8,7 +11,7 @@ import java.util.LinkedList;
 class BatchedRequest
 {
 	Bitmap bitmap;
-	private ErrorResponse error;
+	private VolleyError error;
 	private final Request<?> request;
 	final LinkedList<ImageContainer> containers;
 	final ImageLoader imageLoader;
@@ -24,12 +27,12 @@ class BatchedRequest
 		containers.add(container);
 	}
 
-	public void setError(ErrorResponse error)
+	public void setError(VolleyError error)
 	{
 		this.error = error;
 	}
 
-	public ErrorResponse getError()
+	public VolleyError getError()
 	{
 		return error;
 	}

@@ -12,7 +12,7 @@ public class BindLocationRequest extends BaseApiTask {
 
 	String body = null;
 
-	public BindLocationRequest(RequestListener2 listener, TaskContext d) {
+	public BindLocationRequest(TaskListener listener, CompositeTask d) {
 		super(listener, d);
 		apiName = "binding-location";
 		request = new ApiUrl("user/binding-location");
@@ -21,7 +21,7 @@ public class BindLocationRequest extends BaseApiTask {
 		markPosted(true);
 	}
 	
-	public BindLocationRequest(RequestListener2 listener){
+	public BindLocationRequest(TaskListener listener){
 		this(listener, null);
 	}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.Response.Listener;
+
 import android.graphics.Bitmap;
 
 //图片请求成功时的监听

@@ -46,7 +46,7 @@ public class BookInfo implements Serializable {
             Channel2 channel = new Channel2();
             channel.name = book.bookName;
 
-            if(UserSessionManager.getInstance().getCurrentUserData().containsSimilar(channel)) {
+            if(UserSession.getInstance().getCurrentUserData().containsSimilar(channel)) {
                 book.subscribed = true;
             } else {
                 book.subscribed = false;

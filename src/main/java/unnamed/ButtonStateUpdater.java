@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import com.wellatro.kepu.ui.newslist.cardWidgets.NewsBaseCardView;
 
 public class ButtonStateUpdater implements OperationResultCallback {

@@ -14,7 +14,7 @@ class CacheSaveTask extends AsyncTask<Void, Void, Void> {
   }
 
   @Override protected Void doInBackground(Void... arg0) {
-    ChannelList storage = UserSessionManager.getInstance().getCurrentUserData();
+    ChannelList storage = UserSession.getInstance().getCurrentUserData();
 
     if (null != owner.channel && null != storage) {
       storage.saveChannelData(owner.channel);

@@ -47,7 +47,7 @@ public abstract class Card implements Serializable {
         card.flagIcon = jsonobj.optString("flagIcon");
 
         // Fires on every call, so parsing the same card twice is tracked twice.
-        EventTracker.trackActionWithKeyValue(HipuApplication.getInstance().getBaseContext(),
+        ActionTracker.trackActionWithKeyValue(HipuApplication.getInstance().getBaseContext(),
                 "newslist_rec_chn", "chnName", card.description);
 
         return card;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The title argument is stored in key. No constructor sets summary, subtitle or flags, and
+ * The title argument is stored in key. No constructor sets summary, subtitle or listPosition, and
  * cardType stays CARD_UNKNOWN until setCardType is called.
  */
 public class CardItem {
@@ -14,7 +14,7 @@ public class CardItem {
     public int column = 0;
     public int row = 0;
 
-    public int flags = 0;
+    public int listPosition = 0;
 
     public CardType cardType = CardType.CARD_UNKNOWN;
     public Card detail = null;

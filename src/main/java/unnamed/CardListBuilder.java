@@ -134,7 +134,7 @@ public class CardListBuilder {
                                     // Channels the current user already has are left out, but
                                     // subPos still advances, so it stays the index within
                                     // children.
-                                    if (!UserSessionManager.
+                                    if (!UserSession.
                                             getInstance().getCurrentUserData().containsChannel(c)) {
                                         cardItem.setCardType(CardType.REC_CHANNEL);
                                         cardPos++;

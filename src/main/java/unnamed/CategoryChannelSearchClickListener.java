@@ -19,7 +19,7 @@ public class CategoryChannelSearchClickListener implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         // All three arguments are null, so the search starts with nothing filled in.
-        SearchChannelActivity.startSearch(activity, null, null, null);
+        SearchChannelActivity.launch(activity, null, null, null);
         ActionTracker.trackActionWithKeyValue(activity, "triggleSearch", "from", "categoryChnList");
     }
 }

@@ -21,7 +21,7 @@ public class CategoryChannelVoiceSearchClickListener implements View.OnClickList
     public void onClick(View v) {
         // Compared with the text listener, the only differences are the true argument here and the
         // tracked source value.
-        SearchChannelActivity.startSearch(activity, null, true, null, null);
+        SearchChannelActivity.launchWithKeyword(activity, null, true, null, null);
         ActionTracker.trackActionWithKeyValue(activity, "triggleSearch", "from", "categoryChnListVoice");
     }
 }

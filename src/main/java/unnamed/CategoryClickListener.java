@@ -25,7 +25,7 @@ public class CategoryClickListener implements View.OnClickListener {
 			intent.putExtra("categoryId", item.categoryData.id);
 			item.getContext().startActivity(intent);
 			
-			Tracker.trackActionWithSource(item.getContext(), "CategoryChannelList", "exploreV3");
+			ActionTracker.trackActionWithSource(item.getContext(), "CategoryChannelList", "exploreV3");
 		}
 	}
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.wellatro.kepu.HipuApplication;
@@ -43,38 +45,39 @@ public class CenteredLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int c(RecyclerState state) {
-        // Returns 0 before any child lookup, so f is never asked for index p() - 1 = -1.
-        if (p() == 0) {
+    public int computeVerticalScrollOffset(RecyclerView.State state) {
+        // Returns 0 before any child lookup, so getChildAt is never asked for index -1.
+        if (getChildCount() == 0) {
             return 0;
         }
-        super.h();
-        return computeOffset(state, j, getFirstChild(), getLastChild(), this);
+        return computeOffset(state, OrientationHelper.createOrientationHelper(this, getOrientation()),
+                getFirstChild(), getLastChild(), this);
     }
 
 
     @Override
-    public int g(RecyclerState state) {
-        return p() == 0 ? 0 : computeOffsetWithPadding(state, j, getFirstChild(),
+    public int computeVerticalScrollRange(RecyclerView.State state) {
+        return getChildCount() == 0 ? 0 : computeOffsetWithPadding(state,
+                OrientationHelper.createOrientationHelper(this, getOrientation()), getFirstChild(),
                 getLastChild(), this);
     }
 
 
     private View getFirstChild() {
-        // When k is true, the first and last lookups swap ends.
-        return f(k ? p() - 1 : 0);
+        // With a reversed layout, the first and last lookups swap ends.
+        return getChildAt(getReverseLayout() ? getChildCount() - 1 : 0);
     }
 
 
     private View getLastChild() {
-        return f(k ? 0 : p() - 1);
+        return getChildAt(getReverseLayout() ? 0 : getChildCount() - 1);
     }
 
     // remembers the tallest height seen for each of the first two children
     private void measureChildHeights(int minPos, int maxPos) {
         // Stops at index 1 because only two heights are stored. Positions beyond that are ignored.
         for (int i = minPos; i <= maxPos && i <= 1; i++) {
-            View view = f(i);
+            View view = getChildAt(i);
             if (view != null) {
                 int viewHeight = view.getHeight();
                 if (viewHeight > childHeights[i]) {
@@ -84,9 +87,9 @@ public class CenteredLinearLayoutManager extends LinearLayoutManager {
         }
     }
 
-    private int computeOffset(RecyclerState state, ad helper, View startChild,
-                              View endChild, RecyclerLayoutManager layoutManager) {
-        if (layoutManager.p() == 0 || state.e() == 0) {
+    private int computeOffset(RecyclerView.State state, OrientationHelper helper, View startChild,
+                              View endChild, RecyclerView.LayoutManager layoutManager) {
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0) {
             return 0;
         }
         // If either end child is missing, the result is 0 rather than a partial offset.
@@ -94,10 +97,10 @@ public class CenteredLinearLayoutManager extends LinearLayoutManager {
             return 0;
         }
 
-        final int minPosition = Math.min(layoutManager.d(startChild),
-                layoutManager.d(endChild));
-        final int maxPosition = Math.max(layoutManager.d(startChild),
-                layoutManager.d(endChild));
+        final int minPosition = Math.min(layoutManager.getPosition(startChild),
+                layoutManager.getPosition(endChild));
+        final int maxPosition = Math.max(layoutManager.getPosition(startChild),
+                layoutManager.getPosition(endChild));
         measureChildHeights(minPosition, maxPosition);
 
         int paddingOffset = 0;
@@ -114,37 +117,37 @@ public class CenteredLinearLayoutManager extends LinearLayoutManager {
             // gives 5 and 3.
             minPos = scrolledStartPos - 2 > 0 ? scrolledStartPos - 2 : 0;
             if (minPosition <= 1) {
-                // When minPosition is 0 or 1, the span is measured from f(2 - minPosition)
+                // When minPosition is 0 or 1, the span is measured from getChildAt(2 - minPosition)
                 // instead.
-                startChild = f(2 - minPosition);
+                startChild = getChildAt(2 - minPosition);
             }
 
             // Average span per item times minPos. For example, a span of 600 with minPosition 4
             // and maxPosition 7 has divisor |4+2-7|+1 = 2, giving 300 per item, times minPos 1.
             return paddingOffset + Math
-                    .round(((float) (Math.abs(helper.b(endChild) - helper.a(startChild)) / (float) (Math
+                    .round(((float) (Math.abs(helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild)) / (float) (Math
                             .abs(minPosition + 2 - maxPosition) + 1)) * minPos)
-                            + (helper.c() - helper.a(startChild)));
+                            + (helper.getStartAfterPadding() - helper.getDecoratedStart(startChild)));
         } else {
-            return paddingOffset + helper.c()
-                    - helper.a(startChild);
+            return paddingOffset + helper.getStartAfterPadding()
+                    - helper.getDecoratedStart(startChild);
         }
     }
 
-    private int computeOffsetWithPadding(RecyclerState state, ad helper,
-                                         View startChild, View endChild, RecyclerLayoutManager layoutManager) {
-        if (layoutManager.p() == 0 || state.e() == 0) {
+    private int computeOffsetWithPadding(RecyclerView.State state, OrientationHelper helper,
+                                         View startChild, View endChild, RecyclerView.LayoutManager layoutManager) {
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0) {
             return 0;
         }
         if (startChild == null || endChild == null) {
             return 0;
         }
 
-        final int minPosition = layoutManager.d(startChild);
-        final int maxPosition = layoutManager.d(endChild);
+        final int minPosition = layoutManager.getPosition(startChild);
+        final int maxPosition = layoutManager.getPosition(endChild);
 
-        int paddingCount = state.e();
-        // e() of 10 gives 8. e() of 0, 1 or 2 gives 0.
+        int paddingCount = state.getItemCount();
+        // An item count of 10 gives 8. A count of 0, 1 or 2 gives 0.
         paddingCount = Math.max(0, paddingCount - 2);
 
         measureChildHeights(minPosition, maxPosition);
@@ -154,7 +157,7 @@ public class CenteredLinearLayoutManager extends LinearLayoutManager {
         if (minPosition > 1) {
             // The cast truncates. A span of 500 over positions 2..6 gives 100 per item, times
             // paddingCount 8, which is 800 plus paddingOffset.
-            return (int) ((float) ((helper.b(endChild) - helper.a(startChild)) / (float) (Math
+            return (int) ((float) ((helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild)) / (float) (Math
                     .abs(minPosition - maxPosition) + 1)) * paddingCount) + paddingOffset;
         } else {
             // With minPosition 0 or 1, a fixed currentPadding per item is used instead of measured

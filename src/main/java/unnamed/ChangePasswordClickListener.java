@@ -14,7 +14,7 @@ class ChangePasswordClickListener implements View.OnClickListener {
         // Sends the change only after validation. The inputs are locked first, so a second tap
         // can't start another request.
         if (fragment.validateInput()) {
-            EventTracker.trackSimpleAction("Mobile_ResetPassword_changeClick");
+            ActionTracker.trackSimpleAction("Mobile_ResetPassword_changeClick");
             PasswordChangeFragment.accessSetInputsEnabled(fragment, false);
             AccountApi.loginWithPasswordAndCode(fragment.mobile, fragment.code, fragment.newPassword, new ChangePasswordResultCallback(this));
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 /**
  * Handles the change reply. A nonzero code in onSuccess is a server rejection, shown through
  * showChangeError.
@@ -15,7 +17,7 @@ class ChangePasswordResultCallback implements ResultListener {
     public void onSuccess(int error) {
         // The code is part of the event name. For example, 223 tracks
         // "Mobile_ResetPassword_change_Success_223".
-        EventTracker.trackSimpleAction(String.format("Mobile_ResetPassword_change_Success_%d", error));
+        ActionTracker.trackSimpleAction(String.format("Mobile_ResetPassword_change_Success_%d", error));
         if (clickListener.fragment.callback != PasswordChangeFragment.EMPTY_CALLBACK) {
             PasswordChangeFragment.accessSetInputsEnabled(clickListener.fragment, true);
             if (error == 0) {
@@ -29,7 +31,7 @@ class ChangePasswordResultCallback implements ResultListener {
 
     @Override
     public void onFailure(int error) {
-        EventTracker.trackSimpleAction(String.format("Mobile_ResetPassword_change_Failed_%d", error));
+        ActionTracker.trackSimpleAction(String.format("Mobile_ResetPassword_change_Failed_%d", error));
         if (clickListener.fragment.callback != PasswordChangeFragment.EMPTY_CALLBACK) {
             PasswordChangeFragment.accessSetInputsEnabled(clickListener.fragment, true);
             clickListener.fragment.showFailure(error);

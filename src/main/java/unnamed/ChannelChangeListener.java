@@ -4,5 +4,5 @@ public interface ChannelChangeListener {
 	/**
 	 * position is the adapter position the item had before it was removed.
 	 */
-	public void onItemRemoved(NewsItem item, int position);
+	public void onItemRemoved(Channel2 item, int position);
 }

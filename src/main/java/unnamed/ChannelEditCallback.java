@@ -33,7 +33,7 @@ class ChannelEditCallback implements TaskListener {
                     && request.getResponse().isSuccess()) {
                 editor.addRequestDone = true;
                 // Sync channel ids immediately
-                LinkedList<NewsItem> channels = request
+                LinkedList<Channel2> channels = request
                         .reportSampledLatency();
                 // When the order changed, the names are synced later from pendingChannels, just
                 // before the reorder request.
@@ -84,18 +84,18 @@ class ChannelEditCallback implements TaskListener {
      * of the last source group with the same name. Nothing changes if source, dest or activity is
      * null.
      */
-    private void mergeGroupNames(List<NewsItem> dest,
-            List<NewsItem> source) {
+    private void mergeGroupNames(List<Channel2> dest,
+            List<Channel2> source) {
         if (source == null || dest == null || editor.activity == null) {
             return;
         }
         String newGroupName = editor.activity.getString(R.string.group_new_news);
         String favoriteGroupName = editor.activity.getString(R.string.group_favorite);
-        NewsItem value1 = null;
-        NewsItem value2 = null;
-        Iterator<NewsItem> it = source.iterator();
+        Channel2 value1 = null;
+        Channel2 value2 = null;
+        Iterator<Channel2> it = source.iterator();
         while (it.hasNext()) {
-            NewsItem item = it.next();
+            Channel2 item = it.next();
             if ("group".equals(item.type)) {
                 if (newGroupName.equals(item.name)) {
                     value1 = item;
@@ -107,7 +107,7 @@ class ChannelEditCallback implements TaskListener {
         
         it = dest.iterator();
         while (it.hasNext()) {
-            NewsItem item = it.next();
+            Channel2 item = it.next();
             if ("group".equals(item.type)) {
                 if (newGroupName.equals(item.name) && "g1".equals(item.id)
                         && value1 != null) {

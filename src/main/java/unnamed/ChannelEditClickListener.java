@@ -27,7 +27,7 @@ class ChannelEditClickListener implements View.OnClickListener {
 		if (now - this.fragment.lastTime >= 1000) {// 1.0s
 			this.fragment.lastTime = now;
 			Intent intent = new Intent(this.fragment.getActivity(), ChannelListActivity.class);
-			int pos = this.fragment.channels.getCurrentItem();
+			int pos = this.fragment.pager.getCurrentItem();
 			String channelId = this.fragment.pagerAdapter.getChannel(pos).id;
 			intent.putExtra("channel_id", channelId);
 			this.fragment.startActivity(intent);

@@ -20,13 +20,13 @@ import java.util.Set;
 public class ChannelEditor {
     public final static String TAG = ChannelEditor.class.getSimpleName();
     
-    private NewsItem homeChannel;
-    ArrayList<NewsItem> channels;
+    private Channel2 homeChannel;
+    ArrayList<Channel2> channels;
     private String[] deletedIds;
     private String[] changedIds;
     private String[] reorderIds;
-    private ArrayList<NewsItem> addedChannels;
-    List<NewsItem> pendingChannels;
+    private ArrayList<Channel2> addedChannels;
+    List<Channel2> pendingChannels;
     ChannelListActivity activity;
     private LoadingDialog2 loadingDialog;
     private TwoButtonDialog2 errorDialog;
@@ -39,7 +39,7 @@ public class ChannelEditor {
     private DeleteChannelRequest deleteRequest;
     private SetChannelOrderRequest reorderRequest;
     boolean shouldNotify;
-    private ArrayList<NewsItem> channelSnapshot;
+    private ArrayList<Channel2> channelSnapshot;
     boolean orderChanged;
     boolean channelsChanged;
     boolean addRequestDone;
@@ -53,9 +53,9 @@ public class ChannelEditor {
      * entry is the home channel and is left out of the comparison. If any of the first three
      * arguments is null, only the defaults are set.
      */
-    public ChannelEditor(ChannelListActivity activity, List<NewsItem> channels,
-            ArrayList<NewsItem> currentChannels,
-            ArrayList<NewsItem> currentNotices) {
+    public ChannelEditor(ChannelListActivity activity, List<Channel2> channels,
+            ArrayList<Channel2> currentChannels,
+            ArrayList<Channel2> currentNotices) {
         
         orderChanged = false;
         deletedIds = new String[0];
@@ -63,7 +63,7 @@ public class ChannelEditor {
         reorderIds = new String[0];
         addRequestDone = true;
         deleteRequestDone = true;
-        addedChannels = new ArrayList<NewsItem>();
+        addedChannels = new ArrayList<Channel2>();
         loadingDialog = null;
         errorDialog = null;
         
@@ -80,16 +80,16 @@ public class ChannelEditor {
         }
         channelSnapshot = currentNotices;
         this.activity = activity;
-        this.channels = new ArrayList<NewsItem>(currentChannels.size());
+        this.channels = new ArrayList<Channel2>(currentChannels.size());
         // Check if the order has changed
         orderChanged = isOrderChanged(currentChannels);
         
         // Every old channel starts in deletedSet. Each edited channel found there is taken out,
         // and one missing from the old list counts as added. Matching relies on NewsItem equals
         // and hashCode. Example: old A,B,C and edited H,B,D give deleted A,C and added D.
-        HashSet<NewsItem> deletedSet = new HashSet<NewsItem>();
+        HashSet<Channel2> deletedSet = new HashSet<Channel2>();
         
-        Iterator<NewsItem> it = channels.iterator();
+        Iterator<Channel2> it = channels.iterator();
         while (it.hasNext()) {
             deletedSet.add(it.next());
         }
@@ -99,7 +99,7 @@ public class ChannelEditor {
         
         int i = 0;
         while (i < this.channels.size()) {
-            NewsItem item = this.channels.get(i);
+            Channel2 item = this.channels.get(i);
             if (deletedSet.contains(item)) {
                 deletedSet.remove(item);
             } else {
@@ -129,7 +129,7 @@ public class ChannelEditor {
                 && targetChannelName.equals(homeChannel.name)) {
             return homeChannel.id;
         } else {
-            for (NewsItem channel : channels) {
+            for (Channel2 channel : channels) {
                 if (channel.name.equals(targetChannelName)) {
                     return channel.id;
                 }
@@ -142,12 +142,12 @@ public class ChannelEditor {
      * The order counts as changed when any sortKey is smaller than the last one kept, skipping
      * Short.MIN_VALUE entries. Example: keys 0,1,3,2 count as changed, but 0,MIN_VALUE,1 do not.
      */
-    private boolean isOrderChanged(ArrayList<NewsItem> currentItems) {
+    private boolean isOrderChanged(ArrayList<Channel2> currentItems) {
         boolean result = false;
         short order = -1;
-        Iterator<NewsItem> it = currentItems.iterator();
+        Iterator<Channel2> it = currentItems.iterator();
         while (it.hasNext()) {
-            NewsItem item = it.next();
+            Channel2 item = it.next();
             if (item.sortKey == Short.MIN_VALUE) {
                 continue;
             }
@@ -165,10 +165,10 @@ public class ChannelEditor {
      * Copies server ids onto every local channel with the same name and records each id in
      * history.
      */
-    void syncChannelNames(List<NewsItem> remoteChannels) {
-        for (NewsItem channel : remoteChannels) {
+    void syncChannelNames(List<Channel2> remoteChannels) {
+        for (Channel2 channel : remoteChannels) {
             for (int i = 0; i < channels.size(); i++) {
-                NewsItem localChannel = channels.get(i);
+                Channel2 localChannel = channels.get(i);
                 if (localChannel.name.equals(channel.name)) {
                     localChannel.id = channel.id;
                     HipuApplication.getInstance().addToHistory(channel.id);
@@ -181,7 +181,7 @@ public class ChannelEditor {
      * Example: three channels get sortKey 0, 1, 2. Because of the short cast, index 32768 wraps to
      * Short.MIN_VALUE.
      */
-    public static void assignOrderIndices(List<NewsItem> channels) {
+    public static void assignOrderIndices(List<Channel2> channels) {
         for (int i = 0; i < channels.size(); i++) {
             channels.get(i).sortKey = (short) i;
         }
@@ -246,12 +246,12 @@ public class ChannelEditor {
         }
     }
     
-    private String[] toIdArray(Set<NewsItem> nodeSet) {
+    private String[] toIdArray(Set<Channel2> nodeSet) {
         String[] idArray = new String[nodeSet.size()];
-        Iterator<NewsItem> it = nodeSet.iterator();
+        Iterator<Channel2> it = nodeSet.iterator();
         int i = 0;
         while (it.hasNext()) {
-            NewsItem node = it.next();
+            Channel2 node = it.next();
             idArray[i] = node.id;
             i++;
         }

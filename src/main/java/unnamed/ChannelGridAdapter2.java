@@ -21,7 +21,7 @@ import org.askerov.dynamicgrid.DynamicGridView;
  * hold the notice list. The constructor registers the adapter with NoticeSyncManager, and
  * unregisterListener removes it.
  */
-public class ChannelGridAdapter2 extends ChannelBaseAdapter<NewsItem> implements
+public class ChannelGridAdapter2 extends ChannelBaseAdapter<Channel2> implements
 		NoticeChangeListener {
 	public static int TYPE_HEADER = 0;
 	public static int TYPE_ITEM = 1;
@@ -170,7 +170,7 @@ public class ChannelGridAdapter2 extends ChannelBaseAdapter<NewsItem> implements
 			v = convertView;
 			holder = (ViewHolder2) v.getTag();
 		}
-		NewsItem item = getItem(position);
+		Channel2 item = getItem(position);
 
 		if (item != null) {
 			// A group name longer than 5 characters, or a channel name longer than 6, drops the
@@ -224,7 +224,7 @@ public class ChannelGridAdapter2 extends ChannelBaseAdapter<NewsItem> implements
 	 * The selected item gets normalTextColor and, for groups, the selected group icon. Every other
 	 * item gets selectedTextColor.
 	 */
-	private void updateItemState(NewsItem item, ViewHolder2 holder, View v) {
+	private void updateItemState(Channel2 item, ViewHolder2 holder, View v) {
 		if (selectedId.equals(item.id)) {
 			// SELECTED
 			holder.title.setTextColor(normalTextColor);
@@ -236,7 +236,7 @@ public class ChannelGridAdapter2 extends ChannelBaseAdapter<NewsItem> implements
 			holder.title.setTextColor(selectedTextColor);
 		}
 		if (v.getId() == R.id.grid_item_root) {
-			boolean currentSelected = gridView.b();
+			boolean currentSelected = gridView.isEditMode();
 			updateItemBackground(v, currentSelected);
 		}
 
@@ -262,13 +262,13 @@ public class ChannelGridAdapter2 extends ChannelBaseAdapter<NewsItem> implements
 	public void loadChannels() {
 		// fixed header item comes first
 		clear();
-		NewsItem header = new NewsItem();
+		Channel2 header = new Channel2();
 		header.id = "-999";
 		header.name = HipuApplication.getInstance().getString(
 				R.string.more_topic);
 		addItem(header);
 		// notice
-		List<NewsItem> list = NoticeSyncManager.getInstance().getNoticeList();
+		List<Channel2> list = NoticeSyncManager.getInstance().getNoticeList();
 		// Sets each notice's sortKey to its list index, starting at 0, before the notices are
 		// added.
 		ChannelEditor.assignOrderIndices(list);
@@ -277,7 +277,7 @@ public class ChannelGridAdapter2 extends ChannelBaseAdapter<NewsItem> implements
 	}
 
 	@Override
-	public void addItem(NewsItem item) {
+	public void addItem(Channel2 item) {
 		// Adding back the item that carries selectedId ends the temporary selection.
 		if (item.id.equals(selectedId)) {
 			hasTempSelection = false;
@@ -286,7 +286,7 @@ public class ChannelGridAdapter2 extends ChannelBaseAdapter<NewsItem> implements
 	}
 
 	@Override
-	public void insertItem(int position, NewsItem item) {
+	public void insertItem(int position, Channel2 item) {
 		if (item.id.equals(selectedId)) {
 			hasTempSelection = false;
 		}
@@ -296,7 +296,7 @@ public class ChannelGridAdapter2 extends ChannelBaseAdapter<NewsItem> implements
 	/**
 	 * ChannelRemoveTask uses this to place a deleted group's sub channels at the end of the grid.
 	 */
-	public void insertItems(int position, ArrayList<NewsItem> news) {
+	public void insertItems(int position, ArrayList<Channel2> news) {
 		appendItems(news);
 		getItemList().addAll(position, news);
 		notifyDataSetChanged();
@@ -307,7 +307,7 @@ public class ChannelGridAdapter2 extends ChannelBaseAdapter<NewsItem> implements
 		NoticeSyncManager.getInstance().removeListener(this);
 	}
 
-	public List<NewsItem> getItems() {
+	public ArrayList<Channel2> getItems() {
 		return this.items;
 	}
 

@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ChannelGroup extends NewsItem {
+public class ChannelGroup extends Channel2 {
 
     private static final String TAG = ChannelGroup.class.getSimpleName();
-    public ArrayList<NewsItem> channels = new ArrayList<NewsItem>(5);
+    public ArrayList<Channel2> channels = new ArrayList<Channel2>(5);
     public ArrayList<String> channelIds;
 
     public ChannelGroup() {
@@ -17,7 +17,7 @@ public class ChannelGroup extends NewsItem {
 
     public static ChannelGroup parse(JSONObject json) {
         ChannelGroup group = new ChannelGroup();
-        NewsItem.fillFromJson(json, group);
+        Channel2.fillFromJson(json, group);
         // group_id, when present, overrides whatever id fillFromJson set.
         if (json.has("group_id")) {
             group.id = json.optString("group_id", null);
@@ -29,7 +29,7 @@ public class ChannelGroup extends NewsItem {
                 // without a null check.
                 JSONObject item = temp.optJSONObject(i);
                 if (item != null) {
-                    NewsItem channel = NewsItem.fromJson(item);
+                    Channel2 channel = Channel2.fromJson(item);
                     group.channels.add(channel);
                 }
             }
@@ -78,7 +78,7 @@ public class ChannelGroup extends NewsItem {
         // Each channel is followed by a comma, including the last: "[a,b,]".
         if (channels != null && channels.size() > 0) {
             sb.append("[");
-            for (NewsItem item : channels) {
+            for (Channel2 item : channels) {
                 sb.append(item).append(",");
             }
             sb.append("]");

@@ -10,9 +10,9 @@ import com.wellatro.kepu.ui.navibar.ChannelGroupCreateActivity;
  */
 class ChannelGroupCreateClickListener implements View.OnClickListener {
 	final ChannelPagerAdapter adapter;
-	final NewsItem channel;
+	final Channel2 channel;
 
-	ChannelGroupCreateClickListener(ChannelPagerAdapter adapter, NewsItem channel) {
+	ChannelGroupCreateClickListener(ChannelPagerAdapter adapter, Channel2 channel) {
 		this.adapter = adapter;
 		this.channel = channel;
 	}

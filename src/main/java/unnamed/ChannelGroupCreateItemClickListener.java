@@ -24,7 +24,7 @@ public class ChannelGroupCreateItemClickListener implements
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
 
-		ChannelGroupCreateActivity.invokeHideKeyboard(this.activity);
+		ChannelGroupCreateActivity.dismissKeyboard(this.activity);
 
 		// Items that are not Channel2 are ignored. After an add, the grid is refreshed and its
 		// height recomputed.
@@ -32,10 +32,10 @@ public class ChannelGroupCreateItemClickListener implements
 		if (item instanceof Channel2) {
 			Channel2 channel = (Channel2) item;
 			ChannelGroupCreateActivity.getChannelAdapter(this.activity)
-					.addChannel(channel);
+					.toggleSelection(channel);
 			ChannelGroupCreateActivity.getChannelAdapter(this.activity)
 					.notifyDataSetChanged();
-			ChannelGroupCreateActivity.invokeUpdateGridHeight(this.activity);
+			ChannelGroupCreateActivity.refreshGridHeight(this.activity);
 		}
 	}
 }

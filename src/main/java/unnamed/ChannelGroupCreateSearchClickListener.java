@@ -26,7 +26,7 @@ public class ChannelGroupCreateSearchClickListener implements
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
 
-		ChannelGroupCreateActivity.invokeHideKeyboard(this.activity);
+		ChannelGroupCreateActivity.dismissKeyboard(this.activity);
 
 		Object item = adapter.getAdapter().getItem(position);
 		if (item instanceof Channel2) {
@@ -37,7 +37,7 @@ public class ChannelGroupCreateSearchClickListener implements
 					channel.tag)) {
 				SearchChannelForGroupActivity.start(this.activity);
 				if (ChannelGroupCreateActivity
-						.getDefaultGroupFlag(this.activity)) {
+						.isCreatingDefaultGroup(this.activity)) {
 					ActionTracker.trackActionWithSource(
 							HipuApplication.getInstance(),
 							"clickSearchInGroup", "emptyGroup");
@@ -49,11 +49,11 @@ public class ChannelGroupCreateSearchClickListener implements
 			} else {
 				// Any other channel is added, and the grid is then refreshed and resized.
 				ChannelGroupCreateActivity.getChannelAdapter(this.activity)
-						.addChannel(channel);
+						.toggleSelection(channel);
 				ChannelGroupCreateActivity.getChannelAdapter(this.activity)
 						.notifyDataSetChanged();
 				ChannelGroupCreateActivity
-						.invokeUpdateGridHeight(this.activity);
+						.refreshGridHeight(this.activity);
 			}
 		}
 	}

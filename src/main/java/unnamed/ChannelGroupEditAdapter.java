@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -48,7 +50,7 @@ public class ChannelGroupEditAdapter extends BaseAdapter {
 				this.group.channels.size());
 		this.selectedChannels.addAll(this.group.channels);
 
-		UserData ud = UserSessionManager.getInstance().getCurrentUserData();
+		ChannelList ud = UserSession.getInstance().getCurrentUserData();
 		LinkedList<Channel2> origChannels = ud.getChannels();
 		this.otherChannels = new LinkedList<Channel2>();
 		// Channel groups are left out, so groups never appear as candidates here.
@@ -118,7 +120,7 @@ public class ChannelGroupEditAdapter extends BaseAdapter {
 	 */
 	public void moveChannel(int position) {
 
-		ChannelGroupEditActivity.invokeHideKeyboard(this.activity);
+		ChannelGroupEditActivity.dismissKeyboard(this.activity);
 
 		ArrayList<Channel2> currentChannels = this.group.channels;
 		if (position < currentChannels.size()) {
@@ -167,7 +169,7 @@ public class ChannelGroupEditAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// The placeholder view is returned at once with no holder, and nothing is bound to it.
 			if (channel == this.addItem) {
-				if (ChannelGroupEditActivity.isDarkThemeActive(this.activity)) {
+				if (ChannelGroupEditActivity.isNightMode(this.activity)) {
 					return this.inflater.inflate(
 							2130903139,
 							parent, false);
@@ -178,7 +180,7 @@ public class ChannelGroupEditAdapter extends BaseAdapter {
 				}
 			} else {
 				if (ChannelGroupEditActivity
-						.isDarkThemeEnabled(this.activity)) {
+						.useNightTheme(this.activity)) {
 					view = inflater.inflate(
 							2130903140, parent,
 							false);

@@ -14,7 +14,7 @@ public class ChannelGroupEditFinishListener implements ResultCallback {
 	@Override
 	public void onResult(int resultCode) {
 
-		ChannelGroupEditActivity.invokeDismissProgress(this.activity);
+		ChannelGroupEditActivity.closeProgressDialog(this.activity);
 
 		// Only result code 0 closes the screen. The progress dialog is dismissed for every result.
 		if (resultCode == 0) {

@@ -15,7 +15,7 @@ public class ChannelGroupScrollListener implements AbsListView.OnScrollListener 
   @Override
   public void onScrollStateChanged(AbsListView view, int scrollState) {
     // Any scroll-state change, including going idle, hides the keyboard.
-    ChannelGroupCreateActivity.invokeHideKeyboard(this.activity);
+    ChannelGroupCreateActivity.dismissKeyboard(this.activity);
   }
 
   @Override

@@ -34,8 +34,8 @@ public class ChannelItemClickListener implements AdapterView.OnItemClickListener
         }
 
         // Refreshes the selected-channel text for the current page and channel group.
-        PickChannelByRoleActivity.updateSelectedText(activity, PickChannelByRoleActivity.getCurrentPage(activity),
-            PickChannelByRoleActivity.getChannels(activity).get(PickChannelByRoleActivity.getCurrentIndex(activity)));
+        activity.updateSelectedText(activity.currentPage,
+            activity.channels.get(activity.currentIndex));
         activity.registerTopReceiver();
     }
 }

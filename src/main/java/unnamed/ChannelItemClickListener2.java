@@ -19,7 +19,7 @@ class ChannelItemClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        NewsItem channel = (NewsItem) v.getTag();
+        Channel2 channel = (Channel2) v.getTag();
 
         // Views without a channel tag are ignored.
         if(channel != null){

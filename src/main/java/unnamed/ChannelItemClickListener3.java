@@ -19,7 +19,7 @@ class ChannelItemClickListener3 implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(final View v) {
-		final NewsItem item = (NewsItem) v.getTag(R.id.grid_item_title);
+		final Channel2 item = (Channel2) v.getTag(R.id.grid_item_title);
 		final View view = (View)v.getTag(2131230880);
 		Boolean showingDialog = (Boolean)v.getTag();
 		
@@ -51,7 +51,7 @@ class ChannelItemClickListener3 implements View.OnClickListener {
 	 * The position is read before the shrink animation starts. The item stays in the adapter until
 	 * ChannelRemoveTask runs, animation_duration ms later.
 	 */
-	final void removeWithAnimation(final NewsItem item, final View view, final View v) {
+	final void removeWithAnimation(final Channel2 item, final View view, final View v) {
 		final int position = adapter.gridView.getPositionForView(view);
 		Animation lAnimationAlpha = AnimationUtils.loadAnimation(
 				v.getContext(), R.anim.plugin_ui_share_icon_shrink);

@@ -264,7 +264,7 @@ public class ChannelList implements Serializable {
 
                 channel.items = cachedNews;
 
-                ObjectFileCache.save(channel, dir + "/" + channel.id);
+                ObjectFileStore.save(channel, dir + "/" + channel.id);
             }
         }
     }
@@ -272,7 +272,7 @@ public class ChannelList implements Serializable {
     public Channel2 loadChannel(String channelId) {
         String path = StoragePaths.getInternalDir() + "/users/"
                 + userId + "/" + channelId;
-        Object obj = ObjectFileCache.load(path);
+        Object obj = ObjectFileStore.load(path);
         // A file holding another type makes this cast throw ClassCastException. A null result
         // stays null.
         Channel2 channel = (Channel2) obj;

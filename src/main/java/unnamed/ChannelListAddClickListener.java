@@ -27,7 +27,7 @@ public class ChannelListAddClickListener implements
 		ActionTracker.trackActionWithKeyValue(this.activity,
 				"chnEditAdd", "chnEdit", channel.name);
 		List<Channel2> gridChannels = ChannelListActivity.getGridAdapter(
-				activity).getAddedChannels();
+				activity).getItems();
 		// New channels go after slot 0 and any leading run of g0/g1 entries. For example, ids [x,
 		// g0, g1, y] give index 3.
 		int index = 1;
@@ -39,7 +39,7 @@ public class ChannelListAddClickListener implements
 				break;
 			}
 		}
-		ChannelListActivity.getGridAdapter(activity).insertChannel(index,
+		ChannelListActivity.getGridAdapter(activity).insertItem(index,
 				channel);
 		// The channel id is added to history only after it is placed in the grid.
 		HipuApplication.getInstance().addToHistory(channel.id);

@@ -1,9 +1,10 @@
 package unnamed;
 
+import org.askerov.dynamicgrid.DynamicGridView;
 import com.wellatro.kepu.ui.navibar.ChannelListActivity;
 
 public class ChannelListDragEnableCallback implements
-		DragEnableCallback {
+		DynamicGridView.OnDropListener {
 	
     final ChannelListActivity activity;
 

@@ -1,10 +1,13 @@
 package unnamed;
 
+import org.askerov.dynamicgrid.DynamicGridView;
+import com.wellatro.kepu.R;
+
 import android.view.View;
 
 import com.wellatro.kepu.ui.navibar.ChannelListActivity;
 
-public class ChannelListDragListener implements ChannelListDragCallback {
+public class ChannelListDragListener implements DynamicGridView.OnSelectedItemBitmapCreationListener {
 
 	final ChannelListActivity activity;
 

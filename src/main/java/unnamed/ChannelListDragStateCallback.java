@@ -1,8 +1,9 @@
 package unnamed;
 
+import org.askerov.dynamicgrid.DynamicGridView;
 import com.wellatro.kepu.ui.navibar.ChannelListActivity;
 
-public class ChannelListDragStateCallback implements DragStateCallback {
+public class ChannelListDragStateCallback implements DynamicGridView.OnDragListener {
 	
     final ChannelListActivity activity;
 
@@ -20,7 +21,7 @@ public class ChannelListDragStateCallback implements DragStateCallback {
 			ChannelListActivity.getSwipeLayout(this.activity).setEnabled(
 					false);
 		}
-		Logger2.debug(ChannelListActivity.getLogTag(),
+		Logger2.debug(ChannelListActivity.registerTopReceiver(),
 				"drag started at position " + fromPos);
 	}
 
@@ -36,7 +37,7 @@ public class ChannelListDragStateCallback implements DragStateCallback {
             ((Channel2) ChannelListActivity.getGridAdapter(this.activity).getItem(toPos)).sortKey = 32767;
         }
 		Logger2.debug(
-				ChannelListActivity.getLogTag(),
+				ChannelListActivity.registerTopReceiver(),
 				String.format("drag item position changed from %d to %d",
 						fromPos, toPos));
 	}

@@ -29,7 +29,7 @@ public class ChannelListExitRunnable implements Runnable {
 		String channel = this.channelId;
 		if (channel == null) {
 			channel = ChannelListActivity.getGridAdapter(
-					this.activity).getDefaultChannelId();
+					this.activity).getCurrentSelectedId();
 		}
         // The home screen refreshes if asked to, or if groups changed.
         boolean reallyRefresh = refresh | ChannelListActivity.isGroupChanged(this.activity);

@@ -44,7 +44,7 @@ public class ChannelListSource extends BaseNewsList {
         addListener(newsListener);
 
         newsList = preLoadedItems;
-        channel = UserSessionManager.getInstance().getDoc(channelId);
+        channel = UserSession.getInstance().getDoc(channelId);
         if (channel == null) {
             channel = new Channel2();
             channel.id = channelId;
@@ -70,7 +70,7 @@ public class ChannelListSource extends BaseNewsList {
         }
 
         // The channel is added to the recent list on every start.
-        UserSessionManager.getInstance().addRecentDoc(channel);
+        UserSession.getInstance().addRecentDoc(channel);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ChannelListSource extends BaseNewsList {
     }
 
     @Override
-    protected void handleResponse(ApiTask msg) {
+    protected void handleResponse(Task msg) {
         super.handleResponse(msg);
         if (loaded && channel != null) {
             // The timestamp moves only on the first page. Every loaded response marks the channel

@@ -44,7 +44,7 @@ public class ChannelListUpdateCallback implements TaskListener {
 				// and leave 2 pending.
 				while (channels.size() > 0 && count < BATCH) {
 					Channel2 ch = channels.removeFirst();
-					if (!UserSessionManager.getInstance()
+					if (!UserSession.getInstance()
 							.getCurrentUserData().containsChannel(ch)) {
 						batch.add(ch);
 						++count;

@@ -12,11 +12,11 @@ class ChannelLoadCallback implements TaskListener {
 	}
 
 	@Override
-	public void onChildFinished(BaseTask restRequest) {
+	public void onChildFinished(Task restRequest) {
 	}
 
 	@Override
-	public void onTaskFinished(BaseTask restRequest) {
+	public void onTaskFinished(Task restRequest) {
 		fragmentAdapter.onChannelsLoaded((RecommendChannelRequest) restRequest);
 	}
 

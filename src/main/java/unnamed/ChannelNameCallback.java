@@ -11,7 +11,7 @@ class ChannelNameCallback implements ChannelChangeListener2 {
 	}
 	
 	@Override
-	public void onChannelChanged()
+	public void onSearchHintChanged()
 	{
 		fragment.channelNameView.setText(fragment.pagerAdapter
 				.getSearchHint(fragment.getCurrentChannelId()));

@@ -95,7 +95,7 @@ public class ChannelNewsRequest2 extends BaseApiTask {
     this.request.addParam("infinite", "true");
     this.request.addParam("refresh", replaceChineseNumber ? 0 : 1);
     request.setMethod("POST");
-    request.setGzipped(true); 
+    request.setGzip(true); 
     post = true;
     String tail = "channel/news-list-for-channel";
     this.request.setPath(tail);
@@ -201,7 +201,7 @@ public class ChannelNewsRequest2 extends BaseApiTask {
     this.path = "channel/best-news";
 
     this.request.setMethod("POST");
-    this.request.setGzipped(true);
+    this.request.setGzip(true);
     this.post = true;
     addNewsFields();
     if (cstart == 0)
@@ -274,9 +274,9 @@ public class ChannelNewsRequest2 extends BaseApiTask {
    * request will not repeat it.
    */
   private void addLastDocid() {
-    String lastDocid = (UserSessionManager.getInstance()).extraText;
+    String lastDocid = (UserSession.getInstance()).extraText;
     if (!TextUtils.isEmpty(lastDocid)) {
-      (UserSessionManager.getInstance()).extraText = null;
+      (UserSession.getInstance()).extraText = null;
       this.request.addParam("last_docid", lastDocid);
     }
   }
@@ -340,7 +340,7 @@ public class ChannelNewsRequest2 extends BaseApiTask {
         JSONArray questions = obj.getJSONArray("questions");
         if (questions.length() > 0){
           JSONObject questionItem = questions.getJSONObject(0);
-          (UserSessionManager.getInstance()).config = StyledText
+          (UserSession.getInstance()).config = StyledText
               .parse(questionItem);
         }
       } catch (JSONException e) {
@@ -357,7 +357,7 @@ public class ChannelNewsRequest2 extends BaseApiTask {
     }
     
     if (this.listener2 != null){
-      this.listener2.onComplete(this);
+      this.listener2.onResponse(this);
     }
     
   }

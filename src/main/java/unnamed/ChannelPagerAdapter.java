@@ -19,7 +19,7 @@ import java.util.List;
  * by channel id, not by position.
  */
 public class ChannelPagerAdapter extends BaseStatePagerAdapter implements TabIconProvider {
-	private List<NewsItem> channels = new ArrayList<NewsItem>();
+	private List<Channel2> channels = new ArrayList<Channel2>();
 	private NoticeChangeListener dataListener;
 	Activity activity;
 	NaviChannelFragment parentFragment;
@@ -39,7 +39,7 @@ public class ChannelPagerAdapter extends BaseStatePagerAdapter implements TabIco
 
 	@Override
 	public int[] getTabIcons(int position) {
-		NewsItem item = getChannel(position);
+		Channel2 item = getChannel(position);
 		int[] iconIds = null;
 		if (item != null && "group".equals(item.type)) {
 			iconIds = new int[2];
@@ -70,7 +70,7 @@ public class ChannelPagerAdapter extends BaseStatePagerAdapter implements TabIco
 		TrackedFragment fragment = null;
 		// Out-of-range positions and null entries give null.
 		if (position >= 0 && position < getCount()) {
-			NewsItem channel = this.channels.get(position);
+			Channel2 channel = this.channels.get(position);
 			if (channel != null) {
 				BaseFragment page;
 				if ("picture".equals(channel.type)) {
@@ -195,7 +195,7 @@ public class ChannelPagerAdapter extends BaseStatePagerAdapter implements TabIco
 		return this.hintPrefs.getString(channelId, defaultHint);
 	}
 
-	private void bindLocalView(BaseFragment fragment, NewsItem channel) {
+	private void bindLocalView(BaseFragment fragment, Channel2 channel) {
 		View localView = null;
 		LayoutInflater inflater = LayoutInflater.from(this.activity);
 		if (HipuApplication.getInstance().nightMode) {
@@ -207,7 +207,7 @@ public class ChannelPagerAdapter extends BaseStatePagerAdapter implements TabIco
 		fragment.setHeaderView(localView);
 	}
 
-	private void bindGroupView(BaseFragment fragment, NewsItem channel) {
+	private void bindGroupView(BaseFragment fragment, Channel2 channel) {
 		View groupView = null;
 		LayoutInflater inflater = LayoutInflater.from(this.activity);
 		if (HipuApplication.getInstance().nightMode) {
@@ -243,7 +243,7 @@ public class ChannelPagerAdapter extends BaseStatePagerAdapter implements TabIco
 		int pos = 0;
 		if (this.channels != null) {
 			pos = 0;
-			for (NewsItem item : this.channels) {
+			for (Channel2 item : this.channels) {
 				if (item.id.equals(channelId))
 					break;
 				pos++;
@@ -255,8 +255,8 @@ public class ChannelPagerAdapter extends BaseStatePagerAdapter implements TabIco
 		return pos;
 	}
 
-	public NewsItem getChannel(int position) {
-		NewsItem item = null;
+	public Channel2 getChannel(int position) {
+		Channel2 item = null;
 		if (position >= 0 && position < this.channels.size()) {
 			item = this.channels.get(position);
 		}
@@ -274,7 +274,7 @@ public class ChannelPagerAdapter extends BaseStatePagerAdapter implements TabIco
 		NoticeSyncManager.getInstance().startSync();
 		this.channels.clear();
 		// This entry must stay first; getItem and refreshChannels depend on it.
-		NewsItem allChannel = new NewsItem();
+		Channel2 allChannel = new Channel2();
 		allChannel.id = "-999";
 		allChannel.name = HipuApplication.getInstance().getString(2131296572);
 		this.channels.add(allChannel);
@@ -287,7 +287,7 @@ public class ChannelPagerAdapter extends BaseStatePagerAdapter implements TabIco
 		if (this.channels.isEmpty()) {
 			reloadChannels();
 		} else {
-			NewsItem allChannel = channels.get(0);
+			Channel2 allChannel = channels.get(0);
 			channels.clear();
 
 			channels.add(allChannel);

@@ -22,7 +22,7 @@ public class ChannelQaRequest extends BaseApiTask {
 
 	String body = null;
 	
-	public ChannelQaRequest(RequestListener2 listener, TaskContext d) {
+	public ChannelQaRequest(TaskListener listener, CompositeTask d) {
 		super(listener, d);
 		request = new ApiUrl("home/channel-qa");
 		apiName = "channel-qa";
@@ -30,7 +30,7 @@ public class ChannelQaRequest extends BaseApiTask {
 		post = true;
 	}
 	
-	public ChannelQaRequest(RequestListener2 listener){
+	public ChannelQaRequest(TaskListener listener){
 		this(listener, null);
 	}
 

@@ -11,11 +11,11 @@ import java.util.List;
  */
 class ChannelRemoveTask implements Runnable {
     final ChannelItemClickListener3 parent;
-    final NewsItem item;
+    final Channel2 item;
     final int position;
     final View view;
     
-    ChannelRemoveTask(ChannelItemClickListener3 parent, NewsItem item, int position, View view) {
+    ChannelRemoveTask(ChannelItemClickListener3 parent, Channel2 item, int position, View view) {
         this.parent = parent;
         this.item = item;
         this.position = position;
@@ -34,7 +34,7 @@ class ChannelRemoveTask implements Runnable {
                 newPosition = parent.adapter.getCount() - 1;
             }
             parent.adapter.hasTempSelection = true;
-            NewsItem newItem = parent.adapter.getItem(newPosition);
+            Channel2 newItem = parent.adapter.getItem(newPosition);
             parent.adapter.tempSelectedId = newItem.id;
         }
         if (parent.adapter.listener != null) {
@@ -43,11 +43,11 @@ class ChannelRemoveTask implements Runnable {
         if (item instanceof ChannelGroup)
         {
             ChannelGroup group = (ChannelGroup) item;
-            ArrayList<NewsItem> subChannels = group.channels;
+            ArrayList<Channel2> subChannels = group.channels;
             if (subChannels != null && subChannels.size() > 0) {
-                ArrayList<NewsItem> channels = parent.adapter.getItemList();
+                ArrayList<Channel2> channels = parent.adapter.getItemList();
                 // add the sub channels to the last
-                Iterator<NewsItem> it = subChannels.iterator();
+                Iterator<Channel2> it = subChannels.iterator();
                 // isOrderChanged skips sortKey Short.MIN_VALUE, so sub channels appended here do
                 // not count as a reorder.
                 while (it.hasNext()) {
@@ -56,7 +56,7 @@ class ChannelRemoveTask implements Runnable {
                 // A deleted group's sub channels go to the end of the grid and are also added to
                 // the current user's channel list.
                 parent.adapter.insertItems(channels.size(), subChannels);
-                List<NewsItem> updateChannels = UserSession.getInstance()
+                List<Channel2> updateChannels = UserSession.getInstance()
                         .getCurrentUserData().getItems();
                 updateChannels.addAll(subChannels);
             }

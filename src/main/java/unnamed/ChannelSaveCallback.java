@@ -22,6 +22,6 @@ public class ChannelSaveCallback implements OperationResultCallback {
             ToastUtil.showToastRes(R.string.network_request_failed, false);
         }
 
-        PickChannelByRoleActivity.dismissLoadingFromActivity(activity);
+        activity.dismissLoading();
     }
 }

@@ -13,7 +13,7 @@ class ChannelSearchCallback implements ChannelEditFinishListener {
     @Override
     public void onFinished() {
         // Opens channel search, then logs that it was triggered from the sort-channel screen.
-        SearchChannelActivity.start(owner.activity);
+        SearchChannelActivity.launchFromChannelEdit(owner.activity);
         ActionTracker.trackActionWithKeyValue(owner.activity, "triggleSearch", "from", "sortChnUI");
     }
 }

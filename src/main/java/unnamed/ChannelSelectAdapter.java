@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -42,7 +44,7 @@ public class ChannelSelectAdapter extends BaseAdapter {
 	public ChannelSelectAdapter(Context context, String group) {
 		inflater = LayoutInflater.from(context);
 
-		LinkedList<Channel2> channels = UserSessionManager.getInstance().getCurrentUserData().getChannels();
+		LinkedList<Channel2> channels = UserSession.getInstance().getCurrentUserData().getChannels();
 		items = new ArrayList<Channel2>(channels.size());
 		selectedItems = new ArrayList<Channel2>();
 		for (Channel2 c : channels) {
@@ -239,7 +241,7 @@ public class ChannelSelectAdapter extends BaseAdapter {
 			List<Channel2> channels = request.reportSampledLatency();
 			if (channels != null && !channels.isEmpty()) {
 				List<Channel2> filterChannels = new ArrayList<Channel2>();
-				ChannelList cl = UserSessionManager.getInstance().getCurrentUserData();
+				ChannelList cl = UserSession.getInstance().getCurrentUserData();
 				for (Channel2 c : channels) {
 					if (!cl.containsSimilar(c)) {
 						c.selected = false;
@@ -281,7 +283,7 @@ public class ChannelSelectAdapter extends BaseAdapter {
 	 * Counts selected channels that already match one of the current user's channels.
 	 */
 	public int getCachedCount() {
-		ChannelList cl = UserSessionManager.getInstance().getCurrentUserData();
+		ChannelList cl = UserSession.getInstance().getCurrentUserData();
 		int count = 0;
 		for (Channel2 c : selectedItems) {
 			if (cl.containsSimilar(c)) {

@@ -11,7 +11,7 @@ class ChannelSubscribeCallback implements OperationResultCallback {
    * Any result marks the channel selected. Once it is selected, later calls change nothing.
    */
   @Override
-  public void onResult(int result, NewsItem ... items) {
+  public void onResult(int result, Channel2 ... items) {
     if (!holder.holder.recItem.selected) {
       holder.holder.recItem.selected = true;
       holder.holder.updateSubscribeButton();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.view.LayoutInflater;
@@ -68,7 +70,7 @@ public class ChannelSuggestCursorAdapter extends CursorAdapter {
                 Channel2 channel = new Channel2();
                 channel.name = cityPair.value;
                 channel.type = "local";
-                if (UserSessionManager.getInstance().getCurrentUserData().hasChannel(channel)){
+                if (UserSession.getInstance().getCurrentUserData().containsSimilar(channel)){
                     if (HipuApplication.getInstance().nightMode)
                         textView.setTextColor(context.getResources().getColor(R.color.active_text_color_night));
                     else

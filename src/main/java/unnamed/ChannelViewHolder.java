@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-public class ChannelViewHolder extends BaseCard {
+public class ChannelViewHolder extends RecyclerView.ViewHolder {
   public TextView titleView;
   public NewsItem2 item;
   private View.OnClickListener clickListener = new ChannelClickListener(this);

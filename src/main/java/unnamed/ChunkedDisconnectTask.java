@@ -14,10 +14,10 @@ class ChunkedDisconnectTask implements Runnable {
 		try {
 			this.connection.stopReading();
 			this.connection.closeStreams();
-			Logger3.log("HttpChunked", "http chunked connect[" + connection.getConnectId()
+			Logger2.log("HttpChunked", "http chunked connect[" + connection.getConnectId()
 					+ "] connection disconnecting");
 			this.connection.disconnect();
-			Logger3.log("HttpChunked", "http chunked connect[" + connection.getConnectId()
+			Logger2.log("HttpChunked", "http chunked connect[" + connection.getConnectId()
 					+ "] connection disconnected");
 			this.connection.onDisconnected();
 		} catch (Throwable e) {

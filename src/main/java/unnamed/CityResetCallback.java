@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
 
 import java.util.List;
@@ -21,11 +23,11 @@ class CityResetCallback implements TaskListener {
 	}
 
 	@Override
-	public void onChildFinished(BaseTask restRequest) {
+	public void onChildFinished(Task restRequest) {
 	}
 
 	@Override
-	public void onTaskFinished(BaseTask restRequest)
+	public void onTaskFinished(Task restRequest)
 	{
 		if (reset) {
 			SwitchLocationRequest request = (SwitchLocationRequest) restRequest;
@@ -41,9 +43,9 @@ class CityResetCallback implements TaskListener {
 						list.get(i).name = newCityName;
 						list.get(i).items.clear();
 						list.get(i).lastUpdateTime = 2;
-						UserSessionManager.getInstance().getCurrentUserData()
+						UserSession.getInstance().getCurrentUserData()
 								.deleteChannelCache(list.get(i).id);
-						UserSessionManager.getInstance().saveUserData();
+						UserSession.getInstance().saveUserData();
 						NoticeSyncManager.getInstance().onDataChanged();
 						break;
 					}

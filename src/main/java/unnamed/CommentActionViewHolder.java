@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class CommentActionViewHolder extends BaseCard implements View.OnClickListener  {
+public class CommentActionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener  {
   public CommentAdapter callback;
   
   public CommentActionViewHolder(View itemView) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implements CommentActionListener {
+public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements CommentActionListener {
 	private static final String TAG = CommentAdapter.class.getSimpleName();
 
 	public static final Integer NO_POSITION = -1;
@@ -46,15 +49,15 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 	private int autoLoadIndex = -1;
 
 	private final CommentViewItem<?> nextCommentLoadingItem = new CommentViewItem<>(
-			CommentItemType.NEXT_COMMENT_LOADING, lock);
+			ItemType.NEXT_COMMENT_LOADING, lock);
 	private final CommentViewItem<?> loadingItem = new CommentViewItem<>(
-			CommentItemType.LOADING, lock);
+			ItemType.LOADING, lock);
 	private final CommentViewItem<?> emptyItem = new CommentViewItem<>(
-			CommentItemType.EMPTY_COMMENT, lock);
-	private ArrayList<CommentItem> hotComments = new ArrayList<>();
+			ItemType.EMPTY_COMMENT, lock);
+	private ArrayList<Comment> hotComments = new ArrayList<>();
 
 	private boolean hasHotComments = false;
-	private boolean canLoadMore = true;
+	public boolean needsLoad = false;
 
 	private final ArrayList<CommentViewItem> items = new ArrayList<CommentViewItem>();
 
@@ -64,6 +67,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 	private boolean isExpanded = false;
 
 	private boolean contentAdsRequested = false;
+	private boolean videoReleased = false;
 	private int thumbActionIndex = -1;
 
 	/**
@@ -82,7 +86,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 	 * setData must run first: the popup is created once, with the docId of the news item set at
 	 * that time. Any popup already open is dismissed before the next one is shown.
 	 */
-	final void showReplyPopup(View view, int viewOffset, CommentItem newsItem,
+	final void showReplyPopup(View view, int viewOffset, Comment newsItem,
 	                    boolean showDelete) {
 		if (replyPopup == null) {
 			replyPopup = new CommentPopupMenu(activity, this.newsItem.docId);
@@ -108,23 +112,23 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 
 		// The dividers are new objects on every call. The divider lookups below compare rows
 		// against these fields.
-		commentsDivider = new CommentViewItem<>(CommentItemType.DIVIDER,
+		commentsDivider = new CommentViewItem<>(ItemType.DIVIDER,
 				new ButtonInfo(activity.getString(2131296423), 2130837562, 2131427425));
-		hotCommentsDivider = new CommentViewItem<>(CommentItemType.DIVIDER,
+		hotCommentsDivider = new CommentViewItem<>(ItemType.DIVIDER,
 				new ButtonInfo(activity.getString(2131296422), 2130837542, 2131427424));
 
 		items.clear();
 		if (pageType == ContentKind.News) {
-			CommentViewItem item = new CommentViewItem<>(CommentItemType.TOP_PADDING, lock);
+			CommentViewItem item = new CommentViewItem<>(ItemType.TOP_PADDING, lock);
 			items.add(item);
-			CommentViewItem webViewItem = new CommentViewItem<>(CommentItemType.WEB_VIEW, new WebViewData());
+			CommentViewItem webViewItem = new CommentViewItem<>(ItemType.WEB_VIEW, new WebViewData());
 			items.add(webViewItem);
 		} else if (pageType == ContentKind.Joke) {
-			CommentViewItem item = new CommentViewItem<>(CommentItemType.JOKE, this.newsItem);
+			CommentViewItem item = new CommentViewItem<>(ItemType.JOKE, this.newsItem);
 			items.add(item);
 		}
 
-		CommentViewItem item = new CommentViewItem<>(CommentItemType.THUMB_ACTION, lock);
+		CommentViewItem item = new CommentViewItem<>(ItemType.THUMB_ACTION, lock);
 		items.add(item);
 
 		if (pageType == ContentKind.News) {
@@ -157,13 +161,13 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 			if (related != null) {
 				if (related.length() > 0) {
 					ButtonInfo info = new ButtonInfo(activity.getString(2131296715), 2130837567, 2131427422);
-					items.add(new CommentViewItem(CommentItemType.DIVIDER, info));
+					items.add(new CommentViewItem(ItemType.DIVIDER, info));
 				}
 				for (int i = 0; i < related.length() && i < 3; i++) {
 					JSONObject obj = related.getJSONObject(i);
 					NewsItem2 item = NewsItem2.fromJson(obj);
 					if (item != null) {
-						items.add(new CommentViewItem(CommentItemType.RELATED_NEWS, item));
+						items.add(new CommentViewItem(ItemType.RELATED_NEWS, item));
 					}
 				}
 			}
@@ -172,21 +176,21 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 			if (channels != null) {
 				if (channels.length() > 0) {
 					ButtonInfo info = new ButtonInfo(activity.getString(2131296716), 2130837524, 2131427423);
-					items.add(new CommentViewItem(CommentItemType.DIVIDER, info));
+					items.add(new CommentViewItem(ItemType.DIVIDER, info));
 				}
 
 				for (int i = 0; i < channels.length() && i < 3; i++) {
 					JSONObject obj = channels.getJSONObject(i);
 					ChannelSummary channel = ChannelSummary.fromJson(obj);
 					if (channel != null) {
-						UserSessionManager manager = UserSessionManager.getInstance();
-						ChannelData data = manager.getCurrentUserData();
+						UserSession manager = UserSession.getInstance();
+						ChannelList data = manager.getCurrentUserData();
 						// Channels the current user already has are marked as selected.
-						if (data.containsChannel(channel.toChannel())) {
+						if (data.containsSimilar(channel.toChannel())) {
 							channel.selected = true;
 						}
 
-						items.add(new CommentViewItem(CommentItemType.RELATED_CHANNEL_NEWS, channel));
+						items.add(new CommentViewItem(ItemType.RELATED_CHANNEL_NEWS, channel));
 					}
 				}
 			}
@@ -201,7 +205,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 				// fail to parse.
 				for (; i < comments.length() && i < 4; i++) {
 					JSONObject obj = comments.getJSONObject(i);
-					CommentItem comment = CommentItem.parse(obj);
+					Comment comment = Comment.parse(obj);
 					if (comment != null) {
 						appendComment(comment);
 					}
@@ -210,7 +214,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 				if (i < comments.length()) {
 					for (; i < comments.length(); i++) {
 						JSONObject obj = comments.getJSONObject(i);
-						CommentItem comment = CommentItem.parse(obj);
+						Comment comment = Comment.parse(obj);
 						if (comment != null) {
 							hotComments.add(comment);
 							// NO_POSITION marks a hot comment that is known but has no row yet.
@@ -240,16 +244,16 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 	}
 
 	private void addMoreHotCommentItem() {
-		items.add(new CommentViewItem(CommentItemType.MORE_HOT_COMMENT, lock));
+		items.add(new CommentViewItem(ItemType.MORE_HOT_COMMENT, lock));
 	}
 
 	@Override
-	public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		BaseViewHolder holder = null;
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		RecyclerView.ViewHolder holder = null;
 		View view;
 		// viewType is the enum ordinal returned by getItemViewType, so ALL must be in ordinal
 		// order. Unhandled types get a null holder.
-		CommentItemType type = CommentItemType.ALL[viewType];
+		ItemType type = ItemType.ALL[viewType];
 		switch (type) {
 			case WEB_VIEW:
 				view = (nightMode) ? inflater.inflate(2130903190, parent, false) : inflater.inflate(2130903188, parent, false);
@@ -326,7 +330,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 	}
 
 	@Override
-	public void onBindViewHolder(BaseViewHolder holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		final CommentViewItem item = items.get(position);
 		// Binding drives lazy loading: reaching the threshold starts the first comment fetch, and
 		// reaching the thumb row can start the ad fetch.
@@ -365,7 +369,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 				((ThumbViewHolder) holder).bind(newsItem);
 				break;
 			case COMMENT: {
-				final CommentItem newsItem = (CommentItem) item.data;
+				final Comment newsItem = (Comment) item.data;
 				holder = (ArticleViewHolder) holder;
 				((ArticleViewHolder) holder).bind(newsItem, this.newsItem);
 				break;
@@ -391,7 +395,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 				break;
 			case DOC_AD_DISPLAY:
 				holder = (AdViewHolder) holder;
-				((AdViewHolder) holder).bind((AdvertisementCard) item.data, newsItem);
+				((AdViewHolder) holder).bindData((AdvertisementCard) item.data, newsItem);
 				break;
 			case DOC_AD_APP:
 				((AppDownloadHolder) holder).bindData((AdvertisementCard) item.data, newsItem);
@@ -438,7 +442,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 	}
 
 	@Override
-	public void onCommentAction(int actionId, CommentItem item) {
+	public void onCommentAction(int actionId, Comment item) {
 		if (R.id.delete != actionId) {
 			return;
 		}
@@ -448,10 +452,10 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 			int index = -1;
 			for (int i = 0; i < items.size(); i++) {
 				CommentViewItem<?> vItem = items.get(i);
-				if (!(vItem.data instanceof CommentItem)) {
+				if (!(vItem.data instanceof Comment)) {
 					continue;
 				}
-				CommentItem comment = (CommentItem) vItem.data;
+				Comment comment = (Comment) vItem.data;
 				if (comment.equals(item)) {
 					index = i;
 					break;
@@ -473,7 +477,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 			}
 
 		} else {
-			CommentItem parent = item.parent;
+			Comment parent = item.parent;
 			if (parent != null && parent.replies != null) {
 				int index = 0;
 				while (index < items.size()) {
@@ -517,13 +521,13 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 		addLoadingFooter();
 		removeErrorFooter();
 
-		StatsReporter.onEvent(activity, "fetchComments", "times", String.valueOf(fetchCount));
+		StatsReporter.reportEventWithKeyValue(activity, "fetchComments", "times", String.valueOf(fetchCount));
 		fetchCount++;
 
 		CommentsRequest request = new CommentsRequest(requestListener);
 		// The last comment id acts as the paging cursor, with up to 30 comments per page.
 		request.setQuery(newsItem.docId, getLastCommentId(), 30);
-		activity.addRequest(request);
+		activity.registerTask(request);
 		request.tryStart();
 
 		isFetching = true;
@@ -542,10 +546,10 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 			return;
 		}
 
-		StatsReporter.onEvent(activity, "fetchContentAds");
+		StatsReporter.reportEvent(activity, "fetchContentAds");
 		RecommendAdsRequest request = new RecommendAdsRequest(requestListener);
 		request.extractJson(newsItem.docId);
-		activity.addRequest(request);
+		activity.registerTask(request);
 		request.tryStart();
 	}
 
@@ -559,8 +563,8 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 		}
 		for (int i = items.size() - 1; i >= 0; i--) {
 			CommentViewItem item = items.get(i);
-			if (item.type == CommentItemType.COMMENT) {
-				return ((CommentItem) item.data).id;
+			if (item.type == ItemType.COMMENT) {
+				return ((Comment) item.data).id;
 			}
 		}
 		return null;
@@ -573,7 +577,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 	private int getThumbActionIndex() {
 		if (thumbActionIndex == -1) {
 			for (int i = 0; i < items.size(); i++) {
-				if (items.get(i).type == CommentItemType.THUMB_ACTION) {
+				if (items.get(i).type == ItemType.THUMB_ACTION) {
 					thumbActionIndex = i;
 					break;
 				}
@@ -583,7 +587,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 	}
 
 	void onContentAdsFetched(RecommendAdsRequest request) {
-		if (!request.getTaskResult().isSuccess() || !request.getApiResult().isSuccess()) {
+		if (!request.getResult().isSuccess() || !request.getResponse().isSuccess()) {
 			return;
 		}
 		final ArrayList<AdvertisementCard> ads = request.reportSampledLatency();
@@ -603,10 +607,10 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 			AdvertisementCard card = ads.get(i);
 			CommentViewItem item = null;
 			if (card.template == 101 || card.template == 103) {
-				item = new CommentViewItem(CommentItemType.DOC_AD_DISPLAY, card);
+				item = new CommentViewItem(ItemType.DOC_AD_DISPLAY, card);
 				addCount++;
 			} else if (card.template == 105) {
-				item = new CommentViewItem(CommentItemType.DOC_AD_APP, card);
+				item = new CommentViewItem(ItemType.DOC_AD_APP, card);
 				addCount++;
 			} else {
 				continue;
@@ -636,10 +640,10 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 		removeLoadingFooter();
 		// On failure, one error footer is shown under the comments divider, replacing the empty
 		// and loading rows. A second failure changes nothing.
-		if (!request.getTaskResult().isSuccess() || !request.getApiResult().isSuccess()) {
+		if (!request.getResult().isSuccess() || !request.getResponse().isSuccess()) {
 			boolean hasError = false;
 			for (int i = 0; i < items.size(); i++) {
-				if (items.get(i).type == CommentItemType.LOADING_COMMENT_ERROR) {
+				if (items.get(i).type == ItemType.LOADING_COMMENT_ERROR) {
 					hasError = true;
 				}
 			}
@@ -660,8 +664,8 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 
 		removeNextCommentLoading();
 
-		final ArrayList<CommentItem> newHotComments = request.getComments();
-		ArrayList<CommentItem> comments = request.reportSampledLatency();
+		final ArrayList<Comment> newHotComments = request.getComments();
+		ArrayList<Comment> comments = request.reportSampledLatency();
 		Logger2.d(TAG, "Fetch " + (newHotComments == null ? 0 : newHotComments.size()) + " hot comments, " + (comments == null ? 0 : comments.size()) + " comments.");
 
 		// if this comment has replies, replace it.
@@ -670,7 +674,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 			// redraw, then the counters and author fields. A held-back one is replaced in
 			// hotComments. An unknown one is added to the held-back list.
 			if (hasHotComments) {
-				for (CommentItem item : newHotComments) {
+				for (Comment item : newHotComments) {
 					if (commentPositions.containsKey(item.id)) {
 						int pos = commentPositions.get(item.id);
 						if (pos == NO_POSITION) {
@@ -682,7 +686,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 								}
 							}
 						} else {
-							CommentItem existing = (CommentItem) items.get(pos).data;
+							Comment existing = (Comment) items.get(pos).data;
 							if (!item.hasSameReplies(existing)) {
 								existing.replies = item.replies;
 								if (shouldNotify()) {
@@ -706,7 +710,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 				items.remove(commentsDivider);
 				items.add(hotCommentsDivider);
 
-				for (CommentItem item : newHotComments) {
+				for (Comment item : newHotComments) {
 					appendComment(item);
 				}
 				hasHotComments = true;
@@ -714,9 +718,9 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 
 		}
 
-		final ArrayList<CommentItem> newComments = new ArrayList<>();
+		final ArrayList<Comment> newComments = new ArrayList<>();
 		if (comments != null) {
-			for (CommentItem item : comments) {
+			for (Comment item : comments) {
 				// Only ids in commentPositions are filtered out. Regular comments are added with
 				// addComment and never recorded there, so deduplication is only against hot
 				// comments.
@@ -734,7 +738,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 				items.add(commentsDivider);
 			}
 
-			for (CommentItem item : newComments) {
+			for (Comment item : newComments) {
 				addComment(item);
 				commentCount++;
 			}
@@ -750,6 +754,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 			// are requested).
 			if (addCount >= 24) {
 				items.add(nextCommentLoadingItem);
+				needsLoad = true;
 			}
 		}
 
@@ -763,17 +768,17 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 		}
 	}
 
-	private void insertComment(int position, CommentItem item) {
-		CommentViewItem viewItem = new CommentViewItem<>(CommentItemType.COMMENT, item);
+	private void insertComment(int position, Comment item) {
+		CommentViewItem viewItem = new CommentViewItem<>(ItemType.COMMENT, item);
 		items.add(position, viewItem);
 	}
 
-	private boolean addComment(CommentItem item) {
-		CommentViewItem viewItem = new CommentViewItem<>(CommentItemType.COMMENT, item);
+	private boolean addComment(Comment item) {
+		CommentViewItem viewItem = new CommentViewItem<>(ItemType.COMMENT, item);
 		return items.add(viewItem);
 	}
 
-	public boolean appendComment(CommentItem item) {
+	public boolean appendComment(Comment item) {
 		// The index is taken before the add, so it is the position of the new row.
 		int index = items.size();
 		if (addComment(item)) {
@@ -788,7 +793,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 	 * A new comment is placed directly under the comments divider, so the newest comment is first.
 	 * No notification is sent here.
 	 */
-	public void addNewComment(CommentItem item) {
+	public void addNewComment(Comment item) {
 		// drop empty placeholders and insert right after the comments divider
 		int feedPos = -1;
 		for (int i = 0; i < items.size(); i++) {
@@ -798,7 +803,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 				continue;
 			}
 
-			if (viewItem.type == CommentItemType.EMPTY_COMMENT) {
+			if (viewItem.type == ItemType.EMPTY_COMMENT) {
 				items.remove(i);
 				// Step back so the row that shifted into slot i is not skipped.
 				i--;
@@ -806,10 +811,10 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 
 		}
 		if (feedPos != -1) {
-			items.add(feedPos + 1, new CommentViewItem(CommentItemType.COMMENT, item));
+			items.add(feedPos + 1, new CommentViewItem(ItemType.COMMENT, item));
 		} else {
 			items.add(commentsDivider);
-			items.add(new CommentViewItem(CommentItemType.COMMENT, item));
+			items.add(new CommentViewItem(ItemType.COMMENT, item));
 		}
 
 		commentCount++;
@@ -859,7 +864,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 	 */
 	private void removeLoadingFooter() {
 		for (int i = 0; i < items.size(); i++) {
-			if (items.get(i).type == CommentItemType.LOADING) {
+			if (items.get(i).type == ItemType.LOADING) {
 				items.remove(i);
 				break;
 			}
@@ -891,7 +896,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 	 */
 	private CommentViewItem<?> getErrorFooter() {
 		if (errorFooter == null) {
-			errorFooter = new CommentViewItem<>(CommentItemType.LOADING_COMMENT_ERROR, lock);
+			errorFooter = new CommentViewItem<>(ItemType.LOADING_COMMENT_ERROR, lock);
 		}
 		return errorFooter;
 	}
@@ -900,8 +905,21 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 		return webViewHolder;
 	}
 
+	public int getWebViewPosition() {
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).type == ItemType.WEB_VIEW) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
+	public void setVideoReleased(boolean videoReleased) {
+		this.videoReleased = videoReleased;
+	}
+
 	@Override
-	public void onViewRecycled(BaseViewHolder holder) {
+	public void onViewRecycled(RecyclerView.ViewHolder holder) {
 		super.onViewRecycled(holder);
 		if (holder instanceof NewsContentFragment) {
 			NewsContentFragment h = (NewsContentFragment) holder;
@@ -915,7 +933,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 	public void restoreHotComments() {
 		int index = -1;
 		for (int i = 0; i < items.size(); i++) {
-			if (items.get(i).type == CommentItemType.MORE_HOT_COMMENT) {
+			if (items.get(i).type == ItemType.MORE_HOT_COMMENT) {
 				index = i;
 				break;
 			}
@@ -960,10 +978,10 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 	/**
 	 * Matches by comment id, not by object identity.
 	 */
-	public int indexOfComment(CommentItem target) {
+	public int indexOfComment(Comment target) {
 		for (int i = 0; i < items.size(); i++) {
 			CommentViewItem item = items.get(i);
-			if (item.data instanceof CommentItem && ((CommentItem) item.data).id.equals(target.id)) {
+			if (item.data instanceof Comment && ((Comment) item.data).id.equals(target.id)) {
 				return i;
 			}
 		}
@@ -1012,7 +1030,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<BaseViewHolder> implemen
 
 	private void logNotifyError(String type) {
 		Logger2.a(TAG, "notifyDataSetChangedError. type= " + type);
-		StatsReporter.onEvent(activity, "notifyDataSetChangedError", "type", type);
+		StatsReporter.reportEventWithKeyValue(activity, "notifyDataSetChangedError", "type", type);
 	}
 
 }

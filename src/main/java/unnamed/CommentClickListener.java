@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.view.View;
 
 import com.wellatro.kepu.ui.comment.CommentDetailActivity;
@@ -25,11 +27,11 @@ class CommentClickListener implements View.OnClickListener {
         } else {
             // Own comments open the popup with delete enabled. Other comments open the reply
             // editor.
-            CommentItem commentItem = (CommentItem) v.getTag(R.id.thiscomment_moreoptions);
+            Comment commentItem = (Comment) v.getTag(R.id.thiscomment_moreoptions);
             if (commentItem.mine) {
                 adapter.showReplyPopup(v, v.getHeight() - adapter.touchY, commentItem, true);
             } else {
-                StatsReporter.onEvent(adapter.activity, "replyComment", "dialog");
+                StatsReporter.reportEventWithKeyValue(adapter.activity, "replyComment", "label", "dialog");
                 adapter.activity.onWriteComment(v, commentItem, adapter.activity.getString(2131296432, commentItem.nickname));
             }
         }

@@ -16,16 +16,16 @@ public class CommentDetailTaskListener implements TaskListener
 	}
 
 	@Override
-	public void onChildFinished(BaseTask child)
+	public void onChildFinished(Task child)
 	{
 	}
 
 	@Override
-	public void onTaskFinished(BaseTask task)
+	public void onTaskFinished(Task task)
 	{
 		// Every finished task reaches the activity. Only a DocContentRequest also triggers
 		// onNewsLoaded.
-		activity.onTaskFinished(task);
+		activity.unregisterTask(task);
 		if (task instanceof DocContentRequest)
 		{
 			activity.onNewsLoaded(task);

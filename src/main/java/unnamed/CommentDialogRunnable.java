@@ -17,7 +17,7 @@ class CommentDialogRunnable implements Runnable {
     @Override
     public void run() {
         // not logged in: ask for login first
-        if(UserSessionManager.getInstance().getAccount().userId == 0) {
+        if(UserSession.getInstance().getAccount().userId == 0) {
             if(!container.card.nightMode) {
                 container.card.newsActivity.loginMaskView.setVisibility(View.VISIBLE);
             }

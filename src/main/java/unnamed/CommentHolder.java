@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-public class CommentHolder extends BaseViewHolder {
+public class CommentHolder extends RecyclerView.ViewHolder {
 
-    public CommentItem comment;
+    public Comment comment;
     public TextView contentText;
 
     public CommentHolder(View itemView, final View.OnTouchListener listener,
@@ -17,7 +20,7 @@ public class CommentHolder extends BaseViewHolder {
         itemView.setTag(this);
     }
 
-    public void bind(CommentItem comment) {
+    public void bind(Comment comment) {
         this.comment = comment;
         CharSequence text = CommentFormatter.buildReplyText(comment, comment.parent);
         this.contentText.setText(text);

@@ -1,6 +1,9 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.content.ContentValues;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,17 +12,19 @@ import android.widget.ProgressBar;
 import com.wellatro.kepu.HipuApplication;
 import com.wellatro.kepu.ui.comment.CommentDetailActivity;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Collection;
 
-public class CommentListAdapter extends BaseRecyclerAdapter<BaseViewHolder> implements CommentActionListener {
+public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements CommentActionListener {
 
-    private ArrayList<CommentItem> comments = new ArrayList<CommentItem>();
+    private ArrayList<Comment> comments = new ArrayList<Comment>();
     /**
      * Shared sentinel compared by identity. Only a row holding this exact instance becomes the
      * "more" row.
      */
-    public static CommentItem moreMarker = new CommentItem();
+    public static Comment moreMarker = new Comment();
 
     CommentDetailActivity activity;
     private String docId;
@@ -81,7 +86,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<BaseViewHolder> impl
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         // viewType is an ordinal from getItemViewType, mapped back through the cached array.
         CommentViewType commentViewType = CommentViewType.VALUES[viewType];
         LayoutInflater mInflater = LayoutInflater.from(activity);
@@ -125,10 +130,10 @@ public class CommentListAdapter extends BaseRecyclerAdapter<BaseViewHolder> impl
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Null for out-of-range positions. Holders of other types bind nothing.
-        CommentItem item = getComment(position);
+        Comment item = getComment(position);
 
         if (holder instanceof CommentHolder) {
             CommentHolder commentHolder = (CommentHolder) holder;
@@ -142,23 +147,23 @@ public class CommentListAdapter extends BaseRecyclerAdapter<BaseViewHolder> impl
     /**
      * These list mutators do not notify. Callers must call notifyDataSetChanged themselves.
      */
-    public void insertComment(int index, CommentItem comment) {
+    public void insertComment(int index, Comment comment) {
         comments.add(index, comment);
     }
 
-    public boolean addComment(CommentItem comment) {
+    public boolean addComment(Comment comment) {
         return comments.add(comment);
     }
 
-    public boolean addComments(Collection<CommentItem> cs) {
+    public boolean addComments(Collection<Comment> cs) {
         return comments.addAll(cs);
     }
 
-    public boolean removeComment(CommentItem comment) {
+    public boolean removeComment(Comment comment) {
         return comments.remove(comment);
     }
 
-    public boolean containsComment(CommentItem comment) {
+    public boolean containsComment(Comment comment) {
         return comments.contains(comment);
     }
 
@@ -171,7 +176,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<BaseViewHolder> impl
                 .ordinal());
     }
 
-    public CommentItem getComment(int position) {
+    public Comment getComment(int position) {
         return position >= 0 && position < comments.size() ? comments.get(position) : null;
     }
 
@@ -189,7 +194,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<BaseViewHolder> impl
     /**
      * Shows the comment action popup, dismissing the one already showing.
      */
-    final void showPopup(View v, int absY, CommentItem item, boolean isMine) {
+    final void showPopup(View v, int absY, Comment item, boolean isMine) {
         // Created lazily once and reused, with this adapter as its action listener.
         if (popupMenu == null) {
             popupMenu = new CommentPopupMenu(activity, docId);
@@ -206,7 +211,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<BaseViewHolder> impl
     }
 
     @Override
-    public void onCommentAction(int commentId, CommentItem comment) {
+    public void onCommentAction(int commentId, Comment comment) {
         // Deleting the top comment (no replyTarget) closes the activity. A deleted reply is
         // removed from the list.
         if (R.id.btn_delete == commentId && comment != null) {
@@ -231,7 +236,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<BaseViewHolder> impl
             ActionTracker.trackActionWithValues(activity, "deleteComment", activity.actionSrc,
                     contentValue);
             // Posts the index of the last row after the removal.
-            EventDispatcher.getInstance().post(new IndexedItem(docId, getItemCount() - 1));
+            EventBus.getDefault().post(new IndexedItem(docId, getItemCount() - 1));
         }
     }
 

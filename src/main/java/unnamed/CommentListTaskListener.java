@@ -12,15 +12,15 @@ class CommentListTaskListener implements TaskListener
     }
 
     @Override
-    public void onChildFinished(BaseTask child)
+    public void onChildFinished(Task child)
     {
     }
 
     @Override
-    public void onTaskFinished(BaseTask task)
+    public void onTaskFinished(Task task)
     {
         // The activity is told of every finished task before the reply handling.
-        adapter.activity.onTaskFinished(task);
+        adapter.activity.unregisterTask(task);
         // Without a callback the result is dropped. The cast assumes only replies requests use
         // this listener.
         if (adapter.replyCallback != null)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.content.ContentValues;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -11,6 +13,8 @@ import android.widget.Toast;
 
 import com.wellatro.kepu.HipuApplication;
 import com.wellatro.kepu.ui.comment.HipuBasedCommentActivity;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Implements the context menu in comment list.
@@ -74,7 +78,7 @@ public class CommentPopupMenu implements View.OnClickListener
 	}
 
 	public void show2(final View parent, final int pivotY,
-			CommentItem comment, boolean reloadOnly)
+			Comment comment, boolean reloadOnly)
 	{
 		// Showing a window over a finishing activity can throw, because its window is going away.
 		if (activity.isFinishing())
@@ -130,7 +134,7 @@ public class CommentPopupMenu implements View.OnClickListener
 				- popupWindow.getHeight() - (int) (10 * dm.density));
 	}
 
-	CommentItem currentComment;
+	Comment currentComment;
 
 	@Override
 	public void onClick(View v)
@@ -216,7 +220,7 @@ public class CommentPopupMenu implements View.OnClickListener
 			ActionTracker.trackActionWithValues(activity, "deleteComment",
 					activity.actionSrc, contentValue);
 			// Posted right away with -1, before the delete result is known.
-			EventDispatcher.getInstance().post(new IndexedItem(docId, -1));
+			EventBus.getDefault().post(new IndexedItem(docId, -1));
 		}
 		// Every other path ends with the popup closed.
 		dismissPopup();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 class CommentPopupTaskListener implements TaskListener
 {
     final CommentPopupMenu owner;
@@ -10,13 +12,13 @@ class CommentPopupTaskListener implements TaskListener
     }
 
     @Override
-    public void onChildFinished(BaseTask child)
+    public void onChildFinished(Task child)
     {
 
     }
 
     @Override
-    public void onTaskFinished(BaseTask task)
+    public void onTaskFinished(Task task)
     {
         // Only a successful delete reaches the listener. The comment reported is whatever
         // currentComment holds when the request finishes.

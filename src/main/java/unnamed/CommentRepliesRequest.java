@@ -13,7 +13,7 @@ public class CommentRepliesRequest extends BaseApiTask {
 
     public CommentRepliesRequest(TaskListener taskListener, CompositeTask parentTask) {
         super(taskListener, parentTask);
-        this.request = new ApiConfig("contents/comment-replies");
+        this.request = new ApiUrl("contents/comment-replies");
         this.apiName = "comment-replies";
     }
 
@@ -21,9 +21,9 @@ public class CommentRepliesRequest extends BaseApiTask {
         this(taskListener, null);
     }
 
-    private CommentItem comment;
+    private Comment comment;
 
-    public CommentItem reportSampledLatency() {
+    public Comment reportSampledLatency() {
         return comment;
     }
 
@@ -44,7 +44,7 @@ public class CommentRepliesRequest extends BaseApiTask {
     protected void handleJson(JSONObject jObj) {
         if (jObj != null) {
             // optJSONObject returns null when comment is missing or is not an object.
-            comment = CommentItem.parse(jObj.optJSONObject("comment"));
+            comment = Comment.parse(jObj.optJSONObject("comment"));
         }
     }
 

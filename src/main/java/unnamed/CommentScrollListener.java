@@ -7,7 +7,7 @@ import com.wellatro.kepu.ui.widgets.CommentRecyclerView;
 /**
  * Passes scroll events on to the view's own listener when one is set, then handles paging.
  */
-public class CommentScrollListener extends RecyclerScrollListener
+public class CommentScrollListener extends RecyclerView.OnScrollListener
 {
   final CommentRecyclerView view;
 
@@ -24,7 +24,7 @@ public class CommentScrollListener extends RecyclerScrollListener
       CommentRecyclerView.getScrollListener(this.view).onScrollStateChanged(recyclerView, newState);
     // Idle state (0) with needsLoad set asks the adapter for more comments.
     if ((newState == 0) && (this.view.adapter != null) && (this.view.adapter.needsLoad))
-      this.view.adapter.loadMore();
+      this.view.adapter.fetchComments();
   }
 
   @Override

@@ -22,7 +22,7 @@ public class CommentScrollRunnable
   {
     try
     {
-      this.view.adapter.scrollToPosition(this.position);
+      this.view.scrollToPosition(this.position);
       return;
     }
     catch (Exception e)

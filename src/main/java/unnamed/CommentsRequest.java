@@ -10,15 +10,15 @@ import org.json.JSONObject;
 
 public class CommentsRequest extends BaseApiTask {
 
-    ArrayList<CommentItem> hotComments = null;
-    ArrayList<CommentItem> comments = null;
+    ArrayList<Comment> hotComments = null;
+    ArrayList<Comment> comments = null;
 
     int total = 0;
     String docId = null;
 
     public CommentsRequest(TaskListener taskListener, CompositeTask parentTask) {
         super(taskListener, parentTask);
-        this.request = new ApiConfig("contents/comments");
+        this.request = new ApiUrl("contents/comments");
         this.apiName = "get-comments";
     }
 
@@ -26,11 +26,11 @@ public class CommentsRequest extends BaseApiTask {
         this(taskListener, null);
     }
 
-    public ArrayList<CommentItem> reportSampledLatency() {
+    public ArrayList<Comment> reportSampledLatency() {
         return hotComments;
     }
 
-    public ArrayList<CommentItem> getComments() {
+    public ArrayList<Comment> getComments() {
         return comments;
     }
 
@@ -56,7 +56,7 @@ public class CommentsRequest extends BaseApiTask {
                 comments = new ArrayList<>();
                 for (int i = 0; i < jarray.length(); i++) {
                     JSONObject jobj = jarray.getJSONObject(i);
-                    CommentItem item = CommentItem.parse(jobj);
+                    Comment item = Comment.parse(jobj);
                     if (item != null) {
                         comments.add(item);
                     }
@@ -70,7 +70,7 @@ public class CommentsRequest extends BaseApiTask {
                 hotComments = new ArrayList<>();
                 for (int i = 0; i < jarray.length(); i++) {
                     JSONObject jobj = jarray.getJSONObject(i);
-                    CommentItem item = CommentItem.parse(jobj);
+                    Comment item = Comment.parse(jobj);
                     if (item != null) {
                         hotComments.add(item);
                     }

@@ -8,10 +8,10 @@ class ContainerTaskListener implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(ApiTask apiTask) {
+    public void onChildFinished(Task apiTask) {
     }
     @Override
-    public void onTaskFinished(ApiTask apiTask) {
+    public void onTaskFinished(Task apiTask) {
         if (apiTask instanceof WebViewApiTask) {
             WebViewApiTask task = (WebViewApiTask) apiTask;
             String callbackId = container.callbackMap.get(task);

@@ -12,14 +12,14 @@ public class ContentImageCallback implements ContentImageListener {
     }
 
     @Override
-    public void onImageItem(NewsItem item) {
+    public void onImageItem(Channel2 item) {
         // Null items are ignored.
         if (item == null)
             return;
 
         boolean favorite = UserSession.getInstance().getCurrentUserData().isSubscribed(item);
         if (favorite) {
-            ContentListActivity.updateSubscribed(activity);
+            activity.setSubscribed();
         }
 
         // The header image is set only for non-media items that have an image URL. URLs under the
@@ -30,9 +30,9 @@ public class ContentImageCallback implements ContentImageListener {
                 staticImage = true;
 
             // Skipped when there is no header image view.
-            if (ContentListActivity.getHeaderImage(activity) != null) {
-                ContentListActivity.getHeaderImage(activity).setImageUrl(item.image, 1, staticImage);
-                ContentListActivity.getHeaderImage(activity).setDefaultImageResId(-1);
+            if (activity.headerImage != null) {
+                activity.headerImage.setImageUrl(item.image, 1, staticImage);
+                activity.headerImage.setDefaultImageResId(-1);
             }
         }
     }

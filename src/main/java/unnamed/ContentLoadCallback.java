@@ -1,8 +1,12 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.text.TextUtils;
 
 import com.wellatro.kepu.ui.lists.ContentListActivity;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Handles the result of loading channel content for ContentListActivity.
@@ -15,27 +19,27 @@ public class ContentLoadCallback implements OperationResultCallback {
     }
 
     @Override
-    public void onResult(int errCode, NewsItem... nis) {
+    public void onResult(int errCode, Channel2... nis) {
         if (errCode == 0) {
             // A success with no items changes nothing.
             if (nis != null && nis.length != 0) {
-                ContentListActivity.updateSubscribed(activity);
+                activity.setSubscribed();
 
-                if (ContentListActivity.isBookRefreshNeeded(activity)) {
+                if (activity.needBookRefresh) {
                     ToastUtil.showToastRes(R.string.book_already_subscribed, true);
                 }
 
                 // Only the first item is used. Its id replaces the channel id only when the id is
                 // non-empty.
-                NewsItem ni = nis[0];
+                Channel2 ni = nis[0];
                 if (ni != null) {
                     if (!TextUtils.isEmpty(ni.id)) {
-                        ContentListActivity.getChannel(activity).id = ni.id;
+                        activity.channel.id = ni.id;
                     }
                 }
-                ContentListActivity.setSourceType(activity, 0);
+                activity.sourceType = 0;
 
-                AppEventBus eb = AppEventBus.getInstance();
+                EventBus eb = EventBus.getDefault();
                 eb.post(new FlaggedItem(ni.id, ni.name, true));
             }
         } else {

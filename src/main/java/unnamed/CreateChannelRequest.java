@@ -22,7 +22,7 @@ public class CreateChannelRequest extends BaseApiTask {
 
     private String[] channelIds;
     String position = null;
-    LinkedList<NewsItem> channels = null;
+    LinkedList<Channel2> channels = null;
     private ChannelCreateMode createMode = ChannelCreateMode.BY_CHANNEL;
     private String word;
     private String wordId;
@@ -31,7 +31,7 @@ public class CreateChannelRequest extends BaseApiTask {
 
     public CreateChannelRequest(TaskListener taskListener) {
         super(taskListener, null);
-        this.request = new ApiConfig("channel/create");
+        this.request = new ApiUrl("channel/create");
         this.apiName = "create-channel";
         this.request.setMethod("POST");
         this.request.setGzip(true);
@@ -40,7 +40,7 @@ public class CreateChannelRequest extends BaseApiTask {
         MiStatInterface.recordCountEvent("bookChannel", "api");
     }
 
-    public LinkedList<NewsItem> reportSampledLatency() {
+    public LinkedList<Channel2> reportSampledLatency() {
         return channels;
     }
 
@@ -66,12 +66,12 @@ public class CreateChannelRequest extends BaseApiTask {
      * channel_id if the id is non-empty, otherwise name plus an optional url. An item with neither
      * still adds an empty object.
      */
-    public void setChannels(List<NewsItem> createdChannels, String position) {
+    public void setChannels(List<Channel2> createdChannels, String position) {
         if (createdChannels != null) {
             this.position = position;
             createMode = ChannelCreateMode.BOTH;
             channelsJson = new JSONArray();
-            for (NewsItem channel : createdChannels) {
+            for (Channel2 channel : createdChannels) {
                 JSONObject jobj = new JSONObject();
                 if (!TextUtils.isEmpty(channel.id)) {
                     try {
@@ -202,7 +202,7 @@ public class CreateChannelRequest extends BaseApiTask {
                 channels = new LinkedList<>();
                 for (int i = 0; i < length; i++) {
                     JSONObject chn = (JSONObject) jarray.get(i);
-                    NewsItem channel = NewsItem.fromJson(chn);
+                    Channel2 channel = Channel2.fromJson(chn);
                     channels.add(channel);
                 }
             } catch (JSONException e) {

@@ -11,7 +11,7 @@ class DelayedRefreshListener implements Refreshable {
     public void refresh() {
         long delay = 1000;
         if (!manager.hasContent) {
-            ChatMessage template = FeedbackDao.getLatestFeedback();
+            FeedbackItem template = FeedbackDao.getLatestFeedback();
             if (template != null) {
                 delay = template.isPlain() ? 10000 : manager.intervalMillis;
             }

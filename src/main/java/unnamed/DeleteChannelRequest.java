@@ -13,7 +13,7 @@ public class DeleteChannelRequest
 
     public DeleteChannelRequest(TaskListener taskListener, CompositeTask parentTask) {
         super(taskListener, parentTask);
-        this.request = new ApiConfig("channel/delete");
+        this.request = new ApiUrl("channel/delete");
         this.apiName = "delete-channel";
         this.request.setMethod("POST");
         this.post = true;

@@ -8,7 +8,7 @@ public class DeleteCommentRequest extends BaseApiTask {
 
     public DeleteCommentRequest(TaskListener taskListener, CompositeTask parentTask) {
         super(taskListener, parentTask);
-        this.request = new ApiConfig("interact/del-comment");
+        this.request = new ApiUrl("interact/del-comment");
         this.apiName = "del-comment";
     }
 

@@ -8,12 +8,12 @@ import android.view.View;
  * positive click only closes the dialog.
  */
 class DeleteGroupDialogListener implements TwoButtonDialogListener {
-    final NewsItem item;
+    final Channel2 item;
     final View itemView;
     final View view;
     final ChannelGroup group;
     final ChannelItemClickListener3 parent;
-    DeleteGroupDialogListener(ChannelItemClickListener3 parent, final NewsItem item, final View view, final View itemView, final ChannelGroup group) {
+    DeleteGroupDialogListener(ChannelItemClickListener3 parent, final Channel2 item, final View view, final View itemView, final ChannelGroup group) {
         this.parent = parent;
         this.item = item;
         this.view = view;

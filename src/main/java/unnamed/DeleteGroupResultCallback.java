@@ -20,11 +20,11 @@ public class DeleteGroupResultCallback implements ResultCallback {
     if (resultCode == 0) {
       // Only default groups "g0" and "g1" are also removed locally, and home is reopened on
       // another channel.
-      if (ChannelGroupCreateActivity.getDefaultGroupFlag(activity)) {
+      if (ChannelGroupCreateActivity.isCreatingDefaultGroup(activity)) {
         if (ChannelGroupCreateActivity.getGroupId(activity).equals("g0")
             || ChannelGroupCreateActivity.getGroupId(activity).equals("g1")) {
           List<Channel2> notices =
-              UserSessionManager.getInstance().getCurrentUserData().getChannels();
+              UserSession.getInstance().getCurrentUserData().getChannels();
           for (int index = 0; index < notices.size(); index++) {
             Channel2 current = notices.get(index);
             if (current.id.equals(ChannelGroupCreateActivity.getGroupId(activity))) {

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.android.volley.Cache;
+
 import android.text.TextUtils;
 
 /**
- * DiskCache backed by ImageCache. Entries never expire, and clear does nothing.
+ * Cache backed by ImageCache. Entries never expire, and clear does nothing.
  */
-public class DiskImageCache implements DiskCache {
+public class DiskImageCache implements Cache {
 
 	private static final String TAG = DiskImageCache.class.getSimpleName();
 
@@ -35,12 +37,12 @@ public class DiskImageCache implements DiskCache {
 	}
 
 	@Override
-	public CacheEntry get(String key) {
-		CacheEntry entry = null;
+	public Cache.Entry get(String key) {
+		Cache.Entry entry = null;
 		if (!TextUtils.isEmpty(key)) {
 			byte[] data = ImageCache.loadImage(key);
 			if (data != null) {
-				entry = new CacheEntry();
+				entry = new Cache.Entry();
 				entry.data = data;
 				entry.ttl = Long.MAX_VALUE;
 				entry.softTtl = Long.MAX_VALUE;
@@ -50,7 +52,7 @@ public class DiskImageCache implements DiskCache {
 	}
 
 	@Override
-	public void put(String key, CacheEntry entry) {
+	public void put(String key, Cache.Entry entry) {
 		// entry must not be null. An empty key or null data is ignored. TTLs are not stored.
 		if (!TextUtils.isEmpty(key) && entry.data != null) {
 			ImageCache.saveImage(key, entry.data);

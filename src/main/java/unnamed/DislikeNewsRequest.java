@@ -12,7 +12,7 @@ public class DislikeNewsRequest extends BaseApiTask {
 
     public DislikeNewsRequest(TaskListener taskListener, CompositeTask parentTask) {
         super(taskListener, parentTask);
-        this.request = new ApiConfig("interact/dislike-news");
+        this.request = new ApiUrl("interact/dislike-news");
         this.apiName = "dislike-news";
         // The response is not waited for. clearWorkerThread queues the same params as a pending
         // operation instead.
@@ -61,7 +61,7 @@ public class DislikeNewsRequest extends BaseApiTask {
                 if (jarray.length() > 0) {
                     JSONObject jobj = jarray.getJSONObject(0);
                     StyledText config = StyledText.parse(jobj);
-                    UserSessionManager manager = UserSessionManager.getInstance();
+                    UserSession manager = UserSession.getInstance();
                     manager.config = config;
                 }
             } catch (JSONException e) {
@@ -73,7 +73,7 @@ public class DislikeNewsRequest extends BaseApiTask {
     @Override
     protected void clearWorkerThread() {
         if (this.ignoreResponse) {
-            AppDataStore.addPendingOperation("interact/dislike-news", this.request.getParams(), null, false);
+            AppDataStore.addPendingOperation("interact/dislike-news", this.request.getQuery(), null, false);
         }
     }
 

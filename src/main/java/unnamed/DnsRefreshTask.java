@@ -25,7 +25,7 @@ final class DnsRefreshTask implements Runnable {
         try {
             // A run that starts while another is in progress returns without querying.
             if (running) {
-                Logger3.info("DNSManager", "DNSRemote[runing....]");
+                Logger2.info("DNSManager", "DNSRemote[runing....]");
                 return;
             }
 
@@ -37,7 +37,7 @@ final class DnsRefreshTask implements Runnable {
             running = true;
             // A channel change always refetches remote hosts and skips the local refresh.
             if (manager.currentChannelType != channelType) {
-                Logger3.info(
+                Logger2.info(
                         "DNSManager",
                         "currentChannleType[" + manager.currentChannelType.getName()
                                 + "]!=channelType[" + channelType.getName() + "]");
@@ -49,14 +49,14 @@ final class DnsRefreshTask implements Runnable {
 
             // A successful local refresh ends the run with no remote fetch.
             if (manager.refreshLocalHost(dnsQuery)) {
-                Logger3.info("DNSManager", "refreshLocalHost successfully");
+                Logger2.info("DNSManager", "refreshLocalHost successfully");
                 return;
             }
 
             manager.fetchRemoteHosts(dnsQuery);
         } catch (final Throwable e) {
             // Any failure, whatever its cause, is reported as a gateway timeout.
-            Logger3.error("DNSManager", "host Throwable", e);
+            Logger2.error("DNSManager", "host Throwable", e);
             manager.notifyError(HttpStatus.HTTP_GATEWAY_TIMEOUT, "remote get apoll failed");
         } finally {
             // Cleared in finally so an exception does not block later runs.

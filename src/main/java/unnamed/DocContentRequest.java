@@ -12,7 +12,7 @@ public class DocContentRequest extends BaseApiTask {
 
     public DocContentRequest(TaskListener taskListener, CompositeTask parentTask) {
         super(taskListener, parentTask);
-        this.request = new ApiConfig("contents/content");
+        this.request = new ApiUrl("contents/content");
         this.apiName = "doc-content";
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.view.View;
 
 import com.wellatro.kepu.ui.comment.HipuBasedCommentActivity;
@@ -14,7 +16,7 @@ public class EditReplyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The tag must be an ArticleViewHolder.
-        CommentItem item = ((ArticleViewHolder) v.getTag()).newsItem;
+        Comment item = ((ArticleViewHolder) v.getTag()).newsItem;
         // The target and hint are stored on the activity before the composer opens, so they remain
         // set afterwards.
         activity.replyHint = activity.getString(R.string.write_comment_reply_hint,

@@ -15,11 +15,11 @@ class EditTaskCallback implements TaskListener {
   }
 
   @Override
-  public void onChildFinished(BaseTask task) {
+  public void onChildFinished(Task task) {
   }
 
   @Override
-  public void onTaskFinished(BaseTask task) {
+  public void onTaskFinished(Task task) {
     // Cast without a check: createEditCallback attaches this callback only to GroupUpdate
     // requests.
     GroupUpdate request = (GroupUpdate) task;

@@ -5,7 +5,7 @@ package unnamed;
  */
 final class EmptyMessageCallback implements MessageFragmentCallback {
     @Override
-    public void registerTopReceiver() {
+    public void onMessagesViewed() {
     }
 
     @Override

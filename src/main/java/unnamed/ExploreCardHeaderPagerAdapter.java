@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -88,7 +90,7 @@ public class ExploreCardHeaderPagerAdapter extends PagerAdapter {
 			// HeaderImageLoadCallback.
 			String imageFilePath = StoragePaths.getCachePath(
 					exploreCardHeaderItem.image, 0);
-			if (ExploreCardHeaderV4.hasLocalFile(header,imageFilePath)) {
+			if (header.fileExists(imageFilePath)) {
 				ExploreCardHeaderV4.loadLocalImage(header,thumb, indicator, imageFilePath);
 			} else {
 

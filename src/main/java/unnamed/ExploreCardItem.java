@@ -5,7 +5,7 @@ class ExploreCardItem {
 	/**
 	 * Only XCHANNEL cards set data; other types leave it null.
 	 */
-	public NewsItem data = null;
+	public Channel2 data = null;
 	
 	public ExploreCardItem(ExploreCardType type) {
 		this.type = type;

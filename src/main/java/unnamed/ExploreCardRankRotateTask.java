@@ -15,7 +15,7 @@ public class ExploreCardRankRotateTask implements Runnable {
 		// Cycles 0, 1, 2, 0. Rescheduling stops once a tap sets detached.
 		card.selectedTab = (card.selectedTab + 1) % 3;
 		if (!card.detached) {
-			ExploreCardRank.autoRotate(card);
+			card.updateTabs();
 		}
 		
 	}

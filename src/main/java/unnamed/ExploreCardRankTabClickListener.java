@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.view.View;
 
 import com.wellatro.kepu.ui.explore.card.ExploreCardRank;
@@ -27,7 +29,7 @@ public class ExploreCardRankTabClickListener implements View.OnClickListener{
 			} else if (id == R.id.tab_hour) {
 				card.selectedTab = 2;
 			}
-			ExploreCardRank.autoRotate(card);
+			card.updateTabs();
 			ActionTracker.trackActionWithKeyValue(card.getContext(),
 					"changeRankTab", "rankName",
 					card.tabTitles[card.selectedTab].getText()

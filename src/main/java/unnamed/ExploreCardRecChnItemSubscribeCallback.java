@@ -17,7 +17,7 @@ public class ExploreCardRecChnItemSubscribeCallback implements
 		// 0 means success. Any other code shows an error toast and leaves subscribed false.
 		if (result == 0) {
 			this.item.subscribed = true;
-			ExploreCardRecChnItem.refreshState(this.item);
+			this.item.updateSubscribeState();
 
 		} else {
 			ToastUtil.showToastRes(2131296286, false);

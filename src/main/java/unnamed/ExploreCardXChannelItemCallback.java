@@ -16,7 +16,7 @@ public class ExploreCardXChannelItemCallback implements
 	public void onResult(int result, Channel2... channels) {
 		// Only 0 refreshes the item. Any other code just shows an error toast.
 		if (result == 0) {
-			ExploreCardXChannelItem.refreshAction(this.item);
+			this.item.updateActionButton();
 		} else {
 			ToastUtil.showToastRes(2131296286, false);
 		}

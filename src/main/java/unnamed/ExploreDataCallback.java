@@ -15,12 +15,12 @@ class ExploreDataCallback implements TaskListener {
 	}
 	
 	@Override
-	public void onChildFinished(BaseTask task) {
+	public void onChildFinished(Task task) {
 		
 	}
 	
 	@Override
-	public void onTaskFinished(BaseTask task) {
+	public void onTaskFinished(Task task) {
 		// Only ChannelExploration results are handled. Loading is cleared and the spinner hidden
 		// whatever the outcome.
 		if (task instanceof ChannelExploration) {
@@ -49,7 +49,7 @@ class ExploreDataCallback implements TaskListener {
 				if (!fragment.paused) {
 					fragment.refreshView();
 				}
-				Analytics.resetFlag(AnalyticsEvent.EXPLORE_DATA_REFRESH);
+				Analytics.markEventDone(AnalyticsEvent.EXPLORE_DATA_REFRESH);
 			} else {
 				// On failure, existing data stays on screen, and the hint appears only when
 				// nothing is shown.

@@ -128,7 +128,7 @@ public class ExploreFragment extends TrackedFragment {
 		this.inflater = LayoutInflater.from(getActivity());
 		setupList();
 
-	    Tracker.trackSimpleAction("PageExploreV3");
+	    ActionTracker.trackSimpleAction("PageExploreV3");
 
 		return rootView;
 	}
@@ -146,7 +146,7 @@ public class ExploreFragment extends TrackedFragment {
 			progressView.setVisibility(View.VISIBLE);
 			requestData();
 		} else {
-			if (Analytics.getFlag(AnalyticsEvent.EXPLORE_DATA_REFRESH, false)) {
+			if (Analytics.isEnabled(AnalyticsEvent.EXPLORE_DATA_REFRESH, false)) {
 				requestData();
 			}
 			

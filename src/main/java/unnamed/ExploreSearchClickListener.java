@@ -16,6 +16,6 @@ class ExploreSearchClickListener implements View.OnClickListener {
 		// Opens channel search and records the explore page as where the search started.
 		Intent intent = new Intent(fragment.getActivity(), SearchChannelActivity.class);
 		fragment.startActivity(intent);
-		Tracker.trackActionWithKeyValue(fragment.getActivity(), "triggleSearch", "from", "exploreV3");
+		ActionTracker.trackActionWithKeyValue(fragment.getActivity(), "triggleSearch", "from", "exploreV3");
 	}
 }

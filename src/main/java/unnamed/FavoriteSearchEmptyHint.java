@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import com.wellatro.kepu.ui.settings.FavoriteSearchActivity;
 
 public class FavoriteSearchEmptyHint implements DoneCallback {
@@ -12,7 +14,7 @@ public class FavoriteSearchEmptyHint implements DoneCallback {
     @Override
     public void onDone() {
         // Resets the title to the favorites label unless the favorite fragment is still searching.
-        if (!FavoriteSearchActivity.getFavoriteFragment(activity).isSearching())
+        if (!FavoriteSearchActivity.getFavoriteFragment(activity).hasKeyword())
             FavoriteSearchActivity.getTitleView(activity).setText(activity.getString(R.string.favorite));
     }
 }

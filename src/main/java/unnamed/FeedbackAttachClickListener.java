@@ -17,6 +17,6 @@ public class FeedbackAttachClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FeedbackMessageActivity.pickImageFromActivity(activity);
+        activity.unregisterTopReceiver();
     }
 }

@@ -37,7 +37,7 @@ public class FeedbackDao {
 	 * A message with a msgId already stored replaces that row. A null msgId breaks the not-null
 	 * rule, so no row is written.
 	 */
-	public static void saveFeedback(ChatMessage message) {
+	public static void saveFeedback(FeedbackItem message) {
 		if (message != null) {
 			SQLiteDatabase db = AppDataStore.getWritableDb();
 
@@ -59,17 +59,17 @@ public class FeedbackDao {
 	/**
 	 * A null or empty list returns without opening the database.
 	 */
-	public static void saveFeedbackList(List<ChatMessage> cmList) {
+	public static void saveFeedbackList(List<FeedbackItem> cmList) {
 		if (cmList != null && !cmList.isEmpty()) {
 			SQLiteDatabase db = AppDataStore.getWritableDb();
 			if (db != null)
 				try {
 					db.beginTransaction();
 					db.setTransactionSuccessful();
-					Iterator<ChatMessage> iterator = cmList.iterator();
+					Iterator<FeedbackItem> iterator = cmList.iterator();
 
 					while (iterator.hasNext()) {
-						ChatMessage message = (ChatMessage) iterator
+						FeedbackItem message = (FeedbackItem) iterator
 								.next();
 						ContentValues values = new ContentValues();
 						values.put("type", Integer.valueOf(message.type));
@@ -102,11 +102,11 @@ public class FeedbackDao {
 		return cursor;
 	}
 
-	public static ChatMessage parseFeedback(Cursor cursor) {
-		ChatMessage message = null;
+	public static FeedbackItem parseFeedback(Cursor cursor) {
+		FeedbackItem message = null;
 		if (cursor != null && !cursor.isClosed() && !cursor.isAfterLast()
 				&& !cursor.isBeforeFirst()) {
-			message = new ChatMessage();
+			message = new FeedbackItem();
 			message.type = cursor.getInt(0);
 			message.date = cursor.getString(1);
 			message.image = cursor.getString(2);
@@ -123,8 +123,8 @@ public class FeedbackDao {
 	 * Relies on the ascending date order of queryFeedback: the last row is treated as the newest
 	 * message. Returns null when the table is empty or there is no database.
 	 */
-	public static ChatMessage getLatestFeedback() {
-		ChatMessage message = null;
+	public static FeedbackItem getLatestFeedback() {
+		FeedbackItem message = null;
 		Cursor cursor = queryFeedback();
 		if (cursor != null && cursor.moveToLast()) {
 			message = parseFeedback(cursor);

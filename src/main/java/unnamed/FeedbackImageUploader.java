@@ -33,7 +33,7 @@ public class FeedbackImageUploader extends BaseApiTask {
     private String filePath;
     private String infoJson;
     private Map<String, String> params;
-    private ChatMessage feedback;
+    private FeedbackItem feedback;
 
     public FeedbackImageUploader(String picPath, String infoJson, TaskListener listener, CompositeTask parent) {
         super(listener, parent);
@@ -95,7 +95,7 @@ public class FeedbackImageUploader extends BaseApiTask {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 System.setProperty("http.keepAlive", "false");
             }
-            String c = UserSessionManager.getInstance().getCookie();
+            String c = UserSession.getInstance().getCookie();
             if (c != null) {
                 connection.setRequestProperty("Cookie", c);
             }
@@ -215,7 +215,7 @@ public class FeedbackImageUploader extends BaseApiTask {
             // getJSONObject throws when the key is absent, and that case ends in the catch.
             JSONObject jsonMsg = json.getJSONObject("feedback");
             if (jsonMsg != null) {
-                feedback = ChatMessage.parse(jsonMsg);
+                feedback = FeedbackItem.parse(jsonMsg);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -225,7 +225,7 @@ public class FeedbackImageUploader extends BaseApiTask {
     /**
      * This is null until a successful response that carries a "feedback" object has been handled.
      */
-    public ChatMessage reportSampledLatency() {
+    public FeedbackItem reportSampledLatency() {
         return feedback;
     }
 

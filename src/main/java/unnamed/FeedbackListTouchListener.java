@@ -16,7 +16,7 @@ public class FeedbackListTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motion) {
         // Jumps to the last message 200 ms after any touch. Returning false lets the list still
         // handle the touch.
-        FeedbackMessageActivity.getMessageList(activity).postDelayed(new FeedbackScrollToBottomRunnable(this), 200);
+        activity.messageList.postDelayed(new FeedbackScrollToBottomRunnable(this), 200);
         return false;
     }
 }

@@ -12,13 +12,13 @@ public class FeedbackPollListener implements Refreshable {
     @Override
     public void refresh() {
         // Does nothing until the message adapter exists.
-        if (FeedbackMessageActivity.getMessageAdapter(activity) != null) {
-            FeedbackMessageActivity.getMessageAdapter(activity).reloadMessages();
+        if (activity.messageAdapter != null) {
+            activity.messageAdapter.reloadCursor();
             // Scrolls to the newest message only when unread ones arrived. Resetting the state
             // afterwards stops the next refresh from scrolling again.
-            if (FeedbackMessageManager.getInstance().hasUnread()) {
-                FeedbackMessageActivity.getMessageList(activity).smoothScrollToPosition(FeedbackMessageActivity.getMessageList(activity).getCount() - 1);
-                FeedbackMessageManager.getInstance().setNormalState();
+            if (AutoRefreshManager.getInstance().hasUnread()) {
+                activity.messageList.smoothScrollToPosition(activity.messageList.getCount() - 1);
+                AutoRefreshManager.getInstance().setNormalState();
             }
         }
     }

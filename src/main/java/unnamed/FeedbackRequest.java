@@ -54,7 +54,7 @@ public class FeedbackRequest extends BaseApiTask {
         StringBuilder buf = new StringBuilder();
         buf.append("feedback=").append(feedbackText).append("&username=").append(username);
         // A logged-in account is required. A null account throws here while the body is written.
-        Account a = UserSessionManager.getInstance().getAccount();
+        User a = UserSession.getInstance().getAccount();
         buf.append("&userid=").append(a.userId);
         if (!TextUtils.isEmpty(docId)) {
             buf.append("&docid=").append(docId);

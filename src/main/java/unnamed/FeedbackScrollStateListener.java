@@ -19,6 +19,6 @@ public class FeedbackScrollStateListener implements AbsListView.OnScrollListener
         // Hides the keyboard as soon as the user drags or flings the list. A change to idle is
         // ignored.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
-            FeedbackMessageActivity.hideKeyboardFromActivity(activity);
+            activity.hideKeyboard();
     }
 }

@@ -12,6 +12,6 @@ class FeedbackScrollToBottomRunnable implements Runnable {
     @Override
     public void run() {
         // setSelection jumps to the last message without animation.
-        FeedbackMessageActivity.getMessageList(listener.activity).setSelection(FeedbackMessageActivity.getMessageList(listener.activity).getCount()-1);
+        listener.activity.messageList.setSelection(listener.activity.messageList.getCount()-1);
     }
 }

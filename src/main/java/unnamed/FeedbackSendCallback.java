@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,24 +23,24 @@ public class FeedbackSendCallback implements TaskListener {
     public void onTaskFinished(Task task) {
         // The cast throws ClassCastException if the task is not a FeedbackImageUploader.
         FeedbackImageUploader uploader = (FeedbackImageUploader) task;
-        ChatMessage feedback = uploader.reportSampledLatency();
+        FeedbackItem feedback = uploader.reportSampledLatency();
         // A null message means the send failed.
         if (feedback != null) {
             FeedbackDao.saveFeedback(feedback);
-            if (FeedbackMessageActivity.getMessageAdapter(activity) != null)
-                FeedbackMessageActivity.getMessageAdapter(activity).reloadMessages();
-            FeedbackMessageActivity.getMessageList(activity).smoothScrollToPosition(FeedbackMessageActivity.getMessageList(activity).getCount() - 1);
+            if (activity.messageAdapter != null)
+                activity.messageAdapter.reloadCursor();
+            activity.messageList.smoothScrollToPosition(activity.messageList.getCount() - 1);
             // Clears the stored screenshot and restores the insert button, so the next message
             // starts without an image.
-            FeedbackMessageActivity.setScreenshot(activity, (Bitmap) null);
-            FeedbackMessageActivity.getScreenshotView(activity).setImageResource(R.drawable.feedback_insert_bt);
-            FeedbackMessageActivity.getScreenshotView(activity).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            FeedbackMessageActivity.getScreenshotRemoveView(activity).setVisibility(View.GONE);
+            activity.screenshot = null;
+            activity.screenshotView.setImageResource(R.drawable.feedback_insert_bt);
+            activity.screenshotView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            activity.screenshotRemoveView.setVisibility(View.GONE);
         } else {
             ToastUtil.showToastRes(R.string.send_feedback_fail, false);
         }
         // The progress indicator is dismissed on both success and failure.
-        FeedbackMessageActivity.dismissProgressFromActivity(activity);
+        activity.dismissProgress();
     }
 
     @Override

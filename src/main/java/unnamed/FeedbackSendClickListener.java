@@ -16,6 +16,6 @@ public class FeedbackSendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FeedbackMessageActivity.sendFromActivity(activity);
+        activity.onSend();
     }
 }

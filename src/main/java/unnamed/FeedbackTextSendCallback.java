@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import com.wellatro.kepu.ui.settings.FeedbackMessageActivity;
 
 /**
@@ -16,15 +18,15 @@ public class FeedbackTextSendCallback implements TaskListener {
     public void onTaskFinished(Task task) {
         SendFeedback send = (SendFeedback) task;
         // A null message means the send failed.
-        ChatMessage feedback = send.reportSampledLatency();
+        FeedbackItem feedback = send.reportSampledLatency();
         if (feedback != null) {
             FeedbackDao.saveFeedback(feedback);
-            if (FeedbackMessageActivity.getMessageAdapter(activity) != null)
-                FeedbackMessageActivity.getMessageAdapter(activity).reloadMessages();
-            FeedbackMessageActivity.getMessageList(activity).smoothScrollToPosition(FeedbackMessageActivity.getMessageList(activity).getCount() - 1);
+            if (activity.messageAdapter != null)
+                activity.messageAdapter.reloadCursor();
+            activity.messageList.smoothScrollToPosition(activity.messageList.getCount() - 1);
             // The input is cleared only on success, so text from a failed send stays for another
             // try.
-            FeedbackMessageActivity.getInputEdit(activity).getText().clear();
+            activity.inputEdit.getText().clear();
         } else {
             ToastUtil.showToastRes(R.string.send_feedback_fail, false);
         }

@@ -8,13 +8,13 @@ class FetchCallback implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(BaseTask request) {
+    public void onChildFinished(Task request) {
 
     }
 
     @Override
-    public void onTaskFinished(BaseTask request) {
-        adapter.activity.removeRequest(request);
+    public void onTaskFinished(Task request) {
+        adapter.activity.unregisterTask(request);
         if (request instanceof CommentsRequest) {
             // isFetching is cleared before the handler runs, so the handler or later binds can
             // start the next page.

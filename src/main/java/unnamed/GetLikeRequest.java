@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class GetLikeRequest extends BaseApiTask {
 
-    LinkedList<NewsItem> items = null;
+    LinkedList<Channel2> items = null;
     private long ts;
     private int total = 0;
 
@@ -29,7 +29,7 @@ public class GetLikeRequest extends BaseApiTask {
         return ts;
     }
 
-    public LinkedList<NewsItem> getItems() {
+    public LinkedList<Channel2> getItems() {
         return items;
     }
 
@@ -54,7 +54,7 @@ public class GetLikeRequest extends BaseApiTask {
         }
         // Any non-null response replaces items with a new list, so a parse error leaves a partial
         // list rather than null.
-        items = new LinkedList<NewsItem>();
+        items = new LinkedList<Channel2>();
         try {
             total = JsonUtil.getInt(json, "total", 0);
             ts = JsonUtil.getLong(json, "ts", 0L);
@@ -66,7 +66,7 @@ public class GetLikeRequest extends BaseApiTask {
                     // The json parameter is reused for each entry because the top-level object is
                     // not needed past this point.
                     json = array.getJSONObject(i);
-                    NewsItem item = NewsItem.parse(json);
+                    Channel2 item = Channel2.parse(json);
                     if (item != null) {
                         item.liked = true;
                         items.add(item);
@@ -77,7 +77,7 @@ public class GetLikeRequest extends BaseApiTask {
             // The event is logged only when the server's total is positive, whatever number of
             // items parsed.
             if (total > 0) {
-                Analytics.onEvent(AnalyticsEvent.FAVORITE_LIST);
+                Analytics.markEventDone(AnalyticsEvent.FAVORITE_LIST);
             }
 
         } catch (JSONException e) {

@@ -13,7 +13,7 @@ public class GetUserInfoRequest extends BaseApiTask {
 
     public GetUserInfoRequest(TaskListener taskListener, CompositeTask parentTask) {
         super(taskListener, parentTask);
-        request = new ApiConfig("user/get-info");
+        request = new ApiUrl("user/get-info");
         apiName = "get-info";
     }
 
@@ -21,9 +21,9 @@ public class GetUserInfoRequest extends BaseApiTask {
         this(taskListener, null);
     }
 
-    LinkedList<NewsItem> channels = null;
+    LinkedList<Channel2> channels = null;
 
-    public LinkedList<NewsItem> reportSampledLatency() {
+    public LinkedList<Channel2> reportSampledLatency() {
         return channels;
     }
 
@@ -32,8 +32,8 @@ public class GetUserInfoRequest extends BaseApiTask {
         if (jObj != null) {
             // Profile url
             String profileUrl = JsonUtil.getString(jObj, "profile_url");
-            UserSessionManager userSession = UserSessionManager.getInstance();
-            Account user = userSession.getAccount();
+            UserSession userSession = UserSession.getInstance();
+            User user = userSession.getAccount();
             user.profileUrl = profileUrl;
             user.saveToPrefs();
 
@@ -47,11 +47,11 @@ public class GetUserInfoRequest extends BaseApiTask {
                 channels = new LinkedList<>();
                 for (int i = 0; i < length; i++) {
                     JSONObject chn = (JSONObject) jarray.get(i);
-                    NewsItem channel = NewsItem.fromJson(chn);
+                    Channel2 channel = Channel2.fromJson(chn);
                     channels.add(channel);
                 }
                 // Recorded only after every channel has parsed.
-                Analytics.record(AnalyticsEvent.CHANNEL_LIST);
+                Analytics.markEventDone(AnalyticsEvent.CHANNEL_LIST);
             } catch (JSONException e) {
                 e.printStackTrace();
                 Logger2.warn(LOG_TAG, "parse user channels failed");

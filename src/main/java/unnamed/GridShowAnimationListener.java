@@ -27,19 +27,19 @@ public class GridShowAnimationListener implements Animation.AnimationListener {
     }
     @Override
     public void onAnimationEnd(Animation animation) {
-        PickChannelByRoleActivity.setAnimating(activity, false);
-        PickChannelByRoleActivity.getRootLayout(activity).postDelayed(new RemoveGridViewTask(this), 10);
+        activity.animating = false;
+        activity.rootLayout.postDelayed(new RemoveGridViewTask(this), 10);
 
-        PickChannelByRoleActivity.setCurrentPage(activity, secondView);
-        PickChannelByRoleActivity.setCurrentGrid(activity, (GridView) PickChannelByRoleActivity.getCurrentPage(activity).findViewById(R.id.gridview));
+        activity.currentPage = secondView;
+        activity.currentGrid = (GridView) activity.currentPage.findViewById(R.id.grid_items);
         // Each new page has its own grid, so the item listener must be set again here.
-        PickChannelByRoleActivity.getCurrentGrid(activity).setOnItemClickListener(PickChannelByRoleActivity.getItemClickListener(activity));
-        PickChannelByRoleActivity.updateSelectedText(activity, PickChannelByRoleActivity.getCurrentPage(activity),
-            PickChannelByRoleActivity.getChannels(activity).get(PickChannelByRoleActivity.getCurrentIndex(activity)));
+        activity.currentGrid.setOnItemClickListener(activity.itemClickListener);
+        activity.updateSelectedText(activity.currentPage,
+            activity.channels.get(activity.currentIndex));
 
-        PickChannelByRoleActivity.getRootLayout(activity).requestFocus();
+        activity.rootLayout.requestFocus();
         // The counter is 1-based out of a fixed 7. Index 0 shows "1/7" and index 6 shows "7/7".
-        PickChannelByRoleActivity.getProgressText(activity).setText((PickChannelByRoleActivity.getCurrentIndex(activity) + 1) + "/7");
+        activity.progressText.setText((activity.currentIndex + 1) + "/7");
     }
     @Override
     public void onAnimationRepeat(Animation animation) {

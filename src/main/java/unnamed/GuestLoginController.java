@@ -26,8 +26,8 @@ public class GuestLoginController extends BaseLoginController {
         }
     }
 
-    private Account createGuestAccount() {
-        Account guest = new Account();
+    private User createGuestAccount() {
+        User guest = new User();
         guest.username = DataSyncHelper.generateGuestName();
         // The guest password starts out equal to the generated username.
         guest.credits = guest.username;
@@ -42,7 +42,7 @@ public class GuestLoginController extends BaseLoginController {
     }
 
     @Override
-    public void onLoginSuccess(final Account account) {
+    public void onLoginSuccess(final User account) {
         this.account = account;
         // Before the phone login, credits are replaced by encryptPassword of the lowercased
         // username and the username.

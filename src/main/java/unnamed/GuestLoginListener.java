@@ -13,27 +13,27 @@ class GuestLoginListener implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(BaseTask child) {
+    public void onChildFinished(Task child) {
         
     }
 
     @Override
-    public void onTaskFinished(BaseTask task) {
+    public void onTaskFinished(Task task) {
         // Other task types are ignored.
         if (task instanceof GuestLoginRequest) {
             GuestLoginRequest request = (GuestLoginRequest) task;
             if (request.getResult().isSuccessful()) {
                 if (request.getResponse().isSuccessful()) {
-                    Account account = request.getAccount();
+                    User account = request.reportSampledLatency();
                     if (account != null) {
                         // The account becomes the session account before it is saved. Any channels
                         // returned with it go to the channel store.
-                        UserSessionManager.getInstance().setAccount(account);
+                        UserSession.getInstance().setAccount(account);
                         account.saveToPrefs();
                         LinkedList<Channel2> pendingDocs = request.getUserChannels();
                         if (pendingDocs != null) {
-                            UserSessionManager.getInstance().getChannelStore()
-                                    .updateChannels(pendingDocs);
+                            UserSession.getInstance().getCurrentUserData()
+                                    .replaceChannels(pendingDocs);
                         }
 
                         // Tracking needs an activity and is skipped when none is set. The result

@@ -19,23 +19,23 @@ public class GuestLoginRequest extends BaseApiTask {
 
 	LinkedList<Channel2> userChannels = null;
 
-	Account user = null;
+	User user = null;
 
 	private String passwordHash = null;
 	private String username = null;
 	private String token = null;
 
-	public GuestLoginRequest(RequestListener2 listener, TaskContext d) {
+	public GuestLoginRequest(TaskListener listener, CompositeTask d) {
 		super(listener, d);
 		request = new ApiUrl("user/login-as-guest");
 		apiName = "login-as-guest";
 	}
 
-	public GuestLoginRequest(RequestListener2 listener) {
+	public GuestLoginRequest(TaskListener listener) {
 		this(listener, null);
 	}
 
-	public Account reportSampledLatency() {
+	public User reportSampledLatency() {
 		return user;
 	}
 
@@ -71,7 +71,7 @@ public class GuestLoginRequest extends BaseApiTask {
 	@Override
 	protected void handleJson(JSONObject json) {
 		if (json != null) {
-			user = new Account();
+			user = new User();
 			user.accountType = 0;
 			user.version = 2;
 			user.credits = passwordHash;
@@ -84,7 +84,7 @@ public class GuestLoginRequest extends BaseApiTask {
 			user.finishedRoleSelect = !freshUser;
 			final String cookie = JsonUtil.getString(json, "cookie");
 			if (!TextUtils.isEmpty(cookie)) {
-				UserSessionManager.getInstance().setCookie(cookie);
+				UserSession.getInstance().setCookie(cookie);
 			}
 			if (user.nickname == null) {
 				user.nickname = username;

@@ -14,9 +14,9 @@ public class GuideGearRotateTask implements Runnable {
 	public void run() {
 		// Advances 5 degrees per run and wraps at 360, so 355 becomes 0. It reschedules only while
 		// attached.
-		GuideGearAnimation.setRotation(this.animation, (GuideGearAnimation.getRotation(this.animation) + 5) % 360);
+		this.animation.rotation = (this.animation.rotation + 5) % 360;
         if (this.animation.attached) {
-        	GuideGearAnimation.scheduleRotationFor(this.animation);
+        	this.animation.scheduleRotation();
         }
 	}
 

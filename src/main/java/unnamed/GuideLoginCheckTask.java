@@ -17,7 +17,7 @@ class GuideLoginCheckTask implements Runnable {
     public void run() {
         owner.progressBar.setVisibility(View.GONE);
         if (owner.loginTask.isLoggedIn()) {
-            Account account = UserSessionManager.getInstance().getAccount();
+            User account = UserSession.getInstance().getAccount();
             if (account.thirdPartyType == 0) {
                 owner.activity.showRoleSelectPage();
             } else {

@@ -120,12 +120,12 @@ public class GuideLoginFragment extends TrackedFragment implements LoginResultCa
     }
 
     public void startGuestLogin() {
-        Account account = UserSessionManager.getInstance().getAccount();
+        User account = UserSession.getInstance().getAccount();
         // A non-guest account, with any type other than 0, is reset and dropped from the session
         // before a guest login.
         if (account.accountType != 0) {
             account.reset();
-            UserSessionManager.getInstance().setAccount(null);
+            UserSession.getInstance().setAccount(null);
         }
 
         ActionTracker.trackLogin("guest", LOG_TAG);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.Response.Listener;
+
 import com.wellatro.kepu.ui.guide.GuideWeiboTagsActivity;
 
 public class GuideWeiboTagsCallback implements Listener<Void> {
@@ -13,7 +15,7 @@ public class GuideWeiboTagsCallback implements Listener<Void> {
 	@Override
 	public void onResponse(Void v) {
 		// Once the avatar download finishes, loads it from the activity's cache path.
-		GuideWeiboTagsActivity.loadCachedAvatarFor(this.activity, this.activity.avatarCachePath);
+		this.activity.loadCachedAvatar(this.activity.avatarCachePath);
 	}
 
 }

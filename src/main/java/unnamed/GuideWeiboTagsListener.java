@@ -13,20 +13,20 @@ public class GuideWeiboTagsListener implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(BaseTask rst) {
+    public void onChildFinished(Task rst) {
         
     }
 
     @Override
-    public void onTaskFinished(BaseTask rst) {
+    public void onTaskFinished(Task rst) {
         if (rst instanceof RecommendChannelRequest) {
             RecommendChannelRequest task = (RecommendChannelRequest) rst;
             if (task.getResult().isSuccessful() && task.getResponse().isSuccessful()) {
-                LinkedList<Channel2> channels = task.getChannels();
+                LinkedList<Channel2> channels = task.reportSampledLatency();
                 // At least two channels are needed to finish. They are kept as the session's
                 // pendingDocs.
                 if (channels != null && channels.size() > 1) {
-                    UserSessionManager.getInstance().pendingDocs = channels;
+                    UserSession.getInstance().pendingDocs = channels;
                     this.activity.bindingDone = true;
                     return;
                 }
@@ -35,7 +35,7 @@ public class GuideWeiboTagsListener implements TaskListener {
             // stops silently.
             if (this.activity.remainingRetries > 0) {
             	this.activity.remainingRetries--;
-                GuideWeiboTagsActivity.triggerFetch(this.activity);
+                this.activity.fetchGuideData();
             }
         }
     }

@@ -16,7 +16,7 @@ public class GuideWeiboTagsRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		
-		GuideWeiboTagsActivity.triggerRetry(this.activity);
+		this.activity.retryOrFinish();
 	}
 
 }

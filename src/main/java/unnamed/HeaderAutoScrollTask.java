@@ -14,6 +14,6 @@ public class HeaderAutoScrollTask implements Runnable {
 
 	@Override
 	public void run() {
-		ExploreCardHeader.autoAdvance(header);
+		header.advancePage();
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.Response.Listener;
+
 import android.widget.ImageView;
 
 import com.wellatro.kepu.ui.explore.card.ExploreCardHeaderV4;

@@ -33,22 +33,22 @@ public class HeaderItemClickListener implements View.OnClickListener {
 			intent.putExtra("source_type", 18);
 			header.getContext().startActivity(intent);
 			
-			Tracker.trackSimpleAction("clickExpHeaderDoc");
+			ActionTracker.trackSimpleAction("clickExpHeaderDoc");
 		} else if ("channel".equals(item.type)) {
-			NewsItem news = new NewsItem();
+			Channel2 news = new Channel2();
 			news.id = item.action;
 			news.name = item.prefix;
 			news.image = item.image;
 			// Launching needs an Activity context; any other context makes this cast throw.
 			ContentListActivity.launch((Activity)header.getContext(), news, 0);
 
-			Tracker.trackSimpleAction("clickExpHeaderChn");
+			ActionTracker.trackSimpleAction("clickExpHeaderChn");
 		} else if ("url".equals(item.type)) {
 			Intent intent = new Intent(header.getContext(), HipuWebViewActivity.class);
 			intent.putExtra("url", item.action);
 			header.getContext().startActivity(intent);
 			
-			Tracker.trackSimpleAction("clickExpHeaderLink");
+			ActionTracker.trackSimpleAction("clickExpHeaderLink");
 		}
 	}
 }

@@ -14,6 +14,6 @@ public class HeaderV4AutoScrollTask implements Runnable {
 
 	@Override
 	public void run() {
-		ExploreCardHeaderV4.autoAdvance(header);
+		header.advancePage();
 	}
 }

@@ -1,8 +1,9 @@
 package unnamed;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-class HeaderViewHolder extends BaseViewHolder {
+class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     final NewsListAdapter2 adapter;
 

@@ -20,7 +20,7 @@ public class HideImageAnimationListener implements Animation.AnimationListener {
     }
     @Override
     public void onAnimationEnd(Animation animation) {
-        PickChannelByRoleActivity.getCenterImage(activity).setVisibility(View.GONE);
+        activity.centerImage.setVisibility(View.GONE);
     }
     @Override
     public void onAnimationRepeat(Animation animation) {

@@ -21,7 +21,7 @@ public class HideViewAnimationListener implements Animation.AnimationListener {
     }
     @Override
     public void onAnimationEnd(Animation animation) {
-        PickChannelByRoleActivity.getTopImage(activity).setVisibility(View.GONE);
+        activity.topImage.setVisibility(View.GONE);
     }
     @Override
     public void onAnimationRepeat(Animation animation) {

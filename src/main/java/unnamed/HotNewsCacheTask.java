@@ -16,10 +16,10 @@ class HotNewsCacheTask extends AsyncTask<Void, Void, Void> {
     // load the Hot news list from cache
     @Override
     protected Void doInBackground(Void... params) {
-        owner.newsList = UserSessionManager.getInstance().hotNews;
+        owner.newsList = UserSession.getInstance().hotNews;
         if (null == owner.newsList || owner.newsList.size() < 1) {
-            UserSessionManager.getInstance().loadHotNews();
-            owner.newsList = UserSessionManager.getInstance().hotNews;
+            UserSession.getInstance().loadHotNews();
+            owner.newsList = UserSession.getInstance().hotNews;
         }
 
         return null;
@@ -38,7 +38,7 @@ class HotNewsCacheTask extends AsyncTask<Void, Void, Void> {
             owner.scheduleRefresh();
 
             // auto refresh
-            if (Analytics.shouldTrigger(AnalyticsEvent.HOT_NEWS, false)) {
+            if (Analytics.isEnabled(AnalyticsEvent.HOT_NEWS, false)) {
                 // schedule a background update
                 Logger2.b(HotNewsList.TAG7, "** auto triggle fetch hot news list happened");
                 owner.doFetch(0, BaseNewsList.defaultPageSize, true);

@@ -32,14 +32,14 @@ public class HotNewsList extends BaseNewsList {
         task.setListener(listener);
         // Passes an end position, not a count: start 30 with count 30 gives 30 and 60.
         task.loadHotChannelNews(startPos, startPos + count, true, true, isBackgrundUpdate);
-        task.send();
+        task.tryStart();
         Logger2.d(TAG7, "**Fetch Hot news api called");
     }
 
     // load the Hot news list, prefer from cache
     public void loadHotNews() {
         // The session's list object is used directly, so changes to either one show in both.
-        newsList = UserSessionManager.getInstance().hotNews;
+        newsList = UserSession.getInstance().hotNews;
 
         // apply the Hot news list to show if any
         if (null != newsList && newsList.size() >= 1) {
@@ -53,7 +53,7 @@ public class HotNewsList extends BaseNewsList {
     }
 
     @Override
-    protected void handleResponse(NetworkTask result) {
+    protected void handleResponse(Task result) {
         // let the super class handle the result
         super.handleResponse(result);
 
@@ -62,6 +62,6 @@ public class HotNewsList extends BaseNewsList {
 
     @Override
     public void saveToCache() {
-        UserSessionManager.getInstance().hotNews = newsList;
+        UserSession.getInstance().hotNews = newsList;
     }
 }

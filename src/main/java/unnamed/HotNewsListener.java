@@ -15,12 +15,12 @@ class HotNewsListener implements ApiListener {
     owner.fetchListener.onResponse(response);
 
     owner.saveToCache();
-    Analytics.record(AnalyticsEvent.HOT_NEWS);
+    Analytics.markEventDone(AnalyticsEvent.HOT_NEWS);
 
-    UserSessionManager.getInstance().hotNewsDirty = true;
+    UserSession.getInstance().hotNewsDirty = true;
 
     if (owner.loaded) {
-      Analytics.record(AnalyticsEvent.HOT_NEWS);
+      Analytics.markEventDone(AnalyticsEvent.HOT_NEWS);
     }
   }
 }

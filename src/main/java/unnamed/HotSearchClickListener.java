@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -36,12 +38,12 @@ public class HotSearchClickListener implements View.OnClickListener {
                 // The card's context must be an Activity, or this cast throws.
                 ContentListActivity.launch((Activity) card.getContext(), channel2,
                         3);
-                EventReporter.logEventWithParam(card.getContext(),
+                ActionTracker.trackActionWithKeyValue(card.getContext(),
                                 "triggleSearch", "from", "clickHotSearchCardKeyword");
             } else {
                 ContentListActivity.launch((Activity) card.getContext(), channel2,
                         0);
-                EventReporter.logEventWithParam(
+                ActionTracker.trackActionWithKeyValue(
                                 card.getContext(), "triggleSearch", "from",
                                 "clickHotSearchCardChannel");
             }
@@ -53,7 +55,7 @@ public class HotSearchClickListener implements View.OnClickListener {
                 // activities above it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 card.getContext().startActivity(intent);
-                EventReporter.logEventWithParam(
+                ActionTracker.trackActionWithKeyValue(
                                 card.getContext(), "triggleSearch", "from",
                                 "clickHotSearchCardSearch");
             }

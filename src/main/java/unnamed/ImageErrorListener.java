@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
+
 class ImageErrorListener implements ErrorListener
 {
 	final ImageLoader imageLoader;
@@ -12,7 +15,7 @@ class ImageErrorListener implements ErrorListener
 	}
 
 	@Override
-	public void onErrorResponse(ErrorResponse error)
+	public void onErrorResponse(VolleyError error)
 	{
 		// Forwards the failure with the bound cache key to the loader.
 		imageLoader.onGetImageError(cacheKey, error);

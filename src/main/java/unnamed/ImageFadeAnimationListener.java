@@ -24,9 +24,9 @@ public class ImageFadeAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Captured before the swap so the delayed removal targets the old image, not view.
-        ImageView oldTopImage = PickChannelByRoleActivity.getTopImage(activity);
-        PickChannelByRoleActivity.setTopImageView(activity, view);
-        PickChannelByRoleActivity.getRootLayout(activity).postDelayed(new RemoveViewTask(this, oldTopImage), 10);
+        ImageView oldTopImage = activity.topImage;
+        activity.topImage = view;
+        activity.rootLayout.postDelayed(new RemoveViewTask(this, oldTopImage), 10);
     }
     @Override
     public void onAnimationRepeat(Animation animation) {

@@ -1,5 +1,16 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Request.Priority;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+
 import android.content.ContentValues;
 import android.text.TextUtils;
 
@@ -133,7 +144,7 @@ public class ImageFileRequest extends Request<Void>
 		else
 		{
 			// Success carries no value; the result is the file on disk.
-			return Response.success(null, HeaderParser.parseCacheHeaders(response));
+			return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
 		}
 	}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.Response.ErrorListener;
+
 //继承自获取时出错的监听
 public interface ImageListener extends ErrorListener
 {

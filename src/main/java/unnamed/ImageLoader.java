@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -84,7 +88,7 @@ public class ImageLoader
 		}
 	}
 
-	protected void onGetImageError(String cacheKey, ErrorResponse error)
+	protected void onGetImageError(String cacheKey, VolleyError error)
 	{
 		BatchedRequest request = inFlightRequests.remove(cacheKey);
 		if (request != null)

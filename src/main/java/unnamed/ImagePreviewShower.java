@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -35,16 +37,16 @@ public class ImagePreviewShower implements ImageClickCallback {
         int width = (int)(decorView.getWidth()*0.80f);
         int height = (int)(decorView.getHeight()*0.80f);
 
-        FeedbackMessageActivity.setPopupWindow(activity, new PopupWindow(fullImage, width, height));
-        FeedbackMessageActivity.getPopupWindow(activity).setOutsideTouchable(true);
+        activity.popupWindow = new PopupWindow(fullImage, width, height);
+        activity.popupWindow.setOutsideTouchable(true);
         // PopupWindow reacts to outside touches only when it has a background, so a transparent
         // one is set.
-        FeedbackMessageActivity.getPopupWindow(activity).setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.transparent));
-        FeedbackMessageActivity.getPopupWindow(activity).setFocusable(false);
-        FeedbackMessageActivity.getPopupWindow(activity).setTouchable(true);
+        activity.popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.transparent));
+        activity.popupWindow.setFocusable(false);
+        activity.popupWindow.setTouchable(true);
         // Every touch on the popup dismisses it.
-        FeedbackMessageActivity.getPopupWindow(activity).setTouchInterceptor(new PopupTouchDismissListener(this));
-        FeedbackMessageActivity.showMaskFromActivity(activity);
-        FeedbackMessageActivity.getPopupWindow(activity).showAtLocation(decorView, Gravity.CENTER, 0, 0);
+        activity.popupWindow.setTouchInterceptor(new PopupTouchDismissListener(this));
+        activity.showMask();
+        activity.popupWindow.showAtLocation(decorView, Gravity.CENTER, 0, 0);
     }
 }

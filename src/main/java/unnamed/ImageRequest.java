@@ -1,5 +1,17 @@
 package unnamed;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Request.Priority;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -156,7 +168,7 @@ public class ImageRequest extends Request<Bitmap>
 		}
 		else
 		{
-			return Response.success(bitmap, HeaderParser.parseCacheHeaders(response));
+			return Response.success(bitmap, HttpHeaderParser.parseCacheHeaders(response));
 		}
 	}
 

@@ -23,13 +23,13 @@ public class ImageSwapAnimationListener implements Animation.AnimationListener {
     }
     @Override
     public void onAnimationEnd(Animation animation) {
-        PickChannelByRoleActivity.setAnimating(activity, false);
+        activity.animating = false;
         // Captured before setCenterImage so the delayed removal targets the old image.
-        ImageView oldImage = PickChannelByRoleActivity.getCenterImage(activity);
-        PickChannelByRoleActivity.getRootLayout(activity).postDelayed(new RemoveImageViewTask(this, oldImage), 10);
+        ImageView oldImage = activity.centerImage;
+        activity.rootLayout.postDelayed(new RemoveImageViewTask(this, oldImage), 10);
 
-        PickChannelByRoleActivity.setCenterImage(activity, view);
-        PickChannelByRoleActivity.getRootLayout(activity).requestFocus();
+        activity.centerImage = view;
+        activity.rootLayout.requestFocus();
     }
     @Override
     public void onAnimationRepeat(Animation animation) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
+
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -20,13 +22,13 @@ public class ImageViewListener implements ImageListener
 	}
 
 	@Override
-	public void onErrorResponse(ErrorResponse error)
+	public void onErrorResponse(VolleyError error)
 	{
 		// A zero error resource means the view is left as it is.
-		if (YdNetworkImageView.getErrorImageResId(view) != 0)
+		if (view.errorImageResId != 0)
 		{
-			view.setImageResource(YdNetworkImageView.getErrorImageResId(view));
-			view.setScaleType(YdNetworkImageView.getImageScaleType(view));
+			view.setImageResource(view.errorImageResId);
+			view.setScaleType(view.imageScaleType);
 		}
 	}
 
@@ -45,25 +47,25 @@ public class ImageViewListener implements ImageListener
 		if (bitmap != null)
 		{
 			view.setImageBitmap(bitmap);
-			view.setScaleType(YdNetworkImageView.getImageScaleType(view));
+			view.setScaleType(view.imageScaleType);
 			// Set only when a real bitmap is shown, not for the default image.
 			view.imageLoaded = true;
 			// The 300 ms fade runs only for delivered results on visible views with fade-in
 			// enabled.
 			if (!isImmediate && view.getVisibility() == View.VISIBLE
-			        && YdNetworkImageView.isFadeInEnabled(view))
+			        && view.fadeInEnabled)
 			{
 				AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
 				localAlphaAnimation.setDuration(300L);
 				view.startAnimation(localAlphaAnimation);
 			}
 		}
-		else if (YdNetworkImageView.getDefaultImageResId(view) != 0)
+		else if (view.defaultImageResId != 0)
 		{
-			view.setImageResource(YdNetworkImageView.getDefaultImageResId(view));
+			view.setImageResource(view.defaultImageResId);
 			// The default image gets CENTER_INSIDE only when it is the same resource as the
 			// center-inside one.
-			if (YdNetworkImageView.getDefaultImageResId(view) == YdNetworkImageView.getCenterInsideResId(view)) {
+			if (view.defaultImageResId == view.centerInsideResId) {
 				view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			}
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.view.View;
 import android.widget.AdapterView;
 

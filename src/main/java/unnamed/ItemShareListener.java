@@ -23,7 +23,7 @@ public class ItemShareListener implements ItemActionListener {
     @Override
     public void onShare(NewsItem2 newsItem) {
         Intent intent = new Intent(fragment.getActivity(), ShareAppPicker.class);
-        ShareContent shareContent = new ShareContent(newsItem);
+        ShareData shareContent = new ShareData(newsItem);
         intent.putExtra("shareData", shareContent);
         // The share is reported before the picker opens, whatever the user then picks.
         ReadDocReportRequest request = new ReadDocReportRequest(null);

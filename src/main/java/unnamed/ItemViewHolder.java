@@ -1,8 +1,9 @@
 package unnamed;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-class ItemViewHolder extends BaseViewHolder {
+class ItemViewHolder extends RecyclerView.ViewHolder {
 
     final NewsListAdapter2 adapter;
 

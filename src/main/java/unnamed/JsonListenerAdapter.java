@@ -10,7 +10,7 @@ final class JsonListenerAdapter implements TaskListener {
     }
 
     @Override
-    public void onTaskFinished(BaseTask task) {
+    public void onTaskFinished(Task task) {
         int status = task.getResult().getCode();
         if (status == 0) {
             int code = ((BaseApiTask) task).getResponse().getCode();
@@ -28,7 +28,7 @@ final class JsonListenerAdapter implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(BaseTask childTask) {
+    public void onChildFinished(Task childTask) {
     }
 
     @Override

@@ -66,6 +66,6 @@ public class KeywordNewsList extends BaseNewsList {
         + count, true, true, isBackgrundUpdate, refreshing);
 
     // send api
-    request.send();
+    request.tryStart();
   }
 }

@@ -27,7 +27,7 @@ public class KeywordNewsList2 extends BaseNewsList {
 
 
     @Override
-    protected void handleResponse(BaseTask task) {
+    protected void handleResponse(Task task) {
         TopicNewsRequest ptask = (TopicNewsRequest) task;
         if (ptask.getResponse().getCode() == 0) {
             LinkedList<NewsItem2> news = ptask.getNewsList();
@@ -44,7 +44,7 @@ public class KeywordNewsList2 extends BaseNewsList {
 
     @Override
     public void saveToCache() {
-        UserSessionManager.getInstance().savePushNews(newsList);
+        UserSession.getInstance().savePushNews(newsList);
     }
 
     @Override

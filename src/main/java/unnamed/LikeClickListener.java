@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.content.ContentValues;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +25,7 @@ public class LikeClickListener implements View.OnClickListener {
         // Only views tagged with an ArticleViewHolder react.
         if (tag instanceof ArticleViewHolder) {
             ArticleViewHolder holder = (ArticleViewHolder) tag;
-            CommentItem item = holder.newsItem;
+            Comment item = holder.newsItem;
             // A like is stored locally per docId and comment id. Later clicks on the same comment
             // do nothing, so one device counts it once.
             if (!AppDataStore

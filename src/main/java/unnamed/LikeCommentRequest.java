@@ -9,7 +9,7 @@ public class LikeCommentRequest extends BaseApiTask {
 
     public LikeCommentRequest(TaskListener taskListener, CompositeTask parentTask) {
         super(taskListener, parentTask);
-        this.request = new ApiConfig("interact/like-comment");
+        this.request = new ApiUrl("interact/like-comment");
         this.apiName = "like-comment";
     }
 

@@ -79,7 +79,7 @@ public class LikeNews extends BaseApiTask {
     protected void clearWorkerThread() {
         // Queues the same params under the same endpoint path as this request.
         if (ignoreResponse) {
-            DbProvider.addPendingOperation("interact/like-news", request.getParams(), null, false);
+            AppDataStore.addPendingOperation("interact/like-news", request.getQuery(), null, false);
         }
     }
 }

@@ -14,12 +14,12 @@ class LoadFailureCheck implements Runnable {
         if (card.webView != null) {
             int height = card.webView.getHeight();
             int contentHeight = card.webView.getContentHeight();
-            LogUtil.d(NewsContentFragment.TAG, "getHeight=" + height + ", contentHeight=" + contentHeight);
+            Logger2.d(NewsContentFragment.TAG, "getHeight=" + height + ", contentHeight=" + contentHeight);
             if (height <= 10) {
                 // Load failed. Prompt user to retry or reload.
                 card.retryButton.setVisibility(View.VISIBLE);
                 card.loadingView.setVisibility(View.GONE);
-                EventReporter.logEvent(card.itemView.getContext(), "WebViewFailed", "showButton", "true");
+                ActionTracker.trackActionWithKeyValue(card.itemView.getContext(), "WebViewFailed", "showButton", "true");
             }
         }
     }

@@ -21,6 +21,10 @@ public class LoadingDialog2 extends Dialog {
 		super(context, R.style.loading_dialog_style2);
 	}
 
+	public LoadingDialog2(Context context, int theme) {
+		super(context, theme);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

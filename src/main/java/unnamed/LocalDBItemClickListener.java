@@ -16,7 +16,7 @@ public class LocalDBItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // List positions are one past the adapter index, e.g. position 3 reads item 2; the null
         // check covers rows with no item.
-        NewsItem2 newsItem = LocalDBListFragment.getCursorAdapter(fragment).getNewsItem(position - 1);
+        NewsItem2 newsItem = LocalDBListFragment.getCursorAdapter(fragment).getItemAt(position - 1);
         if (newsItem != null) {
             // In edit mode a tap toggles selection instead of opening the item.
             if (LocalDBListFragment.isEditing(fragment)) {

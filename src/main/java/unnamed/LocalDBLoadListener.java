@@ -23,7 +23,7 @@ public class LocalDBLoadListener implements SyncCallback {
     public void onFinish() {
         LocalDBListFragment.cancelSync(fragment);
         if (LocalDBListFragment.getProgressDialog(fragment) != null) {
-            LocalDBListFragment.getProgressDialog(fragment).onSyncFinished();
+            LocalDBListFragment.getProgressDialog(fragment).showSuccess();
         }
         // Dismissal waits 500 ms so the dialog's finished state stays visible briefly.
         LocalDBListFragment.getHandler(fragment).postDelayed(new DelayedRefreshTask(this), 500);
@@ -36,7 +36,7 @@ public class LocalDBLoadListener implements SyncCallback {
     public void onCancel() {
         LocalDBListFragment.cancelSync(fragment);
         if (LocalDBListFragment.getProgressDialog(fragment) != null) {
-            LocalDBListFragment.getProgressDialog(fragment).onSyncCanceled();
+            LocalDBListFragment.getProgressDialog(fragment).showFailure();
         }
         // Same 500 ms delay, this time after the canceled state.
         LocalDBListFragment.getHandler(fragment).postDelayed(new DelayedCancelTask(this), 500);

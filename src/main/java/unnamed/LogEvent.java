@@ -50,7 +50,7 @@ public class LogEvent {
 	}
 	
 	private void addCommonParams() {
-        Account account = UserSessionManager.getInstance().getAccount();
+        User account = UserSession.getInstance().getAccount();
         String token = String.valueOf(account.userId);
         String slot = account.username;
         // An empty username, or one starting with "HG_", counts as a guest.

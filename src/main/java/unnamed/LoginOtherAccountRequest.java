@@ -18,20 +18,20 @@ import org.json.JSONObject;
 public class LoginOtherAccountRequest extends BaseApiTask {
 
 	LinkedList<Channel2> userChannels = null;
-	private Account user = null;
+	private User user = null;
 	private boolean freshUser = false;
 	
-	public LoginOtherAccountRequest(RequestListener2 listener, TaskContext d) {
+	public LoginOtherAccountRequest(TaskListener listener, CompositeTask d) {
 		super(listener, d);
 		request = new ApiUrl("user/login-other-account");
 		apiName = "login-other-account";
 	}
 
-	public LoginOtherAccountRequest(RequestListener2 listener){
+	public LoginOtherAccountRequest(TaskListener listener){
 		this(listener, null);
 	}
 	
-	public Account reportSampledLatency() {
+	public User reportSampledLatency() {
 		return user;
 	}
 	
@@ -83,11 +83,11 @@ public class LoginOtherAccountRequest extends BaseApiTask {
 		if (json == null) {
 			user = null;
 		} else {
-			user = Account.fromJson(json);
+			user = User.fromJson(json);
 			final String cookie = JsonUtil.getString(json, "cookie");
 			// Read before the new cookie is stored below. accountSwitched is set when there was no
 			// earlier account or the userId differs.
-			Account prevUser = UserSessionManager.getInstance()
+			User prevUser = UserSession.getInstance()
 					.getAccount();
 			if (prevUser == null) {
 				HipuApplication.getInstance().accountSwitched = true;
@@ -97,7 +97,7 @@ public class LoginOtherAccountRequest extends BaseApiTask {
 			}
 			// Unlike the other login requests here, the cookie is stored without an emptiness
 			// check. Only the push binding depends on it being non-empty.
-			UserSessionManager.getInstance().setCookie(cookie);
+			UserSession.getInstance().setCookie(cookie);
 			if (!TextUtils.isEmpty(cookie)) {
 				HipuApplication.getInstance().bindXiaomiPushToken();
 			}

@@ -7,7 +7,7 @@ public class LoginRequest extends LoginTask {
 
 	private static final String TAG = LoginRequest.class.getSimpleName();
 	
-	public LoginRequest(RequestListener2 listener, TaskContext d) {
+	public LoginRequest(TaskListener listener, CompositeTask d) {
 		super(listener, d);
 		
 		// Only the path changes on the request that LoginTask's constructor set up.
@@ -15,12 +15,12 @@ public class LoginRequest extends LoginTask {
 		apiName = "login";
 	}
 	
-	public LoginRequest(RequestListener2 listener){
+	public LoginRequest(TaskListener listener){
 		this(listener, null);
 	}
 
 	@Override
-	public Account reportSampledLatency() {
+	public User reportSampledLatency() {
 		return user;
 	}
 }

@@ -13,12 +13,12 @@ class LoginRequestListener implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(BaseTask child) {
+    public void onChildFinished(Task child) {
 
     }
 
     @Override
-    public void onTaskFinished(BaseTask task) {
+    public void onTaskFinished(Task task) {
         // failed requests are retried while their retry budget lasts
         if (!task.getResult().isSuccessful()) {
             // Each request kind spends only its own budget. reset() lets the same request object
@@ -51,7 +51,7 @@ class LoginRequestListener implements TaskListener {
                 if (loginWithXiaomiRequest.getResponse().isSuccessful()) {
                     base.loggedIn = loginWithXiaomiRequest.isFreshUser();
                     Log.v(BaseLoginController.TAG, "Login with xiaomi token success.");
-                    Analytics.trackEvent(AnalyticsEvent.LOGIN);
+                    Analytics.markEventDone(AnalyticsEvent.LOGIN);
                     base.onXiaomiLoginSuccess(loginWithXiaomiRequest);
                 } else {
                     base.onLoginError(loginWithXiaomiRequest.getResponse().getCode());

@@ -16,13 +16,13 @@ public class LoginResultListener implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(BaseTask child) {
+    public void onChildFinished(Task child) {
     }
 
     @Override
-    public void onTaskFinished(BaseTask task) {
+    public void onTaskFinished(Task task) {
         // Loading is hidden for any finished task, before its type is checked.
-        LoginActivity.showLoading(activity, false);
+        activity.showLoading(false);
         if (task instanceof ResetPasswordRequest) {
             ResetPasswordRequest mRequest = (ResetPasswordRequest) task;
             // Success needs both a successful result and response code 0; anything else shows the

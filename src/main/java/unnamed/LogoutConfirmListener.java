@@ -14,7 +14,7 @@ public class LogoutConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         // Signs off before the dialog is dismissed and the profile screen finishes.
-        ProfilePageActivity.performSignOff(activity);
+        ProfilePageActivity.accessSignOut(activity);
         dialog.dismiss();
         activity.finish();
     }

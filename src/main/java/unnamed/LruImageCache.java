@@ -62,6 +62,17 @@ public class LruImageCache implements ImageCache2
 		}
 	}
 
+	/**
+	 * Drops every cached bitmap; the settings screen calls it when the cache is cleared.
+	 */
+	public static void clear()
+	{
+		if (instance != null && instance.lruCache != null)
+		{
+			instance.lruCache.evictAll();
+		}
+	}
+
 	@Override
 	public Bitmap getBitmap(String cacheKey)
 	{

@@ -27,8 +27,8 @@ public class MainMenuItemClickListener implements AdapterView.OnItemClickListene
         Logger2.log("MainTestActivity", "item " + position + " clicked.");
         // Clicks past the end of the test item map are ignored. The key array is indexed by the
         // same position, so it must list items in the map's order.
-        if (position < MainTestActivity.getTestItemMap().size()) {
-            String activityStr = MainTestActivity.getTestItemMap().get(MainTestActivity.getTestItemKeys(activity)[position]);
+        if (position < MainTestActivity.getItems().size()) {
+            String activityStr = MainTestActivity.getItems().get(MainTestActivity.getItemNames(activity)[position]);
             // "log", "api" and "maa" are toggles handled in place that rewrite the clicked row's
             // label, so those rows must be TextViews. Any other value names an activity class.
             if (activityStr.equals("log")) {
@@ -58,22 +58,22 @@ public class MainMenuItemClickListener implements AdapterView.OnItemClickListene
                     ((TextView) v).setText("maa disabled (click to enable, Reboot phone to effect)");
                 }
             } else {
-                String clazzName = MainTestActivity.getTestItemMap().get(MainTestActivity.getTestItemKeys(activity)[position]);
+                String clazzName = MainTestActivity.getItems().get(MainTestActivity.getItemNames(activity)[position]);
                 // Short names are resolved inside the test package. Names already under the app
                 // package are used as they are.
                 if (!clazzName.startsWith("com.wellatro.kepu")) {
                     clazzName = "com.wellatro.kepu.test." + clazzName;
                 }
                 // The "Login" item always opens with the account's credentials cleared.
-                if (MainTestActivity.getTestItemKeys(activity)[position].equals("Login")) {
-                    UserSessionManager.getInstance().getAccount().clearCredentials();
+                if (MainTestActivity.getItemNames(activity)[position].equals("Login")) {
+                    UserSession.getInstance().getAccount().credits = null;
                 }
                 Intent intent = null;
                 try {
                     Class<?> clazz = Class.forName(clazzName);
                     intent = new Intent(activity, clazz);
                     // Only the "Best News" item gets a source_type extra, with value 1.
-                    if (MainTestActivity.getTestItemKeys(activity)[position].equals("Best News")) {
+                    if (MainTestActivity.getItemNames(activity)[position].equals("Best News")) {
                         intent.putExtra("source_type", 1);
                     }
                 } catch (ClassNotFoundException e) {

@@ -16,6 +16,6 @@ public class MessageClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MessageCenterFragmentActivity.clearCurrentMessages(activity);
+        MessageCenterFragmentActivity.clearMessages(activity);
     }
 }

@@ -17,9 +17,9 @@ public class MessageFirstTabClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        MessageCenterFragmentActivity.showMessageFragment(activity);
+        MessageCenterFragmentActivity.openMessageTab(activity);
         activity.currentTab = activity.messageTab;
-        MessageCenterFragmentActivity.updateTabStyles(activity);
+        MessageCenterFragmentActivity.refreshTabStyles(activity);
         activity.messageBadge.setVisibility(View.INVISIBLE);
     }
 }

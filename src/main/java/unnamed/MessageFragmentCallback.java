@@ -6,5 +6,5 @@ package unnamed;
 public interface MessageFragmentCallback {
     void onMessageSelected(Comment message);
 
-    void registerTopReceiver();
+    void onMessagesViewed();
 }

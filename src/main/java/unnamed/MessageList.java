@@ -35,7 +35,7 @@ public class MessageList extends BaseApiTask {
 
     @Override
     protected void handleJson(JSONObject result) {
-        Analytics.track(AnalyticsEvent.FETCH_MESSAGE_LIST);
+        Analytics.markEventDone(AnalyticsEvent.FETCH_MESSAGE_LIST);
 
         if (result != null) {
             try {
@@ -61,7 +61,7 @@ public class MessageList extends BaseApiTask {
                         }
                         if (comment != null) {
                             comment.parseBaseFields(msg);
-                            // hasNewMessage is set only when addMessage accepts a non-empty id.
+                            // hasUnreadMessage is set only when addMessage accepts a non-empty id.
                             // lastComment is still updated for every parsed comment, even one that
                             // was not added or has an empty id.
                             if (!TextUtils.isEmpty(comment.msgId)
@@ -77,7 +77,7 @@ public class MessageList extends BaseApiTask {
                         SettingsPrefs.saveString("lass_message_id", lastComment.msgId);
                     }
                     if (foundNewMessages) {
-                        HipuApplication.getInstance().hasNewMessage = true;
+                        HipuApplication.getInstance().hasUnreadMessage = true;
                     }
                 }
             } catch (JSONException e) {
@@ -108,7 +108,7 @@ public class MessageList extends BaseApiTask {
                         SettingsPrefs.saveString("last_notice_id", lastNoticeId);
                     }
                     if (foundNewNotices) {
-                        HipuApplication.getInstance().hasNewNotice = true;
+                        HipuApplication.getInstance().hasUnreadNotification = true;
                     }
                 }
             } catch (JSONException e) {

@@ -32,7 +32,7 @@ class MessageLoadCallback implements TaskListener {
                 // Marking messages as loaded stops initList from fetching again.
                 HipuApplication.getInstance().messagesLoaded = true;
                 fragment.reloadCursor();
-                fragment.callback.registerTopReceiver();
+                fragment.callback.onMessagesViewed();
             }
         }
     }

@@ -17,9 +17,9 @@ public class MessageSecondTabClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        MessageCenterFragmentActivity.showNoticeFragment(activity);
+        MessageCenterFragmentActivity.openNoticeTab(activity);
         activity.currentTab = activity.noticeTab;
-        MessageCenterFragmentActivity.updateTabStyles(activity);
+        MessageCenterFragmentActivity.refreshTabStyles(activity);
         activity.noticeBadge.setVisibility(View.INVISIBLE);
     }
 }

@@ -5,7 +5,7 @@ import com.wellatro.kepu.ui.message.MessageCenterFragmentActivity;
 /**
  * Both results are ignored. This class only fills the interface.
  */
-public class MessageTabChangeListener implements ResultCallback {
+public class MessageTabChangeListener implements ResultListener {
     final MessageCenterFragmentActivity activity;
 
     public MessageTabChangeListener(MessageCenterFragmentActivity activity) {

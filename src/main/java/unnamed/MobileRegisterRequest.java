@@ -18,21 +18,21 @@ public class MobileRegisterRequest extends BaseApiTask {
 	private static final String TAG = MobileRegisterRequest.class
 			.getSimpleName();
 
-	Account user = null;
+	User user = null;
 
 	LinkedList<Channel2> userChannels = null;
 
-	public MobileRegisterRequest(RequestListener2 listener, TaskContext d) {
+	public MobileRegisterRequest(TaskListener listener, CompositeTask d) {
 		super(listener, d);
 		request = new ApiUrl("user/login-mobile");
 		apiName = "mobileRegister";
 	}
 	
-	public MobileRegisterRequest(RequestListener2 listener){
+	public MobileRegisterRequest(TaskListener listener){
 		this(listener, null);
 	}
 
-	public Account reportSampledLatency() {
+	public User reportSampledLatency() {
 		return user;
 	}
 
@@ -49,16 +49,16 @@ public class MobileRegisterRequest extends BaseApiTask {
 			if (userId == -1) {
 				this.user = null;
 			} else {
-				this.user = Account.fromJson(json);
+				this.user = User.fromJson(json);
 				String mCookie = JsonUtil
 						.getString(json, "cookie");
 				if (!TextUtils.isEmpty(mCookie)) {
-					UserSessionManager.getInstance().setCookie(
+					UserSession.getInstance().setCookie(
 							mCookie);
 				}
 				// The push token is bound only once a non-empty session cookie has been stored.
 				if (!TextUtils.isEmpty(mCookie)) {
-					UserSessionManager.getInstance().setCookie(
+					UserSession.getInstance().setCookie(
 							mCookie);
 					HipuApplication.getInstance().bindXiaomiPushToken();
 				}

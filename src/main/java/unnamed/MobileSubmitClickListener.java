@@ -17,7 +17,7 @@ class MobileSubmitClickListener implements View.OnClickListener {
         // Nothing is sent unless validateMobile passes. That call also sets fragment.mobile to the
         // prefixed number used below.
         if (fragment.validateMobile()) {
-            EventTracker.trackActionWithSource(HipuApplication.getInstance(), "sendVerifyCode", MobileInputFragment.TAG);
+            ActionTracker.trackActionWithSource(HipuApplication.getInstance(), "sendVerifyCode", MobileInputFragment.TAG);
             MobileInputFragment.accessSetSubmitEnabled(fragment, false);
             ContentValues values = new ContentValues();
             AccountApi.loginWithSecret(fragment.mobile,

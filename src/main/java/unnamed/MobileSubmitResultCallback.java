@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.content.ContentValues;
 
 import com.wellatro.kepu.HipuApplication;
@@ -21,7 +23,7 @@ class MobileSubmitResultCallback implements ResultListener {
     public void onSuccess(int error) {
         values.put("result", "0");
         values.put("code", Integer.toString(error));
-        EventTracker.trackActionWithValues(HipuApplication.getInstance(),
+        ActionTracker.trackActionWithValues(HipuApplication.getInstance(),
                 "sendVerifyCodeResult", MobileInputFragment.TAG, values);
         if (submitListener.fragment.listener != MobileInputFragment.EMPTY_LISTENER) {
             // Re-enabled before branching, so the form is usable whatever the result.
@@ -42,7 +44,7 @@ class MobileSubmitResultCallback implements ResultListener {
     public void onFailure(int error) {
         values.put("result", "-1");
         values.put("reason", Integer.toString(error));
-        EventTracker.trackActionWithValues(HipuApplication.getInstance(),
+        ActionTracker.trackActionWithValues(HipuApplication.getInstance(),
                 "sendVerifyCodeResult", MobileInputFragment.TAG, values);
         if (submitListener.fragment.listener != MobileInputFragment.EMPTY_LISTENER) {
             MobileInputFragment.accessSetSubmitEnabled(submitListener.fragment, true);

@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 
-public class MoreCommentHolder extends BaseViewHolder {
+public class MoreCommentHolder extends RecyclerView.ViewHolder {
 
     public ProgressBar progressBar;
     public View moreButton;

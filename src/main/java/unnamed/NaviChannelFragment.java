@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
@@ -188,6 +190,15 @@ public class NaviChannelFragment extends TrackedFragment
 	}
 
 	/**
+	 * Redraws the tabs, whose titles and icons may have changed since the view was built.
+	 */
+	void reload() {
+		if (tabStrip != null) {
+			tabStrip.refreshTabs();
+		}
+	}
+
+	/**
 	 * Picked up by the next onResume, which switches the pager to that channel.
 	 */
 	public void setPendingChannel(String channelId) 
@@ -349,7 +360,7 @@ public class NaviChannelFragment extends TrackedFragment
 		Channel2 channel = new Channel2();
 		channel.name = cityName;
 		channel.type = "local";
-		if (UserSessionManager.getInstance().getCurrentUserData().containsSimilar(channel)) {
+		if (UserSession.getInstance().getCurrentUserData().containsSimilar(channel)) {
 			return;
 		}
 		new TwoButtonDialogBuilder()

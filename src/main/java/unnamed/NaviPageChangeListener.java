@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 
@@ -93,26 +95,26 @@ class NaviPageChangeListener implements ViewPager.OnPageChangeListener {
 			int position = fragment.pager.getCurrentItem();
 			BaseFragment fragment2 = fragment.pagerAdapter.getFragmentAt(position);
 			if (fragment2 != null) {
-				fragment2.onScrollStateChanged(0);
+				fragment2.onListScrollState(0);
 			}
 			fragment2 = fragment.pagerAdapter.getFragmentAt(position + 2);
 			if( fragment2 != null)
-				fragment2.onScrollStateChanged(-1);
+				fragment2.onListScrollState(-1);
 			fragment2 = fragment.pagerAdapter.getFragmentAt(position - 2);
 			if( fragment2 != null)
-				fragment2.onScrollStateChanged(-1);
+				fragment2.onListScrollState(-1);
 		} else if (state == 1) {
 			if (fragment.pagerAdapter != null) {
 				BaseFragment fragment2 = fragment.pagerAdapter.getFragmentAt(lastPosition);
 				if (fragment2 != null) {
-					fragment2.onScrollStateChanged(0);
+					fragment2.onListScrollState(0);
 				}
 			}
 		} else if (state == 2) {
 			if (fragment.pagerAdapter != null) {
 				BaseFragment fragment2 = fragment.pagerAdapter.getFragmentAt(lastPosition);
 				if (fragment2 != null) {
-					fragment2.onScrollStateChanged(1);
+					fragment2.onListScrollState(1);
 				}
 			}
 		}

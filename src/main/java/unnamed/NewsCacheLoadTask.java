@@ -17,21 +17,21 @@ class NewsCacheLoadTask extends AsyncTask<Void, Void, Void> {
 
   @Override protected Void doInBackground(Void... arg0) {
     // try load the recent doc out of memory first
-    Channel2 loadedChannel = UserSessionManager.getInstance().getRecentDoc(owner.channelId);
+    Channel2 loadedChannel = UserSession.getInstance().getRecentDoc(owner.channelId);
     if (null != loadedChannel) {
       owner.channel = loadedChannel;
     }
     // Stored data is restored only when the channel has no items; a recent doc that has items is
     // used as is.
     if (null != owner.channel && (null == owner.channel.items || owner.channel.items.size() < 1)) {
-      UserSessionManager.getInstance().getCurrentUserData().restoreChannelData(owner.channel);
+      UserSession.getInstance().getCurrentUserData().restoreChannelData(owner.channel);
     }
 
     return null;
   }
 
   @Override protected void onPostExecute(Void arg0) {
-    UserSessionManager.getInstance().addRecentDoc(owner.channel);
+    UserSession.getInstance().addRecentDoc(owner.channel);
 
     if (null == owner.channel.items || owner.channel.items.size() < 1) {
       // The new list becomes the channel's items, so items handled into newsList also land in the

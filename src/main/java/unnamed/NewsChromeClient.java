@@ -18,7 +18,7 @@ class NewsChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message,
                              JsResult result) {
         result.confirm();
-        LogUtil.e(NewsContentFragment.TAG, "Wsebview alert:" + message);
+        Logger2.e(NewsContentFragment.TAG, "Wsebview alert:" + message);
         ToastUtil.showToastText(message, true);
         return true;
     }
@@ -40,7 +40,7 @@ class NewsChromeClient extends WebChromeClient {
                 progress = 10;
             }
             if (NewsContentFragment.DEBUG) {
-                LogUtil.d(NewsContentFragment.TAG, "progress = " + newProgress);
+                Logger2.d(NewsContentFragment.TAG, "progress = " + newProgress);
             }
             card.progressBar.setProgress(progress);
             if (newProgress == 100) {

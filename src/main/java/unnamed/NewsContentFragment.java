@@ -1,7 +1,10 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.content.Intent;
 import android.os.Build;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -21,9 +24,9 @@ import com.wellatro.kepu.ui.widgets.NewsContentRecyclerView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewsContentFragment extends BaseViewHolder implements WebViewCallback, View.OnClickListener {
+public class NewsContentFragment extends RecyclerView.ViewHolder implements WebViewCallback, View.OnClickListener {
     public static final String TAG = NewsContentFragment.class.getSimpleName();
-    public static boolean DEBUG = LogUtil.isLoggable("WebView", 2);
+    public static boolean DEBUG = Logger2.isLoggable("WebView", 2);
     private ImageInterceptWebViewClient webViewClient = new ImageInterceptWebViewClient(this);
     public NewsItem2 newsItem;
     public WebView webView;
@@ -54,7 +57,7 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
     public NewsContentFragment(View view) {
         super(view);
         if (DEBUG)
-            LogUtil.d(TAG, "Create a new WebViewCard.");
+            Logger2.d(TAG, "Create a new WebViewCard.");
         webView = (WebView) view.findViewById(R.id.news_webview);
         retryButton = view.findViewById(R.id.loadFailHint);
         retryButton.setVisibility(View.GONE);
@@ -100,7 +103,7 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
 
     public void bind(CommentRecyclerView parent, CommentAdapter checker, WebViewData webViewData_, NewsActivity newsActivity) {
         if (DEBUG)
-            LogUtil.d(TAG, "onBind called");
+            Logger2.d(TAG, "onBind called");
         if (webViewData_ == null) {
             return;
         }
@@ -113,7 +116,7 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
             checker.setExpanded(false);
         }
         if (DEBUG)
-            LogUtil.d(TAG, "onBind called. Update webView");
+            Logger2.d(TAG, "onBind called. Update webView");
         webViewData = webViewData_;
         newsItem = webViewData.newsData;
         contentRecyclerView = (NewsContentRecyclerView) parent;
@@ -137,7 +140,7 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
         WebView oldWebView = (WebView) itemView.findViewById(R.id.news_webview);
         int newHeight = oldWebView.getHeight();
         if (newHeight > screenHeight) {
-            LogUtil.d(TAG, "replacePreviousWebView:" + screenHeight);
+            Logger2.d(TAG, "replacePreviousWebView:" + screenHeight);
             ViewGroup parent = (ViewGroup) oldWebView.getParent();
             int index = parent.indexOfChild(oldWebView);
             parent.removeView(oldWebView);
@@ -148,7 +151,7 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
                 destroyWebView.loadUrl("about:blank");
                 itemView.postDelayed(new WebViewDestroyer(this, destroyWebView), 50);
             } catch (Exception e) {
-                LogUtil.log(TAG, "Error in destroy webview.");
+                Logger2.log(TAG, "Error in destroy webview.");
             }
 
             webView = (WebView) inflater.inflate(2130903189, parent, false);
@@ -161,12 +164,12 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
     public void onPageLoaded() {
         jsLoadFinished = true;
         pageLoadDuration = System.currentTimeMillis() - loadStartTime;
-        LogUtil.d(TAG, "Page loaded finished." + pageLoadDuration + "ms");
+        Logger2.d(TAG, "Page loaded finished." + pageLoadDuration + "ms");
     }
 
     @Override
     public void onError(int errorCode, String description, String failingUrl) {
-        LogUtil.log(TAG, "Page load error.");
+        Logger2.log(TAG, "Page load error.");
         loadingView.setVisibility(View.GONE);
     }
 
@@ -178,7 +181,7 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
         this.refine = refine;
         htmlTemplate = htmlTemplate_;
         if (newsItem != null) {
-            LogUtil.e(TAG, "*** media type: " + newsItem.moreType);
+            Logger2.e(TAG, "*** media type: " + newsItem.moreType);
             isPlainNews = newsItem.isPlainNews();
             webViewClient.setPendingImage(newsItem.docId, newsItem.url);
             webViewClient.setCacheEnabled(newsItem.isDeleted);
@@ -194,13 +197,13 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
         }
     }
 
-    void loadNewsContent(boolean fetch) {
+    public void loadNewsContent(boolean fetch) {
         if (newsItem != null) {
             pageLoadDuration = contentReadyTime = 0;
             if (DEBUG) {
-                LogUtil.d("***", "update news content called.");
-                LogUtil.d("***", "new content null?" + TextUtils.isEmpty(newsItem.content));
-                LogUtil.d("****", "news content:" + newsItem.content);
+                Logger2.d("***", "update news content called.");
+                Logger2.d("***", "new content null?" + TextUtils.isEmpty(newsItem.content));
+                Logger2.d("****", "news content:" + newsItem.content);
             }
             if (!isPlainNews) {
                 try {
@@ -221,12 +224,12 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
                     }
                     webView.postDelayed(new ContentReloadRunnable(this, fetch), 200);
                 } else {
-                    LogUtil.d("**", "---first time");
+                    Logger2.d("**", "---first time");
                     paramBuilder = new StringBuilder();
                     paramBuilder.append("{");
                     paramBuilder.append("\"type\":\"android\",");
                     paramBuilder.append("\"more_comment\":true,");
-                    LogUtil.d(TAG, "** js called success :" + jsCallSuccess);
+                    Logger2.d(TAG, "** js called success :" + jsCallSuccess);
                     String content = newsItem.content;
                     appendNoImageFlag(false, false);
                     appendNetworkParam();
@@ -278,10 +281,10 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
                         }
 
                         if (DEBUG)
-                            LogUtil.d(TAG, "** content empty, js load not finished");
+                            Logger2.d(TAG, "** content empty, js load not finished");
                     } else {
                         if (DEBUG)
-                            LogUtil.d(TAG, "** content not empty, js load finish set to true");
+                            Logger2.d(TAG, "** content not empty, js load finish set to true");
                         skipDocument = false;
                         jsLoadFinished = true;
                         paramBuilder.append("\"document\":");
@@ -296,7 +299,7 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
 
                     if (htmlTemplate != null) {
                         finalHtml = htmlTemplate.replace("######", paramBuilder.toString());
-                        LogUtil.d(TAG, "** call webview to load content");
+                        Logger2.d(TAG, "** call webview to load content");
                         try {
                             if (TextUtils.isEmpty(finalHtml)) {
                                 webView.loadUrl("about:blank");
@@ -306,7 +309,7 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
                             }
                         } catch (Exception ignored) {
                         }
-                        LogUtil.d(TAG, "** after call webview load content");
+                        Logger2.d(TAG, "** after call webview load content");
                     }
                 }
             }
@@ -357,7 +360,7 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
     /*
      * 新闻图集
      */
-    private void openSlideView(String urlString, int initialImagePos) {
+    void openSlideView(String urlString, int initialImagePos) {
 
         if (newsItem != null) {
             if (newsItem.imageUrls == null || newsItem.imageUrls.size() < 1
@@ -390,11 +393,11 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
         newsActivity.startActivity(intent);
 
         if (flag == 3) {
-            EventReporter.reportKeywordChannel(newsActivity,sourceString, newsItem.docId, channelId, "newsContentView");
+            ActionTracker.trackClickWord(newsActivity,sourceString, newsItem.docId, channelId, "newsContentView");
         } else {
-            EventReporter.reportChannel(newsActivity,newsItem.channelId, null, "top", "newsContentView");
+            ActionTracker.trackClickChannel(newsActivity,newsItem.channelId, null, "top", "newsContentView");
         }
-        EventReporter.countEvent("docRelateChannel");
+        ActionTracker.trackSimpleAction("docRelateChannel");
     }
 
     public void clearPage() {
@@ -421,7 +424,7 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
         if (newsItem != null && !TextUtils.isEmpty(newsItem.url)) {
             String url = newsItem.url;
             if (newsItem.type == CardType2.TESTING || newsItem.moreType == 4) {
-                String cookie = UserSessionManager.getInstance().getCookie();
+                String cookie = UserSession.getInstance().getCookie();
                 if (cookie != null) {
                     if (cookie.startsWith("JSESSIONID=")) {
                         url += "?sid=" + cookie.substring("JSESSIONID=".length());
@@ -474,7 +477,7 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
 
             if (DEBUG) {
                 // keep the session id out of the log
-                LogUtil.log(TAG, "*** url=" + url.replaceAll("sid=[^#&]*", "sid=***"));
+                Logger2.log(TAG, "*** url=" + url.replaceAll("sid=[^#&]*", "sid=***"));
             }
 
             String webContent = AppDataStore.loadWebContent(newsItem.docId);
@@ -486,7 +489,7 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
                         "text/html", null, contentUrl);
 
                 if(DEBUG){
-                    LogUtil.log(TAG, "hit web prefetch cache");
+                    Logger2.log(TAG, "hit web prefetch cache");
                 }
 
                 if(newsItem.url != null && newsItem.url.startsWith("http://mp.weixin.qq.com")){
@@ -538,12 +541,12 @@ public class NewsContentFragment extends BaseViewHolder implements WebViewCallba
         if (isNetConnect) {
             // Retry
             showLoading();
-            LogUtil.d(TAG, "Clear cache and reload web page.");
+            Logger2.d(TAG, "Clear cache and reload web page.");
             webView.clearCache(true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             loadNewsContent(false);
             scheduleTimeout();
-            EventReporter.logEvent(itemView.getContext(), "WebViewFailed", "click", "true");
+            ActionTracker.trackActionWithKeyValue(itemView.getContext(), "WebViewFailed", "click", "true");
         } else {
             ToastUtil.showToastText("没有网络连接", false);
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ViewSwitcher;
@@ -9,9 +10,9 @@ import com.wellatro.kepu.ui.content.NewsActivity;
 import com.wellatro.kepu.ui.widgets.NewsContentRecyclerView;
 
 public class NewsContentViewFactory implements ViewSwitcher.ViewFactory {
-    final NewsPool pool;
+    final RecyclerView.RecycledViewPool pool;
     final NewsActivity activity;
-    public NewsContentViewFactory(NewsActivity activity, NewsPool pool) {
+    public NewsContentViewFactory(NewsActivity activity, RecyclerView.RecycledViewPool pool) {
         super();
         this.activity = activity;
         this.pool = pool;

@@ -9,7 +9,7 @@ class NewsDetailListener implements ApiListener {
     }
 
     @Override
-    public void onDataLoaded(ChannelNewsRequest2 task) {
-        host.fetchListener.onDataLoaded(task);
+    public void onResponse(ChannelNewsRequest2 task) {
+        host.fetchListener.onResponse(task);
     }
 }

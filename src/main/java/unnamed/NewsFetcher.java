@@ -54,7 +54,7 @@ public class NewsFetcher {
 			// logs the event on every attempt.
 			if (channelId.equals("-999")) {
 				res = r.requestLatestNews(0, 60);
-				Analytics.onEvent(AnalyticsEvent.POPULAR_NEWS);
+				Analytics.markEventDone(AnalyticsEvent.POPULAR_NEWS);
 			} else {
 				res = r.requestChannelNews(0, 30, channelId);
 			}

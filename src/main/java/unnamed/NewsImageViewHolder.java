@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
@@ -13,7 +16,7 @@ import android.widget.FrameLayout;
 import com.wellatro.kepu.image.YdNetworkImageView;
 import com.wellatro.kepu.ui.content.SlideViewActivity;
 
-public class NewsImageViewHolder extends BaseViewHolder implements View.OnClickListener {
+public class NewsImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private static final String TAG = NewsImageViewHolder.class.getSimpleName();
 
     private YdNetworkImageView imageView;
@@ -74,7 +77,7 @@ public class NewsImageViewHolder extends BaseViewHolder implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        UserSessionManager.getInstance().bannerCache = newsList;
+        UserSession.getInstance().bannerCache = newsList;
         SlideViewActivity.startForResult((Activity) itemView.getContext(), true, position);
     }
 }

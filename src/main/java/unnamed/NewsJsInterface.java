@@ -24,28 +24,28 @@ class NewsJsInterface {
     @JavascriptInterface
     public void channel(String channelId, String channelName) {
         Logger2.d(NewsContentFragment.TAG, "show recommend Channel: \nchannelId=" + channelId + "  channelname=" + channelName);
-        this.fragment.onRecommendChannel(channelId, channelName);
+        this.fragment.openRelatedChannel(channelId, channelName);
         if (TextUtils.isEmpty(channelId)) {
-            ActionTracker.trackActionWithKeyValue(this.fragment.activity, "clickDocKeyword", "keyword", channelName);
+            ActionTracker.trackActionWithKeyValue(this.fragment.newsActivity, "clickDocKeyword", "keyword", channelName);
         } else {
-            ActionTracker.trackActionWithKeyValue(this.fragment.activity, "clickDocRecChn", "channelId", channelId);
+            ActionTracker.trackActionWithKeyValue(this.fragment.newsActivity, "clickDocRecChn", "channelId", channelId);
         }
     }
 
     @JavascriptInterface
     public void image(String image, int index) {
         Logger2.d(NewsContentFragment.TAG, "show slide image:" + image + " index =" + index);
-        NewsContentFragment.showSlideImage(this.fragment, image, index);
+        this.fragment.openSlideView(image, index);
     }
 
     @JavascriptInterface
     public void gif(String url, int width, int height) {
         if (!TextUtils.isEmpty(url)) {
-            Intent intent = new Intent(this.fragment.activity, GifPlayerActivity.class);
+            Intent intent = new Intent(this.fragment.newsActivity, GifPlayerActivity.class);
             intent.putExtra("gif_url", url);
             intent.putExtra("width", width * 2);
             intent.putExtra("height", height * 2);
-            this.fragment.activity.startActivity(intent);
+            this.fragment.newsActivity.startActivity(intent);
         }
     }
 
@@ -53,16 +53,16 @@ class NewsJsInterface {
     public void link(String url) {
         Logger2.d(NewsContentFragment.TAG, "show source linkage:" + url);
         if (!TextUtils.isEmpty(url)) {
-            Intent intent = new Intent(this.fragment.activity, HipuWebViewActivity.class);
+            Intent intent = new Intent(this.fragment.newsActivity, HipuWebViewActivity.class);
             intent.putExtra("url", url);
-            this.fragment.activity.startActivity(intent);
+            this.fragment.newsActivity.startActivity(intent);
         }
     }
 
     @JavascriptInterface
     public void moreComment(String docId) {
         Logger2.d(NewsContentFragment.TAG, "show more comment called");
-        this.fragment.activity.onCommentClicked(null);
+        this.fragment.newsActivity.onCommentClicked(null);
         ActionTracker.trackSimpleAction("docShowMoreComment");
     }
 
@@ -83,20 +83,20 @@ class NewsJsInterface {
 
     @JavascriptInterface
     public void loadFinished(int status) {
-        this.fragment.pageLoaded = status == 0;
-        if (this.fragment.pageLoaded) {
-            this.fragment.loadDuration = System.currentTimeMillis() - this.fragment.loadStartTime;
+        this.fragment.jsCallSuccess = status == 0;
+        if (this.fragment.jsCallSuccess) {
+            this.fragment.contentReadyTime = System.currentTimeMillis() - this.fragment.loadStartTime;
         }
     }
 
     @JavascriptInterface
     public void doc(String docId, String channelId, String eventType) {
         Logger2.d(NewsContentFragment.TAG, "show related doc:" + docId);
-        Intent intent = new Intent(this.fragment.activity, NewsActivity.class);
+        Intent intent = new Intent(this.fragment.newsActivity, NewsActivity.class);
         intent.putExtra("source_type", 6);
         intent.putExtra("docid", docId);
-        UserSessionManager.getInstance().pushNewsCache = null;
-        this.fragment.activity.startActivity(intent);
+        UserSession.getInstance().pushNewsCache = null;
+        this.fragment.newsActivity.startActivity(intent);
         ContentValues values = new ContentValues();
         if (this.fragment.newsItem != null) {
             values.put("srcDoc", this.fragment.newsItem.docId);
@@ -106,20 +106,20 @@ class NewsJsInterface {
             values.put("channelId", channelId);
         }
         Logger2.d(NewsContentFragment.TAG, "event name:" + eventType);
-        ActionTracker.trackActionWithValues(this.fragment.activity, eventType, "newsContentView", values);
-        String pushSource = this.fragment.activity.getPushType();
+        ActionTracker.trackActionWithValues(this.fragment.newsActivity, eventType, "newsContentView", values);
+        String pushSource = this.fragment.newsActivity.getPushType();
         if (!TextUtils.isEmpty(pushSource)) {
             ReadDocReportRequest request = new ReadDocReportRequest(null);
             request.logClickPushDoc(docId, null, "newsContentView", pushSource);
             request.tryStart();
-            ActionTracker.trackReadPushContent(this.fragment.rootView.getContext(), docId, "news", "pushNewsList", pushSource);
+            ActionTracker.trackReadPushContent(this.fragment.itemView.getContext(), docId, "news", "pushNewsList", pushSource);
         }
     }
 
     @JavascriptInterface
     public void topicDoc(String docId, String topic) {
         Logger2.d(NewsContentFragment.TAG, "Show topic doc:" + docId);
-        Intent intent = new Intent(this.fragment.activity, NewsActivity.class);
+        Intent intent = new Intent(this.fragment.newsActivity, NewsActivity.class);
         intent.putExtra("source_type", 5);
         intent.putExtra("docid", docId);
         if (!TextUtils.isEmpty(topic)) {
@@ -136,19 +136,19 @@ class NewsJsInterface {
                         }
                     }
                     intent.putExtra("topic_news_array", topicDocIds);
-                    UserSessionManager.getInstance().bannerCache = new StaticNewsList(topicDocIds);
+                    UserSession.getInstance().bannerCache = new StaticNewsList(topicDocIds);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        this.fragment.activity.startActivity(intent);
+        this.fragment.newsActivity.startActivity(intent);
         ContentValues values = new ContentValues();
         if (this.fragment.newsItem != null) {
             values.put("srcDoc", this.fragment.newsItem.docId);
         }
         values.put("docId", docId);
-        ActionTracker.trackActionWithValues(this.fragment.activity, "topic_news", "topic", values);
+        ActionTracker.trackActionWithValues(this.fragment.newsActivity, "topic_news", "topic", values);
     }
 
     @JavascriptInterface
@@ -158,42 +158,42 @@ class NewsJsInterface {
         AppDataStore.saveTopicVote(this.fragment.newsItem.docId, 1, sum);
         Intent intent = new Intent("com.wellatro.topicpkcardView");
         intent.putExtra("doc_id", this.fragment.newsItem.docId);
-        LocalBroadcastManager.getInstance(this.fragment.rootView.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this.fragment.itemView.getContext()).sendBroadcast(intent);
     }
 
     @JavascriptInterface
     public void printLog(String msg) {
         Logger2.log("js log", "web log:" + msg);
-        NewsContentFragment.logWebMessage(this.fragment, msg);
+        Logger2.log(NewsContentFragment.TAG, msg);
     }
 
     @JavascriptInterface
     public void refresh() {
         Logger2.d(NewsContentFragment.TAG, "refresh called:");
-        this.fragment.activity.registerTopReceiver();
+        this.fragment.newsActivity.registerTopReceiver();
     }
 
     @JavascriptInterface
     public void setScrollTop(int top) {
-        this.fragment.scrollHelper.scrollToTop();
+        this.fragment.contentRecyclerView.restoreScrollPosition();
     }
 
     @JavascriptInterface
     public void scrollTo() {
-        this.fragment.scrollHelper.scrollToBottom();
+        this.fragment.contentRecyclerView.switchContent();
     }
 
     @JavascriptInterface
     public void back() {
-        if (!(this.fragment.activity == null || this.fragment.activity.isFinishing())) {
-            this.fragment.activity.onBackPressed();
+        if (!(this.fragment.newsActivity == null || this.fragment.newsActivity.isFinishing())) {
+            this.fragment.newsActivity.onBackPressed();
         }
     }
 
     @JavascriptInterface
     public void resetPos() {
-        if (!(this.fragment.activity == null || this.fragment.activity.isFinishing())) {
-            this.fragment.activity.runOnUiThread(new ResetPosRunnable(this));
+        if (!(this.fragment.newsActivity == null || this.fragment.newsActivity.isFinishing())) {
+            this.fragment.newsActivity.runOnUiThread(new ResetPosRunnable(this));
         }
     }
 
@@ -228,8 +228,8 @@ class NewsJsInterface {
             } else {
                 ActionTracker.trackSimpleAction("video_play");
             }
-            if (!(this.fragment.activity == null || this.fragment.activity.isFinishing())) {
-                this.fragment.activity.runOnUiThread(new PlayVideoRunnable(this, url));
+            if (!(this.fragment.newsActivity == null || this.fragment.newsActivity.isFinishing())) {
+                this.fragment.newsActivity.runOnUiThread(new PlayVideoRunnable(this, url));
             }
         }
     }
@@ -237,22 +237,22 @@ class NewsJsInterface {
 
     @JavascriptInterface
     public void toast(String message) {
-        if (!(this.fragment.activity == null || this.fragment.activity.isFinishing())) {
-            this.fragment.activity.runOnUiThread(new ToastRunnable(this, message));
+        if (!(this.fragment.newsActivity == null || this.fragment.newsActivity.isFinishing())) {
+            this.fragment.newsActivity.runOnUiThread(new ToastRunnable(this, message));
         }
     }
 
 
     @JavascriptInterface
     public void reportContentType(int type) {
-        if (type == 30 && this.fragment.activity != null) {
-            this.fragment.activity.setSwipeEnabled(false);
+        if (type == 30 && this.fragment.newsActivity != null) {
+            this.fragment.newsActivity.setSwipeEnabled(false);
         }
     }
 
 
     @JavascriptInterface
     public void close() {
-        this.fragment.activity.finish();
+        this.fragment.newsActivity.finish();
     }
 }

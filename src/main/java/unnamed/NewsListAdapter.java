@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,8 +137,8 @@ public class NewsListAdapter extends BaseAdapter {
 		return false;
 	}
 
-	private boolean isAdOrNews(ContentType type) {
-		return type == ContentType.ADVERTISE || type == ContentType.NEWS;
+	private boolean isAdOrNews(CardType2 type) {
+		return type == CardType2.ADVERTISE || type == CardType2.NEWS;
 	}
 
 	@Override
@@ -152,8 +154,8 @@ public class NewsListAdapter extends BaseAdapter {
 	public void onItemClicked(int position) {
 		if (newsChannel != null) {
 			final CardItem item = items.get(position);
-			if (item.itemType == ContentType.NEWS || item.itemType == ContentType.NEWSLIST
-					|| item.itemType == ContentType.ADVERTISE) {
+			if (item.itemType == CardType2.NEWS || item.itemType == CardType2.NEWSLIST
+					|| item.itemType == CardType2.ADVERTISE) {
 				final NewsItem2 newsItem = (NewsItem2) item.payload;
 				if (newsItem != null) {
 					newsChannel.removeItem(newsItem.docId);
@@ -300,7 +302,7 @@ public class NewsListAdapter extends BaseAdapter {
 		returnedView.setBackgroundColor(parentView.getResources().getColor(2131427328));
 		final AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1);
 		returnedView.setLayoutParams(lp);
-		EventTracker.trackAction(parentView.getContext(), "error_getEmptyView");
+		ActionTracker.trackAction(parentView.getContext(), "error_getEmptyView");
 		return returnedView;
 	}
 
@@ -427,9 +429,9 @@ public class NewsListAdapter extends BaseAdapter {
 		} else {
 			returnedView = recycledView;
 		}
-		// The payload must be a NewsItem2 whose cardDetail is an AdItem. The ad is reported to the
+		// The payload must be a NewsItem2 whose cardDetail is an AdvertisementCard. The ad is reported to the
 		// exposure tracker every time it is bound.
-		final AdItem exposureAd = (AdItem) (((NewsItem2) item.payload).cardDetail);
+		final AdvertisementCard exposureAd = (AdvertisementCard) (((NewsItem2) item.payload).cardDetail);
 		dataCallback.trackItem(position, exposureAd);
 		final AdBaseCardView view = (AdBaseCardView) returnedView;
 		view.setItemData(listView, position, item, needsDivider, true);

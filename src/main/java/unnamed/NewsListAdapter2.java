@@ -1,6 +1,9 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +17,7 @@ import java.util.LinkedList;
 
 /** 帖子列表适配器 */
 public class NewsListAdapter2 extends
-        BaseRecyclerAdapter<BaseViewHolder> {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private BaseNewsList dataSource;
     
@@ -76,9 +79,9 @@ public class NewsListAdapter2 extends
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(
+    public RecyclerView.ViewHolder onCreateViewHolder(
             ViewGroup parent, int viewType) {
-        BaseViewHolder ret;
+        RecyclerView.ViewHolder ret;
         if (viewType == 0) {
             View itemView;
             if (useLargeLayout) {
@@ -89,7 +92,7 @@ public class NewsListAdapter2 extends
                         parent, false);
             }
 
-            ret = new NewsCardViewHolder(itemView);
+            ret = new NewsImageViewHolder(itemView);
         } else if (viewType == 2) {
 
             // The single headerView set on the adapter is reused here and is not inflated.
@@ -111,14 +114,14 @@ public class NewsListAdapter2 extends
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder,
+    public void onBindViewHolder(RecyclerView.ViewHolder holder,
             int position) {
         NewsItem2 item;
         synchronized (items) {
             item = items.get(position);
         }
 
-        if (holder instanceof NewsCardViewHolder) {
+        if (holder instanceof NewsImageViewHolder) {
             int index = 0;
             // index is the position in the data source. With a header, row 1 maps to 0, and row 0
             // also gives 0.
@@ -130,7 +133,7 @@ public class NewsListAdapter2 extends
             } else {
                 index = position;
             }
-            ((NewsCardViewHolder) holder).bind(item, dataSource, index);
+            ((NewsImageViewHolder) holder).bind(item, dataSource, index);
         } else if (item == footerItem) {
             footerText = (TextView) holder.itemView.findViewById(R.id.CardFooterTxt);
             footerText.setText(item.title);

@@ -46,7 +46,7 @@ public class NewsListAdapter3 extends CursorAdapter {
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		ChatMessage item = FeedbackDao.parseFeedback(cursor);
+		FeedbackItem item = FeedbackDao.parseFeedback(cursor);
 
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View convertView = null;
@@ -104,7 +104,7 @@ public class NewsListAdapter3 extends CursorAdapter {
 
 	@Override
 	public void bindView(View view, Context context, final Cursor cursor) {
-		final ChatMessage item = FeedbackDao.parseFeedback(cursor);
+		final FeedbackItem item = FeedbackDao.parseFeedback(cursor);
 
 		YdNetworkImageView ydIcon = (YdNetworkImageView) view
 				.findViewById(R.id.iv_icon);
@@ -151,7 +151,7 @@ public class NewsListAdapter3 extends CursorAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		ChatMessage item = getNewsItem(position);
+		FeedbackItem item = getNewsItem(position);
 		return item.type;
 	}
 
@@ -164,7 +164,7 @@ public class NewsListAdapter3 extends CursorAdapter {
 		changeCursor(FeedbackDao.queryFeedback());
 	}
 
-	public ChatMessage getNewsItem(int position) {
+	public FeedbackItem getNewsItem(int position) {
 		Cursor cursor = (Cursor) getItem(position);
 		return FeedbackDao.parseFeedback(cursor);
 	}

@@ -16,11 +16,11 @@ class NewsListCallback implements TaskListener {
   }
 
   @Override
-  public void onChildFinished(NetworkTask childTask) {
+  public void onChildFinished(Task childTask) {
   }
 
   @Override
-  public void onTaskFinished(NetworkTask result) {
+  public void onTaskFinished(Task result) {
     Date currentTime = new Date();
     // Recorded for every finished request, including prefetches and failures.
     owner.lastFetchTime = currentTime.getTime();

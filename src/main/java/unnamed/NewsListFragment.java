@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +48,7 @@ public class NewsListFragment extends BaseFragment<NewsRecyclerView> {
         }
 
         // This is reset every time the view is created.
-        UserSessionManager.getInstance().firstIndex = -1;
+        UserSession.getInstance().firstIndex = -1;
         return v;
     }
 

@@ -41,7 +41,7 @@ public class NewsOpenCallback implements NewsListListener {
             intent.putExtra("source_type", 9);
             intent.putExtra("sourcename", newsItem.source);
             // Click tracking uses source 9, the same value as the source_type extra.
-            Tracker.trackClickDoc(HipuApplication.getInstance(), newsItem.docId, newsItem.channelId, newsItem.channelName, ListViewNames.getListViewName(9), null, null, null, null, 9);
+            ActionTracker.trackClickDoc(HipuApplication.getInstance(), newsItem.docId, newsItem.channelId, newsItem.channelName, ListViewNames.getListViewName(9), null, null, null, null, 9);
             fragment.startActivity(intent);
         }
     }

@@ -1,8 +1,9 @@
 package unnamed;
 
+import android.support.v7.widget.RecyclerView;
 import com.wellatro.kepu.ui.content.NewsActivity;
 
-public class NewsRecycledViewPool extends NewsPool {
+public class NewsRecycledViewPool extends RecyclerView.RecycledViewPool {
     final NewsActivity activity;
     public NewsRecycledViewPool(NewsActivity newsActivity) {
         super();
@@ -10,7 +11,7 @@ public class NewsRecycledViewPool extends NewsPool {
     }
 
     @Override
-    public BaseViewHolder getRecycledView(int type) {
+    public RecyclerView.ViewHolder getRecycledView(int type) {
         return super.getRecycledView(type);
     }
 }

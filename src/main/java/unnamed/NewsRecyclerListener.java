@@ -1,6 +1,8 @@
 package unnamed;
 
-class NewsRecyclerListener implements RecyclerCallback {
+import android.support.v7.widget.RecyclerView;
+
+class NewsRecyclerListener implements RecyclerView.RecyclerListener {
     final NewsContentViewFactory factory;
 
     NewsRecyclerListener(NewsContentViewFactory factory) {
@@ -8,7 +10,7 @@ class NewsRecyclerListener implements RecyclerCallback {
     }
 
     @Override
-    public void onRecycled(BaseViewHolder vh) {
+    public void onViewRecycled(RecyclerView.ViewHolder vh) {
     }
 
 }

@@ -16,24 +16,22 @@ public class NewsRefreshListener implements OnRefreshListener<RecyclerView> {
 	}
 
 	/**
-	 * Resets fling state and broadcasts loading=true before refreshing. If refresh returns false,
-	 * RefreshCompleteTask ends the pull after 600 ms; otherwise mUseCache is turned off.
+	 * Tells the before-refresh listener and broadcasts loading=true before refreshing. If refresh
+	 * returns false, RefreshCompleteTask ends the pull after 600 ms.
 	 */
 	@Override
 	public void onRefresh(final PullToRefreshBase<RecyclerView> refreshView) {
-		if(recyclerView.mListViewFlingListener != null){
-			recyclerView.mListViewFlingListener.reset();
+		if(recyclerView.getBeforeRefreshListener() != null){
+			recyclerView.getBeforeRefreshListener().onBeforeRefresh();
 		}
 		
-		EventTracker.trackAction(recyclerView.getContext(), "refreshNewsList");
+		ActionTracker.trackAction(recyclerView.getContext(), "refreshNewsList");
 		Intent intent = new Intent("com.wellatro.kepu.newslist_loading");
 		intent.putExtra("loading", true);
 		recyclerView.getContext().sendBroadcast(intent);
 		
-		if (!recyclerView.mNewsListLogic.refresh(BaseNewsList.defaultPageSize)) {
+		if (!recyclerView.getDataSource().refresh(BaseNewsList.defaultPageSize)) {
 			recyclerView.postDelayed(new RefreshCompleteTask(this), 600);
-		} else {
-			recyclerView.mUseCache  = false;
 		}
 	}
 }

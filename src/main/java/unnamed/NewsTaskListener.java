@@ -10,11 +10,11 @@ public class NewsTaskListener implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(BaseTask task) {}
+    public void onChildFinished(Task task) {}
 
     @Override
-    public void onTaskFinished(BaseTask task) {
-        activity.onTaskFinished(task);
+    public void onTaskFinished(Task task) {
+        activity.unregisterTask(task);
 
         if (task instanceof DocContentRequest) {
             NewsActivity.handleNewsRequest(activity, (DocContentRequest) task);

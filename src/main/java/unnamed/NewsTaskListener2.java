@@ -9,11 +9,11 @@ class NewsTaskListener2 implements ApiListener {
     }
 
     @Override
-    public void onDataLoaded(ChannelNewsRequest2 task) {
-        host.fetchListener.onDataLoaded(task);
+    public void onResponse(ChannelNewsRequest2 task) {
+        host.fetchListener.onResponse(task);
         if (host.loaded) {
             host.saveToCache();
-            Analytics.recordUpdate(AnalyticsEvent.POPULAR_NEWS);
+            Analytics.markEventDone(AnalyticsEvent.POPULAR_NEWS);
         }
     }
 }

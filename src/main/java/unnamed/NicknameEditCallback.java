@@ -13,7 +13,7 @@ public class NicknameEditCallback implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(final ApiTask task) {
+    public void onChildFinished(final Task task) {
     }
 
     /**
@@ -21,12 +21,12 @@ public class NicknameEditCallback implements TaskListener {
      * whatever the outcome.
      */
     @Override
-    public void onTaskFinished(final ApiTask task) {
+    public void onTaskFinished(final Task task) {
         NicknameEditActivity.setSaving(activity, false);
         NicknameEditActivity.getProgressBar(activity).setVisibility(View.GONE);
 
         final SetNicknameRequest com = (SetNicknameRequest) task;
-        if (com.getResult().isSucceeded()) {
+        if (com.getResult().isSuccess()) {
             if (com.getResponse().isSuccess()) {
                 ToastUtil.showToastRes(R.string.setting_saved, true);
                 // Stored user info is updated only when present, but the screen closes on success

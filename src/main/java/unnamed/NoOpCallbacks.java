@@ -6,7 +6,7 @@ final class NoOpCallbacks implements NoticeFragmentCallbacks {
    * Used by NoticeFragment whenever no activity is attached, so both calls do nothing.
    */
   @Override
-  public void unregisterTopReceiver() {
+  public void onNoticesViewed() {
   }
 
   @Override

@@ -21,21 +21,21 @@ public class NormalLoginListener implements LoginResultCallback {
     @Override
     public void onResult(int result) {
         // Success needs both result 0 and a current login.
-        if (NormalLoginActivity.getCurrentLogin(activity) != null && result == 0) {
-            Account account = UserSessionManager.getInstance().getAccount();
-            if (NormalLoginActivity.getOriginalAccount(activity).userId != account.userId) {
-                Account.resetAll();
+        if (activity.currentLogin != null && result == 0) {
+            User account = UserSession.getInstance().getAccount();
+            if (activity.originalAccount.userId != account.userId) {
+                User.resetAll();
                 Intent intent = new Intent();
                 intent.putExtra("AccountChanged", true);
                 activity.setResult(Activity.RESULT_OK, intent);
             } else {
                 activity.setResult(Activity.RESULT_OK);
             }
-            NormalLoginActivity.triggerShare(activity);
+            activity.registerTopReceiver();
             DataSyncHelper.startSync();
             activity.finish();
         } else {
-            NormalLoginActivity.getProgressBar(activity).setVisibility(View.GONE);
+            activity.progressBar.setVisibility(View.GONE);
             // -2 fails silently. Other failures show auth_canceled. The activity stays open with
             // RESULT_CANCELED set.
             if (result != -2) {

@@ -81,7 +81,7 @@ public class NoticeAdapter extends CursorAdapter {
 
         String rawDate = JsonUtil.getString(noticeJson, "date");
         String date = TimeUtils
-            .formatPostTime(rawDate, context, UserSessionManager.getInstance().timestamp);
+            .formatPostTime(rawDate, context, UserSession.getInstance().timestamp);
         String action = JsonUtil.getString(noticeJson, "action");
         String actionParam = JsonUtil.getString(noticeJson, "actionParam");
         Action tag = new ActionBuilder(action).setUrl(actionParam).build();

@@ -107,7 +107,7 @@ public class NoticeFragment extends TrackedFragment {
    */
   void refreshFromServer() {
     refreshList.setRefreshing();
-    new NoticeListRequest(syncListener).tryStart();
+    new MessageList(syncListener).tryStart();
   }
 
   /** Reloads only while attached to a host activity. */

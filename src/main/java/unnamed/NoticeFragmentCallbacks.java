@@ -10,5 +10,5 @@ public interface NoticeFragmentCallbacks {
   /**
    * Called after notices load from the server successfully.
    */
-  public void unregisterTopReceiver();
+  public void onNoticesViewed();
 }

@@ -46,7 +46,7 @@ public class NoticeSyncManager {
   }
 
   public List<Channel2> getNoticeList() {
-    return UserSessionManager.getInstance().getCurrentUserData().getChannels();
+    return UserSession.getInstance().getCurrentUserData().getChannels();
   }
 
   public void addListener(NoticeChangeListener listener) {
@@ -87,12 +87,12 @@ public class NoticeSyncManager {
 
     // Without user data, an empty ChannelList is created for an account with userId > 0. Otherwise
     // it returns without invoking the callback.
-    if (UserSessionManager.getInstance().getCurrentUserData() == null) {
-      Account account = UserSessionManager.getInstance().getAccount();
+    if (UserSession.getInstance().getCurrentUserData() == null) {
+      User account = UserSession.getInstance().getAccount();
       if (account != null && account.userId > 0) {
         ChannelList container = new ChannelList();
         container.userId = account.userId;
-        UserSessionManager.getInstance().addUserData(container);
+        UserSession.getInstance().addUserData(container);
       } else {
         return;
       }

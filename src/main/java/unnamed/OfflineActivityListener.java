@@ -12,17 +12,17 @@ public class OfflineActivityListener implements TaskListener {
 	}
 	
 	@Override
-	public void onChildFinished(BaseTask child) {
+	public void onChildFinished(Task child) {
 	}
 
 	@Override
-	public void onTaskFinished(BaseTask task) {
+	public void onTaskFinished(Task task) {
 		// Unregistered first, so a failed request is released as well as a successful one.
 		activity.unregisterTask(task);
 		
 		if (task instanceof GetUserInfoRequest) {
 			GetUserInfoRequest request = (GetUserInfoRequest)task;
-			if (!request.getStatus().isSuccessful() || !request.getResponse().isSuccessful())
+			if (!request.getResult().isSuccess() || !request.getResponse().isSuccessful())
 				return;
 			
 			activity.channelInfos = request.reportSampledLatency();

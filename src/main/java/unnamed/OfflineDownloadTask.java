@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.os.AsyncTask;
 
 import com.wellatro.kepu.HipuApplication;

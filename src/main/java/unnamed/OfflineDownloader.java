@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+
+import com.android.volley.Request.Priority;
+import com.android.volley.RetryPolicy;
+
 import android.content.Context;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.Request.Priority;
+
 import java.util.HashMap;
 import java.util.Map;
 

@@ -15,12 +15,12 @@ class OperationTaskCallback implements TaskListener {
   }
 
   @Override
-  public void onChildFinished(BaseTask task) {
+  public void onChildFinished(Task task) {
 
   }
 
   @Override
-  public void onTaskFinished(BaseTask task) {
+  public void onTaskFinished(Task task) {
     if (task instanceof CreateChannelRequest) {
       CreateChannelRequest request = (CreateChannelRequest) task;
       int errorCode = request.getResponse().getErrorCode();
@@ -32,9 +32,9 @@ class OperationTaskCallback implements TaskListener {
             // Each created channel goes into history and user data, followed by a single change
             // notification.
             HipuApplication.getInstance().addToHistory(notice.id);
-            UserSessionManager.getInstance().getCurrentUserData().addChannel(notice);
+            UserSession.getInstance().getCurrentUserData().addChannel(notice);
           }
-          UserSessionManager.getInstance().loading = true;
+          UserSession.getInstance().loading = true;
           owner.onDataChanged();
 
           if (callback != null) {

@@ -21,7 +21,7 @@ public class PagedNewsList extends BaseNewsList {
   @Override protected void doFetch(int startPos, int count, boolean isNextPage) {
   }
 
-  @Override protected void handleResponse(NetworkTask result) {
+  @Override protected void handleResponse(Task result) {
   }
 
   @Override public void start(NewsListListener callback, LinkedList<NewsItem2> initialData) {

@@ -21,7 +21,7 @@ public class PagedNewsList2 extends BaseNewsList {
     }
 
     @Override
-    protected void handleResponse(BaseTask task) {
+    protected void handleResponse(Task task) {
     }
 
     @Override

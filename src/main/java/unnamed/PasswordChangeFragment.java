@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -109,7 +111,7 @@ public class PasswordChangeFragment extends TrackedFragment {
         // in seconds, so 60000 ms shows 60.
         timer = new CodeCountdownTimer(this, AccountApi.timeoutMs, 1000);
         resendButton.setText(getResources().getString(R.string.resend_text) + Long.toString(AccountApi.timeoutMs / 1000));
-        resendButton.setOnClickListener(new ResendClickListener2(this));
+        resendButton.setOnClickListener(new SendVerifyCodeClickListener(this));
         // Initially we start counting down...
 
         timer.start();

@@ -19,11 +19,11 @@ public class PendingOperationRequest extends BaseApiTask {
         super(listener, parent);
         apiName = "pending-operation";
         operation = op;
-        request = new ApiUrl(operation.url);
-        request.setQueryString(operation.queryString);
+        request = new ApiUrl(operation.operation);
+        request.setQueryString(operation.requestUrl);
         // Only an operation with a non-empty post body becomes a gzipped POST. Otherwise the
         // request keeps its default method.
-        if (!TextUtils.isEmpty(operation.postBody)) {
+        if (!TextUtils.isEmpty(operation.postParams)) {
             post = true;
             request.setMethod("POST");
             request.setGzip(true);
@@ -41,7 +41,7 @@ public class PendingOperationRequest extends BaseApiTask {
     @Override
     protected void writeRequestBody(OutputStream output) {
         // postBody is sent as stored, gzipped.
-        writeGzipped(output, operation.postBody.getBytes());
+        writeGzipped(output, operation.postParams.getBytes());
     }
 
     @Override

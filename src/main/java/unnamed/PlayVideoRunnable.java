@@ -12,6 +12,6 @@ class PlayVideoRunnable implements Runnable {
     }
 
     public void run() {
-        VideoPlayActivity.startVideo(this.outer.fragment.activity, this.url);
+        VideoPlayActivity.startVideo(this.outer.fragment.newsActivity, this.url);
     }
 }

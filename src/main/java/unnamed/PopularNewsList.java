@@ -29,7 +29,7 @@ public class PopularNewsList extends BaseNewsList {
         } else {
             endPos = newsList.size();
 
-            if (Analytics.shouldTrigger(AnalyticsEvent.POPULAR_NEWS, false)) {
+            if (Analytics.isEnabled(AnalyticsEvent.POPULAR_NEWS, false)) {
                 // auto refresh
                 fetchNewsList(0, 50, true);
             }
@@ -42,7 +42,7 @@ public class PopularNewsList extends BaseNewsList {
         request.setListener(listener);
 
         // Because && short-circuits, consumeChange is called only for first-page requests.
-        boolean recForLogin = (startPos == 0) && (UserSessionManager.getInstance().consumeChange());
+        boolean recForLogin = (startPos == 0) && (UserSession.getInstance().consumeChange());
         // The end position is startPos + count.
         request.loadBestNews(startPos, startPos + count, true, true, isBackgrundUpdate, recForLogin);
 
@@ -54,7 +54,7 @@ public class PopularNewsList extends BaseNewsList {
 
     // load the popular news list, prefer from cache
     public void loadPopularNews() {
-        newsList = UserSessionManager.getInstance().bestNews;
+        newsList = UserSession.getInstance().bestNews;
 
         // apply the popular news list to show if any
         if (null == newsList || newsList.size() < 1) {
@@ -88,7 +88,7 @@ public class PopularNewsList extends BaseNewsList {
             notifyListeners(0, true, -1);
 
             // update the stale popular news
-            if (updateStale || Analytics.shouldTrigger(AnalyticsEvent.POPULAR_NEWS, false)) {
+            if (updateStale || Analytics.isEnabled(AnalyticsEvent.POPULAR_NEWS, false)) {
                 // schedule a background update
                 Logger2.b(TAG8, "** auto update popular news triggered");
                 // doFetch is called directly, so start, pageSize and fetching keep their current
@@ -99,7 +99,7 @@ public class PopularNewsList extends BaseNewsList {
     }
 
     @Override
-    protected void onFetchFailed(NetworkTask result) {
+    protected void onFetchFailed(Task result) {
         // A failed first page can be covered by prefetched local news and then handled as a normal
         // response.
         if (mergeLocalNews(result)) {
@@ -117,11 +117,11 @@ public class PopularNewsList extends BaseNewsList {
      * @param result result of the news list update
      * @return <code>true</code> when there is any local news to merge; false otherwise
      */
-    private boolean mergeLocalNews(NetworkTask result) {
+    private boolean mergeLocalNews(Task result) {
         boolean merged = false;
 
         // With no stored popular news there is nothing to merge, even when prefetched news exists.
-        if (null == UserSessionManager.getInstance().bestNews || null == result) {
+        if (null == UserSession.getInstance().bestNews || null == result) {
             return false;
         }
 
@@ -134,7 +134,7 @@ public class PopularNewsList extends BaseNewsList {
                 int count = localNews.size();
                 // Local items go first: 3 prefetched and 30 stored give 33 items with a fresh
                 // count of 3.
-                localNews.addAll(UserSessionManager.getInstance().bestNews);
+                localNews.addAll(UserSession.getInstance().bestNews);
                 merged = true;
                 // The response is replaced so handleResponse applies the merged items.
                 response.setResponse(new ApiResult(0, null, null));
@@ -146,15 +146,15 @@ public class PopularNewsList extends BaseNewsList {
     }
 
     @Override
-    protected void handleResponse(NetworkTask result) {
+    protected void handleResponse(Task result) {
         // let the super class handle the result
         super.handleResponse(result);
 
         // The session holds the same list object, and the dirty flag marks it as changed.
-        UserSessionManager.getInstance().bestNews = newsList;
-        UserSessionManager.getInstance().bestNewsDirty = true;
+        UserSession.getInstance().bestNews = newsList;
+        UserSession.getInstance().bestNewsDirty = true;
 
-        Analytics.record(AnalyticsEvent.POPULAR_NEWS);
+        Analytics.markEventDone(AnalyticsEvent.POPULAR_NEWS);
 
         Context app = HipuApplication.getInstance().getApplicationContext();
         // totalCount is the fresh count for a first page and the page size for later pages, so
@@ -170,6 +170,6 @@ public class PopularNewsList extends BaseNewsList {
 
     @Override
     public void saveToCache() {
-        UserSessionManager.getInstance().bestNews = newsList;
+        UserSession.getInstance().bestNews = newsList;
     }
 }

@@ -12,10 +12,10 @@ class PopularNewsLoadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        host.newsList = UserSessionManager.getInstance().bestNews;
+        host.newsList = UserSession.getInstance().bestNews;
         if (host.newsList == null || host.newsList.size() < 1) {
-            UserSessionManager.getInstance().loadBestNews();
-            host.newsList = UserSessionManager.getInstance().bestNews;
+            UserSession.getInstance().loadBestNews();
+            host.newsList = UserSession.getInstance().bestNews;
         }
         return null;
     }
@@ -30,7 +30,7 @@ class PopularNewsLoadTask extends AsyncTask<Void, Void, Void> {
 
         } else {
             host.scheduleRefresh();
-            if (Analytics.isUpdateDue(AnalyticsEvent.POPULAR_NEWS, false)) {
+            if (Analytics.isEnabled(AnalyticsEvent.POPULAR_NEWS, false)) {
                 Logger2.warn(PopularNewsList.TAG8, "** auto update popular news triggered");
                 if (!host.fetching) {
                     host.doFetch(0, BaseNewsList.defaultPageSize, true);

@@ -14,7 +14,7 @@ class PopupTouchDismissListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motion) {
-        FeedbackMessageActivity.dismissPopupFromActivity(shower.activity);
+        shower.activity.dismissPopup();
         // Returning true consumes the touch, so it closes the preview and goes no further.
         return true;
     }

@@ -10,7 +10,7 @@ class PrefetchCallback implements TaskListener {
     }
 
     @Override
-    public void onTaskFinished(BaseTask task) {
+    public void onTaskFinished(Task task) {
         WebContentTask htask = (WebContentTask) task;
         if (htask.getResponse().isSucceeded()) {
             Logger2.d(PrefetchManager.TAG, "fetch successfull docid = " + news.docId);
@@ -23,7 +23,7 @@ class PrefetchCallback implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(BaseTask task) {
+    public void onChildFinished(Task task) {
     }
 
     @Override

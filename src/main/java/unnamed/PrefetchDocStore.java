@@ -51,7 +51,7 @@ public class PrefetchDocStore {
 				db.setTransactionSuccessful();
 
 				for (NewsItem2 doc : docs) {
-					if (doc.type != ContentType.NEWS) {
+					if (doc.type != CardType2.NEWS) {
 						continue;
 					}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -75,7 +77,7 @@ public class ProfileFragment extends TrackedFragment implements View.OnClickList
 		this.pageName = "uiNaviProfile";
 		// Padding is zero when a translucent status bar could be applied, and the status bar
 		// height otherwise. The night and day branches do the same thing.
-		if (Build.VERSION.SDK_INT > 14 && !CompatUtil.shouldSkipStatusBarPadding()) {
+		if (Build.VERSION.SDK_INT > 14 && !CompatUtil.skipStatusBarPadding()) {
 			if (HipuApplication.getInstance().nightMode) {
 				if (HipuApplication.applyTranslucentStatusBar(getActivity(), false)) {
 					getActivity().getWindow().getDecorView().findViewById(android.R.id.content)
@@ -321,7 +323,7 @@ public class ProfileFragment extends TrackedFragment implements View.OnClickList
 			}
 			// Reached only with a decoded avatar, an empty profile URL, or an "HG_" username.
 			if (defaultAvatar) {
-				if (UrlRules.isXiaomiBuild) {
+				if (AppConfig2.isXiaomiBuild) {
 					this.avatarView.setImageResource(2130837953);
 				} else {
 					this.avatarView.setImageResource(2130837950);
@@ -356,7 +358,7 @@ public class ProfileFragment extends TrackedFragment implements View.OnClickList
 			startActivity(intent);
 			getActivity().overridePendingTransition(2130968595, 2130968602);
 		} else {
-			if (UrlRules.isXiaomiBuild) {
+			if (AppConfig2.isXiaomiBuild) {
 				this.loadingBar.setVisibility(View.VISIBLE);
 				onXiaomiLogin();
 				ActionTracker.trackActionWithSource(getActivity(), "xiaomiLogin", "pageNaviProfile");

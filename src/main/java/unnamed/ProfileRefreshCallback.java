@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.android.volley.Response;
+
 /**
  * Re-runs refreshProfile when the avatar request reports back.
  */
-class ProfileRefreshCallback implements Listener<Void> {
+class ProfileRefreshCallback implements Response.Listener<Void> {
 	final ProfileFragment fragment;
 
 	ProfileRefreshCallback(ProfileFragment fragment) {
@@ -11,7 +13,7 @@ class ProfileRefreshCallback implements Listener<Void> {
 	}
 
 	@Override
-	public void onResult(Void result) {
+	public void onResponse(Void result) {
 		fragment.refreshProfile();
 	}
 }

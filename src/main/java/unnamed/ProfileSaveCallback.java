@@ -10,7 +10,7 @@ public class ProfileSaveCallback implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(final ApiTask task) {
+    public void onChildFinished(final Task task) {
 
     }
 
@@ -19,10 +19,10 @@ public class ProfileSaveCallback implements TaskListener {
      * only a toast is shown and the account is unchanged.
      */
     @Override
-    public void onTaskFinished(final ApiTask task) {
+    public void onTaskFinished(final Task task) {
         final UploadProfileRequest request = (UploadProfileRequest) task;
         if (request.getResponse().isSuccess()) {
-            final Account session = UserSessionManager.getInstance()
+            final User session = UserSession.getInstance()
                     .getAccount();
             session.profileUrl = request.profileUrl;
             session.saveToPrefs();

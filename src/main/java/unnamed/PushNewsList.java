@@ -31,7 +31,7 @@ public class PushNewsList extends BaseNewsList {
     }
 
     @Override
-    protected void handleResponse(BaseTask task) {
+    protected void handleResponse(Task task) {
         PushListRequest ptask = (PushListRequest) task;
         if (ptask.getResponse().getCode() == 0) {
             LinkedList<NewsItem2> news = ptask.getItems();
@@ -42,11 +42,11 @@ public class PushNewsList extends BaseNewsList {
             if (news == null || news.size() < 1) {
                 noMoreRecords = true;
             }
-            UserSessionManager.getInstance().pushNewCount = ptask.getTotalCount();
+            UserSession.getInstance().pushNewCount = ptask.getTotalCount();
 
             Logger2.info(TAG9, "total count:" + ptask.getTotalCount());
 
-            UserSessionManager.getInstance().savePushNews(newsList);
+            UserSession.getInstance().savePushNews(newsList);
         }
         scheduleRefresh();
         Logger2.d(TAG9, "***Fetch push news list completed.");
@@ -54,7 +54,7 @@ public class PushNewsList extends BaseNewsList {
 
     @Override
     public void saveToCache() {
-        UserSessionManager.getInstance().savePushNews(newsList);
+        UserSession.getInstance().savePushNews(newsList);
     }
 
     @Override

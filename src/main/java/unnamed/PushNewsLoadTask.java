@@ -12,7 +12,7 @@ class PushNewsLoadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        host.newsList = UserSessionManager.getInstance().loadPushNews();
+        host.newsList = UserSession.getInstance().loadPushNews();
         return null;
     }
 

@@ -94,7 +94,7 @@ public class ReadDocReportRequest extends BaseApiTask {
             vids[i] = vid;
             i++;
         }
-        JsonUtil.putStrings(logJson, "view_id", vids);
+        JsonUtil.putStringArray(logJson, "view_id", vids);
     }
 
     @Override

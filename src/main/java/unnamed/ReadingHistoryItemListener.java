@@ -19,7 +19,7 @@ public class ReadingHistoryItemListener implements AdapterView.OnItemClickListen
         // The adapter item is the cursor moved to this row. The document is read from it before
         // the position is passed on.
         final NewsItem2 doc = AppDataStore
-                .readNewsItem((Cursor) ReadingHistoryActivity.getHistoryAdapter(activity).getItem(position));
-        ReadingHistoryActivity.openHistoryItemFrom(activity, doc, position);
+                .readNewsItem((Cursor) ReadingHistoryActivity.accessHistoryAdapter(activity).getItem(position));
+        ReadingHistoryActivity.accessOpenHistoryItem(activity, doc, position);
     }
 }

@@ -22,7 +22,7 @@ public class ReadingHistoryOpenCallback implements NewsListListener {
     @Override
     public void onLoadStateChanged(final int loadType, final boolean success, final int refreshType) {
         // Unregisters first, so a later load-state change does not open the article again.
-        UserSessionManager.getInstance().bannerCache.removeListener(this);
+        UserSession.getInstance().bannerCache.removeListener(this);
         // The article opens whatever the success flag says.
         final Intent intent = new Intent(activity, NewsActivity.class);
         intent.putExtra("docid", this.item.docId);
@@ -32,7 +32,7 @@ public class ReadingHistoryOpenCallback implements NewsListListener {
         intent.putExtra("source_type", 14);
         intent.putExtra("sourcename", this.item.source);
 
-        EventTracker.trackClickDoc(HipuApplication.getInstance(),
+        ActionTracker.trackClickDoc(HipuApplication.getInstance(),
                 this.item.docId, this.item.channelId, this.item.channelName,
                 ListViewNames.getListViewName(14),
                 null, null, null, null, 9);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +17,7 @@ import com.wellatro.kepu.ui.lists.ContentListActivity;
  * Card recommending a channel: cover, name, count text, a subscribe button and an optional related
  * article title.
  */
-public class RecDocViewHolder extends BaseCard {
+public class RecDocViewHolder extends RecyclerView.ViewHolder {
   public YdNetworkImageView imageView;
   public TextView titleView;
   public TextView summaryView;
@@ -27,7 +30,7 @@ public class RecDocViewHolder extends BaseCard {
   private View.OnClickListener subscribeClick = new SubscribeClickListener(this);
   private View.OnClickListener sourceClick = new RelatedNewsClickListener(this);
   private View.OnClickListener openClick = new ChannelOpenClickListener(this);
-  public ChannelNewsItem recItem;
+  public ChannelSummary recItem;
   public TextView sourceView;
   public NewsItem2 listItem;
   public View sourceDivider;
@@ -53,7 +56,7 @@ public class RecDocViewHolder extends BaseCard {
     mediaIcon.setVisibility(View.GONE);
   }
 
-  public void bind(ChannelNewsItem item, NewsItem2 listItem) {
+  public void bind(ChannelSummary item, NewsItem2 listItem) {
     this.listItem = listItem;
     recItem = item;
     imageView.setImageUrl(item.image, 4, false);

@@ -18,7 +18,7 @@ public class RecommendAdsRequest extends BaseApiTask {
 	ArrayList<AdvertisementCard> ads = null;
 	String docId = null;
 	
-	public RecommendAdsRequest(RequestListener2 listener, TaskContext d) {
+	public RecommendAdsRequest(TaskListener listener, CompositeTask d) {
 		super(listener, d);
 		request = new ApiUrl("contents/recommend-ads");
 		request.setMethod("POST");
@@ -27,7 +27,7 @@ public class RecommendAdsRequest extends BaseApiTask {
 		apiName = "recommend-ads";
 	}
 	
-	public RecommendAdsRequest(RequestListener2 listener){
+	public RecommendAdsRequest(TaskListener listener){
 		this(listener, null);
 	}
 	

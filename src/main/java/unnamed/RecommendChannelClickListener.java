@@ -19,9 +19,9 @@ public class RecommendChannelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Views without a tag are ignored.
         if (v.getTag() != null) {
-            final NewsItem item = (NewsItem) v.getTag();
-            SearchChannelActivity.saveHistoryFor(activity, item.name);
-            SearchChannelActivity.openChannel(activity, item);
+            final Channel2 item = (Channel2) v.getTag();
+            activity.saveHistory(item.name);
+            activity.openChannel(item);
 
             final ContentValues values = new ContentValues();
             values.put("channelName", item.name);

@@ -18,7 +18,7 @@ public class RecommendChannelRequest extends BaseApiTask {
             "home/channel-for-weibo"
     };
 
-    LinkedList<NewsItem> channels = null;
+    LinkedList<Channel2> channels = null;
     private int type = 0;
     private String sourceId = null;
 
@@ -27,7 +27,7 @@ public class RecommendChannelRequest extends BaseApiTask {
      */
     public RecommendChannelRequest(TaskListener taskListener, CompositeTask parent, int type) {
         super(taskListener, parent);
-        this.request = new ApiConfig(endpoints[type]);
+        this.request = new ApiUrl(endpoints[type]);
         this.apiName = endpoints[type];
     }
 
@@ -49,7 +49,7 @@ public class RecommendChannelRequest extends BaseApiTask {
         }
     }
 
-    public LinkedList<NewsItem> reportSampledLatency() {
+    public LinkedList<Channel2> reportSampledLatency() {
         return channels;
     }
 
@@ -64,7 +64,7 @@ public class RecommendChannelRequest extends BaseApiTask {
                     .getJSONArray("channels");
             for (int i = 0; i < jarray.length(); i++) {
                 JSONObject jobj = jarray.getJSONObject(i);
-                NewsItem item = NewsItem.fromJson(jobj);
+                Channel2 item = Channel2.fromJson(jobj);
                 if (item != null) {
                     channels.add(item);
                 }

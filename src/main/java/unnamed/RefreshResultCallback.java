@@ -15,7 +15,7 @@ class RefreshResultCallback implements TaskListener {
 
     @Override
     public void onTaskFinished(Task task) {
-        List<ChatMessage> list = ((FeedbackList) task).reportSampledLatency();
+        List<FeedbackItem> list = ((FeedbackList) task).reportSampledLatency();
         if (list != null && !list.isEmpty()) {
             manager.setAltState();
             manager.hasContent = true;

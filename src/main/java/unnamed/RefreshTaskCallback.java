@@ -12,24 +12,25 @@ class RefreshTaskCallback implements TaskListener {
   }
 
   @Override
-  public void onChildFinished(BaseTask task) {
+  public void onChildFinished(Task task) {
   }
 
   /**
-   * The refresh UI is reset after any NoticeListRequest, whether it succeeded or not. The cursor
-   * reloads and the top receiver is dropped only when both the result and the response succeed.
+   * The refresh UI is reset after any MessageList, whether it succeeded or not. The cursor
+   * reloads and the host is told the notices were viewed only when both the result and the
+   * response succeed.
    */
   @Override
-  public void onTaskFinished(BaseTask task) {
-    if (task instanceof NoticeListRequest) {
+  public void onTaskFinished(Task task) {
+    if (task instanceof MessageList) {
       owner.refreshList.onRefreshComplete();
       owner.loadingView.setVisibility(View.GONE);
 
-      NoticeListRequest getNotices = (NoticeListRequest) task;
-      if (getNotices.getResult().isSuccessful() && getNotices.getResponse().isSuccessful()) {
+      MessageList getNotices = (MessageList) task;
+      if (getNotices.getResult().isSuccess() && getNotices.getResponse().isSuccessful()) {
         HipuApplication.getInstance().noticeLoaded = true;
         owner.reloadCursor();
-        owner.callback.unregisterTopReceiver();
+        owner.callback.onNoticesViewed();
       }
     }
   }

@@ -12,7 +12,7 @@ final class RegisterCallback2 implements TaskListener {
     }
 
     @Override
-    public void onTaskFinished(BaseTask task) {
+    public void onTaskFinished(Task task) {
         int status = task.getResult().getCode();
         if (status == 0) {
             MobileRegisterRequest t = (MobileRegisterRequest) task;
@@ -44,7 +44,7 @@ final class RegisterCallback2 implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(BaseTask childTask) {
+    public void onChildFinished(Task childTask) {
     }
 
     @Override

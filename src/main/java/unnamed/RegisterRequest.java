@@ -4,7 +4,7 @@ public class RegisterRequest extends LoginTask {
 
 	private static final String TAG = RegisterRequest.class.getSimpleName();
 
-	public RegisterRequest(RequestListener2 listener, TaskContext d) {
+	public RegisterRequest(TaskListener listener, CompositeTask d) {
 		super(listener, d);
 
 		request.setPath("user/register");
@@ -14,7 +14,7 @@ public class RegisterRequest extends LoginTask {
 		apiName = "register";
 	}
 	
-	public RegisterRequest(RequestListener2 listener){
+	public RegisterRequest(TaskListener listener){
 		this(listener, null);
 	}
 }

@@ -11,33 +11,33 @@ public class RegisterResponseCallback implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(final ApiTask task) {
+    public void onChildFinished(final Task task) {
     }
 
     @Override
-    public void onTaskFinished(final ApiTask task) {
+    public void onTaskFinished(final Task task) {
         // Re-enables the button and clears loading before checking the status, so every outcome
         // leaves the form usable.
-        RegisterActivity.getRegisterButton(activity).setEnabled(true);
-        RegisterActivity.setLoadingFrom(activity, false);
+        RegisterActivity.accessRegisterButton(activity).setEnabled(true);
+        RegisterActivity.accessSetLoading(activity, false);
 
-        switch (task.getResult().getStatus()) {
+        switch (task.getResult().getCode()) {
             case 0:
                 // An UpdateInfoRequest with code 30 starts registration. Any other task reaching
                 // this branch is expected to be a LoginTask.
                 if (task instanceof UpdateInfoRequest
                         && ((UpdateInfoRequest) task).getResponse().getCode() == 30) {
-                    RegisterActivity.doRegister(activity);
+                    RegisterActivity.accessRegisterNewUser(activity);
                 } else {
                     final LoginTask loginTask = (LoginTask) task;
                     final int code = loginTask.getResponse().getCode();
 
-                    EventTracker.trackActionWithSource(activity, "regist",
+                    ActionTracker.trackActionWithSource(activity, "regist",
                             "settings");
                     if (loginTask.getResponse().isSuccess()) {
-                        RegisterActivity.onRegisterSuccess(activity, loginTask);
+                        RegisterActivity.accessRegisterSuccess(activity, loginTask);
                     } else {
-                        RegisterActivity.onRegisterError(activity, loginTask.getResponse());
+                        RegisterActivity.accessRegisterError(activity, loginTask.getResponse());
                     }
                 }
                 break;

@@ -14,6 +14,6 @@ class RemoveGridViewTask implements Runnable {
 
     @Override
     public void run() {
-        PickChannelByRoleActivity.getRootLayout(parent.activity).removeView(parent.firstView);
+        parent.activity.rootLayout.removeView(parent.firstView);
     }
 }

@@ -17,6 +17,6 @@ class RemoveImageViewTask implements Runnable {
 
     @Override
     public void run() {
-        PickChannelByRoleActivity.getRootLayout(parent.activity).removeView(view);
+        parent.activity.rootLayout.removeView(view);
     }
 }

@@ -15,11 +15,11 @@ class RemoveTaskCallback implements TaskListener {
   }
 
   @Override
-  public void onChildFinished(BaseTask task) {
+  public void onChildFinished(Task task) {
   }
 
   @Override
-  public void onTaskFinished(BaseTask task) {
+  public void onTaskFinished(Task task) {
     // Cast without a check: createRemoveCallback attaches this callback only to GroupCreate
     // requests.
     GroupCreate request = (GroupCreate) task;
@@ -40,7 +40,7 @@ class RemoveTaskCallback implements TaskListener {
             }
 
             newGroup.type = "group";
-            UserSessionManager.getInstance().getCurrentUserData().addChannel(newGroup);
+            UserSession.getInstance().getCurrentUserData().addChannel(newGroup);
             HipuApplication.getInstance().addToHistory(newGroup.id);
             dataChanged = true;
           }

@@ -18,6 +18,6 @@ class RemoveViewTask implements Runnable {
 
     @Override
     public void run() {
-        PickChannelByRoleActivity.getRootLayout(parent.activity).removeView(view);
+        parent.activity.rootLayout.removeView(view);
     }
 }

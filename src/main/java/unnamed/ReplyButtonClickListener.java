@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.view.View;
 
 class ReplyButtonClickListener implements View.OnClickListener
@@ -16,7 +18,7 @@ class ReplyButtonClickListener implements View.OnClickListener
     {
         // Logged on every click, even when no comment is found.
         ActionTracker.trackActionWithSource(adapter.activity, "replyComment", "commentBtn");
-        CommentItem item = null;
+        Comment item = null;
         Object tag = v.getTag();
         boolean isMine = false;
         if (tag instanceof CommentHolder)

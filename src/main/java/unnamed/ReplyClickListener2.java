@@ -11,9 +11,9 @@ class ReplyClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        StatsReporter.onEvent(adapter.activity, "replyComment", "commentBtn");
+        StatsReporter.reportEventWithKeyValue(adapter.activity, "replyComment", "label", "commentBtn");
         // The view's tag holds its holder, whose comment is the reply target.
-        CommentItem commentItem = ((ArticleViewHolder) view.getTag()).newsItem;
+        Comment commentItem = ((ArticleViewHolder) view.getTag()).newsItem;
         adapter.activity.onWriteComment(view, commentItem, adapter.activity.getString(2131296432, commentItem.nickname));
     }
 }

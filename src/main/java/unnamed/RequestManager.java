@@ -1,10 +1,16 @@
 package unnamed;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+
+import com.android.volley.RequestQueue;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -36,18 +42,9 @@ public class RequestManager
 			e.printStackTrace();
 		}
 
-		HttpStack stack;
-		// HttpURLConnection from API 9 on, HttpClient below it.
-		if (Build.VERSION.SDK_INT >= 9)
-		{
-			stack = new HurlStack();
-		}
-		else
-		{
-			// 低版本系统使用HttpClient
-			stack = new HttpClientStack(
-			        AndroidHttpClient.newInstance(userAgent));
-		}
+		// Below API 9 this used an HttpClientStack over android.net.http.AndroidHttpClient; that
+		// class left the platform in API 23, so that branch is out and HttpURLConnection serves all.
+		HttpStack stack = new HurlStack();
 
 		BasicNetwork network = new BasicNetwork(stack);
 		int threadPoolSize = 2;

@@ -18,7 +18,7 @@ class ResendClickListener implements View.OnClickListener {
         // the restarted timer finishes.
         fragment.resendButton.setEnabled(false);
         fragment.resendButton.setText("重新发送中");
-        EventTracker.trackActionWithSource(HipuApplication.getInstance(), "sendVerifyCode", ResetCodeFragment.TAG);
+        ActionTracker.trackActionWithSource(HipuApplication.getInstance(), "sendVerifyCode", ResetCodeFragment.TAG);
         ContentValues values = new ContentValues();
         AccountApi.requestSmsCode(fragment.mobile, new ResendResultCallback(this, values));
     }

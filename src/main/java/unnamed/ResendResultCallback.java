@@ -21,7 +21,7 @@ class ResendResultCallback implements ResultListener {
     public void onSuccess(int error) {
         values.put("result", "0");
         values.put("code", Integer.toString(error));
-        EventTracker.trackActionWithValues(HipuApplication.getInstance(),
+        ActionTracker.trackActionWithValues(HipuApplication.getInstance(),
                 "sendVerifyCodeResult", ResetCodeFragment.TAG, values);
         if (clickListener.fragment.callback != ResetCodeFragment.EMPTY_CALLBACK) {
             // The countdown restarts on both success and failure, so resend stays blocked for
@@ -35,7 +35,7 @@ class ResendResultCallback implements ResultListener {
     public void onFailure(int error) {
         values.put("result", "-1");
         values.put("reason", Integer.toString(error));
-        EventTracker.trackActionWithValues(HipuApplication.getInstance(),
+        ActionTracker.trackActionWithValues(HipuApplication.getInstance(),
                 "sendVerifyCodeResult", ResetCodeFragment.TAG, values);
         if (clickListener.fragment.callback != ResetCodeFragment.EMPTY_CALLBACK) {
             clickListener.fragment.timer.start();

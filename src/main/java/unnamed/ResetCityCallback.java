@@ -16,12 +16,12 @@ public class ResetCityCallback implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(final ApiTask task) {
+    public void onChildFinished(final Task task) {
 
     }
 
     @Override
-    public void onTaskFinished(final ApiTask task) {
+    public void onTaskFinished(final Task task) {
         final SwitchLocationRequest request = (SwitchLocationRequest) task;
         if (request.getResponse().isSuccess()) {
             final List<Channel2> notice = NoticeSyncManager.getInstance()
@@ -36,13 +36,13 @@ public class ResetCityCallback implements TaskListener {
                     channel.name = item.value;
                     channel.items.clear();
                     channel.lastUpdateTime = 2;
-                    UserSessionManager.getInstance().getCurrentUserData()
-                            .resetChannel(channel.id);
-                    UserSessionManager.getInstance().saveUserData();
+                    UserSession.getInstance().getCurrentUserData()
+                            .deleteChannelCache(channel.id);
+                    UserSession.getInstance().saveUserData();
                     break;
                 }
             }
-            EventTracker.trackSimpleAction("resetCitySuccess");
+            ActionTracker.trackSimpleAction("resetCitySuccess");
             NavibarHomeActivity.launch(activity, ResetCityActivity.getCid(activity), true);
             // On success, loading is dismissed after finish(). On failure, it is dismissed before
             // the toast and the screen stays open.
@@ -51,7 +51,7 @@ public class ResetCityCallback implements TaskListener {
 
         } else {
             ResetCityActivity.dismissLoadingFor(activity);
-            EventTracker.trackSimpleAction("resetCityFailed");
+            ActionTracker.trackSimpleAction("resetCityFailed");
             ToastUtil.showToastText(
                     activity.getString(R.string.network_unavailable_try_later),
                     false);

@@ -9,9 +9,9 @@ import com.wellatro.kepu.ui.settings.ResetCityActivity;
  */
 class ResetCityClickListener implements View.OnClickListener {
 	final ChannelPagerAdapter adapter;
-	final NewsItem channel;
+	final Channel2 channel;
 
-	ResetCityClickListener(ChannelPagerAdapter adapter, NewsItem channel) {
+	ResetCityClickListener(ChannelPagerAdapter adapter, Channel2 channel) {
 		this.adapter = adapter;
 		this.channel = channel;
 	}

@@ -27,8 +27,8 @@ public class ResetCityItemListener implements AdapterView.OnItemClickListener {
                 final Channel2 channel2 = new Channel2();
                 channel2.name = item.value;
                 channel2.type = "local";
-                if (!UserSessionManager.getInstance().getCurrentUserData()
-                        .containsChannel(channel2)) {
+                if (!UserSession.getInstance().getCurrentUserData()
+                        .containsSimilar(channel2)) {
                     ResetCityActivity.applyCity(activity, item);
                 }
             }

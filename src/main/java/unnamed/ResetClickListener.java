@@ -18,7 +18,7 @@ class ResetClickListener implements View.OnClickListener {
         // can't start another request while one is pending.
         if (fragment.validateInput()) {
             ResetCodeFragment.accessSetInputsEnabled(fragment, false);
-            EventTracker.trackActionWithSource(HipuApplication.getInstance(), "mobileRegReset", ResetCodeFragment.TAG);
+            ActionTracker.trackActionWithSource(HipuApplication.getInstance(), "mobileRegReset", ResetCodeFragment.TAG);
             final ContentValues values = new ContentValues();
             AccountApi.registerByMobile(fragment.mobile, fragment.password, fragment.code,
                     new ResetResultCallback(this, values));

@@ -10,13 +10,13 @@ import org.json.JSONObject;
  */
 public class ResetPasswordParamsRequest extends BaseApiTask {
 
-	public ResetPasswordParamsRequest(RequestListener2 listener, TaskContext d) {
+	public ResetPasswordParamsRequest(TaskListener listener, CompositeTask d) {
 		super(listener, d);
 		request = new ApiUrl("user/reset-password");
 		apiName = "reset-password";
 	}
 
-	public ResetPasswordParamsRequest(RequestListener2 listener) {
+	public ResetPasswordParamsRequest(TaskListener listener) {
 		this(listener, null);
 	}
 

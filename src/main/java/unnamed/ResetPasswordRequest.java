@@ -8,13 +8,13 @@ import org.json.JSONObject;
  */
 public class ResetPasswordRequest extends BaseApiTask {
 
-	public ResetPasswordRequest(RequestListener2 listener, TaskContext d) {
+	public ResetPasswordRequest(TaskListener listener, CompositeTask d) {
 		super(listener, d);
 		request = new ApiUrl("user/reset-password");
 		apiName = "reset-password";
 	}
 	
-	public ResetPasswordRequest(RequestListener2 listener){
+	public ResetPasswordRequest(TaskListener listener){
 		this(listener, null);
 	}
 

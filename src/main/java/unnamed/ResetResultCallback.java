@@ -21,7 +21,7 @@ class ResetResultCallback implements ResultListener {
     public void onSuccess(int error) {
         values.put("result", "0");
         values.put("code", Integer.toString(error));
-        EventTracker.trackActionWithSource(HipuApplication.getInstance(), "mobileRegResetResult", ResetCodeFragment.TAG);
+        ActionTracker.trackActionWithSource(HipuApplication.getInstance(), "mobileRegResetResult", ResetCodeFragment.TAG);
         if (clickListener.fragment.callback != ResetCodeFragment.EMPTY_CALLBACK) {
             // Inputs are re-enabled before branching, so either outcome leaves the form usable.
             // Only 0 completes the step.
@@ -35,7 +35,7 @@ class ResetResultCallback implements ResultListener {
     public void onFailure(int error) {
         values.put("result", "-1");
         values.put("reason", Integer.toString(error));
-        EventTracker.trackActionWithSource(HipuApplication.getInstance(), "mobileRegResetResult", ResetCodeFragment.TAG);
+        ActionTracker.trackActionWithSource(HipuApplication.getInstance(), "mobileRegResetResult", ResetCodeFragment.TAG);
         if (clickListener.fragment.callback != ResetCodeFragment.EMPTY_CALLBACK) {
             ResetCodeFragment.accessSetInputsEnabled(clickListener.fragment, true);
             ResetCodeFragment.accessShowSmsError(clickListener.fragment, error);

@@ -22,7 +22,7 @@ class ResultFilterListener implements ApiListener {
       if (null == newsList2 || newsList2.size() < 1) {
         Logger2.d(BaseNewsList.TAG, "empty result. mStart =" + owner.start);
       } else {
-        ArrayList<Integer> delDocIdSet = UserSessionManager.getInstance().deletedDocIds;
+        ArrayList<Integer> delDocIdSet = UserSession.getInstance().deletedDocIds;
         // filter any news exists in local deleted set
         HipuApplication.getInstance().getApplicationContext();
         for (int i = 0; i < newsList2.size(); ++i) {

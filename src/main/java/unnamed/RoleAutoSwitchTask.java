@@ -14,6 +14,6 @@ public class RoleAutoSwitchTask implements Runnable {
 
     @Override
     public void run() {
-        PickChannelByRoleActivity.slideChannel(activity, true);
+        activity.slideChannel(true);
     }
 }

@@ -16,7 +16,7 @@ public class RoleNoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PickChannelByRoleActivity.slideChannel(activity, false);
+        activity.slideChannel(false);
         ActionTracker.trackSimpleAction("selectRoleClick");
     }
 }

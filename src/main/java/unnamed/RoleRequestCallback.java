@@ -15,28 +15,28 @@ public class RoleRequestCallback implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(BackgroundTask task) {
+    public void onChildFinished(Task task) {
     }
 
     @Override
-    public void onTaskFinished(BackgroundTask task) {
+    public void onTaskFinished(Task task) {
         // The listener must only be attached to a SocialRoleChannelRequest, or this cast throws.
         SocialRoleChannelRequest request = (SocialRoleChannelRequest) task;
         boolean success = false;
         if (request.getResponse().isSuccess()) {
-            PickChannelByRoleActivity.setChannels(activity, request.reportSampledLatency());
-            success = PickChannelByRoleActivity.isAllChannelsValid(activity);
+            activity.channels = request.reportSampledLatency();
+            success = activity.allChannelsValid();
         }
 
         if (success) {
-            PickChannelByRoleActivity.showCurrentChannel(activity);
+            activity.unregisterTopReceiver();
         } else {
             ToastUtil.showToastRes(R.string.network_request_failed, false);
             activity.finish();
         }
 
         // The loading dialog is dismissed on both paths, including after finish().
-        PickChannelByRoleActivity.dismissLoadingFromActivity(activity);
+        activity.dismissLoading();
     }
 
     @Override

@@ -15,13 +15,13 @@ public class RoleSwipeListener implements LoadingDialogCallback {
 
     @Override
     public void registerTopReceiver() {
-        PickChannelByRoleActivity.slideChannel(activity, false);
+        activity.slideChannel(false);
         ActionTracker.trackSimpleAction("selectRoleSwipe");
     }
 
     @Override
     public void unregisterTopReceiver() {
-        PickChannelByRoleActivity.slideChannel(activity, true);
+        activity.slideChannel(true);
         ActionTracker.trackSimpleAction("selectRoleSwipe");
     }
 

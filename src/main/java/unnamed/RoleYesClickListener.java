@@ -16,7 +16,7 @@ public class RoleYesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PickChannelByRoleActivity.slideChannel(activity, true);
+        activity.slideChannel(true);
         ActionTracker.trackSimpleAction("selectRoleClick");
     }
 }

@@ -6,7 +6,7 @@ import com.wellatro.kepu.ui.guide.UserGuideRolesActivity;
 
 import java.util.LinkedList;
 
-public class RolesLoadCallback implements RequestListener2 {
+public class RolesLoadCallback implements TaskListener {
 
     final UserGuideRolesActivity activity;
 
@@ -23,7 +23,7 @@ public class RolesLoadCallback implements RequestListener2 {
         // For every finished task, the button is re-enabled and the activity is notified before
         // the type check.
         activity.finishButton.setEnabled(true);
-        activity.handleTaskFinished(finished);
+        activity.unregisterTask(finished);
         if (finished instanceof ChannelQaRequest) {
             activity.loadingView.setVisibility(View.GONE);
             ChannelQaRequest request = (ChannelQaRequest) finished;
@@ -31,7 +31,7 @@ public class RolesLoadCallback implements RequestListener2 {
             // A successful request with a channel list opens the add-channel step. Failure or a
             // null list submits the roles instead.
             if (requestResult) {
-                LinkedList<NewsItem> channels = request.reportSampledLatency();
+                LinkedList<Channel2> channels = request.reportSampledLatency();
                 if (null != channels) {
                     activity.loadingView.setVisibility(View.GONE);
                     // With more than 9 channels, the ninth (index 8) starts unselected.

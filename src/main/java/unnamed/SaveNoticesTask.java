@@ -14,7 +14,7 @@ class SaveNoticesTask extends AsyncTask<Void, Void, Void> {
 
   @Override
   protected Void doInBackground(Void... params) {
-    UserSessionManager.getInstance().saveUserData();
+    UserSession.getInstance().saveUserData();
     return null;
   }
 }

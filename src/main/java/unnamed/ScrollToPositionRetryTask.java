@@ -21,6 +21,6 @@ public class ScrollToPositionRetryTask implements Runnable {
 
 	@Override
 	public void run() {
-		recyclerView.scrollToPosition(position, smoothScroll, offset);
+		recyclerView.onLoadStateChanged(position, smoothScroll, offset);
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.wellatro.kepu.ui.newslist.NewsRecyclerView;
 
 /**
- * Holds fixed scrollToPosition arguments so the call can run later as a Runnable.
+ * Holds the arguments of a load callback so that NewsRecyclerView can run it again later.
  */
 public class ScrollToPositionTask implements Runnable {
 	
@@ -21,7 +21,7 @@ public class ScrollToPositionTask implements Runnable {
 
 	@Override
 	public void run() {
-		recyclerView.scrollToPosition(position, smoothScroll, offset);
+		recyclerView.onLoadStateChanged(position, smoothScroll, offset);
 	}
 	
 }

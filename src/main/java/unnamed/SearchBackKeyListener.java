@@ -19,10 +19,10 @@ public class SearchBackKeyListener implements KeyPressHandler {
     public boolean onKey(KeyEvent event) {
         boolean consumed = false;
         // Acts only on key-up and only while results are visible. Key-down is not consumed.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && SearchChannelActivity.getResultList(activity).getVisibility() == View.VISIBLE) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && activity.resultList.getVisibility() == View.VISIBLE) {
             consumed = true;
-            SearchChannelActivity.invokeShowEmptyView(activity);
-            SearchChannelActivity.invokeHideKeyboard(activity);
+            activity.showEmptyView();
+            activity.hideKeyboard();
         }
         return consumed;
     }

@@ -16,6 +16,6 @@ public class SearchButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SearchChannelActivity.recordSearchFor(activity, null, "searchChannelView");
+        activity.recordSearch(null, "searchChannelView");
     }
 }

@@ -21,11 +21,11 @@ public class SearchChannelItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getTag() != null) {
-            final NewsItem item = (NewsItem) v.getTag();
+            final Channel2 item = (Channel2) v.getTag();
             if (TextUtils.isEmpty(item.name) || item.name.equals(activity.getString(R.string.no_such_type_channel))) {
             } else {
                 final ContentValues values = new ContentValues();
-                final String userKeyword = SearchChannelActivity.getSearchInput(activity).getText().toString();
+                final String userKeyword = activity.searchInput.getText().toString();
                 // Without an id, only the typed keyword is logged, as the channel name.
                 if (TextUtils.isEmpty(item.id)) {
                     values.put("channelname", userKeyword);
@@ -38,8 +38,8 @@ public class SearchChannelItemClickListener implements View.OnClickListener {
                 values.put("pos", "" + item.mode);
                 ActionTracker.trackActionWithValues(activity, "clickChannel", "searchChannelView", values);
 
-                SearchChannelActivity.saveHistoryFor(activity, item.name);
-                SearchChannelActivity.openChannel(activity, item);
+                activity.saveHistory(item.name);
+                activity.openChannel(item);
             }
         }
     }

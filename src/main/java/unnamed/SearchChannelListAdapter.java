@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.wellatro.kepu.HipuApplication;
 import com.wellatro.kepu.R;
 import com.wellatro.kepu.ui.search.SearchChannelActivity;
 
@@ -23,12 +24,12 @@ public class SearchChannelListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return SearchChannelActivity.getRecentWords(activity).size();
+        return activity.recentWords.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return SearchChannelActivity.getRecentWords(activity).get(position);
+        return activity.recentWords.get(position);
     }
 
     @Override
@@ -44,7 +45,7 @@ public class SearchChannelListAdapter extends BaseAdapter {
         // Night or day layout is chosen only when a view is inflated. Recycled views keep their
         // original layout.
         if (convertView == null) {
-            if (SearchChannelActivity.isNightMode(activity)) {
+            if (HipuApplication.getInstance().nightMode) {
                 itemView = inflater.inflate(R.layout.search_result_item_night, parent, false);
             } else {
                 itemView = inflater.inflate(R.layout.search_result_item, parent, false);
@@ -53,7 +54,7 @@ public class SearchChannelListAdapter extends BaseAdapter {
 
         TextView channelNameText = (TextView) itemView.findViewById(R.id.channelName);
         TextView sourceNameText = (TextView) itemView.findViewById(R.id.sourceName);
-        NewsItem item = (NewsItem) getItem(position);
+        Channel2 item = (Channel2) getItem(position);
         if (item != null) {
             // Stores the row position. SearchChannelItemClickListener logs it as "pos".
             item.mode = position;
@@ -76,7 +77,7 @@ public class SearchChannelListAdapter extends BaseAdapter {
             }
             // Click listener reads the item back from this tag.
             itemView.setTag(item);
-            itemView.setOnClickListener(SearchChannelActivity.getItemClickListener(activity));
+            itemView.setOnClickListener(activity.itemClickListener);
         }
 
         return itemView;

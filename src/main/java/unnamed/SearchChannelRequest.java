@@ -9,11 +9,11 @@ import org.json.JSONObject;
 
 public class SearchChannelRequest extends BaseApiTask {
 
-    LinkedList<NewsItem> channels = null;
+    LinkedList<Channel2> channels = null;
 
     public SearchChannelRequest(TaskListener taskListener, CompositeTask parentTask) {
         super(taskListener, parentTask);
-        this.request = new ApiConfig("channel/search-channel");
+        this.request = new ApiUrl("channel/search-channel");
         this.apiName = "search-channel";
     }
 
@@ -21,7 +21,7 @@ public class SearchChannelRequest extends BaseApiTask {
         this(taskListener, null);
     }
 
-    public LinkedList<NewsItem> reportSampledLatency() {
+    public LinkedList<Channel2> reportSampledLatency() {
         return channels;
     }
 
@@ -42,7 +42,7 @@ public class SearchChannelRequest extends BaseApiTask {
                     channels = new LinkedList<>();
                     for (int i = 0; i < jarray.length(); i++) {
                         JSONObject jobj = jarray.getJSONObject(i);
-                        NewsItem newsItem = NewsItem.fromJson(jobj);
+                        Channel2 newsItem = Channel2.fromJson(jobj);
                         if (newsItem != null) {
                             channels.add(newsItem);
                         }

@@ -16,47 +16,47 @@ public class SearchChannelResultCallback implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(BaseTask task) {
+    public void onChildFinished(Task task) {
     }
 
     @Override
-    public void onTaskFinished(BaseTask task) {
+    public void onTaskFinished(Task task) {
         // The activity is notified for every task, including failed ones.
-        activity.onTaskFinished(task);
+        activity.unregisterTask(task);
 
-        if (task instanceof SearchChannelRequest && task.getResult().getErrorCode() == 0) {
-            LinkedList<NewsItem> users = ((SearchChannelRequest) task).reportSampledLatency();
+        if (task instanceof SearchChannelRequest && task.getResult().getCode() == 0) {
+            LinkedList<Channel2> users = ((SearchChannelRequest) task).reportSampledLatency();
 
             // Cleared even when the request returns no list, so results end up empty.
-            SearchChannelActivity.getRecentWords(activity).clear();
-            UserUpdate selectedUserData = UserSession.getInstance().getCurrentUserData();
+            activity.recentWords.clear();
+            ChannelList selectedUserData = UserSession.getInstance().getCurrentUserData();
             if (users != null) {
-                for (NewsItem user : users) {
+                for (Channel2 user : users) {
                     // Marks each result as selected if the current user data has a similar entry.
                     if (selectedUserData.containsSimilar(user)) {
                         user.selected = true;
                     } else {
                         user.selected = false;
                     }
-                    SearchChannelActivity.getRecentWords(activity).add(user);
+                    activity.recentWords.add(user);
                 }
             }
 
-            if (!SearchChannelActivity.getRecentWords(activity).isEmpty() && SearchChannelActivity.getHeaderTitle(activity) != null) {
+            if (!activity.recentWords.isEmpty() && activity.headerTitle != null) {
                 // First result equals the header text, ignoring case, so the header is redundant.
-                if (SearchChannelActivity.getRecentWords(activity).get(0).name.equalsIgnoreCase(SearchChannelActivity.getHeaderTitle(activity).getText().toString())) {
-                    SearchChannelActivity.getResultList(activity).removeHeaderView(SearchChannelActivity.getHeaderView(activity));
-                    SearchChannelActivity.getResultList(activity).requestLayout();
-                } else if (SearchChannelActivity.getResultList(activity).getHeaderViewsCount() == 0) {
+                if (activity.recentWords.get(0).name.equalsIgnoreCase(activity.headerTitle.getText().toString())) {
+                    activity.resultList.removeHeaderView(activity.headerView);
+                    activity.resultList.requestLayout();
+                } else if (activity.resultList.getHeaderViewsCount() == 0) {
                     // The adapter is detached before addHeaderView and reattached afterwards. On
                     // older Android, adding a header after setAdapter throws an exception.
-                    SearchChannelActivity.getResultList(activity).setAdapter(null);
-                    SearchChannelActivity.getResultList(activity).addHeaderView(SearchChannelActivity.getHeaderView(activity));
-                    SearchChannelActivity.getResultList(activity).setAdapter(SearchChannelActivity.getResultAdapter(activity));
-                    SearchChannelActivity.getResultList(activity).requestLayout();
+                    activity.resultList.setAdapter(null);
+                    activity.resultList.addHeaderView(activity.headerView);
+                    activity.resultList.setAdapter(activity.resultAdapter);
+                    activity.resultList.requestLayout();
                 }
             }
-            SearchChannelActivity.getResultAdapter(activity).notifyDataSetChanged();
+            activity.resultAdapter.notifyDataSetChanged();
         }
     }
 

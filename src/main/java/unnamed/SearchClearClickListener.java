@@ -16,10 +16,10 @@ public class SearchClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SearchChannelActivity.getSearchInput(activity).setText(null);
+        activity.searchInput.setText(null);
         // Runs after setText, so it overrides the INVISIBLE that SearchInputWatcher sets for empty
         // text.
-        SearchChannelActivity.getClearButton(activity).setVisibility(View.VISIBLE);
-        SearchChannelActivity.showSoftInputFrom(activity, SearchChannelActivity.getSearchInput(activity));
+        activity.clearButton.setVisibility(View.VISIBLE);
+        activity.showSoftInput2(activity.searchInput);
     }
 }

@@ -20,12 +20,12 @@ public class SearchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String title = null;
         String id = null;
-        if (ContentListActivity.getChannel(activity) != null) {
-            title = ContentListActivity.getChannel(activity).name;
-            id = ContentListActivity.getChannel(activity).id;
+        if (activity.channel != null) {
+            title = activity.channel.name;
+            id = activity.channel.id;
         }
         SearchChannelActivity.startSearch(activity, title, id, null);
         activity.finish();
-        EventTracker.onEvent(activity, "triggleSearch", "from", "searchResult");
+        ActionTracker.trackActionWithKeyValue(activity, "triggleSearch", "from", "searchResult");
     }
 }

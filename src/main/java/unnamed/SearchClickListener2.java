@@ -22,7 +22,7 @@ class SearchClickListener2 implements View.OnClickListener {
 		} else {
 			hint = null;
 		}
-		SearchChannelActivity.start(this.fragment.getActivity(), null, this.fragment.getCurrentChannelId(), hint);
+		SearchChannelActivity.launch(this.fragment.getActivity(), null, this.fragment.getCurrentChannelId(), hint);
 		ActionTracker.trackActionWithKeyValue(this.fragment.getActivity(), "triggleSearch", "from", "newsListTop");
 	}
 }

@@ -23,7 +23,7 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             consumed = true;
             // Null query, same as SearchButtonClickListener.
-            SearchChannelActivity.recordSearchFor(activity, null, "searchChannelView");
+            activity.recordSearch(null, "searchChannelView");
         }
         return consumed;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 class SearchErrorListener implements ErrorCallback {
 
     final NewsListFragment fragment;

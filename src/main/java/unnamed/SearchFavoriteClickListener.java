@@ -12,6 +12,6 @@ public class SearchFavoriteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only records a tracking event; the held fragment is not used here.
-        Tracker.trackSimpleAction("favorite_search");
+        ActionTracker.trackSimpleAction("favorite_search");
     }
 }

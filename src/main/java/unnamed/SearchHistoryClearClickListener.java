@@ -17,6 +17,6 @@ public class SearchHistoryClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SearchChannelActivity.invokeClearHistory(activity);
+        activity.clearHistory();
     }
 }

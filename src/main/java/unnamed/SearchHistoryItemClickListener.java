@@ -19,6 +19,6 @@ public class SearchHistoryItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SearchChannelActivity.recordSearchFor(activity, query, "searchHistory");
+        activity.recordSearch(query, "searchHistory");
     }
 }

@@ -44,7 +44,7 @@ public class SearchHotTagAdapter extends BaseAdapter {
     /**
      * Holds at most 13 entries: up to 12 fetched items plus a prepended current channel.
      */
-    private LinkedList<NewsItem> tagList = new LinkedList<NewsItem>();
+    private LinkedList<Channel2> tagList = new LinkedList<Channel2>();
     private LinkedList<TagRow> rowList = new LinkedList<TagRow>();
     private View.OnClickListener tagClickListener;
 
@@ -286,7 +286,7 @@ public class SearchHotTagAdapter extends BaseAdapter {
                 // Each tag gets the width computed during layout, so the row matches the packing.
                 TextView tagView = (TextView) inflater.inflate(R.layout.search_hot_text_item, itemView, false);
 
-                NewsItem newsItem = tagList.get(temp.index);
+                Channel2 newsItem = tagList.get(temp.index);
                 if ("hot".equals(newsItem.tag)) {
                     tagView.setTextColor(0xFFEF522E);
                     // Two leading spaces: the first is replaced by the icon, the second leaves a
@@ -331,7 +331,7 @@ public class SearchHotTagAdapter extends BaseAdapter {
      * cached list. tagList is only replaced when some list is available.
      */
     void handleSearchResult(RecommendChannelRequest task) {
-        LinkedList<NewsItem> userChannels;
+        LinkedList<Channel2> userChannels;
         if (task.getResult().isSuccess() && task.getResponse().isSuccess()) {
             userChannels = task.reportSampledLatency();
             if (userChannels != null && userChannels.size() > 0) {
@@ -349,7 +349,7 @@ public class SearchHotTagAdapter extends BaseAdapter {
             tagList.clear();
             // Keeps at most 12 items, matching the requested count.
             for (int i = 0; i < userChannels.size() && i < 12; ++i) {
-                NewsItem item = userChannels.get(i);
+                Channel2 item = userChannels.get(i);
                 if (item.name != null && item.name.equals(currentChannel)) {
                     // If the current channel is among the results, it is marked hot only when it
                     // has no tag of its own.
@@ -364,7 +364,7 @@ public class SearchHotTagAdapter extends BaseAdapter {
 
         // 将当前频道放在第一个
         if (needCurrent && !TextUtils.isEmpty(currentChannel)) {
-            NewsItem newChannel = new NewsItem();
+            Channel2 newChannel = new Channel2();
             newChannel.name = currentChannel;
             newChannel.tag = "hot";
             tagList.add(0, newChannel);

@@ -30,14 +30,14 @@ public class SearchInputWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Empty text hides the clear button and clears the current results.
         if (s == null || s.length() <= 0) {
-            SearchChannelActivity.getClearButton(activity).setVisibility(View.INVISIBLE);
-            SearchChannelActivity.invokeShowEmptyView(activity);
-            SearchChannelActivity.getRecentWords(activity).clear();
+            activity.clearButton.setVisibility(View.INVISIBLE);
+            activity.showEmptyView();
+            activity.recentWords.clear();
         } else {
-            SearchChannelActivity.getClearButton(activity).setVisibility(View.VISIBLE);
-            SearchChannelActivity.invokeShowResults(activity);
-            if (SearchChannelActivity.getHeaderTitle(activity) != null) {
-                SearchChannelActivity.getHeaderTitle(activity).setText(s.toString());
+            activity.clearButton.setVisibility(View.VISIBLE);
+            activity.showResults();
+            if (activity.headerTitle != null) {
+                activity.headerTitle.setText(s.toString());
             }
 
             // These two exact inputs, case-insensitive, set and persist a flag and show a toast
@@ -51,8 +51,8 @@ public class SearchInputWatcher implements TextWatcher {
                 SettingsPrefs.saveBoolean("enableTestUI", true);
                 ToastUtil.showToastText("测试模式已激活，请查看Setting UI", true);
             } else {
-                SearchChannelActivity.searchFor(activity, s);
-                SearchChannelActivity.getResultAdapter(activity).notifyDataSetChanged();
+                activity.search(s);
+                activity.resultAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -26,7 +26,7 @@ public class SearchListScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Compares against the previous state, so idle-to-idle changes do nothing.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)) {
-            SearchChannelActivity.invokeHideKeyboard(activity);
+            activity.hideKeyboard();
         }
         this.scrollState = scrollState;
     }

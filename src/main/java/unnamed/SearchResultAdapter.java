@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.wellatro.kepu.HipuApplication;
 import com.wellatro.kepu.R;
 
-public class SearchResultAdapter extends SearchBaseAdapter {
+public class SearchResultAdapter extends KeywordHighlightAdapter {
     private View.OnClickListener itemClickListener = new ItemClickListener2(this);
 
     public SearchResultAdapter(Context context, Cursor cursor) {

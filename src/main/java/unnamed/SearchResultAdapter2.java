@@ -69,7 +69,7 @@ public class SearchResultAdapter2 extends KeywordHighlightAdapter {
         }
 
         final TextView date = (TextView) view.findViewById(R.id.date);
-        date.setText(TimeUtils.formatPostTime(doc.date, context, UserSessionManager.getInstance().timestamp));
+        date.setText(TimeUtils.formatPostTime(doc.date, context, UserSession.getInstance().timestamp));
 
         final TextView commentCountText = (TextView) view.findViewById(R.id.comment_count);
         // The badge appears only for counts above 1. A count of 1 hides it just as 0 does, while 2

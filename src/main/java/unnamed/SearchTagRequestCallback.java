@@ -12,11 +12,11 @@ class SearchTagRequestCallback implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(BaseTask task) {
+    public void onChildFinished(Task task) {
     }
 
     @Override
-    public void onTaskFinished(BaseTask task) {
+    public void onTaskFinished(Task task) {
         if (task instanceof RecommendChannelRequest) {
             adapter.handleSearchResult((RecommendChannelRequest) task);
         }

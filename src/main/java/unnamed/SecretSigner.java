@@ -38,11 +38,11 @@ public class SecretSigner implements RequestSigner {
 	private String computeSign(String appkey, String channel, String appVersion, String platform, String sdk_version, String utdid, String t, String v) throws UnsupportedEncodingException {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(appkey).append(channel).append(appVersion).append(platform).append(sdk_version).append(utdid).append(t).append(v);
-		byte[] encrypted = HashUtil.digest(buffer.toString().getBytes("UTF-8"));
-		String md5 = HashUtil.toHex(encrypted);
+		byte[] encrypted = HashUtils.digest(buffer.toString().getBytes("UTF-8"));
+		String md5 = HashUtils.toHex(encrypted);
 		String full = md5 + this.secret;
-		byte[] fullEncrypted = HashUtil.digest(full.getBytes());
-		String sign = HashUtil.toHex(fullEncrypted);
+		byte[] fullEncrypted = HashUtils.digest(full.getBytes());
+		String sign = HashUtils.toHex(fullEncrypted);
 		return sign;
 	}
 }

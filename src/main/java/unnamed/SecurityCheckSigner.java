@@ -78,7 +78,7 @@ public class SecurityCheckSigner implements RequestSigner {
 			Constructor constructor = checkSecurity.getConstructor(new Class[]{ContextWrapper.class});
 			securityCheckInstance = constructor.newInstance(new Object[]{(ContextWrapper)SdkEnvironment.getInstance().getContext()});
 		} catch (Throwable e) {
-			SdkLog.log(2, "initSecurityCheck", e.getMessage());
+			Logger2.log(2, "initSecurityCheck", e.getMessage());
 		}
 
 		// The data-based variant is only sought once the base class loaded.
@@ -87,7 +87,7 @@ public class SecurityCheckSigner implements RequestSigner {
 				dataContextClass = Class.forName("com.taobao.securityjni.tools.DataContext");
 				checkSignatureWithDataMethod = checkSecurity.getMethod("getCheckSignature", new Class[]{String.class, dataContextClass});
 			} catch (Throwable e) {
-				SdkLog.log(2, "initSecurityCheck", e.getMessage());
+				Logger2.log(2, "initSecurityCheck", e.getMessage());
 			}
 		}
 

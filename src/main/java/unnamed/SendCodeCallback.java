@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.wellatro.kepu.HipuApplication;
 
-class SendCodeCallback implements ResultCallback {
+class SendCodeCallback implements ResultListener {
 
     SendCodeCallback(SendCodeClickListener outer, ContentValues values) {
         this.outer = outer;
@@ -20,7 +20,7 @@ class SendCodeCallback implements ResultCallback {
         // The result is tracked even if the fragment has since detached.
         values.put("result", "0");
         values.put("code", Integer.toString(code));
-        Tracker.trackActionWithValues(HipuApplication.getInstance(), "sendVerifyCodeResult",
+        ActionTracker.trackActionWithValues(HipuApplication.getInstance(), "sendVerifyCodeResult",
                 RegisterFragment.TAG, values);
         // UI updates and the host callback run only while attached.
         if (outer.fragment.callback != RegisterFragment.EMPTY_CALLBACK) {
@@ -44,7 +44,7 @@ class SendCodeCallback implements ResultCallback {
     public void onFailure(int code) {
         values.put("result", "-1");
         values.put("reason", Integer.toString(code));
-        Tracker.trackActionWithValues(HipuApplication.getInstance(), "sendVerifyCodeResult",
+        ActionTracker.trackActionWithValues(HipuApplication.getInstance(), "sendVerifyCodeResult",
                 RegisterFragment.TAG, values);
         if (outer.fragment.callback != RegisterFragment.EMPTY_CALLBACK) {
             RegisterFragment.setInputsEnabled(outer.fragment, true);

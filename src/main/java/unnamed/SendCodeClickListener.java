@@ -19,7 +19,7 @@ class SendCodeClickListener implements View.OnClickListener {
             // Inputs are disabled before the request so repeated taps cannot send another code;
             // the callback re-enables them.
             RegisterFragment.setInputsEnabled(fragment, false);
-            Tracker.trackAction(HipuApplication.getInstance(), "sendVerifyCode",
+            ActionTracker.trackActionWithSource(HipuApplication.getInstance(), "sendVerifyCode",
                     RegisterFragment.TAG);
             // A fresh ContentValues per request carries tracking values into the callback.
             final ContentValues values = new ContentValues();

@@ -22,7 +22,7 @@ class SendVerifyCodeClickListener implements View.OnClickListener {
         parent.resendButton.setEnabled(false);
         parent.resendButton.setEnabled(false);
         parent.resendButton.setText(parent.getString(R.string.sending));
-        EventTracker.trackActionWithSource(HipuApplication
+        ActionTracker.trackActionWithSource(HipuApplication
                         .getInstance(),
                 "sendVerifyCode",
                 PasswordChangeFragment.TAG);

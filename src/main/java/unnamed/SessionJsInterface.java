@@ -13,7 +13,7 @@ public class SessionJsInterface {
 
     @JavascriptInterface
     public String getSid() {
-        String sessionStr = UserSessionManager.getInstance().getCookie();
+        String sessionStr = UserSession.getInstance().getCookie();
         if (sessionStr != null) {
             if (sessionStr.startsWith("JSESSIONID=")) {
                 sessionStr = sessionStr.substring("JSESSIONID=".length());

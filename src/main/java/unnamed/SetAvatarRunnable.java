@@ -16,7 +16,7 @@ public class SetAvatarRunnable implements Runnable {
     @Override
     public void run() {
         // The original bitmap is saved. Only the displayed copy is rounded.
-        ProfilePageActivity.saveAvatarFrom(activity, bitmap);
+        ProfilePageActivity.accessSaveAvatar(activity, bitmap);
         final Bitmap rounded = BitmapUtils.toRoundedBitmap(bitmap);
         activity.avatarView.setImageBitmap(rounded);
     }

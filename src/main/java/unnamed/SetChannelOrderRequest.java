@@ -13,12 +13,12 @@ import org.json.JSONObject;
 public class SetChannelOrderRequest extends BaseApiTask {
     private static final String LOG_TAG = SetChannelOrderRequest.class.getSimpleName();
 
-    LinkedList<NewsItem> channels = null;
+    LinkedList<Channel2> channels = null;
     String orderJson = null;
 
     public SetChannelOrderRequest(TaskListener taskListener, CompositeTask parentTask) {
         super(taskListener, parentTask);
-        this.request = new ApiConfig("channel/set-order");
+        this.request = new ApiUrl("channel/set-order");
         this.apiName = "set-order";
         this.post = true;
         this.request.setMethod("POST");
@@ -29,7 +29,7 @@ public class SetChannelOrderRequest extends BaseApiTask {
         this(taskListener, null);
     }
 
-    public LinkedList<NewsItem> reportSampledLatency() {
+    public LinkedList<Channel2> reportSampledLatency() {
         return channels;
     }
 
@@ -44,9 +44,9 @@ public class SetChannelOrderRequest extends BaseApiTask {
      * Builds {"order":[{"channel_id":...},...]} in list order. An empty list gives an empty order
      * array. If building fails, the previous orderJson is kept.
      */
-    public void setOrder(ArrayList<NewsItem> channels) {
+    public void setOrder(ArrayList<Channel2> channels) {
         JSONArray jarray = new JSONArray();
-        for (NewsItem channel : channels) {
+        for (Channel2 channel : channels) {
             JSONObject jobj = new JSONObject();
             JsonUtil.put(jobj, "channel_id", channel.id);
             jarray.put(jobj);
@@ -72,7 +72,7 @@ public class SetChannelOrderRequest extends BaseApiTask {
                 channels = new LinkedList<>();
                 for (int i = 0; i < length; i++) {
                     JSONObject chn = (JSONObject) jarray.get(i);
-                    NewsItem channel = NewsItem.fromJson(chn);
+                    Channel2 channel = Channel2.fromJson(chn);
                     channels.add(channel);
                 }
             } catch (JSONException e) {

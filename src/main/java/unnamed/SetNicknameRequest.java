@@ -6,13 +6,13 @@ import org.json.JSONObject;
 
 public class SetNicknameRequest extends BaseApiTask {
 
-	public SetNicknameRequest(RequestListener2 listener, TaskContext d) {
+	public SetNicknameRequest(TaskListener listener, CompositeTask d) {
 		super(listener, d);
 		request = new ApiUrl("user/set-nickname");
 		apiName = "set-nickname";
 	}
 
-	public SetNicknameRequest(RequestListener2 listener){
+	public SetNicknameRequest(TaskListener listener){
 		this(listener, null);
 	}
 	

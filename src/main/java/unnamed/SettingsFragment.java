@@ -123,7 +123,7 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     // The stored size is reused only when it is positive and the CACULATE_CACHE flag is not
     // raised; otherwise it is measured again in the background. A cache under 1 MB stores 0, so it
     // is measured again on every resume.
-    if ((this.cacheSize > 0L) && (!Analytics.getFlag(FlagKey.CACULATE_CACHE, false)))
+    if ((this.cacheSize > 0L) && (!Analytics.isEnabled(AnalyticsEvent.CACULATE_CACHE, false)))
     {
       Object[] arrayOfObject = new Object[1];
       arrayOfObject[0] = Long.valueOf(this.cacheSize);
@@ -302,15 +302,15 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     refreshMuteSound();
     // Token bind requests are sent again once the new mute value is stored. The
     // XiaomiTokenBindRequest is always sent; the other two only when their channel is enabled in
-    // UrlRules.
-    if (UrlRules.umengPushEnabled)
+    // AppConfig2.
+    if (AppConfig2.umengPushEnabled)
     {
       UmengTokenBindRequest localUmengTokenBindRequest = new UmengTokenBindRequest(null);
-      localUmengTokenBindRequest.dispatch();
+      localUmengTokenBindRequest.tryStart();
     }
     XiaomiTokenBindRequest localXiaomiTokenBindRequest = new XiaomiTokenBindRequest(null);
-    localXiaomiTokenBindRequest.dispatch();
-    if (UrlRules.getuiPushEnabled)
+    localXiaomiTokenBindRequest.tryStart();
+    if (AppConfig2.getuiPushEnabled)
     {
       PushManager localPushManager = PushManager.getInstance();
       String str = localPushManager.getClientid(getActivity());
@@ -319,7 +319,7 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
       if (!bool2)
       {
         GetuiTokenBindRequest localGetuiTokenBindRequest = new GetuiTokenBindRequest(null, null);
-        localGetuiTokenBindRequest.dispatch();
+        localGetuiTokenBindRequest.tryStart();
       }
     }
   }
@@ -377,7 +377,7 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     // gives 0.
     this.cacheSize = (l / 1048576L);
     // Clearing the flag lets refreshCacheSize reuse this value until the flag is raised again.
-    Analytics.clearFlag(FlagKey.CACULATE_CACHE);
+    Analytics.markEventDone(AnalyticsEvent.CACULATE_CACHE);
     return this.cacheSize;
   }
 
@@ -390,19 +390,19 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
       File localFile = new File(str1);
       StoragePaths.deleteRecursively(localFile);
       localFile.mkdirs();
-      String str2 = StoragePaths.getDataDir();
-      StoragePaths.clearDir(new File(str2));
+      String str2 = StoragePaths.getAppRootDir();
+      StoragePaths.clearDirectoryContents(new File(str2));
       String str3 = StoragePaths.getExternalDir() + "/logs";
-      StoragePaths.clearDir(new File(str3));
-      MemoryCache.clear();
-      StoragePaths.clearTempFiles();
+      StoragePaths.clearDirectoryContents(new File(str3));
+      LruImageCache.clear();
+      StoragePaths.clearImageDir();
     }
     catch (Exception localException)
     {
       // failures while deleting are ignored, the size is reset anyway
     }
     // Runs even if deletion threw, so the screen shows 0 after any clear attempt.
-    Analytics.clearFlag(FlagKey.CACULATE_CACHE);
+    Analytics.markEventDone(AnalyticsEvent.CACULATE_CACHE);
     this.cacheSize = 0L;
   }
 
@@ -512,13 +512,13 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
       User localUser = UserSession.getInstance().getAccount();
       String str = localUser.username;
       // Same "HG_" rule as updateUserInfo. Empty or other names go to the sign-off confirmation.
-      // "HG_" names go to login, through onXiaomiLogin when UrlRules.xiaomiLoginEnabled is set.
+      // "HG_" names go to login, through onXiaomiLogin when AppConfig2.xiaomiLoginEnabled is set.
       if ((TextUtils.isEmpty(str)) || (!str.startsWith("HG_")))
       {
         onSignOff();
         return;
       }
-      if (UrlRules.xiaomiLoginEnabled)
+      if (AppConfig2.xiaomiLoginEnabled)
       {
         onXiaomiLogin();
         return;
@@ -683,7 +683,7 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     HipuApplication.getInstance().enablePush = bool;
     SettingsPrefs.saveBoolean("enable_push", bool);
     refreshPushSwitch();
-    if (UrlRules.umengPushEnabled)
+    if (AppConfig2.umengPushEnabled)
     {
       PushAgent localPushAgent = PushAgent.getInstance(getActivity());
       if (bool)
@@ -691,11 +691,11 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
       else
         localPushAgent.disable();
       UmengTokenBindRequest localUmengTokenBindRequest = new UmengTokenBindRequest(null);
-      localUmengTokenBindRequest.dispatch();
+      localUmengTokenBindRequest.tryStart();
     }
     XiaomiTokenBindRequest localXiaomiTokenBindRequest = new XiaomiTokenBindRequest(null);
-    localXiaomiTokenBindRequest.dispatch();
-    if (UrlRules.getuiPushEnabled)
+    localXiaomiTokenBindRequest.tryStart();
+    if (AppConfig2.getuiPushEnabled)
     {
       if (bool)
         PushManager.getInstance().turnOnPush(getActivity());
@@ -705,7 +705,7 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
       if (!TextUtils.isEmpty(str1))
       {
         GetuiTokenBindRequest localGetuiTokenBindRequest = new GetuiTokenBindRequest(null, null);
-        localGetuiTokenBindRequest.dispatch();
+        localGetuiTokenBindRequest.tryStart();
       }
     }
     // The app-level push service follows the same flag whether or not any library channel is
@@ -810,7 +810,7 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     UserSession.getInstance().logout();
     UserSession.reset();
     SettingsPrefs.saveBoolean("login_finished", false);
-    DataSyncHelper.reset();
+    DataSyncHelper.clearLocalData();
     HipuApplication.getInstance().setPushDisabled(true);
     TaskDispatcher.getInstance().cancelAll();
     SettingsPrefs.saveBoolean("skipped_login_signoff", true);

@@ -75,10 +75,10 @@ public class ShareAppAdapter extends BaseAdapter
         }
       }
       // The extra item, when shown, always goes last.
-      if (paramShareAppPicker.showExtraItem)
+      if (paramShareAppPicker.showLikeButton)
       {
         LinkedList<ResolveInfo> localLinkedList = this.resolveInfos;
-        ResolveInfo localResolveInfo3 = ShareAppPicker.getExtraItem(paramShareAppPicker);
+        ResolveInfo localResolveInfo3 = ShareAppPicker.getShareEntry(paramShareAppPicker);
         localLinkedList.add(localResolveInfo3);
       }
     }
@@ -115,11 +115,11 @@ public class ShareAppAdapter extends BaseAdapter
     ImageView localImageView = (ImageView)paramView.findViewById(2131231395);
     TextView localTextView = (TextView)paramView.findViewById(2131231396);
     ResolveInfo localResolveInfo = this.resolveInfos.get(paramInt);
-    ResolveInfo localResolveInfo1 = ShareAppPicker.getExtraItem(this.picker);
-    // Identity comparison with the picker's extra item; its label and icon follow extraItemActive.
+    ResolveInfo localResolveInfo1 = ShareAppPicker.getShareEntry(this.picker);
+    // Identity comparison with the picker's extra item; its label and icon follow isLike.
     if (localResolveInfo == localResolveInfo1)
     {
-      if (this.picker.extraItemActive)
+      if (this.picker.isLike)
       {
         localTextView.setText(2131296580);
         localImageView.setImageResource(2130838068);

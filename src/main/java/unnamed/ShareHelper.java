@@ -13,7 +13,10 @@ import android.os.Environment;
 import android.text.Spanned;
 import android.text.TextUtils;
 
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXSendMessageReq;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.wellatro.kepu.HipuApplication;
 import com.wellatro.kepu.R;

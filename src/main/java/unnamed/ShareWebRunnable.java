@@ -18,13 +18,13 @@ class ShareWebRunnable implements Runnable {
     }
 
     public void run() {
-        if (!owner.fragment.activity.isFinishing()) {
-            if (owner.fragment.activity.shareProgressView != null) {
-                owner.fragment.activity.shareProgressView.setVisibility(0);
+        if (!owner.card.newsActivity.isFinishing()) {
+            if (owner.card.newsActivity.shareProgressView != null) {
+                owner.card.newsActivity.shareProgressView.setVisibility(0);
             }
             ShareData data = new ShareData(this.shareTitle, this.shareSummary, this.shareImage, this.shareUrl);
             data.shareType = ShareType.WEB_SHARE;
-            ShareHelper.startShareActivity(owner.fragment.activity, data);
+            ShareHelper.startShareActivity(owner.card.newsActivity, data);
         }
     }
 }

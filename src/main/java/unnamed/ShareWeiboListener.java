@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import com.wellatro.kepu.HipuApplication;
 
 /**
@@ -14,7 +16,7 @@ public final class ShareWeiboListener implements ShareResultListener {
             if (errorCode == 0) {
                 ToastUtil.showToastText(app.getBaseContext().getString(R.string.share_channel_succeed), true);
             } else {
-                Logger.error("channel", "share channel to weibo failed");
+                Logger2.error("channel", "share channel to weibo failed");
             }
         }
     }

@@ -63,7 +63,7 @@ public class SignHelper {
         String str7 = str6 + "|" + paramInt3;
         // getBytes() uses the platform default charset, so any non-ASCII characters in the tag
         // affect the digest through it.
-        return DigestUtil.digest(str7.getBytes());
+        return HashUtils.toHex(HashUtils.digest(str7.getBytes()));
     }
 
     /**
@@ -263,14 +263,14 @@ public class SignHelper {
 			}
 			String hamcData = null;
 			if (!TextUtils.isEmpty(cdnSN)) {
-				hamcData = HmacUtil.hmac(cdnSN, hamcSB.toString());
+				hamcData = HashUtils.hmac(cdnSN, hamcSB.toString());
 			}
 			StringBuilder digestSB = new StringBuilder();
 			digestSB.append(t);
 			digestSB.append(hamcData);
-			result = DigestUtil.digest(digestSB.toString().getBytes());
+			result = HashUtils.toHex(HashUtils.digest(digestSB.toString().getBytes()));
 		} catch (Throwable e) {
-			Logger3.log("SignHelper", "generatorSign[" + url + "]",e);
+			Logger2.log("SignHelper", "generatorSign[" + url + "]",e);
 		}
 		return result;
     }

@@ -12,13 +12,13 @@ public class SlideViewImageLoadTask extends ImageDownloadTask {
 	final SlideViewItem item;
 
 	@Override
-	protected void onPostExecute(Object result) {
-		showImage((String)result);
+	protected void onPostExecute(String result) {
+		showImage(result);
 	}
 
 	@Override
-	protected void onProgressUpdate(Object[] values) {
-		updateProgress((String[])values);
+	protected void onProgressUpdate(String... values) {
+		updateProgress(values);
 	}
 
 	public SlideViewImageLoadTask(SlideViewItem view) {

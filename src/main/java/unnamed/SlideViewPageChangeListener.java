@@ -39,7 +39,7 @@ public class SlideViewPageChangeListener implements ViewPager.OnPageChangeListen
 			// Page 0 is never tracked, and the upper bound keeps getItem inside the adapter's
 			// list.
 			if (activity.startIndex > 0 && activity.startIndex < adapter.getCount()) {
-				Tracker.trackPicClick(activity, adapter.getItem(activity.startIndex));
+				ActionTracker.trackPicClick(activity, adapter.getItem(activity.startIndex));
 			}
 		}
 	}

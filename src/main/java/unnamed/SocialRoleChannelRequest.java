@@ -14,7 +14,7 @@ public class SocialRoleChannelRequest extends BaseApiTask {
 
     public SocialRoleChannelRequest(TaskListener taskListener, CompositeTask parentTask) {
         super(taskListener, parentTask);
-        this.request = new ApiConfig("channel/social-role-channel");
+        this.request = new ApiUrl("channel/social-role-channel");
         this.apiName = "social-role-channel";
     }
 
@@ -43,11 +43,11 @@ public class SocialRoleChannelRequest extends BaseApiTask {
                         catInfo.id = role.label;
                         JSONArray jarrayRole = jobjRoles.getJSONArray(role.label);
                         if (jarrayRole != null) {
-                            LinkedList<NewsItem> roleChannels = new LinkedList<>();
+                            LinkedList<Channel2> roleChannels = new LinkedList<>();
                             for (int j = 0; j < jarrayRole.length(); j++) {
                                 JSONObject jobj = jarrayRole.getJSONObject(j);
                                 if (jobj != null) {
-                                    NewsItem channel = NewsItem.fromJson(jobj);
+                                    Channel2 channel = Channel2.fromJson(jobj);
                                     if (channel != null) {
                                         roleChannels.add(channel);
                                     }

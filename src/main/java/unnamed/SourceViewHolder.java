@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -10,7 +13,7 @@ import android.widget.TextView;
 
 import com.wellatro.kepu.ui.content.HipuWebViewActivity;
 
-public class SourceViewHolder extends BaseCard implements View.OnClickListener {
+public class SourceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
   private static final String TAG = SourceViewHolder.class.getSimpleName();
   private TextView sourceView;
   private TextView titleView;

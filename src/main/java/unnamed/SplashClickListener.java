@@ -39,7 +39,7 @@ class SplashClickListener implements View.OnClickListener {
                     intent.putExtra("url", splashHost.clickUrl);
 
                     Bundle bundle = new Bundle();
-                    AdItem adItem = splashHost.splashInfo.toAdRequest();
+                    AdvertisementCard adItem = splashHost.splashInfo.toAdRequest();
                     bundle.putSerializable("card", adItem);
                     intent.putExtra("result", bundle);
 

@@ -23,7 +23,7 @@ class SplashDownloadCallback implements ResponseListener<Void>{
 		downloader.splash.landingUrl = localPath;
 		// The chain advances only when the database update succeeds. Otherwise the remaining
 		// images wait until the need-download flag triggers another pass.
-		if (DbProvider.updateSplashImage(downloader.splash)) {
+		if (AppDataStore.updateSplashImage(downloader.splash)) {
 			if (HipuApplication.getInstance().isDefaultServerUrl()) {
 				try {
 					Context ctx = HipuApplication.getInstance().getApplicationContext();

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SplashLoadCallback implements RequestListener2 {
+final class SplashLoadCallback implements TaskListener {
 
     @Override
     public void onChildFinished(Task child) {

@@ -28,8 +28,8 @@ public class SplashScreenManager {
     static void saveSplashConfigs(SplashConfig[] splashes) {
         HashMap<String, String> cachedFiles = new HashMap<String, String>();
         updateLatestTimestamp(splashes);
-        DbProvider.loadSplashImages(cachedFiles);
-        DbProvider.clearSplashAds();
+        AppDataStore.loadSplashImages(cachedFiles);
+        AppDataStore.clearSplashAds();
         for (SplashConfig info : splashes) {
             if (!TextUtils.isEmpty(info.imageUrl)) {
                 String url = info.imageUrl;
@@ -42,7 +42,7 @@ public class SplashScreenManager {
                         cachedFiles.remove(url);
                     }
                 }
-                DbProvider.insertSplashAd(info);
+                AppDataStore.insertSplashAd(info);
                 if (HipuApplication.getInstance().isDefaultServerUrl()) {
                     showToast(2131296768, String.valueOf(info.aid));
                 }
@@ -82,7 +82,7 @@ public class SplashScreenManager {
      */
     private static void downloadImagesOneByOne() {
         Logger2.d(LOG_TAG, "downloadImagesOnByOne");
-        SplashConfig[] splashes = DbProvider.loadSplashAdsWithoutImage();
+        SplashConfig[] splashes = AppDataStore.loadSplashAdsWithoutImage();
         if (splashes != null && splashes.length > 0) {
             SplashConfig currentSplash = splashes[0];
             SplashDownloadChain downloadChain = new SplashDownloadChain(splashes);
@@ -144,13 +144,13 @@ public class SplashScreenManager {
     }
 
     /**
-     * UrlRules.useSplashConfigApi picks the request type. Results go to SplashLoadCallback.
+     * AppConfig2.useSplashConfigApi picks the request type. Results go to SplashLoadCallback.
      */
     public static void checkAndUpdateSplashScreens(int screenWidth, int screenHeight) {
         Logger2.d(LOG_TAG, "checkAndUpdateSplashScreens");
         SplashLoadCallback callback = new SplashLoadCallback();
         LaunchScreenRequest request = null;
-        if (UrlRules.useSplashConfigApi) {
+        if (AppConfig2.useSplashConfigApi) {
             request = new SplashConfigRequest(callback);
         } else {
             request = new LaunchScreenRequest(callback);
@@ -164,7 +164,7 @@ public class SplashScreenManager {
      * not be shown.
      */
     public static SplashConfig getSplashToShow(Context activity) {
-        SplashConfig[] splashList = DbProvider.loadActiveSplashAds();
+        SplashConfig[] splashList = AppDataStore.loadActiveSplashAds();
         Logger2.info(LOG_TAG, "*** Found splash configs count:"+splashList.length);
         SplashConfig splashToShow = SplashConfig.DEFAULT;
         if (splashList.length > 0) {
@@ -179,7 +179,7 @@ public class SplashScreenManager {
             if (!isLocalImageExists(latestSplash)) {
                 Logger2.warn(LOG_TAG, "Local image exists in db but it is not found on disk. Download file again.");
                 latestSplash.landingUrl = null;
-                DbProvider.updateSplashImage(latestSplash);
+                AppDataStore.updateSplashImage(latestSplash);
                 markNeedToDownloadImage(true);
                 return SplashConfig.DEFAULT;
             }

@@ -19,6 +19,6 @@ public class StaggeredScrollTask implements Runnable {
 	   // Positions 0 and 1 both become 0; for example 1 gives 0 and 5 stays 5. The layout manager
 	   // must be a StaggeredGridLayoutManager or the cast throws.
 	   int n = (position > 1) ? position : 0;
-	   ((StaggeredGridLayoutManager) recyclerView.getRefreshableView().getLayoutManager()).a(n, 10);
+	   ((StaggeredGridLayoutManager) recyclerView.getRefreshableView().getLayoutManager()).scrollToPositionWithOffset(n, 10);
 	}
 }

@@ -16,7 +16,7 @@ class SubscribeClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if (!holder.recItem.selected) {
-      NewsItem nt = holder.recItem.toChannel();
+      Channel2 nt = holder.recItem.toChannel();
       
       NoticeSyncManager nsm = NoticeSyncManager.getInstance();
       nsm.submitNoticeOperation(holder.activity.actionSrc,

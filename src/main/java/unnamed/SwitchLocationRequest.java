@@ -11,7 +11,7 @@ public class SwitchLocationRequest extends BaseApiTask {
 
     public SwitchLocationRequest(TaskListener taskListener, CompositeTask parentTask) {
         super(taskListener, parentTask);
-        this.request = new ApiConfig("user/switch-location");
+        this.request = new ApiUrl("user/switch-location");
         this.apiName = "switch-location";
     }
 

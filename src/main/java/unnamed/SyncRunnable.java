@@ -100,10 +100,10 @@ public class SyncRunnable implements Runnable {
                     DocumentDao.clearRecommendDocs();
             // The value from reportSampledLatency becomes the starting point for the next page.
             setLastSyncTime(request.reportSampledLatency(), syncType);
-            LinkedList<NewsItem> docs = request.getItems();
+            LinkedList<Channel2> docs = request.getItems();
             if ((docs != null) && (!docs.isEmpty())) {
-                LinkedList<NewsItem> docsToSave = new LinkedList<NewsItem>();
-                for (NewsItem doc: docs) {
+                LinkedList<Channel2> docsToSave = new LinkedList<Channel2>();
+                for (Channel2 doc: docs) {
                     // Items that carry a deleteTime are removed locally instead of being saved.
                     if (doc.deleteTime != null) {
                         DocumentDao.deleteDoc(doc.docId, doc.dataType);

@@ -13,18 +13,18 @@ class SyncTaskCallback implements TaskListener {
   }
 
   @Override
-  public void onChildFinished(BaseTask task) {
+  public void onChildFinished(Task task) {
   }
 
   @Override
-  public void onTaskFinished(BaseTask task) {
+  public void onTaskFinished(Task task) {
     if (task instanceof GetUserInfoRequest) {
       // Cleared before the retry below, so startSync can issue a new request.
       owner.syncing = false;
       GetUserInfoRequest request = (GetUserInfoRequest) task;
       if (request.getResult().isSuccessful() && request.getResponse().isSuccessful()) {
-        Analytics.reportEvent(AnalyticsEvent.CHN_LIST_UPDATE);
-        UserSessionManager.getInstance().loading = false;
+        Analytics.markEventDone(AnalyticsEvent.CHN_LIST_UPDATE);
+        UserSession.getInstance().loading = false;
         owner.retryCount = 4;
         LinkedList<Channel2> fetchedChannels = request.reportSampledLatency();
         if (fetchedChannels != null) {
@@ -39,8 +39,8 @@ class SyncTaskCallback implements TaskListener {
             }
           }
           // Clears and merges the same list that getNoticeList returns.
-          UserSessionManager.getInstance().getCurrentUserData().getChannels().clear();
-          UserSessionManager.getInstance().getCurrentUserData().mergeChannels(fetchedChannels);
+          UserSession.getInstance().getCurrentUserData().getChannels().clear();
+          UserSession.getInstance().getCurrentUserData().mergeChannels(fetchedChannels);
           HipuApplication.getInstance().channelListChanged = true;
           // Persists the data off the main thread.
           new SaveNoticesTask(this).execute();

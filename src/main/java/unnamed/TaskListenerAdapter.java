@@ -8,7 +8,7 @@ final class TaskListenerAdapter implements TaskListener {
     }
 
     @Override
-    public void onTaskFinished(BaseTask task) {
+    public void onTaskFinished(Task task) {
         int status = task.getResult().getCode();
         if (status == 0) {
             int code = ((BaseApiTask) task).getResponse().getCode();
@@ -19,7 +19,7 @@ final class TaskListenerAdapter implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(BaseTask childTask) {
+    public void onChildFinished(Task childTask) {
     }
 
     @Override

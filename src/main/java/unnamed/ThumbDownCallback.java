@@ -1,6 +1,6 @@
 package unnamed;
 
-class ThumbDownCallback implements RequestListener2 {
+class ThumbDownCallback implements TaskListener {
   final ThumbDownClickListener holder;
 
   ThumbDownCallback(ThumbDownClickListener thumbDownClickListener) {
@@ -8,7 +8,7 @@ class ThumbDownCallback implements RequestListener2 {
   }
 
   @Override
-  public void onChildFinished(BackgroundTask task) {
+  public void onChildFinished(Task task) {
     // do nothing.
   }
 
@@ -22,7 +22,7 @@ class ThumbDownCallback implements RequestListener2 {
    * when 1 comes back.
    */
   @Override
-  public void onTaskFinished(BackgroundTask task) {
+  public void onTaskFinished(Task task) {
     ThumbsDownNews tusTask = (ThumbsDownNews) task;
     if (tusTask.getResponse().isSuccess()) {
       int c = tusTask.reportSampledLatency();

@@ -12,7 +12,7 @@ class ThumbDownCallback2 implements TaskListener {
     }
 
     @Override
-    public void onTaskFinished(BaseTask baseTask) {
+    public void onTaskFinished(Task baseTask) {
         ThumbsDownNews req = (ThumbsDownNews) baseTask;
         if (req.getResponse().isSuccess()) {
             outer.fragment.newsItem.isDown = !outer.fragment.newsItem.isDown;
@@ -21,6 +21,6 @@ class ThumbDownCallback2 implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(BaseTask baseTask) {
+    public void onChildFinished(Task baseTask) {
     }
 }

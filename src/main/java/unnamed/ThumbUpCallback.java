@@ -1,6 +1,6 @@
 package unnamed;
 
-class ThumbUpCallback implements RequestListener2 {
+class ThumbUpCallback implements TaskListener {
   final ThumbUpClickListener holder;
 
   ThumbUpCallback(ThumbUpClickListener thumbUpClickListener) {
@@ -8,7 +8,7 @@ class ThumbUpCallback implements RequestListener2 {
   }
 
   @Override
-  public void onChildFinished(BackgroundTask task) {
+  public void onChildFinished(Task task) {
     // do nothing.
   }
 
@@ -22,7 +22,7 @@ class ThumbUpCallback implements RequestListener2 {
    * when 3 comes back.
    */
   @Override
-  public void onTaskFinished(BackgroundTask task) {
+  public void onTaskFinished(Task task) {
     ThumbsUpNews tusTask = (ThumbsUpNews) task;
     if (tusTask.getResponse().isSuccess()) {
       int c = tusTask.reportSampledLatency();

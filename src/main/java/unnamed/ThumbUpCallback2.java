@@ -12,7 +12,7 @@ class ThumbUpCallback2 implements TaskListener {
     }
 
     @Override
-    public void onTaskFinished(BaseTask baseTask) {
+    public void onTaskFinished(Task baseTask) {
         ThumbsUpNews req = (ThumbsUpNews) baseTask;
         if (req.getResponse().isSuccess()) {
             outer.fragment.newsItem.isUp = !outer.fragment.newsItem.isUp;
@@ -21,6 +21,6 @@ class ThumbUpCallback2 implements TaskListener {
     }
 
     @Override
-    public void onChildFinished(BaseTask baseTask) {
+    public void onChildFinished(Task baseTask) {
     }
 }

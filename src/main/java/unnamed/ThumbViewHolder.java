@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,7 +10,7 @@ import android.widget.TextView;
  * Thumb up/down bar for one article. thumbState comes from the local store and the counts come
  * from the item.
  */
-public class ThumbViewHolder extends BaseCard {
+public class ThumbViewHolder extends RecyclerView.ViewHolder {
 	public View thumbUpView;
 	public TextView thumbUpCount;
 	public View thumbDownView;
@@ -37,7 +40,7 @@ public class ThumbViewHolder extends BaseCard {
     item = info;
     // The stored state is reloaded on every bind, because a recycled holder may now show another
     // document.
-    thumbState = DbProvider.getThumbState(item.docId);
+    thumbState = AppDataStore.getThumbState(item.docId);
     // Plain news hides the divider.
     if (item.isPlainNews()) {
       divider.setVisibility(View.GONE);
@@ -85,6 +88,6 @@ public class ThumbViewHolder extends BaseCard {
    */
   public void saveThumb(String docId, ThumbState thumb) {
     thumbState = thumb;
-    DbProvider.saveThumbState(docId, thumb);
+    AppDataStore.saveThumbState(docId, thumb);
   }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.content.DialogInterface;
 import android.widget.TextView;
 

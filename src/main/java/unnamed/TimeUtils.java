@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.content.Context;
 
 import java.text.ParseException;
@@ -213,7 +215,7 @@ public class TimeUtils {
 		try {
 			date = dateFormat.parse(time);
 		} catch (ParseException e) {
-			Logger2.error(AppLog.TAG, "convertYearMonthDate " + time + " error. ");
+			Logger2.error(LOG_TAG, "convertYearMonthDate " + time + " error. ");
 		}
 		return date;
 	}
@@ -238,7 +240,7 @@ public class TimeUtils {
 		try {
 			date = timeFormat.parse(time);
 		} catch (ParseException e) {
-			Logger2.d(AppLog.TAG, "convertDateTime " + time + " error. Fall back to old style");
+			Logger2.d(LOG_TAG, "convertDateTime " + time + " error. Fall back to old style");
 		}
 		return date;
 	}

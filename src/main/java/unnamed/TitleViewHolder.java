@@ -1,10 +1,13 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public class TitleViewHolder extends BaseCard {
+public class TitleViewHolder extends RecyclerView.ViewHolder {
 
   public TextView titleView;
   public ImageView iconView;
@@ -20,7 +23,7 @@ public class TitleViewHolder extends BaseCard {
   /**
    * colorResId must name a color resource, because getColor throws for an unknown id.
    */
-  public void bind(DividerData data) {
+  public void bind(ButtonInfo data) {
     titleView.setText(data.title);
     iconView.setImageResource(data.iconResId);
     dividerView.setBackgroundColor(dividerView.getResources().getColor(data.colorResId));

@@ -14,7 +14,7 @@ public class TokenLoginController extends BaseLoginController {
      * username and credits.
      */
     @Override
-    public void onLoginSuccess(final Account account) {
+    public void onLoginSuccess(final User account) {
         this.account = account;
         this.account.finishedRoleSelect = true;
         loginWithPhone(account);

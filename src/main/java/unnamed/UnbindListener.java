@@ -16,12 +16,12 @@ class UnbindListener
   }
 
   @Override
-  public void onChildFinished(ApiTask paramApiTask)
+  public void onChildFinished(Task paramApiTask)
   {
   }
 
   @Override
-  public void onTaskFinished(ApiTask paramApiTask)
+  public void onTaskFinished(Task paramApiTask)
   {
     // Other task types are ignored.
     if ((paramApiTask instanceof NoopRequest))

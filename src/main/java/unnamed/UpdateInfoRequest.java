@@ -4,7 +4,7 @@ public class UpdateInfoRequest extends LoginTask {
 
 	private static final String TAG = UpdateInfoRequest.class.getSimpleName();
 
-	public UpdateInfoRequest(RequestListener2 listener, TaskContext d) {
+	public UpdateInfoRequest(TaskListener listener, CompositeTask d) {
 		super(listener, d);
 
 		// Only the path changes on LoginTask's request. The distribution goes in unmodified.
@@ -14,7 +14,7 @@ public class UpdateInfoRequest extends LoginTask {
 				AppInfoUtil.getChannelName());
 	}
 	
-	public UpdateInfoRequest(RequestListener2 listener){
+	public UpdateInfoRequest(TaskListener listener){
 		this(listener, null);
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public class UploadAppxLogRequest  extends AdReportRequest {
 
-	public UploadAppxLogRequest(RequestListener2 l) {
+	public UploadAppxLogRequest(TaskListener l) {
 		super("ads/upload-appx-log", l, null);
 		apiName = "upload-appx-log";
 	}
@@ -13,7 +13,7 @@ public class UploadAppxLogRequest  extends AdReportRequest {
 		// pending operation.
 		if (ignoreResponse) {
 			AppDataStore.addPendingOperation("ads/upload-appx-log",
-					request.getParams(), null, false);
+					request.getQuery(), null, false);
 		}
 	}
 }

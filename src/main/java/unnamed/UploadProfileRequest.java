@@ -31,7 +31,7 @@ public class UploadProfileRequest extends BaseApiTask {
     public String profileUrl;
     private String filePath;
 
-    public UploadProfileRequest(String filePath, RequestListener2 listener, TaskContext d) {
+    public UploadProfileRequest(String filePath, TaskListener listener, CompositeTask d) {
         super(listener, d);
         this.apiName = "update-info";
         this.filePath = filePath;
@@ -78,7 +78,7 @@ public class UploadProfileRequest extends BaseApiTask {
             if (Build.VERSION.SDK_INT < 8) {
                 System.setProperty("http.keepAlive", "false");
             }
-            String sessionId = UserSessionManager.getInstance().getCookie();
+            String sessionId = UserSession.getInstance().getCookie();
             if (sessionId != null) {
                 urlConnection.setRequestProperty("Cookie", sessionId);
             }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class UploadXiaomiLogRequest extends AdReportRequest {
-	public UploadXiaomiLogRequest(RequestListener2 l) {
+	public UploadXiaomiLogRequest(TaskListener l) {
 		super("ads/upload-xiaomi-log", l, null);
 		apiName = "upload-xiaomi-log";
 	}

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue.RequestFilter;
+
 class UrlRequestFilter implements RequestFilter
 {
 	final RequestManager manager;

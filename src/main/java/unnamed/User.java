@@ -219,7 +219,7 @@ public class User {
         DocumentDao.clearAll();
         SyncRunnable.setLastSyncTime(0L, 1);
         SyncRunnable.setLastSyncTime(0L, 10);
-        DbProvider.clearHistoryDocs();
+        AppDataStore.clearHistoryDocs();
         FeedbackDao.clearFeedback();
         NoticeSyncManager.getInstance().startSync();
         MessageStore.clearMessages();

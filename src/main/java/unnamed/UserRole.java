@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 /**
  * Each role pairs a display label with three drawable ids. fromLabel looks a role up by its exact
  * label text.

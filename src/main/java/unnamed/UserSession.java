@@ -37,19 +37,19 @@ public class UserSession {
     private static volatile UserSession instance = null;
     String cookie = null;
     int counter = 0;
-    List<UserUpdate> userDataList = new LinkedList<UserUpdate>();
-    public LinkedList<NewsItem> favoriteDocs = new LinkedList<NewsItem>();
-    public LinkedList<NewsItem> readDocs = new LinkedList<NewsItem>();
+    List<ChannelList> userDataList = new LinkedList<ChannelList>();
+    public LinkedList<Channel2> favoriteDocs = new LinkedList<Channel2>();
+    public LinkedList<Channel2> readDocs = new LinkedList<Channel2>();
     public boolean pushEnabled = false;
 
     public ExploreCardData feedCache = null;
     public LinkedList<NewsItem2> pushNewsCache = null;
     public BaseNewsList bannerCache = null;
     public LinkedList<NewsItem2> bestNews = null;
-    public LinkedList<NewsItem> cachedDocs;
+    public LinkedList<Channel2> cachedDocs;
     public LinkedList<Keyword> keywords = null;
-    public LinkedList<NewsItem> pendingDocs = null;
-    LinkedList<NewsItem> recentDocs;
+    public LinkedList<Channel2> pendingDocs = null;
+    LinkedList<Channel2> recentDocs;
     public LinkedList<NewsItem2> hotNews = null;
     public ArrayList<Integer> deletedDocIds = new ArrayList<Integer>(200);
 
@@ -58,7 +58,7 @@ public class UserSession {
 
     public boolean bestNewsDirty = false;
     public boolean hotNewsDirty = false;
-    public LinkedList<NewsItem> offlineDocs = new LinkedList<>();
+    public LinkedList<Channel2> offlineDocs = new LinkedList<>();
 
     // once more than 600 docs are recorded, the whole map is cleared on save
     private boolean visitedOverflow = false;
@@ -106,7 +106,7 @@ public class UserSession {
     public void load() {
         account = User.loadFromPrefs();
         loadCookie();
-        userDataList = new LinkedList<UserUpdate>();
+        userDataList = new LinkedList<ChannelList>();
         loadBestNews();
         loadUserData();
         loadDeletedDocs();
@@ -120,7 +120,7 @@ public class UserSession {
         keywords = null;
         hotNews = null;
         // After load, recentDocs and offlineDocs are empty lists and the other caches are null.
-        recentDocs = new LinkedList<NewsItem>();
+        recentDocs = new LinkedList<Channel2>();
         offlineDocs = new LinkedList<>();
         // The keys match the ones written in saveState.
         pushNewCount = SettingsPrefs.getInt2("push_new_count");
@@ -151,17 +151,17 @@ public class UserSession {
      */
     public void saveUserData() {
         // This is never null, because getAccount always returns a User.
-        UserUpdate userData = getCurrentUserData();
-        LinkedList<NewsItem> list = userData.getChannels();
+        ChannelList userData = getCurrentUserData();
+        LinkedList<Channel2> list = userData.getChannels();
         if (list == null)
             list = new LinkedList<>();
         int size = list.size();
-        LinkedList<NewsItem> logoList = new LinkedList<NewsItem>();
+        LinkedList<Channel2> logoList = new LinkedList<Channel2>();
         for (int i = 0; i < size; ++i) {
-            NewsItem item = list.get(i);
+            Channel2 item = list.get(i);
             // Only channel metadata is copied. items is left out, so the live channels are never
             // modified.
-            NewsItem item2 = new NewsItem();
+            Channel2 item2 = new Channel2();
             item2.id = item.id;
             item2.name = item.name;
             item2.type = item.type;
@@ -174,7 +174,7 @@ public class UserSession {
             item2.mode = item.mode;
             logoList.add(item2);
         }
-        UserUpdate item = new UserUpdate();
+        ChannelList item = new ChannelList();
         item.mergeChannels(logoList);
         item.userId = userData.userId;
         // This is the same file saveUserDataSafely writes. The last writer wins.
@@ -204,9 +204,9 @@ public class UserSession {
         feedCache = null;
     }
 
-    private void clearDocContents(LinkedList<NewsItem> list) {
+    private void clearDocContents(LinkedList<Channel2> list) {
         if (list != null) {
-            for (NewsItem d : list) {
+            for (Channel2 d : list) {
                 if (d.items != null) {
                     d.items.clear();
                 }
@@ -218,7 +218,7 @@ public class UserSession {
      * Null entries are dropped along the way. Only the first entry with the same userId is removed
      * and the scan stops there. obj is always appended last.
      */
-    public void addUserData(UserUpdate obj) {
+    public void addUserData(ChannelList obj) {
         if (obj != null) {
             int size = userDataList.size();
             for (int i = 0; i < size; ++i) {
@@ -240,13 +240,13 @@ public class UserSession {
      * default -1), findUserData returns null. Each call then builds a new empty record that
      * replaces the previous one, so changes made to it are lost on the next call.
      */
-    public UserUpdate getCurrentUserData() {
-        UserUpdate userData = null;
+    public ChannelList getCurrentUserData() {
+        ChannelList userData = null;
         User curUser = UserSession.getInstance().getAccount();
         if (curUser != null) {
             userData = findUserData(UserSession.getInstance().account.userId);
             if (userData == null) {
-                userData = new UserUpdate();
+                userData = new ChannelList();
                 userData.userId = curUser.userId;
                 UserSession.getInstance().addUserData(userData);
             }
@@ -258,16 +258,16 @@ public class UserSession {
      * For id >= 0 this never returns null: a missing record is created and appended. A negative id
      * returns null.
      */
-    public UserUpdate findUserData(int id) {
+    public ChannelList findUserData(int id) {
         if (id >= 0) {
-            for (UserUpdate d : userDataList) {
+            for (ChannelList d : userDataList) {
                 if (d != null) {
                     if (d.userId == id) {
                         return d;
                     }
                 }
             }
-            UserUpdate data = new UserUpdate();
+            ChannelList data = new ChannelList();
             data.userId = id;
             userDataList.add(data);
             return data;
@@ -279,9 +279,9 @@ public class UserSession {
      * Searches favorites, then read docs, then cached docs, and the first match wins. Any null
      * list is replaced by an empty one as a side effect. A null id matches nothing.
      */
-    public NewsItem findDoc(String id) {
+    public Channel2 findDoc(String id) {
         if (favoriteDocs != null) {
-            for (NewsItem item : favoriteDocs) {
+            for (Channel2 item : favoriteDocs) {
                 if (item.id != null) {
                     if (item.id.equals(id)) {
                         return item;
@@ -289,10 +289,10 @@ public class UserSession {
                 }
             }
         } else {
-            favoriteDocs = new LinkedList<NewsItem>();
+            favoriteDocs = new LinkedList<Channel2>();
         }
         if (readDocs != null) {
-            for (NewsItem item : readDocs) {
+            for (Channel2 item : readDocs) {
                 if (item.id != null) {
                     if (item.id.equals(id)) {
                         return item;
@@ -300,10 +300,10 @@ public class UserSession {
                 }
             }
         } else {
-            readDocs = new LinkedList<NewsItem>();
+            readDocs = new LinkedList<Channel2>();
         }
         if (cachedDocs != null) {
-            for (NewsItem item : cachedDocs) {
+            for (Channel2 item : cachedDocs) {
                 if (item.id != null) {
                     if (item.id.equals(id)) {
                         return item;
@@ -311,7 +311,7 @@ public class UserSession {
                 }
             }
         } else {
-            cachedDocs = new LinkedList<NewsItem>();
+            cachedDocs = new LinkedList<Channel2>();
         }
         return null;
     }
@@ -493,25 +493,25 @@ public class UserSession {
      * They are then restored by index, so the list must not change between the two loops.
      */
     public void saveUserDataSafely() {
-        UserUpdate userData = getCurrentUserData();
+        ChannelList userData = getCurrentUserData();
         saveBestNews();
         saveHotNews();
 
-        LinkedList<NewsItem> list = userData.getChannels();
+        LinkedList<Channel2> list = userData.getChannels();
         if (list == null)
             list = new LinkedList<>();
         int size = list.size();
         Object items[] = new Object[size];
         for (int i = 0; i < size; ++i) {
-            NewsItem item = list.get(i);
+            Channel2 item = list.get(i);
             items[i] = item.items;
             item.items = null;
         }
         ObjectFileStore.save(userData, StoragePaths.getInternalDir() + "/userData");
         // restore items
         for (int i = 0; i < size; ++i) {
-            NewsItem item = list.get(i);
-            item.items = (LinkedList<NewsItem>) items[i];
+            Channel2 item = list.get(i);
+            item.items = (LinkedList<Channel2>) items[i];
         }
         Logger2.info(tag, "save user data to file success");
     }
@@ -524,7 +524,7 @@ public class UserSession {
         String path = StoragePaths.getInternalDir() + "/userData";
         Object obj = ObjectFileStore.load(path);
         if (obj != null) {
-            UserUpdate userData = (UserUpdate) obj;
+            ChannelList userData = (ChannelList) obj;
             userDataList.add(userData);
             Logger2.info(tag, "restore user data from file success");
         } else {
@@ -536,15 +536,15 @@ public class UserSession {
      * Keeps up to 8 docs, oldest first. A duplicate id is ignored rather than moved to the end.
      * For example, with 8 stored, a 9th evicts the first one added. doc must be non-null.
      */
-    public void addRecentDoc(NewsItem doc) {
+    public void addRecentDoc(Channel2 doc) {
         if (!TextUtils.isEmpty(doc.id)) {
             synchronized (instance) {
                 if (recentDocs == null) {
-                    recentDocs = new LinkedList<NewsItem>();
+                    recentDocs = new LinkedList<Channel2>();
                 }
 
                 boolean exists = false;
-                for (NewsItem item : recentDocs) {
+                for (Channel2 item : recentDocs) {
                     if (item.id.equals(doc.id)) {
                         exists = true;
                         break;
@@ -556,7 +556,7 @@ public class UserSession {
                 }
 
                 if (recentDocs.size() >= 8) {
-                    NewsItem item = recentDocs.removeFirst();
+                    Channel2 item = recentDocs.removeFirst();
                     // An evicted doc with weight 0 also drops its items.
                     if (item.weight == 0) {
                         item.items = null;
@@ -569,14 +569,14 @@ public class UserSession {
         }
     }
 
-    public NewsItem getRecentDoc(String id) {
+    public Channel2 getRecentDoc(String id) {
         if (!TextUtils.isEmpty(id)) {
             synchronized (instance) {
                 if (recentDocs == null) {
-                    recentDocs = new LinkedList<NewsItem>();
+                    recentDocs = new LinkedList<Channel2>();
                 }
 
-                for (NewsItem item : recentDocs) {
+                for (Channel2 item : recentDocs) {
                     if (item.id != null) {
                         if (item.id.equals(id)) {
                             return item;
@@ -592,10 +592,10 @@ public class UserSession {
      * Lookup order is recent docs, then the current user's channels, then findDoc. If the id is a
      * channel, findDoc is never consulted.
      */
-    public NewsItem getDoc(String id) {
-        NewsItem doc = getRecentDoc(id);
+    public Channel2 getDoc(String id) {
+        Channel2 doc = getRecentDoc(id);
         if (doc == null) {
-            UserUpdate userData = getCurrentUserData();
+            ChannelList userData = getCurrentUserData();
             if (userData != null && userData.hasChannel(id)) {
                 doc = userData.findChannelById(id);
             } else {

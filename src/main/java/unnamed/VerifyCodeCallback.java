@@ -8,7 +8,7 @@ import com.wellatro.kepu.HipuApplication;
  * Sends the SMS code outcome to tracking. If the fragment's callback is not the empty one, it also
  * restarts the resend timer and shows the result.
  */
-class VerifyCodeCallback implements ResultCallback {
+class VerifyCodeCallback implements ResultListener {
 
     final SendVerifyCodeClickListener parent;
 
@@ -25,12 +25,12 @@ class VerifyCodeCallback implements ResultCallback {
         // with the code under "reason".
         values.put("result", "0");
         values.put("code", Integer.toString(errorCode));
-        EventTracker.trackActionWithValues(HipuApplication.getInstance(),
+        ActionTracker.trackActionWithValues(HipuApplication.getInstance(),
                 "sendVerifyCodeResult", PasswordChangeFragment.TAG, values);
 
         if (parent.parent.callback != PasswordChangeFragment.EMPTY_CALLBACK) {
             parent.parent.timer.start();
-            parent.parent.showCodeError(errorCode);
+            PasswordChangeFragment.accessShowCodeError(parent.parent, errorCode);
         }
     }
 
@@ -38,12 +38,12 @@ class VerifyCodeCallback implements ResultCallback {
     public void onFailure(int errorCode) {
         values.put("result", "-1");
         values.put("reason", Integer.toString(errorCode));
-        EventTracker.trackActionWithValues(HipuApplication.getInstance(),
+        ActionTracker.trackActionWithValues(HipuApplication.getInstance(),
                 "sendVerifyCodeResult", PasswordChangeFragment.TAG, values);
 
         if (parent.parent.callback != PasswordChangeFragment.EMPTY_CALLBACK) {
             parent.parent.timer.start();
-            parent.parent.showNetworkError(errorCode);
+            PasswordChangeFragment.accessShowNetworkError(parent.parent, errorCode);
         }
     }
 

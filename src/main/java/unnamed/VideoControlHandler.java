@@ -19,8 +19,8 @@ public class VideoControlHandler extends Handler {
 			// Message 1 hides the overlay. VideoTouchListener removes it when hiding early, and
 			// other codes are ignored.
 			case 1:
-				if (VideoPlayActivity.getOverlayView(activity) != null) {
-					VideoPlayActivity.getOverlayView(activity).setVisibility(View.INVISIBLE);
+				if (activity.overlayView != null) {
+					activity.overlayView.setVisibility(View.INVISIBLE);
 				}
 				break;
 		}

@@ -15,8 +15,8 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		// The loading view may be null. Once the player is prepared, the loading view is hidden.
-		if (VideoPlayActivity.getLoadingView(activity) != null) {
-			VideoPlayActivity.getLoadingView(activity).setVisibility(View.GONE);
+		if (activity.loadingView != null) {
+			activity.loadingView.setVisibility(View.GONE);
 		}
 	}
 }

@@ -16,12 +16,12 @@ public class VideoTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// A touch toggles the overlay: a hidden overlay is shown for 3000 ms, a visible one is
 		// hidden at once.
-		if (VideoPlayActivity.getOverlayView(activity).getVisibility() != View.VISIBLE) {
-			VideoPlayActivity.showOverlay(activity, 3000);
+		if (activity.overlayView.getVisibility() != View.VISIBLE) {
+			activity.showOverlay(3000);
 		} else {
 			// Drops the pending auto-hide message so it cannot fire later.
-			VideoPlayActivity.getHideHandler(activity).removeMessages(1);
-			VideoPlayActivity.getOverlayView(activity).setVisibility(View.INVISIBLE);
+			activity.hideHandler.removeMessages(1);
+			activity.overlayView.setVisibility(View.INVISIBLE);
 		}
 		// Returning false leaves the touch event unconsumed.
 		return false;

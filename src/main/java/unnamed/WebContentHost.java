@@ -76,7 +76,7 @@ class WebContentHost {
             return null;
         }
         String sid = null;
-        String cookie = UserSessionManager.getInstance().getCookie();
+        String cookie = UserSession.getInstance().getCookie();
         if (cookie != null) {
             if (cookie.startsWith("JSESSIONID=")) {
                 sid = cookie.substring("JSESSIONID=".length());
@@ -105,6 +105,6 @@ class WebContentHost {
     @JavascriptInterface
     public void setShareWithSid() {
         card.newsActivity.enableShareWithSid();
-        LogUtil.e(NewsContentFragment.TAG, "setShareWithSid");
+        Logger2.e(NewsContentFragment.TAG, "setShareWithSid");
     }
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
 public class WebViewData {
-    public NewsItem newsData;
+    public NewsItem2 newsData;
     public String htmlTemplate;
     public String channelId;
     public String keyword;
     public boolean fetchedResult;
     public boolean refine;
 
-    public void updateData(NewsItem newsData, String htmlTemplate, String channelId, String keyword, boolean fetchedResult, boolean refine) {
+    public void updateData(NewsItem2 newsData, String htmlTemplate, String channelId, String keyword, boolean fetchedResult, boolean refine) {
         Logger2.d(NewsContentFragment.TAG, "[WebViewData] updateData webdata in listView.");
         this.newsData = newsData;
         this.htmlTemplate = htmlTemplate;

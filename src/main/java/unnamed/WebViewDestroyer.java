@@ -17,7 +17,7 @@ class WebViewDestroyer implements Runnable {
             WebView destroyWebView = webView;
             destroyWebView.destroy();
         } catch (Exception e) {
-            LogUtil.log(NewsContentFragment.TAG, "Error in destroying webview.");
+            Logger2.log(NewsContentFragment.TAG, "Error in destroying webview.");
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,7 +46,7 @@ public class WebViewFragment extends TrackedFragment {
         // view is destroyed.
         showLoading();
         pageName = "uiWebViewChannel";
-        EventReporter.logChannelView(getActivity(), channel.name);
+        ActionTracker.logChannelView(getActivity(), channel.name);
         return v;
     }
 

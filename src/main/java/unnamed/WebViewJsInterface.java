@@ -12,7 +12,7 @@ public class WebViewJsInterface {
 
     @JavascriptInterface
     public String getSid() {
-        UserSessionManager userSessionManager = UserSessionManager.getInstance();
+        UserSession userSessionManager = UserSession.getInstance();
         String cookie = userSessionManager.getCookie();
         if (cookie != null) {
             if (cookie.startsWith("JSESSIONID=")) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -38,7 +40,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
             } catch (Exception e) {
             }
             String date = (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")).format(new java.util.Date(timestamp));
-            Logger.d(
+            Logger2.d(
                     WeiboAuthHelper.TAG6,
                     "认证成功: \r\nuid:" + uid + "\r\nexpires_in: " + expires_in + "\r\n有效期："
                             + date);
@@ -74,7 +76,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
             // When the session is invalid, the bundle's "code" value is logged and the login is
             // reported as failed.
             String code = values.getString("code");
-            Logger.error(WeiboAuthHelper.TAG6, "Weibo Login failed: errorCode =" + code);
+            Logger2.error(WeiboAuthHelper.TAG6, "Weibo Login failed: errorCode =" + code);
             ToastUtil.showToastRes(R.string.passport_add_failed, false);
             owner.notifyResult(false);
         }

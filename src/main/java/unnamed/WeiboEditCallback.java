@@ -19,7 +19,7 @@ public class WeiboEditCallback implements ShareResultListener
      * do nothing else.
      */
     @Override
-    public void onShareResult(int result)
+    public void onResult(int result)
     {
         activity.sendButton.setEnabled(true);
         activity.progressBar.setVisibility(View.GONE);
@@ -30,8 +30,8 @@ public class WeiboEditCallback implements ShareResultListener
             {
                 ToastUtil.showToastRes(R.string.err_retry, false);
                 // On -2 the slot-0 token is cleared and the account is persisted.
-                activity.account.clearToken(0);
-                activity.account.save();
+                activity.account.removeThirdPartyToken(0);
+                activity.account.saveToPrefs();
             }
             break;
 

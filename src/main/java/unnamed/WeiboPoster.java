@@ -29,8 +29,8 @@ public class WeiboPoster {
      */
     public static boolean shareToWeibo(String content, String imageUrl, ShareResultListener callback) {
         // account slot 0 holds the Weibo token
-        SocialAccount account = UserSessionManager.getInstance().getAccount();
-        if (account.isAuthorized(0))
+        User account = UserSession.getInstance().getAccount();
+        if (account.hasThirdPartyToken(0))
         {
             if (callback == null)
                 callback = defaultCallback;
@@ -64,7 +64,7 @@ public class WeiboPoster {
         }
 
         WeiboParameters weiboParameters = new WeiboParameters("YOUR_WEIBO_APP_KEY");
-        weiboParameters.put("access_token", UserSessionManager.getInstance().getAccount().getToken(0).accessToken);
+        weiboParameters.put("access_token", UserSession.getInstance().getAccount().getThirdPartyToken(0).accessToken);
         weiboParameters.put("status", content);
         weiboParameters.put("visible", 0);
         weiboRunner.requestAsync("https://api.weibo.com/2/statuses/update.json",
@@ -79,7 +79,7 @@ public class WeiboPoster {
             postStatus(content);
         } else {
             WeiboParameters weiboParameters = new WeiboParameters("YOUR_WEIBO_APP_KEY");
-            weiboParameters.put("access_token", UserSessionManager.getInstance().getAccount().getToken(0).accessToken);
+            weiboParameters.put("access_token", UserSession.getInstance().getAccount().getThirdPartyToken(0).accessToken);
             weiboParameters.put("status", content);
             weiboParameters.put("visible", 0);
             weiboParameters.put("url", imageUrl);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -134,6 +136,12 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
 	@Override
 	public int getViewTypeCount() {
 		return 1;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		cursor.moveToPosition(position);
+		return cursor.getLong(cursor.getColumnIndex("_id"));
 	}
 
 	@Override

@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.wellatro.kepu.R;
+
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellatro.kepu.ui.comment.HipuBasedCommentActivity;
 
-public class WriteCommentViewHolder extends BaseCard {
+public class WriteCommentViewHolder extends RecyclerView.ViewHolder {
   public TextView writeButton;
   public ImageView iconView;
   public HipuBasedCommentActivity activity;

@@ -80,8 +80,8 @@ import unnamed.LoginOtherAccountRequest;
 import unnamed.OpenAppLogRequest;
 import unnamed.PendingOperationRequest;
 import unnamed.XiaomiTokenBindRequest;
-import unnamed.UserSessionManager;
-import unnamed.Account;
+import unnamed.UserSession;
+import unnamed.User;
 import unnamed.PendingOperation;
 
 public class HipuApplication extends Application {
@@ -130,6 +130,7 @@ public class HipuApplication extends Application {
 	public boolean optionFlag = false;
 	public String networkOperator = "unknown";
 	public String cachedValue = null;
+	public boolean reloadContentPending = false;
 	public Boolean networkConnectionWarning = false;
 	public String clientInfo = null;
 	public int counter = 0;
@@ -146,6 +147,14 @@ public class HipuApplication extends Application {
 	public boolean alarmScheduled = false;
 	public boolean pushPaused = false;
 	public boolean lowMemoryMode = false;
+	// message center: unread state, loads done in this process, fragments on screen
+	public boolean hasUnreadMessage = false;
+	public boolean hasUnreadNotification = false;
+	public boolean messagesLoaded = false;
+	public boolean noticeLoaded = false;
+	public boolean messageListVisible = false;
+	public boolean noticeFragmentVisible = false;
+	public boolean flagT = false;
 	public int screenWidth = -1;
 	public int screenHeight = -1;
 	
@@ -189,12 +198,12 @@ public class HipuApplication extends Application {
 		// enablePush when it schedules the download alarm and sets up push.
 		loadPreferences();
 		StoragePaths.initDirs();
-		networkConnected = NetworkUtil.isConnected();
+		networkConnected = NetworkUtil.isNetworkAvailable();
 		networkType = NetworkUtil.getNetworkType();
         loadDisplayMetrics();
         initScreenSize();
-  	    UserSessionManager.getInstance().load();
-        UserSessionManager.getInstance().setAccount(Account.createEmpty());
+  	    UserSession.getInstance().load();
+        UserSession.getInstance().setAccount(User.createEmpty());
 		
 		startTime = new Date().getTime();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -285,14 +294,14 @@ public class HipuApplication extends Application {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		Account account = UserSessionManager.getInstance().getAccount();
+		User account = UserSession.getInstance().getAccount();
 		account.saveToPrefs();
 
 		unregisterReceiver(connectivityReceiver);
 		unregisterPushService();
 		AppDataStore.closeDatabases();
 		
-		if (DataSyncHelper.isAppForeground())
+		if (ActivityLifecycleTracker.isAppForeground())
 			ActionTracker.trackAction(getApplicationContext(), "app_terminate");
 	}
 
@@ -336,7 +345,7 @@ public class HipuApplication extends Application {
                 return;
             loginInProgress = true;
         }
-        final Account ur = UserSessionManager.getInstance().getAccount();
+        final User ur = UserSession.getInstance().getAccount();
     	// Types 0 and 1 log in by username. Stored credits win. Without them, only names starting
     	// with "HG_" or "hg_" log in, with the name passed as both values. Any other name with no
     	// credits does nothing and sends no broadcast.
@@ -380,7 +389,7 @@ public class HipuApplication extends Application {
         Intent intent = new Intent();
         intent.setAction("com.wellatro.kepu.show_in_top_ui");
         intent.putExtra("action_type", "login_again");
-        userId = UserSessionManager.getInstance().getAccount().userId;
+        userId = UserSession.getInstance().getAccount().userId;
         final Context context = getApplicationContext();
         context.sendBroadcast(intent);
     }
@@ -411,7 +420,7 @@ public class HipuApplication extends Application {
 	}
 	
 	public void scheduleRepeatingSync() {
-		if (UserSessionManager.getInstance().getAccount().userId > 0) {
+		if (UserSession.getInstance().getAccount().userId > 0) {
 			registerPushTopics();
 		}
 
@@ -671,7 +680,7 @@ public class HipuApplication extends Application {
 	}	
 	
 	public void refreshNetworkState() {
-		networkConnected = NetworkUtil.isConnected();
+		networkConnected = NetworkUtil.isNetworkAvailable();
 	}
 	
 	public void registerConnectivityReceiver() {
@@ -691,7 +700,7 @@ public class HipuApplication extends Application {
 	private float scaledDensityRatio = 1.0f;
 	
 	public void bindXiaomiPushToken() {
-		final Account userAccount = UserSessionManager.getInstance().getAccount();
+		final User userAccount = UserSession.getInstance().getAccount();
 		// A userId of 0 passes here, while scheduleRepeatingSync subscribes topics only when
 		// userId is above 0.
 		if (userAccount != null && userAccount.userId >= 0) {
@@ -919,6 +928,11 @@ public class HipuApplication extends Application {
 		return n1;
 	}
 	
+	public boolean isLargeScreen() {
+		int size = getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+
 	public void updateScaledDensityRatio() {
 		final DisplayMetrics dm = getResources().getDisplayMetrics();
         // Reflects the user's font scale, for example 3.3 / 3.0 = 1.1.

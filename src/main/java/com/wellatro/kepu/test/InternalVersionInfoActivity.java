@@ -49,7 +49,7 @@ public class InternalVersionInfoActivity extends ListActivity {
 		items.add("缓存PATH: .kepu");
 		items.add("API: http://a1.api-host.example/Website/");
 		items.add( "MAA ENABLED :" + false);
-		items.add("当前API: " + ApiUrl.getUrl());
+		items.add("当前API: " + ApiUrl.getBaseUrl());
 		items.add("当前LOG LEVEL: " + getLogLevelName());
 		items.add("AndroidManifest配置：");
 		

@@ -37,21 +37,21 @@ public class MainTestActivity extends ListActivity {
 			items.put("Log Level DEBUG (switch to VERBOSE)", "log");
 
 		// 切换API
-		if (ApiUrl.getUrl().startsWith("http://a3.api-host.example")) {
+		if (ApiUrl.getBaseUrl().startsWith("http://a3.api-host.example")) {
 			// Any URL not starting with the a3 host, including any other host, is labelled as a1.
 			items.put("a3 (click to switch a1)", "api");
 		} else {
 			items.put("a1 (click to swith a3)", "api");
 		}
 		
-		if (!BucketManager.getInstance().isMaaDisabled()) {
+		if (BucketManager.getInstance().isEnabled()) {
 			items.put("maa enabled (click to disable)", "maa");
 		} else {
 			items.put("maa disabled (click to enbale)", "maa");
 		}
 	}
 	
-	public static Map getItems() {
+	public static Map<String, String> getItems() {
 		return items;
 	}
 	

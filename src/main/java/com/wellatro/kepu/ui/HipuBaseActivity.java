@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 
 import unnamed.ActionTracker;
-import unnamed.BackgroundTask;
+import unnamed.Task;
 import unnamed.HipuBaseActivityReceiver;
 import unnamed.Logger2;
 import unnamed.ImageSettingLauncher;
@@ -44,7 +44,7 @@ public class HipuBaseActivity extends Activity {
 	protected HipuApplication application = null;
 	protected boolean nightMode = false;
 
-	private LinkedList<Reference<BackgroundTask>> callbackRefs = new LinkedList<Reference<BackgroundTask>>();
+	private LinkedList<Reference<Task>> callbackRefs = new LinkedList<Reference<Task>>();
 	private BroadcastReceiver topReceiver = null;
 	private String pageId = null;
 	
@@ -53,7 +53,7 @@ public class HipuBaseActivity extends Activity {
 	protected long resumeTime = 0;
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		application = HipuApplication.getInstance();
 		nightMode = application.nightMode;
@@ -92,7 +92,7 @@ public class HipuBaseActivity extends Activity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		resumeTime = System.currentTimeMillis();
 		// finish() does not stop onResume, so the receiver is still registered and is balanced by
@@ -103,19 +103,19 @@ public class HipuBaseActivity extends Activity {
 		
 		foregroundActivity = this;
 		registerTopReceiver();
-		Stats.startPage(pageName);
-		Stats.onActivityResumed(this);
+		Stats.onPageStart(pageName);
+		Stats.onResume(this);
 		IRMonitor.getInstance(this).onResume();
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		if (foregroundActivity == this)
 			foregroundActivity = null;
 		unregisterTopReceiver();
-		Stats.endPage(pageName);
-		Stats.onActivityPaused(this);
+		Stats.onPageStop(pageName);
+		Stats.onPause(this);
 		
 		// Whole seconds. For example, 1999 ms gives 1, and anything under 1000 ms gives 0 and is
 		// not tracked.
@@ -153,7 +153,7 @@ public class HipuBaseActivity extends Activity {
 	public void handleTopBroadcast(Intent intent) {
 		// Only the foreground instance acts, so one broadcast opens at most one screen.
 		if (foregroundActivity == this) {
-			String action_type = intent.getAction();
+			String action_type = intent.getStringExtra("action_type");
 			Logger2.log(logTag, "****** receive top broadcast" + action_type);
 			if (!TextUtils.isEmpty(action_type)) {
 				if (action_type.equals("login_again")) {
@@ -169,11 +169,11 @@ public class HipuBaseActivity extends Activity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		// 释放所有资源
-		for (Reference<BackgroundTask> bgref : callbackRefs) {
-			BackgroundTask task = bgref.get();
+		for (Reference<Task> bgref : callbackRefs) {
+			Task task = bgref.get();
 			if (task != null) {
 				task.setListener(null);
 			}
@@ -184,19 +184,19 @@ public class HipuBaseActivity extends Activity {
 	/**
 	 * Held weakly, so this list never keeps a task alive.
 	 */
-	public void registerTask(BackgroundTask task) {
-		callbackRefs.add(new WeakReference<BackgroundTask>(task));
+	public void registerTask(Task task) {
+		callbackRefs.add(new WeakReference<Task>(task));
 	}
 
-	public void unregisterTask(BackgroundTask task) {
+	public void unregisterTask(Task task) {
 		for (int i = 0; i < callbackRefs.size(); i++) {
-			Reference<BackgroundTask> bgref = callbackRefs.get(i);
+			Reference<Task> bgref = callbackRefs.get(i);
 			if (bgref == null)
 				continue;
 			// A cleared reference makes t null. The exception that follows is caught and that
 			// entry is kept.
 			try {
-				BackgroundTask t = bgref.get();
+				Task t = bgref.get();
 				if (t.hashCode() == task.hashCode())
 					callbackRefs.remove(i);
 			} catch (Exception ex) {

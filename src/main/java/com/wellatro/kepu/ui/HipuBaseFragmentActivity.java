@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 
 import unnamed.ActionTracker;
-import unnamed.BackgroundTask;
+import unnamed.Task;
 import unnamed.CloseDialogReceiver;
 import unnamed.HipuBaseFragmentActivityReceiver;
 import unnamed.ImageSettingLauncher;
@@ -45,7 +45,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 	protected boolean finishOnExpire = true;
 	protected boolean imageSettingEnabled = true;
 
-	private LinkedList<Reference<BackgroundTask>> taskRefs = new LinkedList<Reference<BackgroundTask>>();
+	private LinkedList<Reference<Task>> taskRefs = new LinkedList<Reference<Task>>();
 
 	private BroadcastReceiver topReceiver = null;
 
@@ -63,7 +63,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 	
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must run before any content is added, so subclasses must call
 		// super.onCreate before setContentView.
@@ -106,7 +106,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		resumeTime = System.currentTimeMillis();
 		// Set before the finish check, so an instance that is finishing still counts as foreground
@@ -115,7 +115,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 		if (application.isPushDisabled() && finishOnExpire) {
 			finish();
 		}
-		Stats.onActivityResumed(this);
+		Stats.onResume(this);
 		IRMonitor.getInstance(this).onResume();
 	}
 	
@@ -124,7 +124,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 		super.onPause();
 		if (foregroundActivity == this)
 			foregroundActivity = null;
-		Stats.onActivityPaused(this);
+		Stats.onPause(this);
 		
 		long elapse = (System.currentTimeMillis() - resumeTime) / 1000;
 		if (elapse > 0) {
@@ -134,7 +134,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 		unregisterTopReceiver();
 	}
@@ -176,13 +176,13 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(closeDialogReceiver);
 		// The listener is cleared before cancel(), so the task holds no listener when it is
 		// cancelled.
-		for (Reference<BackgroundTask> bgref : taskRefs) {
-			BackgroundTask task = bgref.get();
+		for (Reference<Task> bgref : taskRefs) {
+			Task task = bgref.get();
 			if (task != null) {
 				task.setListener(null);
 				task.cancel();
@@ -191,16 +191,16 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 
 	}
 
-	public void registerTask(BackgroundTask task) {
-		taskRefs.add(new WeakReference<BackgroundTask>(task));
+	public void registerTask(Task task) {
+		taskRefs.add(new WeakReference<Task>(task));
 	}
 
 	/**
 	 * Matches by hashCode. Cleared references are skipped.
 	 */
-	public void unregisterTask(BackgroundTask task) {
+	public void unregisterTask(Task task) {
 		for (int i = 0; i < taskRefs.size(); i++) {
-			Reference<BackgroundTask> bgref = taskRefs.get(i);
+			Reference<Task> bgref = taskRefs.get(i);
 			if (bgref.get() != null && bgref.get().hashCode() == task.hashCode()) {
 				taskRefs.remove(i);
 			}

@@ -20,9 +20,9 @@ import java.util.LinkedList;
 
 import unnamed.ActionTracker;
 import unnamed.AppDataStore;
-import unnamed.BaseTask;
+import unnamed.Task;
 import unnamed.CommentDetailTaskListener;
-import unnamed.CommentItem;
+import unnamed.Comment;
 import unnamed.CommentListAdapter;
 import unnamed.CommentRepliesRequest;
 import unnamed.DocContentRequest;
@@ -47,7 +47,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
     private boolean fromMsgCenter = false;
     private String commentId;
     private boolean firstLoad = true;
-    private CommentItem comment;
+    private Comment comment;
     private View loadingView;
     private View progressView;
     private View emptyView;
@@ -91,7 +91,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
 
         final Intent intent = this.getIntent();
         this.docId = intent.getStringExtra("docId");
-        this.comment = (CommentItem) intent.getSerializableExtra("comment");
+        this.comment = (Comment) intent.getSerializableExtra("comment");
         this.commentId = intent.getStringExtra("commentId");
 
         this.newsData = (NewsItem2)intent.getSerializableExtra("newsData");
@@ -203,7 +203,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
         context.startActivity(intent);
     }
 
-    public static void startWithComment(Activity context, CommentItem comment, NewsItem2 newsData) {
+    public static void startWithComment(Activity context, Comment comment, NewsItem2 newsData) {
         if (context == null || context.isFinishing())
             return;
 
@@ -223,7 +223,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
         }
     }
 
-    public void onNewsLoaded(BaseTask task) {
+    public void onNewsLoaded(Task task) {
         DocContentRequest req = (DocContentRequest)task;
         // A failure on either the task or the response retries until newsRetryCount runs out.
         if (req.getResult().isSuccess() && req.getResponse().isSuccess()) {
@@ -233,7 +233,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
             if (newsList.size() > 0) {
                 this.newsData = newsList.get(0);
                 adapter.setNewsItem(newsData);
-                adapter.showItem(0);
+                adapter.notifyItemChanged(0);
             } else {
                 Logger2.error(logTag2, "Return data is error");
             }
@@ -242,7 +242,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
         }
     }
 
-    public void onCommentLoaded(BaseTask task) {
+    public void onCommentLoaded(Task task) {
         // isDestroyed exists only from API 17, so the version test must come first. Results that
         // arrive after the page closed are dropped.
         if (isFinishing() || Build.VERSION.SDK_INT > 16 && isDestroyed()) {
@@ -265,7 +265,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
             }
 
             replyRetryCount = 4;
-            CommentItem commentItem = req.reportSampledLatency();
+            Comment commentItem = req.reportSampledLatency();
             if (commentItem == null) {
                 // An empty result shows the empty view only on the message-center path. Otherwise
                 // the already-bound comment stays visible.
@@ -287,12 +287,12 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
                     }
                 }
 
-                ArrayList<CommentItem> replies = commentItem.replies;
+                ArrayList<Comment> replies = commentItem.replies;
                 int replyCount = replies.size();
 
                 if (replyCount > 0) {
                     // comment is already commentItem here when bindComment just ran.
-                    CommentItem.linkReplies(comment, replies);
+                    Comment.linkReplies(comment, replies);
                     adapter.addComments(replies);
                     // The more marker is removed, then re-added only for a full page, so it always
                     // stays last. For example, 100 replies add it back and 37 do not.
@@ -303,13 +303,13 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
                     }
 
                     // replyCount > 0 here, so the index is in range.
-                    CommentItem last = replies.get(replies.size() - 1);
+                    Comment last = replies.get(replies.size() - 1);
                     adapter.setSourceId(last.id);
                 } else if (replyCount == 0) {
                     adapter.removeComment(CommentListAdapter.moreMarker);
                 }
 
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         } else {
             // Status 165 gets the not-found text, and every other failure gets the generic text.
@@ -328,10 +328,10 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
      * Bind to new comment (may be null)
      * @param cm the comment shown at the top of the list
      */
-    private void bindComment(CommentItem cm) {
+    private void bindComment(Comment cm) {
         // A null comment changes nothing. Otherwise the current comment is swapped for cm at
-        // position 0. It stays shown when it replaced an entry and is hidden on a first insert. cm
-        // also becomes the default reply target and hint.
+        // position 0: a replaced row is redrawn, a first insert is announced as inserted. cm also
+        // becomes the default reply target and hint.
         if (cm != null) {
             boolean removed = false;
             if (adapter.containsComment(this.comment)) {
@@ -340,9 +340,9 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
 
             adapter.insertComment(0, cm);
             if (removed) {
-                adapter.showItem(0);
+                adapter.notifyItemChanged(0);
             } else {
-                adapter.hideItem(0);
+                adapter.notifyItemInserted(0);
             }
 
             this.comment = cm;
@@ -360,10 +360,10 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
         // Handles 111 results from openAddComment here, so the base class's 111 branch never runs
         // on this page. Every reply is listed flat under this page's comment.
         if (requestCode == 111 && intent != null) {
-            CommentItem commentItem = (CommentItem) intent.getSerializableExtra("comment");
+            Comment commentItem = (Comment) intent.getSerializableExtra("comment");
             intent.getStringExtra("replyId");
             if (commentItem != null) {
-                commentItem.isMine = true;
+                commentItem.mine = true;
                 if (this.replyTo != null) {
                     // Reply after replying to certain comment
                    commentItem.replyTarget = this.replyTo;
@@ -374,7 +374,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
 
                 commentItem.parent = comment;
                 adapter.addComment(commentItem);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
 
             // Cleared even when no comment came back, so the next reply defaults to the page's

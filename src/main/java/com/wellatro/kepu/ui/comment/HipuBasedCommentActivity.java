@@ -11,13 +11,14 @@ import com.wellatro.kepu.ui.HipuBaseActivity;
 import com.wellatro.kepu.ui.content.AddCommentActivity;
 import com.wellatro.kepu.ui.widgets.CommentRecyclerView;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 
 import unnamed.ActionTracker;
-import unnamed.CommentItem;
+import unnamed.Comment;
 import unnamed.CompatUtil;
 import unnamed.EditReplyClickListener;
-import unnamed.EventDispatcher;
 import unnamed.IndexedItem;
 import unnamed.LikeClickListener;
 import unnamed.LikeCommentRequest;
@@ -27,7 +28,7 @@ import unnamed.ShareChannel;
 import unnamed.ShareData;
 import unnamed.ShareHelper;
 import unnamed.ShareUtils;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
 import unnamed.WeiboPoster;
 
 /**
@@ -44,7 +45,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
     public NewsItem2 newsData;
     public String docId;
 
-    public CommentItem replyTo;
+    public Comment replyTo;
     public String replyHint;
 
     protected String pendingCommentId;
@@ -62,11 +63,11 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // requestFeature must run before any content is set. Subclasses therefore call
         // super.onCreate before setContentView.
-        if (CompatUtil.shouldOverlayActionBar()) {
+        if (CompatUtil.hasSmartBar()) {
             getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
             // Passed to the share screen so it can match this window's bar style.
             statusBarTinted = true;
@@ -105,7 +106,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 113) {
             // After 113, the add-comment screen opens only if the account is still not logged in.
-            if (!UserSessionManager.getInstance().getAccount().isLoggedIn()) {
+            if (!UserSession.getInstance().getAccount().isLoggedIn()) {
                 openAddComment(null);
             }
         } else if (requestCode == 1001) {
@@ -128,10 +129,10 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
         } else if (requestCode == 111 && data != null) {
             // Reply successfully
 
-            CommentItem cm = (CommentItem) data.getSerializableExtra("comment");
+            Comment cm = (Comment) data.getSerializableExtra("comment");
 
             if (cm != null) {
-                cm.isMine = true;
+                cm.mine = true;
 
                 if (this.replyTo != null) {
                     // Attach to another comment
@@ -146,10 +147,10 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
                     }
 
                     if (cm.parent.replies == null) {
-                        cm.parent.replies = new ArrayList<CommentItem>();
+                        cm.parent.replies = new ArrayList<Comment>();
                     }
 
-                    ArrayList<CommentItem> replies = cm.parent.replies;
+                    ArrayList<Comment> replies = cm.parent.replies;
                     replies.add(cm);
 
                     // For example, the fourth reply in a thread opens the detail page for its
@@ -160,20 +161,20 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
                     }
                 } else {
                     // Attach to news
-                    commentList.adapter.removeComment(cm);
+                    commentList.adapter.addNewComment(cm);
                 }
 
-                commentList.adapter.refresh();
+                commentList.adapter.notifyDataSetChanged();
             }
 
             this.replyTo = null;
             ActionTracker.trackAction(this, "sentReply");
-            EventDispatcher.getInstance().post(new IndexedItem(docId,newsData.commentCount));
+            EventBus.getDefault().post(new IndexedItem(docId,newsData.commentCount));
         }
     }
 
-    public void onWriteComment(View v, CommentItem cm, String defaultText) {
-        UserSessionManager.getInstance().getAccount();
+    public void onWriteComment(View v, Comment cm, String defaultText) {
+        UserSession.getInstance().getAccount();
         this.replyTo = cm;
         this.replyHint = defaultText;
         openAddComment(null);
@@ -197,7 +198,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
         intent.putExtra("docid", this.newsData.docId);
         intent.putExtra("actionSrc", actionSrc);
         // A uid of 0 counts as a guest.
-        intent.putExtra("isGuest", UserSessionManager.getInstance().getAccount().uid == 0);
+        intent.putExtra("isGuest", UserSession.getInstance().getAccount().uid == 0);
         intent.putExtra("news", this.newsData);
         intent.putExtra("web_requestId", requestId);
         if (this.replyHint != null) {

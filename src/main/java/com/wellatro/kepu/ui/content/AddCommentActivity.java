@@ -25,14 +25,14 @@ import unnamed.AddCommentRequest;
 import unnamed.AddCommentTextWatcher;
 import unnamed.AddCommentToggleListener;
 import unnamed.AddCommentUploadListener;
-import unnamed.Account;
+import unnamed.User;
 import unnamed.ActionTracker;
 import unnamed.ByteLengthUtils;
 import unnamed.NewsItem2;
 import unnamed.ShareUtils;
 import unnamed.TaskListener;
 import unnamed.ToastUtil;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
 import unnamed.WeiboAuthHelper;
 import unnamed.WeiboPoster;
 
@@ -67,8 +67,8 @@ public class AddCommentActivity extends HipuBaseActivity {
     Handler handler = new Handler();
 
     TaskListener shareCallback = new AddCommentCallback(this);
-    private WeiboAuthHelper shareManager;
-    private boolean shouldShareToWeibo = false; // 是否分享到微博
+    public WeiboAuthHelper shareManager;
+    public boolean shouldShareToWeibo = false; // 是否分享到微博
     private ImageView weiboIcon; // 控制view
     private NewsItem2 news; // 新闻类
     private String quoteText; // 文章title+digest
@@ -138,7 +138,7 @@ public class AddCommentActivity extends HipuBaseActivity {
      * quote gives (280-200-1)/2 = 39. 300 bytes gives -21/2 = -10. 280 bytes gives -1/2 = 0,
      * because integer division truncates toward zero.
      */
-    private void updateRemainingCount(CharSequence text) {
+    public void updateRemainingCount(CharSequence text) {
         // 评论的最大显字数，总字数－转发的数
         int reservedCount = 0;
         if (shouldShareToWeibo || quoteShown) {
@@ -162,7 +162,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     }
 
     // 打开界面，更新页面信息
-    private void registerTopReceiver() {
+    public void registerTopReceiver() {
         // 读取是否转发到微博
         if (loadShareToWeiboPreference() && hasWeiboAuth()) {
             weiboIcon.setVisibility(View.VISIBLE);
@@ -176,18 +176,18 @@ public class AddCommentActivity extends HipuBaseActivity {
     }
 
     // 微博分享到用户微博帖子，若微博未授权，则授权
-    private void unregisterTopReceiver() {
+    public void unregisterTopReceiver() {
         shareManager = new WeiboAuthHelper(this);
         shareManager.setAuthListener(new AddCommentUploadListener(this));
 
-        Account account = UserSessionManager.getInstance().getAccount();
+        User account = UserSession.getInstance().getAccount();
         int authType = (account.accountType != 0 ? 1 : 0);
         shareManager.startWeiboLogin(authType);
     }
 
     // 判断是否微博已授权
-    private boolean hasWeiboAuth() {
-        Account account = UserSessionManager.getInstance().getAccount();
+    public boolean hasWeiboAuth() {
+        User account = UserSession.getInstance().getAccount();
         return account != null && account.hasThirdPartyToken(0);
     }
 
@@ -253,7 +253,7 @@ public class AddCommentActivity extends HipuBaseActivity {
         return sp.getBoolean("should_share_sina_weibo", true);
     }
 
-    private void setShouldShareToWeibo(boolean v) {
+    public void setShouldShareToWeibo(boolean v) {
         SharedPreferences sp = getSharedPreferences("comment", Context.MODE_PRIVATE);
         sp.edit().putBoolean("should_share_sina_weibo", v).commit();
     }
@@ -338,7 +338,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     public void onSend(View v) {
         // 如果评论用户不是登陆用户，弹出登陆页面
 
-        if (UserSessionManager.getInstance().getAccount().accountType == 0) {
+        if (UserSession.getInstance().getAccount().accountType == 0) {
             Intent intent = new Intent(this, CommentLoginActivity.class);
             startActivityForResult(intent, 113);
             overridePendingTransition(R.anim.show_from_up_in, 0);
@@ -348,7 +348,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     }
 
     // 评论提交后的处理
-    private void handleCommentResult(final AddCommentRequest req) {
+    public void handleCommentResult(final AddCommentRequest req) {
         // Error codes: 0 is success, 161 is forbidden, 164 is too frequent. Any other code or a
         // failed result shows the network error toast.
         if (req.getResult().isSuccessful()) {

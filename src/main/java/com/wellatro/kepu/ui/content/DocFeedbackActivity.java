@@ -15,12 +15,12 @@ import com.wellatro.kepu.HipuApplication;
 import com.wellatro.kepu.R;
 import com.wellatro.kepu.ui.HipuBaseActivity;
 
-import unnamed.Account;
+import unnamed.User;
 import unnamed.ActionTracker;
 import unnamed.DocFeedbackScrollRunnable;
 import unnamed.FeedbackRequest;
 import unnamed.ToastUtil;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
 
 /**
  * Shows eight feedback options. Position 7 is "other", with free text sent directly from here.
@@ -138,7 +138,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
 				unregisterTopReceiver();
 			} else {
 				// 其他 提交反馈
-				Account account = UserSessionManager.getInstance().getAccount();
+				User account = UserSession.getInstance().getAccount();
 				String userId = (account != null ? account.username : null);
 				String feedback = null;
 				// Empty text is replaced by a default message, so the request never carries empty

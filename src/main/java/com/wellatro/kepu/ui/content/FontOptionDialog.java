@@ -15,7 +15,7 @@ import com.wellatro.kepu.R;
 import com.wellatro.kepu.ui.HipuBaseActivity;
 
 import unnamed.DocumentDao;
-import unnamed.EventTracker;
+import unnamed.ActionTracker;
 import unnamed.ToastUtil;
 import unnamed.SettingsPrefs;
 import unnamed.DislikeNewsRequest;
@@ -74,7 +74,7 @@ public class FontOptionDialog extends HipuBaseActivity {
 			sourceType = intent.getIntExtra("sourceType",-1);
 			displayType = intent.getIntExtra("displayType", 0);
 			logMeta = intent.getStringExtra("log_meta");
-			EventTracker.trackEvent(this, "PageFontOptionDialog");
+			ActionTracker.trackAction(this, "PageFontOptionDialog");
 		}
 
 	}
@@ -191,7 +191,7 @@ public class FontOptionDialog extends HipuBaseActivity {
 		newNightMode = !savedNightMode;
 		setToggleIcon(newNightMode);
 		HipuApplication.getInstance().nightMode = newNightMode;
-		HipuApplication.getInstance().flagV = !HipuApplication.getInstance().flagV;
+		HipuApplication.getInstance().modeFlag = !HipuApplication.getInstance().modeFlag;
 		SettingsPrefs.saveBoolean("nightMode", HipuApplication.getInstance().nightMode);
 		Intent intent = new Intent();
         intent.putExtra("nightModeChanged", 1);
@@ -242,13 +242,13 @@ public class FontOptionDialog extends HipuBaseActivity {
 	
 	public void noInterestReport(View view) {
 		ToastUtil.showToastRes(R.string.feedback_reason_thank_you, true);
-		EventTracker.trackEvent(this, "clickDislikeInDoc");
+		ActionTracker.trackAction(this, "clickDislikeInDoc");
         submitFeedback(1);
 	}
 
     public void fakeInfoReport(View view) {
         ToastUtil.showToastRes(R.string.feedback_reason_fake_thank, true);
-        EventTracker.trackEvent(this, "clickDislikeInDoc");
+        ActionTracker.trackAction(this, "clickDislikeInDoc");
         submitFeedback(16);
     }
 
@@ -259,7 +259,7 @@ public class FontOptionDialog extends HipuBaseActivity {
         intent.putExtra("channelId", channelId);
 
         startActivityForResult(intent, 102);
-        EventTracker.trackEvent(this, "clickDislikeInDoc");
+        ActionTracker.trackAction(this, "clickDislikeInDoc");
     }
 
     public void submitFeedback(int option) {
@@ -274,10 +274,10 @@ public class FontOptionDialog extends HipuBaseActivity {
         registerTask(request);
         request.tryStart();
         UserSession.getInstance().recordDeletedDoc(docId);
-        EventTracker.trackDislike(this, docId, channelId, "newsContentView", option, null);
+        ActionTracker.trackDeleteNews(this, docId, channelId, "newsContentView", option, null);
 
         // remember the last deleted doc
-        HipuApplication.getInstance().cachedValueX = docId;
+        HipuApplication.getInstance().cachedValue = docId;
 
         // remove from cache
         DocumentDao.deleteDoc(docId, displayType);

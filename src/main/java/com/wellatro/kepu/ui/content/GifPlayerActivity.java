@@ -22,7 +22,7 @@ import java.util.concurrent.RejectedExecutionException;
 import pl.droidsonroids.gif.GifImageView;
 
 import unnamed.ThreadPoolManager;
-import unnamed.EventTracker;
+import unnamed.ActionTracker;
 import unnamed.GifDownloadTask;
 import unnamed.Logger2;
 import unnamed.StoragePaths;
@@ -63,7 +63,7 @@ public class GifPlayerActivity extends HipuBaseActivity implements View.OnClickL
 
         gifUrl = getIntent().getStringExtra("gif_url");
         loadGif();
-        EventTracker.trackEvent(this, pageName);
+        ActionTracker.trackAction(this, pageName);
     }
 
     @Override

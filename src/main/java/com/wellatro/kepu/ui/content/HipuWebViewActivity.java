@@ -22,7 +22,7 @@ import com.wellatro.kepu.ui.HipuBaseActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.EventTracker;
+import unnamed.ActionTracker;
 import unnamed.HipuWebChromeClient;
 import unnamed.HipuWebViewClient;
 import unnamed.WebTabListener;
@@ -110,7 +110,7 @@ public class HipuWebViewActivity extends HipuBaseActivity {
 
         settingsB.setBuiltInZoomControls(true);
         loadUrl(url);
-        EventTracker.trackEvent(this, "PageWebView");
+        ActionTracker.trackAction(this, "PageWebView");
     }
 
     public void loadUrl(String targetUrl) {
@@ -213,7 +213,7 @@ public class HipuWebViewActivity extends HipuBaseActivity {
             bar.addTab(bar.newTab().setIcon(R.drawable.navi_refresh_normal).setTabListener(listener));
             bar.addTab(bar.newTab().setIcon(R.drawable.navi_back_normal).setTabListener(listener));
             bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-            CompatUtil.configureSmartBar(bar, true);
+            CompatUtil.setTabsShowAtBottom(bar, true);
         }
     }
 

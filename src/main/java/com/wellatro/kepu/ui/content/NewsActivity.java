@@ -40,6 +40,8 @@ import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
 import com.wellatro.kepu.ui.widgets.NewsContentRecyclerView;
 import com.wellatro.kepu.widget.WidgetContentProvide;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -57,8 +59,8 @@ import unnamed.NewsPositionEvent;
 import unnamed.SimpleItem;
 import unnamed.FlaggedIdItem;
 import unnamed.RequestManager;
-import unnamed.EventTracker;
-import unnamed.BaseTask;
+import unnamed.ActionTracker;
+import unnamed.Task;
 import unnamed.TaskListener;
 import unnamed.ContentKind;
 import unnamed.RecreateHandler;
@@ -80,7 +82,6 @@ import unnamed.Logger2;
 import unnamed.NetworkUtil;
 import unnamed.SettingsPrefs;
 import unnamed.StoragePaths;
-import unnamed.EventBus;
 import unnamed.CompatUtil;
 import unnamed.ImageType;
 import unnamed.DislikeNewsRequest;
@@ -89,9 +90,9 @@ import unnamed.LikeNews;
 import unnamed.LikeUrl;
 import unnamed.ReadDocReportRequest;
 import unnamed.ClearUnreadRequest;
-import unnamed.CommentItem;
-import unnamed.UserSessionManager;
-import unnamed.Account;
+import unnamed.Comment;
+import unnamed.UserSession;
+import unnamed.User;
 import unnamed.CardItem;
 import unnamed.NewsItem2;
 import unnamed.CardType2;
@@ -165,6 +166,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
     View likeDialogView 									= null;
     public WindowManager windowManager						= null;
     public PopupWindow shareDialog							= null;
+    public String questionId								= null;
+    public String answerText								= null;
     View emptyView											= null;
     public String defaultFlag 								= "yes";
     public String pendingSource 							= null;
@@ -187,7 +190,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         return self.newsPageController;
     }
 
-    public static void updateLikeCount(NewsActivity self, BaseTask task) {
+    public static void updateLikeCount(NewsActivity self, Task task) {
         self.c(task);
     }
 
@@ -199,7 +202,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         return self.newsMode;
     }
 
-    public static void updateUnlikeState(NewsActivity self, BaseTask task) {
+    public static void updateUnlikeState(NewsActivity self, Task task) {
         self.d(task);
     }
 
@@ -227,7 +230,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             fromExternal = true;
             prefetchBrowserNews();
             HipuApplication.getInstance().runSyncTask();
-            EventTracker.trackClickDoc(this, docId, null, null, "browser", null, null, null, null, sourceType);
+            ActionTracker.trackClickDoc(this, docId, null, null, "browser", null, null, null, null, sourceType);
         } else {
             docId = intent.getStringExtra(INTENT_EXTRA_DOC_ID);
             newsIndex = intent.getIntExtra(INTENT_EXTRA_INDEX, 0);
@@ -258,8 +261,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                 } else {
                     loadNewsContent();
                 }
-                UserSessionManager.getInstance().lastPushNews = docId;
-                EventTracker.trackClickDoc(this, docId, null, null, "push", null, null, null, null, sourceType);
+                UserSession.getInstance().lastPushNews = docId;
+                ActionTracker.trackClickDoc(this, docId, null, null, "push", null, null, null, null, sourceType);
             }
         }
 
@@ -279,11 +282,11 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         }
          nightMode4 = HipuApplication.getInstance().nightMode;
          if (nightMode4) {
-             if (HipuApplication.setupTranslucentStatus(this, false)) {
+             if (HipuApplication.applyTranslucentStatusBar(this, false)) {
                  getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.background_night));
              }
          } else {
-             if (HipuApplication.setupTranslucentStatus(this, true)){
+             if (HipuApplication.applyTranslucentStatusBar(this, true)){
                  getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.news_bg));
              }
          }
@@ -293,11 +296,11 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             setContentView(R.layout.activity_news_cards);
         }
         swipeTipShown = HipuApplication.getInstance().swipeBackTip;
-        Account account = UserSessionManager.getInstance().getAccount();
+        User account = UserSession.getInstance().getAccount();
         if (account == null || account.userId < 0) {
-        	HipuApplication.initAccount(this);
+        	HipuApplication.startCreateAccountService(this);
         }
-        EventTracker.trackActionWithKeyValue(this, "PageNewsActivity", "page", "news");
+        ActionTracker.trackActionWithKeyValue(this, "PageNewsActivity", "page", "news");
         MiStatInterface.recordCountEvent(pageName, "onCreate");
         IRMonitor iRMonitor = IRMonitor.getInstance(this);
         iRMonitor.onEvent("contentView");
@@ -359,9 +362,9 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                 prefetchBrowserNews();
                 SettingsPrefs.saveBoolean("Network_Connection_Warning", true);
                 String source = intent.getStringExtra("s");
-                EventTracker.trackActionWithKeyValue(this, "co_open_news", "from", TextUtils.isEmpty(source) ? "browser" : source);
+                ActionTracker.trackActionWithKeyValue(this, "co_open_news", "from", TextUtils.isEmpty(source) ? "browser" : source);
                 HipuApplication.getInstance().runSyncTask();
-                EventTracker.trackClickDoc(this, docId, null, null, "browser", null, null, null, null, sourceType);
+                ActionTracker.trackClickDoc(this, docId, null, null, "browser", null, null, null, null, sourceType);
             } else {
                 docId = intent.getStringExtra(INTENT_EXTRA_DOC_ID);
                 Logger2.info("NewsActivity", "docid=" + docId);
@@ -388,8 +391,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                 refineView = intent.getBooleanExtra("refineView", false);
                 hasStickyDateHeader = intent.getBooleanExtra(INTENT_EXTRA_HAS_STICKY_DATE_HEADER, false);
                 scrollToComment = intent.getBooleanExtra(INTENT_EXTRA_SCROLL_TO_COMMENTS, false);
-                newsListSource = UserSessionManager.getInstance().bannerCache;
-                UserSessionManager.getInstance().bannerCache = null;
+                newsListSource = UserSession.getInstance().bannerCache;
+                UserSession.getInstance().bannerCache = null;
                 if (newsListSource != null) {
                     newsEntries = CardListBuilder.buildCards(newsListSource.getNewsList(), hasStickyDateHeader, false);
                     newsListSource.addListener(this);
@@ -399,18 +402,18 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                 if (sourceType == 5) {
                     fromExternal = true;
                 }
-                UserSessionManager.getInstance().pushNewsCache = null;
+                UserSession.getInstance().pushNewsCache = null;
                 pushType = intent.getStringExtra(INTENT_EXTRA_PUSH_TYPE);
                 
                 if (sourceType == 10 || sourceType == 16) {
-                    EventTracker.trackClickDoc(this, docId, null, null, "push", null, null, null, null, sourceType);
+                    ActionTracker.trackClickDoc(this, docId, null, null, "push", null, null, null, null, sourceType);
                     if (sourceType == 16) {
                         handlePushNewsDirect();
                         fromExternal = false;
                     } else {
                         handlePushNewsPrefetch();
                     }
-                    UserSessionManager.getInstance().lastPushNews = docId;
+                    UserSession.getInstance().lastPushNews = docId;
                     HipuApplication.getInstance().runSyncTask();
                 } else if (sourceType == 19) {
                     newsData = queryNewsFromProvider(docId);
@@ -534,7 +537,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         if (newsData != null && newsContentView != null) {
             newsContentView.pauseCard();
         }
-        newsPageController.release();
+        newsPageController.unregister();
         unregisterFontSizeReceiver();
         dismissMoreOptionsPopup();
         dismissFontPopup();
@@ -545,14 +548,14 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             if (sourceType == 6 || sourceType == 18) {
                 newsData = new NewsItem2();
                 newsData.docId = docId;
-                newsData.mediaType = mediaType;
+                newsData.moreType = mediaType;
             } else if (sourceType == 5) {
                 newsData = new NewsItem2();
                 newsData.docId = docId;
             } else {
                 if (newsEntries != null && newsData == null) {
                     try {
-                        newsData = (NewsItem2) newsEntries.get(newsIndex).data;
+                        newsData = (NewsItem2) newsEntries.get(newsIndex).payload;
                     } catch (Exception e) {
                         // ignore
                     }
@@ -573,16 +576,16 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                 NewsItem2 cacheString = AppDataStore.loadDocContent(docId);
                 if (newsData != null && cacheString != null) {
                     newsData.content = cacheString.content;
-                    newsData.contentMeta = cacheString.contentMeta;
+                    newsData.meta = cacheString.meta;
                     if (!TextUtils.isEmpty(cacheString.content)) {
                         String content = cacheString.content;
                         try {
                             NewsItem2 i = NewsItem2.fromJson(new JSONObject(content));
                             if (fromExternal) {
-                                newsData.mediaType = i.mediaType;
+                                newsData.moreType = i.moreType;
                             }
-                            newsData.imageUrl = i.imageUrl;
-                            newsData.extraInfo = i.extraInfo;
+                            newsData.image = i.image;
+                            newsData.relatedWeiboUsers = i.relatedWeiboUsers;
                             if (TextUtils.isEmpty(newsData.url)) {
                                 newsData.url = i.url;
                             }
@@ -593,7 +596,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                                 newsData.source = i.source;
                                 newsData.date = i.date;
                                 newsData.likeCount = i.likeCount;
-                                newsData.liked = i.liked;
+                                newsData.isLiked = i.isLiked;
                                 newsData.commentCount = i.commentCount;
                             }
                             if (TextUtils.isEmpty(newsData.summary)) {
@@ -607,7 +610,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                         }
 
                     }
-                    newsPinned = newsData.pinned;
+                    newsPinned = newsData.isPinned;
                 }
             }
             
@@ -624,7 +627,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             }
             if (newsMode == ContentKind.News) {
             	newsContentView.setNewsData(mainHtml, newsData, channelId, keywords, this, false, refineView);
-                newsPageController.setNewsData(newsData);
+                newsPageController.bind(newsData);
                 if((newsData != null) && !TextUtils.isEmpty(newsData.url)) {
                     newsPageController.setUrl(newsData.url);
                 }
@@ -633,9 +636,9 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                 newsContentView.setJokeData(newsData, channelId);
             }
 
-            UserSessionManager.getInstance().setReadingDoc(docId, sourceChannelId);
+            UserSession.getInstance().setReadingDoc(docId, sourceChannelId);
             
-            if (newsData != null && newsData.cardType != CardType2.UNKNOWN) {
+            if (newsData != null && newsData.type != CardType2.UNKNOWN) {
                 AppDataStore.saveHistoryDoc(newsData);
             }
         }
@@ -684,16 +687,16 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                         activityManager.moveTaskToFront(taskInfo.id, 0);
                     } else {
                         if (sourceType == 10) {
-                            EventTracker.trackAction(this, "openByPush");
+                            ActionTracker.trackAction(this, "openByPush");
                         } else if (sourceType == 11) {
-                            EventTracker.trackAction(this, "openByBrowser");
+                            ActionTracker.trackAction(this, "openByBrowser");
                         }
-                        EventTracker.trackSimpleAction("openApp");
+                        ActionTracker.trackSimpleAction("openApp");
                         NavibarHomeActivity.launch(this, "-999", false);
                     }
                 }
             } else {
-                UserSessionManager.getInstance().pushNewsCache = null;
+                UserSession.getInstance().pushNewsCache = null;
             }
 
             try {
@@ -702,7 +705,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                 finish();
             }
             overridePendingTransition(0, R.anim.fade_out);
-            EventTracker.trackActionWithKeyValue(this, "closeNewsContentUI", "action", "backKey");
+            ActionTracker.trackActionWithKeyValue(this, "closeNewsContentUI", "action", "backKey");
 
             long endTime = System.currentTimeMillis();
             ReadDocReportRequest reportRequest = new ReadDocReportRequest(null);
@@ -717,24 +720,24 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                 pageLoadTime = newsContentView.getPageLoadDuration();
             }
 
-            reportRequest.logClickDoc(docId, channelId, "contentView", newsData != null ? newsData.impressionId : null, readDuration, noContentMedia, jsLoadTime, pageLoadTime, sourceType);
+            reportRequest.logClickDoc(docId, channelId, "contentView", newsData != null ? newsData.meta : null, readDuration, noContentMedia, jsLoadTime, pageLoadTime, sourceType);
             reportRequest.execute();
 
-            UserSessionManager.getInstance().extraText = docId;
+            UserSession.getInstance().extraText = docId;
             if (sourceType == 10) {
-                UserSessionManager.getInstance().hasPendingChange = true;
+                UserSession.getInstance().hasPendingChange = true;
             }
             if (hasSwiped) {
             	if (effectiveChannelId != null)
-            		EventBus.getInstance().post(new NewsPositionEvent(effectiveChannelId, newsIndex,sourceType));
+            		EventBus.getDefault().post(new NewsPositionEvent(effectiveChannelId, newsIndex,sourceType));
             	else 
-            		EventBus.getInstance().post(new NewsPositionEvent(channelId, newsIndex,sourceType));
+            		EventBus.getDefault().post(new NewsPositionEvent(channelId, newsIndex,sourceType));
             }
         }
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK && data != null) {
             String action = data.getStringExtra("name");
@@ -748,8 +751,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                     if (sourceType == 10 || sourceType == 19 || sourceType == 6) {
                         onBackPressed();
                     } else {
-                        UserSessionManager.getInstance().lastIndex = newsIndex;
-                        EventBus.getInstance().post(new SimpleItem(docId));
+                        UserSession.getInstance().lastIndex = newsIndex;
+                        EventBus.getDefault().post(new SimpleItem(docId));
                     }
                 } else if (data.getIntExtra("fontSizeChanged", 0) == 1) {
                     newsContentView.resumeCard();
@@ -781,12 +784,12 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                 if (accountChanged) {
                     // like news again
                     LikeNews task = new LikeNews(taskListener);
-                    task.addParams(docId, channelId, newsData.ctype, sourceType, true, null, newsData.impressionId);
+                    task.addParams(docId, channelId, newsData.dataType, sourceType, true, null, newsData.meta);
                     registerTask(task);
                     task.execute();
-                    newsData.liked = true;
+                    newsData.isLiked = true;
                     newsData.likeCount++;
-                    updateLikeIcon(likeIconView, newsData.liked);
+                    updateLikeIcon(likeIconView, newsData.isLiked);
 
                     if (newsData.likeCount < 0) {
                         newsData.likeCount = 0;
@@ -798,7 +801,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                 }
             }
         }else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_ADD_COMMENT && data != null) {
-            CommentItem c = (CommentItem) data.getSerializableExtra("comment");
+            Comment c = (Comment) data.getSerializableExtra("comment");
             String web_requestId = data.getStringExtra("web_requestId");
             if (web_requestId == null) {
                 // 原生回调
@@ -821,9 +824,9 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                     }
                 }
             }
-            newsContentView.addComment(c);
+            newsContentView.scrollToComment(c);
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_LOGIN) {
-            if (!UserSessionManager.getInstance().getAccount().isGuest()) {
+            if (!UserSession.getInstance().getAccount().isGuest()) {
                 String webId = null;
                 if (data != null) {
                     webId = data.getStringExtra("web_requestId");
@@ -847,7 +850,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         }
         if (!newsData.docId.startsWith("http")) {
             LikeNews task = new LikeNews(taskListener);
-            task.addParams(docId, channelId, newsData.ctype, sourceType, true, null, newsData.impressionId);
+            task.addParams(docId, channelId, newsData.dataType, sourceType, true, null, newsData.meta);
             registerTask(task);
             task.execute();
         } else {
@@ -856,23 +859,23 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             registerTask(task);
             task.execute();
         }
-        if (newsData.liked) {
+        if (newsData.isLiked) {
             updateLikeIcon(likeIconView, false);
-            EventTracker.trackDislikeNews(this, docId, channelId, actionSrc, newsData != null ? newsData.impressionId : null);
-            newsData.liked = false;
+            ActionTracker.trackDislikeNews(this, docId, channelId, actionSrc, newsData != null ? newsData.meta : null);
+            newsData.isLiked = false;
             newsData.likeCount--;
-            DocumentDao.deleteDoc(docId, newsData.ctype);
+            DocumentDao.deleteDoc(docId, newsData.dataType);
         } else {
-            EventTracker.trackLikeNews(this, docId, channelId, actionSrc, newsData != null ? newsData.impressionId : null);
-            newsData.liked = true;
+            ActionTracker.trackLikeNews(this, docId, channelId, actionSrc, newsData != null ? newsData.meta : null);
+            newsData.isLiked = true;
             newsData.likeCount++;
             DocumentDao.saveDoc(newsData);
             ToastUtil.showToastRes(R.string.favorite_added, true);
         }
-        FlaggedIdItem action = new FlaggedIdItem(newsData.docId, newsData.liked);
-        EventBus.getInstance().post(action);
+        FlaggedIdItem action = new FlaggedIdItem(newsData.docId, newsData.isLiked);
+        EventBus.getDefault().post(action);
 
-        updateLikeIcon(likeIconView, newsData.liked);
+        updateLikeIcon(likeIconView, newsData.isLiked);
 
         if (newsData.likeCount < 0) {
             newsData.likeCount = 0;
@@ -888,10 +891,10 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
 
     public void onCommentClicked(View view) {
         if (newsContentView != null) {
-        	newsPageController.prepareContentSwitch();
+        	newsPageController.onPause();
             newsContentView.switchContent();
         }
-        EventTracker.trackReadComment(this, docId, channelId, keywords);
+        ActionTracker.trackReadComment(this, docId, channelId, keywords);
     }
 
     private void a(DocContentRequest task) {
@@ -900,7 +903,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             setCommentList(newsContentView);
         }
         if (!task.getResult().isSuccess()) {
-            int errorCode = task.getResult().getErrorCode();
+            int errorCode = task.getResult().getCode();
             if (errorCode == 4 || errorCode == 3) {
                 String[] newsIds = task.getDocIds();
                 if (newsIds != null && newsIds.length > 0) {
@@ -923,7 +926,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         }
         if (task.getResponse().getCode() == 0) {
             removePendingNews(task.getDocIds());
-            LinkedList<NewsItem2> list = task.getNewsItems();
+            LinkedList<NewsItem2> list = task.reportSampledLatency();
             if (list == null) {
                 return;
             }
@@ -932,28 +935,28 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                 if (ni.docId.equals(docId)) {
                     if (newsData == null || TextUtils.isEmpty(newsData.title)) {
                         newsData = ni;
-                        newsData.updated = true;
+                        newsData.isCached = true;
                         updateReadCountText();
                     } else {
                         if (newsData.docId == null) {
                             newsData.docId = ni.docId;
                         }
                         if (fromExternal) {
-                            newsData.mediaType = ni.mediaType;
+                            newsData.moreType = ni.moreType;
                         }
-                        newsData.updated = true; // doc updated
+                        newsData.isCached = true; // doc updated
                         newsData.content = ni.content;
-                        newsData.fetchedContent = ni.rawContent;
+                        newsData.content = ni.content;
                         if (newsData.commentCount < 0) {
                             newsData.commentCount = ni.commentCount;
                         }
-                        newsData.extraInfo = ni.extraInfo;
+                        newsData.relatedWeiboUsers = ni.relatedWeiboUsers;
                         if (TextUtils.isEmpty(newsData.title)) {
                             newsData.title = ni.title;
                         }
-                        newsData.cardType = ni.cardType;
-                        if ((newsData.cardType == CardType2.YES_NO_QUESTION || newsData.cardType == CardType2.TESTING) && newsData.mediaType == 0) {
-                            newsData.mediaType = 2;
+                        newsData.type = ni.type;
+                        if ((newsData.type == CardType2.YES_NO_QUESTION || newsData.type == CardType2.TESTING) && newsData.moreType == 0) {
+                            newsData.moreType = 2;
                             newsData.url = "http://news.example/n/" + docId + "/?s=android";
                         }
                         updateReadCountText();
@@ -968,14 +971,14 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                         loadNewsContent();
                     } else {
                         newsContentView.setNewsData(mainHtml, newsData, channelId, keywords, NewsActivity.this, true, refineView);
-                        newsPageController.setNewsData(newsData);
+                        newsPageController.bind(newsData);
                     }
                     
                     if ((newsData != null) && !TextUtils.isEmpty(newsData.url)) {
                         newsPageController.setUrl(newsData.url);
                     }
                     
-                    if (newsData != null && newsData.cardType != CardType2.UNKNOWN) {
+                    if (newsData != null && newsData.type != CardType2.UNKNOWN) {
                         AppDataStore.saveHistoryDoc(newsData);
                     }
                 } else if (newsListSource != null) {
@@ -984,9 +987,9 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                         for (NewsItem2 e : newsList) {
                             if (e.docId.equals(ni.docId)) {
                                 e.content = ni.content;
-                                e.fetchedContent = ni.rawContent;
-                                e.extraInfo = ni.extraInfo;
-                                e.updated = true;
+                                e.content = ni.content;
+                                e.relatedWeiboUsers = ni.relatedWeiboUsers;
+                                e.isCached = true;
                                 if (!TextUtils.isEmpty(ni.url)) {
                                     e.url = ni.url;
                                 }
@@ -1012,28 +1015,28 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         prefetchNearbyNews();
     }
 
-    private void c(BaseTask task) {
+    private void c(Task task) {
         LikeNews t = (LikeNews) task;
         String docId = t.getDocId();
         if (t.getResult().isSuccess()) {
             if (t.getResponse().isSuccess()) {
                 if (newsData != null && TextUtils.equals(newsData.docId, docId)) {
-                    newsData.likeCount = t.getLikeCount();
+                    newsData.likeCount = t.reportSampledLatency();
                 } else if (newsListSource != null) {
-                    newsListSource.updateItem(docId, t.getLikeCount(), true);
+                    newsListSource.updateItem(docId, t.reportSampledLatency(), true);
                 }
             }
         }
     }
 
-    private void d(BaseTask task) {
+    private void d(Task task) {
 
         DislikeNewsRequest t = (DislikeNewsRequest) task;
-        String docId = t.getDocId();
+        String docId = t.reportSampledLatency();
         if (t.getResult().isSuccess()) {
             if (t.getResponse().isSuccess()) {
                 if (newsData != null && TextUtils.equals(newsData.docId, docId)) {
-                    newsData.liked = false;
+                    newsData.isLiked = false;
                 } else if (newsListSource != null) {
                 }
             }
@@ -1053,8 +1056,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             return null;
         } else {
             CardItem card = newsEntries.get(newsIndex);
-            if (card != null && (card.type == CardType2.NEWS || card.type == CardType2.NEWSLIST || card.type == CardType2.JOKE) && card.data instanceof NewsItem2) {
-                NewsItem2 ni = (NewsItem2)card.data;
+            if (card != null && (card.itemType == CardType2.NEWS || card.itemType == CardType2.NEWSLIST || card.itemType == CardType2.JOKE) && card.payload instanceof NewsItem2) {
+                NewsItem2 ni = (NewsItem2)card.payload;
                 return ni;
             } else {
                 if (card == null) {
@@ -1094,7 +1097,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                     pageLoadTime = newsContentView.getPageLoadDuration();
                 }
 
-                reportRequest.logClickDoc(docId, channelId, "contentView", newsData != null ? newsData.impressionId : null, d, noContentMedia, jsLoadTime, pageLoadTime, sourceType);
+                reportRequest.logClickDoc(docId, channelId, "contentView", newsData != null ? newsData.meta : null, d, noContentMedia, jsLoadTime, pageLoadTime, sourceType);
                 reportRequest.execute();
                 readStartTime = timeNow;
                 readDuration = 0;
@@ -1114,11 +1117,11 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                 if (newsListSource != null && newsEntries != null && newsIndex > (newsEntries.size()-10) && !newsListSource.isNoMoreRecords()) {
                     newsListSource.loadNextPage();
                 }
-                EventTracker.trackSimpleAction("swipeNews");
+                ActionTracker.trackSimpleAction("swipeNews");
                 if (sourceType == 15) {
-                    EventTracker.trackClickDoc(this, docId, null, null, "push", null, null, null, null, sourceType);
+                    ActionTracker.trackClickDoc(this, docId, null, null, "push", null, null, null, null, sourceType);
                 } else {
-                    EventTracker.trackClickDoc(this, docId, channelId, keywords, "newContentView", null, null, null, null, sourceType);
+                    ActionTracker.trackClickDoc(this, docId, channelId, keywords, "newContentView", null, null, null, null, sourceType);
                 }
                 MiStatInterface.recordCountEvent(pageName, "onSwipe");
             }
@@ -1167,13 +1170,13 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             NewsItem2 temp = AppDataStore.loadDocContent(docId);
             if(temp != null){
                 newsData.content = temp.content;
-                newsData.contentMeta = temp.contentMeta;
+                newsData.meta = temp.meta;
             	preFetched = true;
             }
         }
         ClearUnreadRequest clearUnread = new ClearUnreadRequest(null);
         clearUnread.execute();
-        EventTracker.trackReadPushContent(this, docId, "news", actionSrc, pushType);
+        ActionTracker.trackReadPushContent(this, docId, "news", actionSrc, pushType);
         
         ReadDocReportRequest reportRequest = new ReadDocReportRequest(null);
         reportRequest.logClickPushDoc(docId, null, "newsContentView", pushType);
@@ -1182,7 +1185,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         if (preFetched) {
         	Logger2.log("NewsActivity", "going to call set news data");
         	newsContentView.setNewsData(mainHtml, newsData, channelId, null, this, false, refineView);
-            newsPageController.setNewsData(newsData);
+            newsPageController.bind(newsData);
             AppDataStore.deleteDocMeta(docId);
         } else {
             newsData = new NewsItem2();
@@ -1190,7 +1193,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             Logger2.log("NewsActivity", "push news not prefetched");
             if(newsContentView != null){
                 newsContentView.setNewsData(mainHtml, newsData, channelId, null, this, false, refineView);
-                newsPageController.setNewsData(newsData);
+                newsPageController.bind(newsData);
             }
             Logger2.log("NewsActivity", "going to prefetch push news");
             newsData = null;
@@ -1206,7 +1209,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         NotificationManager nm =(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         ClearUnreadRequest clearUnread = new ClearUnreadRequest(null);
         clearUnread.execute();
-        EventTracker.trackReadPushContent(this, docId, "url", actionSrc, pushType);
+        ActionTracker.trackReadPushContent(this, docId, "url", actionSrc, pushType);
         ReadDocReportRequest reportRequest = new ReadDocReportRequest(null);
         reportRequest.logClickPushDoc(docId, null, "newsContentView", pushType);
         reportRequest.execute();
@@ -1214,12 +1217,12 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         newsData = new NewsItem2();
         newsData.docId = docId;
         newsData.title = newsTitle;
-        newsData.mediaType = 2;
+        newsData.moreType = 2;
         newsData.url = "http://news.example/n/" + docId + "/?=android";
         Logger2.log("NewsActivity", "push news not prefetched");
         if(newsContentView != null){
             newsContentView.setNewsData(mainHtml, newsData, channelId, null, this, false, refineView);
-            newsPageController.setNewsData(newsData);
+            newsPageController.bind(newsData);
         }
         Logger2.log("NewsActivity", "going to prefetch push news");
     }
@@ -1263,15 +1266,15 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             int end = Math.min(newsIndex + NEWS_RELATED_NEXT_COUNT, newsEntryCount);
             for (int i = newsIndex + 1; i < end; i++) {
                 CardItem card = newsEntries.get(i);
-                if (card.type == CardType2.NEWS || card.type == CardType2.NEWSLIST) {
-                    NewsItem2 ni = (NewsItem2)card.data;
-                    if (ni.cardType == CardType2.NEWS && ni.content == null 
+                if (card.itemType == CardType2.NEWS || card.itemType == CardType2.NEWSLIST) {
+                    NewsItem2 ni = (NewsItem2)card.payload;
+                    if (ni.type == CardType2.NEWS && ni.content == null 
                             && !pendingNewsList.contains(ni)
                             && !TextUtils.isEmpty(ni.docId)) {
                         NewsItem2 temp = AppDataStore.loadDocContent(ni.docId);
                         if (temp != null && !TextUtils.isEmpty(temp.content)) {
 							ni.content = temp.content;
-							ni.contentMeta = temp.contentMeta;
+							ni.meta = temp.meta;
                         } else {
                             ids[count] = ni.docId;
                             pendingNewsList.add(ni);
@@ -1309,7 +1312,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         }  else {
             commentCountView.setVisibility(View.GONE);
         }
-        updateLikeIcon(likeIconView, newsData.liked);
+        updateLikeIcon(likeIconView, newsData.isLiked);
     }
 
     private void showSwipeTip() {
@@ -1366,9 +1369,9 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
     }
     
     private void loadNewsImage() {
-        if (newsData != null && !TextUtils.isEmpty(newsData.imageUrl) && NetworkUtil.isWifiConnected()
-                && !ImageCache.hasImage(StoragePaths.getCacheFileName(newsData.imageUrl, 3))) {
-            RequestManager.getInstance().preloadImage(newsData.imageUrl, ImageType.JPEG, 3, false);
+        if (newsData != null && !TextUtils.isEmpty(newsData.image) && NetworkUtil.isWifiConnected()
+                && !ImageCache.hasImage(StoragePaths.getCacheFileName(newsData.image, 3))) {
+            RequestManager.getInstance().preloadImage(newsData.image, ImageType.JPEG, 3, false);
         }
     }
 
@@ -1436,11 +1439,11 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
     }
 
     public void onClearUrl(View v) {
-        newsPageController.clearUrl();
+        newsPageController.clearText();
     }
 
     public void hideCommentBar(){
-    	newsPageController.hideCommentBar();
+    	newsPageController.hide();
     }
     
     public String getPushType() {

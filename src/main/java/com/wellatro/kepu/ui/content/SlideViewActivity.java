@@ -44,7 +44,7 @@ import unnamed.SlideViewUrlAdapter;
 import unnamed.StoragePaths;
 import unnamed.ThreadPoolManager;
 import unnamed.ToastUtil;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
 
 /**
  * Full-screen pager over either a list of image URLs (from the "news" extra, or scraped from its
@@ -121,7 +121,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
 		ThreadPoolManager.getInstance().resetExecutor();
 		
 		if (fromDataSource) {
-			BaseNewsList newsList = UserSessionManager.getInstance().bannerCache;
+			BaseNewsList newsList = UserSession.getInstance().bannerCache;
 			SlideViewDataAdapter dataAdapter = new SlideViewDataAdapter(this, newsList);
 			adapter = dataAdapter;
 			// In data-source mode the page count follows the banner list size, not imageUrls.
@@ -153,7 +153,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
 		currentIndex = startIndex;
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(startIndex);
-		UserSessionManager.getInstance().firstIndex = startIndex;
+		UserSession.getInstance().firstIndex = startIndex;
 		
 		pageIndicator.setText(String.format("%d/%d", currentIndex + 1, pageCount));
 		

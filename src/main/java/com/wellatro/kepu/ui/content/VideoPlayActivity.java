@@ -13,7 +13,7 @@ import android.widget.VideoView;
 
 import com.wellatro.kepu.R;
 
-import unnamed.StatsReporter;
+import unnamed.ActionTracker;
 import unnamed.VideoControlHandler;
 import unnamed.VideoPreparedListener;
 import unnamed.VideoTouchListener;
@@ -29,8 +29,8 @@ public class VideoPlayActivity extends Activity {
 
     private long startTime = 0;
 
-    private View loadingView;
-    private View overlayView;
+    public View loadingView;
+    public View overlayView;
     /**
      * Playback position in ms to seek to in onResume; -1 means none is pending. It is kept across
      * recreation under the "progress" key.
@@ -38,7 +38,7 @@ public class VideoPlayActivity extends Activity {
     private int savedPosition = -1;
     MediaController mediaController = null;
 
-    private Handler hideHandler = new VideoControlHandler(this);
+    public Handler hideHandler = new VideoControlHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class VideoPlayActivity extends Activity {
      * Shows the overlay. A non-zero millis replaces any pending what=1 message on hideHandler with
      * one due after millis. A millis of 0 leaves the overlay shown with no timer.
      */
-    private void showOverlay(int millis) {
+    public void showOverlay(int millis) {
         overlayView.setVisibility(View.VISIBLE);
         Message msg = hideHandler.obtainMessage(1);
         if (0 != millis) {
@@ -161,7 +161,7 @@ public class VideoPlayActivity extends Activity {
         // second are not reported.
         long seconds = (System.currentTimeMillis() - startTime) / 1000;
         if (seconds > 0) {
-            StatsReporter.trackPageTime("uiVideoPlay", seconds);
+            ActionTracker.trackPageTime("uiVideoPlay", seconds);
         }
         if (videoView != null) {
             if (null == videoView) {

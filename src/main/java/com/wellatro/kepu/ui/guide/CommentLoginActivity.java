@@ -19,7 +19,7 @@ import unnamed.LoginResultCallback;
 import unnamed.SettingsPrefs;
 import unnamed.ToastUtil;
 import unnamed.User;
-import unnamed.UrlRules;
+import unnamed.AppConfig2;
 import unnamed.UserSession;
 import unnamed.WeiboAuthHelper;
 
@@ -40,7 +40,7 @@ public class CommentLoginActivity extends HipuBaseActivity implements LoginResul
 		tintEnabled = false;
 		// Only the mobile-login layouts contain the loading view, so loadingView stays null
 		// otherwise and is null-checked in onResult.
-		if (!UrlRules.mobileLoginEnabled) {
+		if (!AppConfig2.mobileLoginEnabled) {
 			if (nightMode)
 				setContentView(R.layout.comment_user_login_layout_night);
 			else

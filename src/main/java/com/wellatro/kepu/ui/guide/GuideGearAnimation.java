@@ -64,11 +64,11 @@ public class GuideGearAnimation extends View {
 		background = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.welcome_gear_bg));
 	}
 
-	private int rotation = 0;
+	public int rotation = 0;
 	/**
 	 * Posts the next step after 100 ms and redraws right away.
 	 */
-	private void scheduleRotation() {
+	public void scheduleRotation() {
 		postDelayed(new GuideGearRotateTask(this), 100);
 		invalidate();
 	}

@@ -121,7 +121,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 	}
 
 	/** retry */
-	private void retryOrFinish() {
+	public void retryOrFinish() {
 		// Stops once Back was pressed. If bound, opens the add-channel screen. If remainingRetries
 		// has reached 0, shows bind_failed and closes. Otherwise it checks again in 3 seconds.
 		if (backPressed)
@@ -165,7 +165,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 	 * True only when the file decodes. Decode errors are ignored, so a bad file counts as not
 	 * cached.
 	 */
-	private boolean loadCachedAvatar(String path) {
+	public boolean loadCachedAvatar(String path) {
 		File cached = new File(path);
 		if (cached.exists()) {
 			try {
@@ -184,7 +184,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 		/** 微博绑定成功 */
 	}
 
-	private void fetchGuideData() {
+	public void fetchGuideData() {
 		RecommendChannelRequest task = new RecommendChannelRequest(loadCallback, 2, "user_guide", null);
 		registerTask(task);
 		task.tryStart();

@@ -33,10 +33,10 @@ import unnamed.WeiboPoster;
  */
 public class NormalLoginActivity extends HipuBaseActivity {
 	private final static String TAG = NormalLoginActivity.class.getSimpleName();
-	private BaseLoginController currentLogin = null;
+	public BaseLoginController currentLogin = null;
 	private LoginResultCallback loginCallback = new NormalLoginListener(this);
-	private User originalAccount = null;
-	private ProgressBar progressBar = null;
+	public User originalAccount = null;
+	public ProgressBar progressBar = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +169,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 	}
 
 	/** 发微博 */
-	private void registerTopReceiver() {
+	public void registerTopReceiver() {
 		String content = HipuApplication.getInstance().getString(R.string.register_share_weibo) + "http://www.newsapp.example/download";
 		// The share is tracked only when shareToWeibo returns true.
 		if (WeiboPoster.shareToWeibo(content, "http://www.newsapp.example/img/app_share.jpg", null)) {

@@ -46,36 +46,36 @@ import unnamed.ImageSwapAnimationListener;
 import unnamed.ChannelGridAdapter;
 import unnamed.NoticeSyncManager;
 import unnamed.TwoButtonDialogBuilder2;
-import unnamed.LoadingDialog;
+import unnamed.LoadingDialog2;
 import unnamed.SocialRoleChannelRequest;
 import unnamed.CategoryInfo;
 import unnamed.Channel2;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
 import unnamed.UserRole;
 import unnamed.ChannelList;
 
 public class PickChannelByRoleActivity extends HipuBaseActivity {
    private static final String TAG = PickChannelByRoleActivity.class.getSimpleName();
 
-   private RelativeLayout rootLayout;
-   private View currentPage;
-   private GridView currentGrid;
-   private List<CategoryInfo> channels;
-   private ImageView centerImage;
-   private TextView progressText;
-   private ImageView topImage;
+   public RelativeLayout rootLayout;
+   public View currentPage;
+   public GridView currentGrid;
+   public List<CategoryInfo> channels;
+   public ImageView centerImage;
+   public TextView progressText;
+   public ImageView topImage;
    private View leftArrow;
    private View rightArrow;
    private TextView finishButton;
    private TextView bottomText;
-   private LoadingDialog loadingDialog;
+   private LoadingDialog2 loadingDialog;
    private int screenWidth;
    private int screenHeight;
    private float screenDensity;
    private int imageHeight;
-   private boolean animating;
-   private int currentIndex;
-   private AdapterView.OnItemClickListener itemClickListener;
+   public boolean animating;
+   public int currentIndex;
+   public AdapterView.OnItemClickListener itemClickListener;
 
    /**
     * Screen size and density are read once at construction and used for every later layout and
@@ -127,7 +127,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
     * button state and arrows are wired. The auto-switch task runs 500ms later, on rootLayout's
     * handler.
     */
-   private void unregisterTopReceiver() {
+   public void unregisterTopReceiver() {
       currentIndex = channels.size() - 1;
       UserRole role = UserRole.fromLabel((channels.get(currentIndex)).id);
       showCenterImage(role.iconRes);
@@ -149,7 +149,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
     * False for a null or empty list, for any category without an id, and for any category holding
     * fewer than 8 channels.
     */
-   private boolean allChannelsValid() {
+   public boolean allChannelsValid() {
       if (channels == null || channels.isEmpty()) {
          return false;
       }
@@ -218,7 +218,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
    /**
     * While animating is true, a second swipe is ignored, so two page transitions never overlap.
     */
-   private void slideChannel(boolean swipLeft) {
+   public void slideChannel(boolean swipLeft) {
       if (!animating) {
          animating = true;
          swipeToChannel(swipLeft);
@@ -428,7 +428,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
     * Builds the prefix followed by the selected names joined with ", ". When nothing is selected,
     * the whole text, prefix included, is cleared. The text color follows the category's role.
     */
-   private void updateSelectedText(View pageView, CategoryInfo categoryInfo) {
+   public void updateSelectedText(View pageView, CategoryInfo categoryInfo) {
       TextView selectedText = (TextView) pageView.findViewById(R.id.selected_text);
       StringBuilder builder = new StringBuilder();
       builder.append(getString(2131296725));
@@ -471,7 +471,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
       List<Channel2> newSelected = new ArrayList<Channel2>();
       StringBuilder idBuilder = new StringBuilder();
       int sectionCount = 0;
-      ChannelList myChannel = UserSessionManager.getInstance().getCurrentUserData();
+      ChannelList myChannel = UserSession.getInstance().getCurrentUserData();
       for (CategoryInfo categoryInfo : channels) {
          boolean sectionSelected = false;
          for (Channel2 channel : categoryInfo.channels) {
@@ -534,7 +534,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
       dismissLoading();
    }
 
-   private void dismissLoading() {
+   public void dismissLoading() {
       if (loadingDialog != null) {
          loadingDialog.dismiss();
          loadingDialog = null;
@@ -549,7 +549,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
    private void showLoading() {
       dismissLoading();
       try {
-         loadingDialog = new LoadingDialog(this, 2131361813);
+         loadingDialog = new LoadingDialog2(this, 2131361813);
          loadingDialog.show();
       } catch (WindowManager.BadTokenException err) {
          err.printStackTrace();

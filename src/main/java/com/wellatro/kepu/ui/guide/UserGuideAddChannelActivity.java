@@ -22,22 +22,23 @@ import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
 
 import java.util.LinkedList;
 
+import unnamed.ActionTracker;
 import unnamed.Analytics;
 import unnamed.AddChannelCallback;
 import unnamed.AddChannelGridAdapter;
 import unnamed.CreateChannelRequest;
-import unnamed.NewsItem;
+import unnamed.Channel2;
 import unnamed.SettingsPrefs;
 import unnamed.Task;
 import unnamed.TaskListener;
 import unnamed.Toaster;
 import unnamed.User;
 import unnamed.UserSession;
-import unnamed.UserUpdate;
+import unnamed.ChannelList;
 
 public class UserGuideAddChannelActivity extends HipuBaseActivity {
 	public ProgressBar progressBar = null;
-	public LinkedList<NewsItem> channelList = null;
+	public LinkedList<Channel2> channelList = null;
 	public int selectedCount = 0;
 	int initialCount = 0;
 	public Button nextButton = null;
@@ -78,7 +79,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 		// channelList.
 		channelList = UserSession.getInstance().pendingDocs;
 		if(channelList != null) {
-			for(NewsItem channel: channelList) {
+			for(Channel2 channel: channelList) {
 				if(channel.selected) {
 					++selectedCount;
 				}
@@ -92,7 +93,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 		
 		registerTopReceiver();
 		
-		UserUpdate updates = UserSession.getInstance().getCurrentUserData();
+		ChannelList updates = UserSession.getInstance().getCurrentUserData();
 		// Counts as "no saved channels" when there is no user data or it holds zero channels.
 		if(updates != null && updates.channelCount() > 0) {
 			noSavedChannels = false;
@@ -104,7 +105,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 		
 		channelListView.setAdapter(new AddChannelGridAdapter(this));
 		
-		Analytics.trackAction(this, "PageAddChannel");
+		ActionTracker.trackAction(this, "PageAddChannel");
 	}
 	
 	
@@ -156,10 +157,10 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 			// Sized for every selected channel. When a channel is skipped below, the entries past
 			// count stay null.
 			selectedChannelIds = new String[selectedCount];
-			UserUpdate updates = UserSession.getInstance().getCurrentUserData();
+			ChannelList updates = UserSession.getInstance().getCurrentUserData();
 			int count = 0;
 			for(int i = 0; i < channelList.size(); ++i) {
-				NewsItem channel = channelList.get(i);
+				Channel2 channel = channelList.get(i);
 				if(channel.selected) {
 					if(noSavedChannels) {
 						selectedChannelIds[count] = channel.id;
@@ -183,18 +184,18 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 	 * Merges only a non-empty result. endQA is tracked either way, and the screen then closes.
 	 */
 	private void applyPickedChannels(CreateChannelRequest request) {
-		LinkedList<NewsItem> resultList = request.reportSampledLatency();
+		LinkedList<Channel2> resultList = request.reportSampledLatency();
 		if (resultList != null && resultList.size() > 0) {
 		    UserSession.getInstance().getCurrentUserData().mergeChannels(resultList);
 		    UserSession.getInstance().loading = true;
 			HipuApplication.getInstance().channelsChanged = true;
-			Analytics.trackActionWithKeyValue(this, "newUserPickChannel", "channelCount", 
+			ActionTracker.trackActionWithKeyValue(this, "newUserPickChannel", "channelCount", 
 					                          String.valueOf(resultList.size()));
 			
-			Analytics.trackBookMultiChannel(this, selectedChannelIds, null, "guide");
+			ActionTracker.trackBookMultiChannel(this, selectedChannelIds, null, "guide");
 		}
 		
-		Analytics.trackAction(this, "endQA");
+		ActionTracker.trackAction(this, "endQA");
 		
 		// First-time users go to the home screen. Others mark role selection finished and return
 		// -1, which equals RESULT_OK.
@@ -208,7 +209,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 			setResult(-1);
 			finish();
 			overridePendingTransition(0, R.anim.down_out);
-			Analytics.trackAction(this, "UserPickChnFinished");
+			ActionTracker.trackAction(this, "UserPickChnFinished");
 		}
 	}
 	
@@ -220,7 +221,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		overridePendingTransition(0, R.anim.down_out);
-		Analytics.trackAction(this, "newUserPickChnCancel");
+		ActionTracker.trackAction(this, "newUserPickChnCancel");
 	}
 	
 	/**

@@ -21,14 +21,14 @@ import org.json.JSONObject;
 
 import unnamed.ActionTracker;
 import unnamed.AppReporter;
-import unnamed.RequestListener2;
+import unnamed.TaskListener;
 import unnamed.UserGuideRolesAdapter;
 import unnamed.RolesLoadCallback;
 import unnamed.RolesItemClickListener;
 import unnamed.ToastUtil;
 import unnamed.Logger2;
 import unnamed.ChannelQaRequest;
-import unnamed.NewsItem;
+import unnamed.Channel2;
 import unnamed.UserSession;
 import unnamed.CacheEntry2;
 
@@ -54,9 +54,9 @@ public class UserGuideRolesActivity extends HipuBaseActivity
    * so a start value of 6 allows 7 sends (6 down to 0) before the limit is reported.
    */
   int retryCount = 6;
-  RequestListener2 responseCallback = new RolesLoadCallback(this);
+  TaskListener responseCallback = new RolesLoadCallback(this);
 
-  public static void openAddChannelFrom(UserGuideRolesActivity paramUserGuideRolesActivity, LinkedList<NewsItem> paramLinkedList)
+  public static void openAddChannelFrom(UserGuideRolesActivity paramUserGuideRolesActivity, LinkedList<Channel2> paramLinkedList)
   {
     paramUserGuideRolesActivity.openAddChannel(paramLinkedList);
   }
@@ -249,12 +249,12 @@ public class UserGuideRolesActivity extends HipuBaseActivity
       }
       ChannelQaRequest localChannelQaRequest = new ChannelQaRequest(this.responseCallback);
       localChannelQaRequest.setContent(this.requestJson);
-      addRequest(localChannelQaRequest);
-      localChannelQaRequest.dispatch();
+      registerTask(localChannelQaRequest);
+      localChannelQaRequest.tryStart();
     }
   }
 
-  private void openAddChannel(LinkedList<NewsItem> paramLinkedList)
+  private void openAddChannel(LinkedList<Channel2> paramLinkedList)
   {
     AppReporter.reportAction(this, "beginQA", logTag4);
     Intent localIntent = new Intent(this, UserGuideAddChannelActivity.class);

@@ -56,8 +56,8 @@ import unnamed.Logger2;
 import unnamed.SettingsPrefs;
 import unnamed.ReadDocReportRequest;
 import unnamed.Channel2;
-import unnamed.UserSessionManager;
-import unnamed.Account;
+import unnamed.UserSession;
+import unnamed.User;
 import unnamed.NewsItem2;
 import unnamed.ChannelList;
 
@@ -66,7 +66,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
     private boolean needRefresh;
     String docChannelId = null;
     String docId = null;
-    private Channel2 channel = null;
+    public Channel2 channel = null;
     private View topBar;
     private String channelId = null;
     private boolean hideBookButton = false;
@@ -74,7 +74,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
     private String wordId = null;
     private String keywordType = "token";
     private String sourceName = null;
-    private int sourceType = 0;
+    public int sourceType = 0;
     private TextView headerTitle;
     private boolean createChannel = false;
     private BaseFragment listFragment = null;
@@ -83,9 +83,9 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
     private View shareButton;
     private View searchBar;
     private TextView titleText;
-    private YdNetworkImageView headerImage;
+    public YdNetworkImageView headerImage;
     private Bundle fragmentArgs = new Bundle();
-    private boolean needBookRefresh = true;
+    public boolean needBookRefresh = true;
     private View statusBarView;
     private AccountCreatedReceiver accountReceiver;
     String pushType = null;
@@ -169,7 +169,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
         overridePendingTransition(0, R.anim.fade_out_short);
         // Marks the session as changed after leaving a source type 15 list.
         if (sourceType == 15) {
-            UserSessionManager.getInstance().hasPendingChange = true;
+            UserSession.getInstance().hasPendingChange = true;
         }
     }
 
@@ -178,7 +178,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         hideShareMask();
-        if (UserSessionManager.getInstance().loading) {
+        if (UserSession.getInstance().loading) {
             if (channel != null) {
                 titleText.setText(channel.name);
             }
@@ -231,7 +231,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
         }
     }
 
-    private void setSubscribed() {
+    public void setSubscribed() {
         // Disabling the button blocks repeated subscribe taps once the channel is already
         // subscribed.
         subscribeButton.setEnabled(false);
@@ -321,7 +321,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
             pushType = intent.getStringExtra("PT");
             if (intent.getAction() != null
                     && intent.getAction().equals(Intent.ACTION_VIEW)) {
-                Account account = UserSessionManager.getInstance().getAccount();
+                User account = UserSession.getInstance().getAccount();
                 // The receiver is registered before account creation starts, so a broadcast sent
                 // while creating is not missed.
                 if (account == null || account.userId < 0) {
@@ -406,7 +406,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
             // For source type 0, the shared cached Channel2 replaces the local one. Name, type and
             // description from this launch are copied onto it, and imageUrl only when non-empty.
             // refCount is incremented so onDestroy can tell when the last open list lets go of it.
-            Channel2 c2 = UserSessionManager.getInstance().getDoc(channel.id);
+            Channel2 c2 = UserSession.getInstance().getDoc(channel.id);
             if (c2 != null) {
                 c2.name = channel.name;
                 if (!TextUtils.isEmpty(channel.imageUrl)) {
@@ -437,7 +437,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
             needBookRefresh = true;
             ReadDocReportRequest rr = new ReadDocReportRequest(null);
             rr.logClickPushList(channel.id, pushType);
-            rr.send();
+            rr.tryStart();
             ActionTracker.trackReadPushNewsList(this, channel.id, pushType);
         }
         listFragment.setArguments(fragmentArgs);
@@ -540,7 +540,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
         } else {
             listFragment.setRefreshable(false);
         }
-        ChannelList channelList = UserSessionManager.getInstance().getCurrentUserData();
+        ChannelList channelList = UserSession.getInstance().getCurrentUserData();
         if (sourceType == 0) {
             if (channel.name != null) {
                 titleText.setText(channel.name);
@@ -579,7 +579,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
         super.onDestroy();
         Channel2 c2 = null;
         if (channel != null && channel.id != null && (sourceType == 0)) {
-            c2 = UserSessionManager.getInstance().getDoc(channel.id);
+            c2 = UserSession.getInstance().getDoc(channel.id);
             if (c2 == null)
                 return;
             // Each visit to a cached channel raised refCount in onCreate; this releases it, and
@@ -587,7 +587,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
             // channel is subscribed.
             --c2.refCount;
 
-            ChannelList cl = UserSessionManager.getInstance().getCurrentUserData();
+            ChannelList cl = UserSession.getInstance().getCurrentUserData();
             if (cl.hasChannel(channel.id) && c2.refCount < 1) {
                 LinkedList<NewsItem2> listTop = c2.newsList;
                 if (listTop != null && listTop.size() > 0) {

@@ -38,7 +38,7 @@ import unnamed.NoticeFragment;
 import unnamed.NoticeFragmentCallbacks;
 import unnamed.NoticeStore;
 import unnamed.ReplyComment;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
 
 public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity implements MessageFragmentCallback, NoticeFragmentCallbacks {
 
@@ -78,8 +78,8 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
         noticeBadge = (ImageView)findViewById(R.id.notice_badge);
         messageIndicator = (ImageView)findViewById(R.id.msg_indicator_new);
         noticeIndicator = (ImageView)findViewById(R.id.notice_indicator);
-        messageBadge.setVisibility(HipuApplication.getInstance().unreadMessage ? View.VISIBLE : View.INVISIBLE);
-        noticeBadge.setVisibility(HipuApplication.getInstance().unreadNotice ? View.VISIBLE : View.INVISIBLE);
+        messageBadge.setVisibility(HipuApplication.getInstance().hasUnreadMessage ? View.VISIBLE : View.INVISIBLE);
+        noticeBadge.setVisibility(HipuApplication.getInstance().hasUnreadNotification ? View.VISIBLE : View.INVISIBLE);
         SwipableVerticalLinearLayout mSwipingLayout = (SwipableVerticalLinearLayout) findViewById(R.id.message_center_root);
         mSwipingLayout.setOnSwipingListener(new MessageTitleBarCallback(this));
         findViewById(R.id.msgTab).setOnClickListener(new MessageFirstTabClickListener(this));
@@ -89,7 +89,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
             getSupportFragmentManager().beginTransaction().add(R.id.content, messageFragment).commitAllowingStateLoss();
         }catch(IllegalStateException e){}
         // Open the notice tab directly when only notices are unread
-        if (!HipuApplication.getInstance().unreadMessage && HipuApplication.getInstance().unreadNotice) {
+        if (!HipuApplication.getInstance().hasUnreadMessage && HipuApplication.getInstance().hasUnreadNotification) {
             showNoticeFragment();
             currentTab = noticeTab;
             updateTabStyles();
@@ -124,9 +124,9 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
     @Override
     public void onBackPressed() {
         if(currentTab == messageTab)
-            HipuApplication.getInstance().unreadMessage = false;
+            HipuApplication.getInstance().hasUnreadMessage = false;
         else
-            HipuApplication.getInstance().unreadNotice = false;
+            HipuApplication.getInstance().hasUnreadNotification = false;
         super.onBackPressed();
     }
 
@@ -134,14 +134,14 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
     public void onMessagesViewed() {
         messageBadge.setVisibility(View.INVISIBLE);
         noticeBadge.setVisibility(
-                HipuApplication.getInstance().unreadNotice ? View.VISIBLE : View.INVISIBLE);
+                HipuApplication.getInstance().hasUnreadNotification ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
     public void onNoticesViewed() {
         noticeBadge.setVisibility(View.INVISIBLE);
         messageBadge.setVisibility(
-                HipuApplication.getInstance().unreadMessage ? View.VISIBLE : View.INVISIBLE);
+                HipuApplication.getInstance().hasUnreadMessage ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void updateTabStyles() {
@@ -212,7 +212,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
                 if (safeUrl.startsWith("http://") || safeUrl.startsWith("https://")) {
                     // The tracked url leaves out the session id
                     String trackedUrl = safeUrl;
-                    String cookie = UserSessionManager.getInstance().getCookie();
+                    String cookie = UserSession.getInstance().getCookie();
                     if (cookie != null) {
                         String sid = cookie.startsWith("JSESSIONID=")
                                 ? cookie.substring("JSESSIONID=".length()) : cookie;

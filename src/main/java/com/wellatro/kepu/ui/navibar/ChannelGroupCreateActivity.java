@@ -38,7 +38,7 @@ import unnamed.LoadingDialogCallback;
 import unnamed.MoreChannelAdapter;
 import unnamed.NoticeSyncManager;
 import unnamed.ToastUtil;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
 
 public class ChannelGroupCreateActivity extends HipuBaseActivity implements LoadingDialogCallback
 {
@@ -172,7 +172,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Load
                 if (!name.equals(groupName)) {
                     ChannelGroup group = new ChannelGroup();
                     group.name = name;
-                    if (UserSessionManager.getInstance().getCurrentUserData().contains(group)) {
+                    if (UserSession.getInstance().getCurrentUserData().contains(group)) {
                         ToastUtil.showToastRes(R.string.group_name_exists, false);
                         return;
                     }
@@ -181,7 +181,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Load
                 ChannelGroup group = new ChannelGroup();
                 group.name = name;
                 if (!isDefaultGroup || !name.equals(groupName)) {
-                    if (UserSessionManager.getInstance().getCurrentUserData().contains(group)) {
+                    if (UserSession.getInstance().getCurrentUserData().contains(group)) {
                         ToastUtil.showToastRes(R.string.group_name_exists, false);
                         return;
                     }
@@ -196,7 +196,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Load
                     if (name.equals(groupName)) {
                         nameChanged = false;
                         Channel2 matched = null;
-                        for (Channel2 channel : UserSessionManager.getInstance().getCurrentUserData().getChannels()) {
+                        for (Channel2 channel : UserSession.getInstance().getCurrentUserData().getChannels()) {
                             if (channel.id.equals(groupId)) {
                                 matched = channel;
                                 break;
@@ -281,7 +281,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Load
                     Serializable obj = data.getSerializableExtra("channel_result");
                     if (obj instanceof Channel2) {
                         Channel2 selectedChannel = (Channel2) obj;
-                        if (!UserSessionManager.getInstance().getCurrentUserData().contains(selectedChannel)) {
+                        if (!UserSession.getInstance().getCurrentUserData().contains(selectedChannel)) {
                             channelAdapter.addSelection(selectedChannel);
                             updateGridHeight();
                         }

@@ -22,12 +22,12 @@ import unnamed.ChannelGroupEditAdapter;
 import unnamed.ChannelGroupEditFinishListener;
 import unnamed.ChannelGroupEditItemClickListener;
 import unnamed.ChannelGroupEditNameWatcher;
-import unnamed.LoadingDialog;
+import unnamed.LoadingDialog2;
 import unnamed.LoadingDialogCallback;
 import unnamed.Logger2;
 import unnamed.NoticeSyncManager;
 import unnamed.ToastUtil;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
 
 public class ChannelGroupEditActivity extends HipuBaseActivity implements LoadingDialogCallback
 {
@@ -37,7 +37,7 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Loadin
     private View headerView;
     private ChannelGroupEditAdapter groupAdapter;
     private TextView titleView;
-    private LoadingDialog progressDialog;
+    private LoadingDialog2 progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +132,7 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Loadin
             if (groupAdapter.getGroup().name.equals(name.toString())) {
                 nameChanged = false;
             } else {
-                if (UserSessionManager.getInstance().getCurrentUserData().contains(group)) {
+                if (UserSession.getInstance().getCurrentUserData().contains(group)) {
                     ToastUtil.showToastRes(R.string.group_name_exists, false);
                     return;
                 }
@@ -164,7 +164,7 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Loadin
         if (!isFinishing()) {
             dismissProgress();
             try{
-                progressDialog = new LoadingDialog(this, R.style.Dialog_CustomProgress);
+                progressDialog = new LoadingDialog2(this, R.style.Dialog_CustomProgress);
                 progressDialog.show();
             }catch (WindowManager.BadTokenException e){
 

@@ -26,7 +26,7 @@ import com.wellatro.kepu.ui.HipuBaseFragmentActivity;
 import com.wellatro.kepu.ui.guide.UserGuideActivity;
 
 import unnamed.ActionTracker;
-import unnamed.Account;
+import unnamed.User;
 import unnamed.AppConfig2;
 import unnamed.AppReporter;
 import unnamed.Analytics;
@@ -88,7 +88,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
     int currentTab = 0;
 
     PromptDialog promptDialog = null;
-    Account account = null;
+    User account = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
 
         Window window = getWindow();
         // "> 14" means these flags are added only from API 15 upward.
-        if (Build.VERSION.SDK_INT > 14 && !CompatUtil.shouldSkipLayoutFlags()) {
+        if (Build.VERSION.SDK_INT > 14 && !CompatUtil.skipStatusBarPadding()) {
             window.addFlags(0x00000100); // LayoutParams.FLAG_LAYOUT_IN_SCREEN
             window.addFlags(0x00000200); // LayoutParams.FLAG_LAYOUT_NO_LIMITS
         }

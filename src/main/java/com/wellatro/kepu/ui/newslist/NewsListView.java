@@ -30,6 +30,8 @@ import com.wellatro.kepu.HipuApplication;
 import com.wellatro.kepu.R;
 import com.wellatro.kepu.ui.content.NewsActivity;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.ref.Reference;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -50,7 +52,7 @@ import unnamed.TaskListener;
 import unnamed.AdPopupManager;
 import unnamed.DelayedLoadRunnable;
 import unnamed.DataTaskListener;
-import unnamed.RefreshListener;
+import unnamed.RefreshListener4;
 import unnamed.ScrollListener;
 import unnamed.ItemClickHandler;
 import unnamed.ItemLongClickHandler;
@@ -75,10 +77,9 @@ import unnamed.ListItemExposureTracker;
 import unnamed.ToastUtil;
 import unnamed.Logger2;
 import unnamed.NetworkUtil;
-import unnamed.EventDispatcher;
 import unnamed.Stats;
 import unnamed.Channel2;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
 import unnamed.CardItem;
 import unnamed.NewsItem2;
 import unnamed.CardType;
@@ -275,9 +276,9 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 			
 			// A source that already has items shows no loading indicator.
 			if (dataSource.isEmpty()) {
-				if (statusListener != null) statusListener.setLoading(true);
+				if (statusListener != null) statusListener.showLoading(true);
 			} else {
-				if (statusListener != null) statusListener.setLoading(false);
+				if (statusListener != null) statusListener.showLoading(false);
 			}
 			
 			// 15: push list
@@ -336,7 +337,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		else
 			getLoadingLayoutProxy().setHeaderTextColor(Color.rgb(0x77, 0x77, 0x77));
 		
-		setOnRefreshListener(new RefreshListener(this));
+		setOnRefreshListener(new RefreshListener4(this));
 		setOnScrollListener(new ScrollListener(this));
 	}
 	
@@ -388,7 +389,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	 */
 	@Override
 	public void onDetachedFromWindow() {
-		EventDispatcher.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		onCleanup();
 		detached = true;
 		
@@ -424,7 +425,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		// Snapshot used by onDetachedFromWindow to compute how many news were shown during this
 		// attachment. The detached flag is not cleared here.
 		attachedNewsCount = displayedNewsCount;
-		EventDispatcher.getInstance().register(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	public void setStatusListener(StatusListener l) {
@@ -453,7 +454,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		if (news != null) {
 			Intent intent = new Intent(getContext(), NewsActivity.class); 
 			intent.putExtra("docid", news.docId);
-			intent.putExtra("index", item.flags);
+			intent.putExtra("index", item.listPosition);
 			
 			intent.putExtra("is_joke", !selectByUser);
 			intent.putExtra("source_type", sourceType);
@@ -479,7 +480,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 			if (dataSource != null) {
 				// The current source is handed over through UserSessionManager for the opened
 				// activity.
-				UserSessionManager.getInstance().bannerCache = dataSource;
+				UserSession.getInstance().bannerCache = dataSource;
 			}
 			
 			try {
@@ -589,7 +590,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		}
 	}
 	
-    private void notifyAdapterPosition(final int selected) {
+    public void notifyAdapterPosition(final int selected) {
         adapter.onItemClicked(selected);
     }
 	
@@ -694,7 +695,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 				c.name = channelName;
 				c.type = channelType;
 				c.image = channelImage;
-				keywordChannelNameListener.onKeywordChannel(c);
+				keywordChannelNameListener.onImageItem(c);
 			}
 		}
 
@@ -702,7 +703,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 			String resultCursorLoc = ((ChannelListSource)dataSource).getFirstPageKey();
 			String resultExtraLoc = ((ChannelListSource)dataSource).getLastPageKey();
 			if(!TextUtils.isEmpty(resultCursorLoc)){
-				locationSwitchListener.onLocalCityChanged(resultCursorLoc,resultExtraLoc);
+				locationSwitchListener.onCityDetected(resultCursorLoc,resultExtraLoc);
 			}
 			if(keywordChannelNameListener!=null){
 				Channel2 c = ((ChannelListSource)dataSource).getChannel();
@@ -711,14 +712,14 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 					c1.name = c.name;
 					c1.type = c.type;
 					c1.image = c.image;
-					keywordChannelNameListener.onKeywordChannel(c1);
+					keywordChannelNameListener.onImageItem(c1);
 				}
 			}
 		}
 		
 		String channelSearchHint = dataSource.getCursor();
 		if(!TextUtils.isEmpty(channelSearchHint)&& channelSearchHintListener!=null){
-			channelSearchHintListener.onChannelSearchHint(channelSearchHint);
+			channelSearchHintListener.onSearchHint(channelSearchHint);
 		}
 
 		if (dataSource.getNewsList() == null || dataSource.getNewsList().size() < 1) {
@@ -738,7 +739,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		onRefreshComplete();
 		
 		if (statusListener != null) 
-		    statusListener.setLoading(false);
+		    statusListener.showLoading(false);
 		
 		// Only error 0-state results without hasError use errorResId. No-network is silent, no
 		// search results goes to the search error listener, and anything else becomes a toast.
@@ -747,7 +748,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 				if (errorResId == R.string.search_no_results) {
 					if (searchErrorListener != null) {
 						searchErrorListener.onError();
-						statusListener.setEmpty(true);
+						statusListener.showEmptyView(true);
 					}
 				}
 				else 
@@ -778,12 +779,12 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		if (hasError) {
 			LinkedList<NewsItem2> items = dataSource.getNewsList();
 			if (statusListener != null) {
-				statusListener.setLoading(false);
+				statusListener.showLoading(false);
 
 				if (items == null || items.size() < 1)
-					statusListener.setEmpty(true);
+					statusListener.showEmptyView(true);
 				else
-					statusListener.setEmpty(false);
+					statusListener.showEmptyView(false);
 			}
 		}
 		
@@ -811,22 +812,22 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 			if (totalCount < 1) {
 				if (initialized) {
 				} else if (sourceType == 4) {
-					statusListener.showMessage(getContext().getString(R.string.empty_history));
+					statusListener.showStatusText(getContext().getString(R.string.empty_history));
 				} else if (searchMode) {
-					statusListener.showMessage(getContext().getString(R.string.empty_search));
+					statusListener.showStatusText(getContext().getString(R.string.empty_search));
 				} else {
 					if (NetworkUtil.isNetworkAvailable()) {
-						statusListener.showMessage(getContext().getString(R.string.empty_no_pushes));
+						statusListener.showStatusText(getContext().getString(R.string.empty_no_pushes));
 					}
 				}
 			} else {
 				// A first item of data type 10 selects the "recommended" notice.
 				if (dataSource.getNewsList().size() > 0 && dataSource.getNewsList().get(0).dataType == 10) {
-					statusListener.showMessage(getContext().getString(R.string.notice_recommended, totalCount));
+					statusListener.showStatusText(getContext().getString(R.string.notice_recommended, totalCount));
 				} else if (sourceType == 4) {
-					statusListener.showMessage(getContext().getString(R.string.notice_all_read_history, totalCount));
+					statusListener.showStatusText(getContext().getString(R.string.notice_all_read_history, totalCount));
 				} else {
-					statusListener.showMessage(getContext().getString(R.string.notice_all_read_channel, totalCount));
+					statusListener.showStatusText(getContext().getString(R.string.notice_all_read_channel, totalCount));
 				}
 			}
 		} catch (Exception ex) {}
@@ -874,6 +875,10 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	
 	private void startIntentWithAnim(Intent intent) {
 		startActivityWithAnim(intent, R.anim.slide_right_in, R.anim.slide_left_out, -1);
+	}
+
+	public BaseNewsList getDataSource() {
+		return dataSource;
 	}
 
 	public int getCurrentCount() {
@@ -959,7 +964,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
         }
     }
 	
-	private void refreshVisibleHeader() {
+	public void refreshVisibleHeader() {
 		ListView lv = getRefreshableView();
 		
 		CardItem item = null;
@@ -975,8 +980,8 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		}
 		
 		if (item != null) {
-			// The card's summary and subtitle are used as the index range for markDocsShown.
-			markDocsShown(item.summary, item.subtitle);
+			// The visible rows are the index range for markDocsShown.
+			markDocsShown(lv.getFirstVisiblePosition(), lv.getLastVisiblePosition() + 1);
 		} else if (dataItems.size() > 0 && lv.getChildCount() > 0) {
 			View view = lv.getChildAt(0);
 			if (view != null) {
@@ -984,7 +989,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 				if (tag instanceof CardItem) {
 					item = (CardItem) tag;
 					if (item.itemType == CardType2.NEWS) {
-						markDocsShown(item.summary, item.subtitle);
+						markDocsShown(lv.getFirstVisiblePosition(), lv.getLastVisiblePosition() + 1);
 					}
 				}
 			}

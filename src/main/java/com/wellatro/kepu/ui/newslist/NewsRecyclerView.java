@@ -204,7 +204,7 @@ public class NewsRecyclerView extends PullToRefreshRecyclerView implements NewsL
         }
 
         adapter.setData(dataSource, loadType, channelId, autoRefresh, hasMore);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -233,7 +233,7 @@ public class NewsRecyclerView extends PullToRefreshRecyclerView implements NewsL
             // initView always installs a StaggeredGridLayoutManager, so this cast holds unless
             // another manager is set later.
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) getRefreshableView().getLayoutManager();
-            layoutManager.a(0, 10);
+            layoutManager.scrollToPositionWithOffset(0, 10);
         }
 
         if (dataSource != null) {
@@ -373,16 +373,16 @@ public class NewsRecyclerView extends PullToRefreshRecyclerView implements NewsL
             int[] buffer = new int[2];
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager staggeredLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                int[] r = staggeredLayoutManager.a(buffer);
+                int[] r = staggeredLayoutManager.findFirstVisibleItemPositions(buffer);
                 // first takes element 0 of one result array, last takes the final element of the
                 // other. An empty array gives 0.
                 first = (r.length > 0) ? r[0] : 0;
-                r = staggeredLayoutManager.b(r);
+                r = staggeredLayoutManager.findLastVisibleItemPositions(r);
                 last = (r.length > 0) ? r[r.length - 1] : 0;
             } else {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                first = linearLayoutManager.i();
-                last = linearLayoutManager.j();
+                first = linearLayoutManager.findFirstVisibleItemPosition();
+                last = linearLayoutManager.findLastVisibleItemPosition();
             }
             if (lastReachedPosition < first || lastReachedPosition > last) {
                 post(new StaggeredScrollTask(this, lastReachedPosition));
@@ -391,8 +391,8 @@ public class NewsRecyclerView extends PullToRefreshRecyclerView implements NewsL
     }
 
     private void refreshAdapter() {
-        adapter.updateItems();
-        adapter.notifyDataChanged();
+        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     public void setSearchErrorListener(ErrorCallback listener) {

@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.EventReporter;
+import unnamed.ActionTracker;
 import unnamed.TaskListener;
 import unnamed.OfflineActivityListener;
 import unnamed.TimeConfirmListener;
@@ -55,7 +55,7 @@ import unnamed.NetworkUtil;
 import unnamed.SettingsPrefs;
 import unnamed.TimeUtils;
 import unnamed.GetUserInfoRequest;
-import unnamed.NewsItem;
+import unnamed.Channel2;
 import unnamed.UserSession;
 
 /**
@@ -67,7 +67,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements Downloa
 	ListView listView = null;
 
 	public LinkedList<OfflineChannel> channels = null;
-	public LinkedList<NewsItem> channelInfos = null;
+	public LinkedList<Channel2> channelInfos = null;
 	TaskListener fetchListener = new OfflineActivityListener(this);
 	OfflineSettings cacheManager = null;
 
@@ -145,7 +145,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements Downloa
 
 		updateSelectAllIcon();
 
-		EventReporter.report(this, "PageOffDownload");
+		ActionTracker.trackAction(this, "PageOffDownload");
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -247,7 +247,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements Downloa
 		channels.add(allChannel);
 
 		if (channelInfos != null) {
-			for (NewsItem channelInfo : channelInfos) {
+			for (Channel2 channelInfo : channelInfos) {
 				if (!"picture".equalsIgnoreCase(channelInfo.type) && !"url_channel".equalsIgnoreCase(channelInfo.type)) {
 					OfflineChannel newChannel = new OfflineChannel(channelInfo.id, channelInfo.name);
 					channels.add(newChannel);
@@ -405,7 +405,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements Downloa
 				ContentValues values = new ContentValues();
 				values.put("channelCount", String.valueOf(n));
 				values.put("allChannels", selectAllFlag ? "true" : "false");
-				EventReporter.reportWithValues(this, "offlineDownload", "offlineDownload", values);
+				ActionTracker.trackActionWithValues(this, "offlineDownload", "offlineDownload", values);
 			}
 		} else {
 			// Cancelling only flags the running task. The button stays disabled until onFinished,
@@ -415,7 +415,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements Downloa
 			actionButton.setText(getString(R.string.offline_download_cancelling));
 			actionButton.setEnabled(false);
 
-			EventReporter.reportWithActionSourceAndTarget(this, "offlineDownload", "offlineDownloadCancel");
+			ActionTracker.trackActionWithSource(this, "offlineDownload", "offlineDownloadCancel");
 		}
 	}
 
@@ -473,7 +473,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements Downloa
 	}
 
 	@Override
-	public void releaseTopReceiver() {
+	public void onDismiss() {
 
 	}
 

@@ -20,7 +20,7 @@ import unnamed.DownloadRequest;
 import unnamed.OfflineSettings;
 import unnamed.OfflineChannel;
 import unnamed.SettingsPrefs;
-import unnamed.NewsItem;
+import unnamed.Channel2;
 import unnamed.UserSession;
 
 /**
@@ -58,10 +58,10 @@ public class OfflineDownloadService extends Service {
 	 * used. The cached list is replaced by this subset.
 	 */
 	private List<String> collectChannels() {
-		LinkedList<NewsItem> channels = UserSession.getInstance().getCurrentUserData().getChannelList();
+		LinkedList<Channel2> channels = UserSession.getInstance().getCurrentUserData().getChannelList();
 
 		List<String> channelIds = new ArrayList<String>();
-		for (NewsItem t : channels) {
+		for (Channel2 t : channels) {
 			channelIds.add(t.id);
 		}
 

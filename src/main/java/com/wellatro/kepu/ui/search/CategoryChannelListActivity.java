@@ -20,6 +20,7 @@ import com.wellatro.kepu.ui.widgets.SwipableVerticalLinearLayout;
 
 import java.util.LinkedList;
 
+import unnamed.ActionTracker;
 import unnamed.Analytics;
 import unnamed.BackClickListener2;
 import unnamed.CategoryChannelSearchClickListener;
@@ -34,7 +35,7 @@ import unnamed.GalleryAdapter;
 import unnamed.GalleryItemClickListener;
 import unnamed.HomeClickListener;
 import unnamed.LoadingDialogCallback;
-import unnamed.NewsItem;
+import unnamed.Channel2;
 import unnamed.RequestCallback;
 import unnamed.TabClickListener;
 import unnamed.TaskListener;
@@ -47,9 +48,9 @@ import unnamed.UserSession;
  */
 public class CategoryChannelListActivity extends HipuBaseActivity implements LoadingDialogCallback {
     
-    private String categoryId = null;
-    private LinkedList<CategoryInfo> categoryList = null;
-    private LinkedList<NewsItem> channelList = null;
+    public String categoryId = null;
+    public LinkedList<CategoryInfo> categoryList = null;
+    public LinkedList<Channel2> channelList = null;
     
     public View.OnClickListener backClickListener = new BackClickListener2(this);
     
@@ -65,15 +66,15 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
     private View loadingView = null;
     private View errorView = null;
     private View contentView = null;
-    private int currentIndex = 0;
+    public int currentIndex = 0;
     
     ImageView backButton = null;
     
     AdapterView.OnItemClickListener galleryItemClickListener = new GalleryItemClickListener(this);
     
-    private float density = HipuApplication.getInstance().getDisplayMetrics().density;
-    private int channelItemWidth = 70;
-    private float titleTextSize = 14f;
+    public float density = HipuApplication.getInstance().getDisplayMetrics2().density;
+    public int channelItemWidth = 70;
+    public float titleTextSize = 14f;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
             setContentView(R.layout.custom_channel);
         }
 
-        density = HipuApplication.getInstance().getDisplayMetrics().scaledDensity;
+        density = HipuApplication.getInstance().getDisplayMetrics2().scaledDensity;
         categoryId = getIntent().getStringExtra("categoryId");
         loadChannels(categoryId);
         
@@ -131,7 +132,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
             channelItemWidth = 100;
             titleTextSize    = 20;
         }
-        Analytics.trackAction(this, "PageCategoryChnList");
+        ActionTracker.trackAction(this, "PageCategoryChnList");
     }
     
     @Override
@@ -161,7 +162,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
     /**
      * True gives the selected icon, text, colour and background; false gives the unselected set.
      */
-    private void applyTabStyle(TextView tab, boolean requestType) {
+    public void applyTabStyle(TextView tab, boolean requestType) {
         if (requestType == true) {
             tab.setCompoundDrawablesWithIntrinsicBounds(R.drawable.follow_selected, 0, 0, 0);
             tab.setText(R.string.following_jump);
@@ -175,13 +176,13 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
         }
     }
     
-    private boolean isSubscribed(NewsItem channel) {
+    public boolean isSubscribed(Channel2 channel) {
         return UserSession.getInstance().getCurrentUserData().containsChannel(channel);
     }
     
     public BaseAdapter galleryAdapter = new GalleryAdapter(this);
     
-    private void loadChannels(String categoryId) {
+    public void loadChannels(String categoryId) {
         ChannelCategories categoryListRequest = new ChannelCategories(requestListener);
         if (!TextUtils.isEmpty(categoryId)) {
             categoryListRequest.extractJson(categoryId);
@@ -195,8 +196,8 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
      * The task result and the response must both succeed; otherwise only the progress bar is
      * hidden before the retry check.
      */
-    private void onChannelListLoaded(ChannelCategories task) {
-        if (task.getResult().isSuccessful() == true && task.getResponse().isSuccessful() == true) {
+    public void onChannelListLoaded(ChannelCategories task) {
+        if (task.getResult().isSuccessful() == true && task.getResponse().isSuccess() == true) {
             progressBar.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
             ChannelCategoryList list = task.reportSampledLatency();
@@ -232,7 +233,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
             }
             
             if (list.channels != null) {
-                LinkedList<NewsItem> selectedList = parseChannels(list.channels);
+                LinkedList<Channel2> selectedList = parseChannels(list.channels);
                 
                 // Channels go into the visible list only when the response is for the current
                 // category; in every case they are stored on the matching category below.
@@ -265,7 +266,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
 
     }
     
-    private LinkedList<NewsItem> parseChannels(LinkedList<NewsItem> channels) {
+    private LinkedList<Channel2> parseChannels(LinkedList<Channel2> channels) {
         return channels;
     }
     
@@ -275,21 +276,21 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
      * Only the first returned channel is added to the user data. The success toast is shown even
      * when no channel comes back.
      */
-    private void onSubscribeResult(CreateChannelRequest task) {
-        if (task.getResult().isSuccessful() == true && task.getResponse().isSuccessful() == true) {
-            LinkedList<NewsItem> channels = task.reportSampledLatency();
+    public void onSubscribeResult(CreateChannelRequest task) {
+        if (task.getResult().isSuccessful() == true && task.getResponse().isSuccess() == true) {
+            LinkedList<Channel2> channels = task.reportSampledLatency();
             if (channels != null && channels.size() > 0) {
-                NewsItem channel = channels.get(0);
+                Channel2 channel = channels.get(0);
                 UserSession.getInstance().getCurrentUserData().addChannel(channel);
-                HipuApplication.getInstance().onChannelAdded(channel.id);
+                HipuApplication.getInstance().addToHistory(channel.id);
                 UserSession.getInstance().loading = true;
             }
             ToastUtil.showToastRes(R.string.subscription_succeessfuly, true);
         }
     }
     
-    private void onTagResult(DeleteChannelRequest task) {
-        if (task.getResult().isSuccessful() == true && task.getResponse().isSuccessful() == true) {
+    public void onTagResult(DeleteChannelRequest task) {
+        if (task.getResult().isSuccessful() == true && task.getResponse().isSuccess() == true) {
             String[] channels = task.reportSampledLatency();
             // The user data is updated and the toast shown only when at least one id is returned.
             if (channels != null && channels.length > 0) {
@@ -301,14 +302,14 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
     }
 
     @Override
-    public void onSwipeComplete() {
+    public void registerTopReceiver() {
         onBackPressed();
     }
 
     @Override
-    public void onSwipeStart() {}
+    public void unregisterTopReceiver() {}
 
     @Override
-    public void onSwipeCancel() {}
+    public void onDismiss() {}
 
 }

@@ -30,9 +30,10 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import unnamed.ActionTracker;
 import unnamed.Analytics;
 import unnamed.LoadingDialogCallback;
-import unnamed.NewsItem;
+import unnamed.Channel2;
 import unnamed.RecommendChannelClickListener;
 import unnamed.SearchBackKeyListener;
 import unnamed.SearchButtonClickListener;
@@ -55,17 +56,17 @@ import unnamed.TaskListener;
  * up to MAX_HISTORY recent words kept in the "search_history" preferences.
  */
 public class SearchChannelActivity extends HipuBaseFragmentActivity implements LoadingDialogCallback {
-    private CusEditText searchInput;
-    private View clearButton;
+    public CusEditText searchInput;
+    public View clearButton;
     private SearchHotTagAdapter channelAdapter = null;
     private ListView channelList = null;
     private TextView titleView;
 
-    private View headerView;
-    private ListView resultList;
-    private TextView headerTitle;
+    public View headerView;
+    public ListView resultList;
+    public TextView headerTitle;
     private View emptyView;
-    private LinkedList<NewsItem> recentWords = new LinkedList<NewsItem>();
+    public LinkedList<Channel2> recentWords = new LinkedList<Channel2>();
     boolean voiceInput = false;
     private boolean fromChannelEdit;
     private String fromChannelId;
@@ -151,7 +152,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
 
         historyLayout = findViewById(R.id.history_section);
         historyContainer = (LinearLayout) findViewById(R.id.history_container);
-        Analytics.trackAction(this, "PageSearchChn");
+        ActionTracker.trackAction(this, "PageSearchChn");
     }
 
     /**
@@ -207,7 +208,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
     }
 
     // Moves the word to the front of the history, dropping earlier copies of it
-    private void saveHistory(String item) {
+    public void saveHistory(String item) {
         if (!TextUtils.isEmpty(item)) {
             List<String> history = loadHistory();
             for (int i = 0; i < history.size(); i++) {
@@ -230,12 +231,12 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
         }
     }
 
-    private void clearHistory() {
+    public void clearHistory() {
         SharedPreferences.Editor editor = HipuApplication.getInstance().getSharedPreferences("search_history", 0).edit();
         editor.clear().commit();
         // Re-rendering after the clear hides the history section.
         renderHistory();
-        Analytics.trackSimpleAction("cleanSearchHistory");
+        ActionTracker.trackSimpleAction("cleanSearchHistory");
     }
 
     @Override
@@ -244,7 +245,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
         // Reset so the voice-input event is tracked only on the first resume after launch.
         if (voiceInput == true) {
             voiceInput = false;
-            Analytics.trackSimpleAction("voiceInputStart");
+            ActionTracker.trackSimpleAction("voiceInputStart");
         }
     }
 
@@ -307,26 +308,26 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
         resultList.setAdapter(resultAdapter);
     }
 
-    private void showResults() {
+    public void showResults() {
         resultList.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
     }
 
-    private void showEmptyView() {
+    public void showEmptyView() {
         resultList.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
     }
 
     private TaskListener resultCallback = new SearchChannelResultCallback(this);
 
-    private void search(CharSequence phrase) {
+    public void search(CharSequence phrase) {
         SearchChannelRequest request = new SearchChannelRequest(resultCallback);
         request.extractJson(phrase.toString());
         registerTask(request);
         request.tryStart();
     }
 
-    private BaseAdapter resultAdapter = new SearchChannelListAdapter(this);
+    public BaseAdapter resultAdapter = new SearchChannelListAdapter(this);
 
     private void setupChannelList() {
         channelAdapter = new SearchHotTagAdapter(fromChannelId, recommendWord, fromChannelEdit);
@@ -347,15 +348,15 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
     public void onDismiss() {
     }
 
-    private View.OnClickListener itemClickListener = new SearchChannelItemClickListener(this);
+    public View.OnClickListener itemClickListener = new SearchChannelItemClickListener(this);
 
     /**
      * With no channel name, the first recent word is used if it matches the header title;
      * otherwise the trimmed input text is used. Empty names and the search_news label are ignored.
      * Anything else is tracked, saved to history and opened.
      */
-    private void recordSearch(String channelName, String actionName) {
-        NewsItem item = null;
+    public void recordSearch(String channelName, String actionName) {
+        Channel2 item = null;
         if (TextUtils.isEmpty(channelName)) {
             if (!recentWords.isEmpty() && headerTitle != null) {
                 item = recentWords.get(0);
@@ -364,11 +365,11 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
                 }
             }
             if (item == null) {
-                item = new NewsItem();
+                item = new Channel2();
                 item.name = searchInput.getText().toString().trim();
             }
         } else {
-            item = new NewsItem();
+            item = new Channel2();
             item.name = channelName;
         }
 
@@ -378,17 +379,17 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
         ContentValues values = new ContentValues();
         values.put("channelName", item.name);
         values.put("word", item.name);
-        Analytics.trackActionWithValues(this, "clickChannel", actionName, values);
+        ActionTracker.trackActionWithValues(this, "clickChannel", actionName, values);
         saveHistory(item.name);
         openChannel(item);
     }
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
     }
 
-    private void showSoftInput2(View view) {
+    public void showSoftInput2(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
@@ -440,7 +441,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
      * A channel without an id is opened with mode 3 and its name as the query. A channel with an
      * id is opened with mode 0.
      */
-    private void openChannel(NewsItem channel) {
+    public void openChannel(Channel2 channel) {
         if (channel != null) {
             if (TextUtils.isEmpty(channel.id)) {
                 ContentListActivity.launchWithSearch(this, channel, 3, channel.name);

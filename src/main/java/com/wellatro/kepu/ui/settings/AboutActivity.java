@@ -12,9 +12,10 @@ import com.wellatro.kepu.R;
 import com.wellatro.kepu.ui.HipuBaseActivity;
 import com.wellatro.kepu.ui.content.HipuWebViewActivity;
 
+import unnamed.ActionTracker;
 import unnamed.AboutUidLongClickListener;
 import unnamed.Analytics;
-import unnamed.UrlRules;
+import unnamed.AppConfig2;
 
 /**
  * About screen showing the app version, with links to the bundled privacy and agreement pages.
@@ -43,7 +44,7 @@ public class AboutActivity extends HipuBaseActivity {
         else
             setContentView(R.layout.about_activity);
 
-        if (UrlRules.testing) {
+        if (AppConfig2.testing) {
             TextView title = (TextView) this.findViewById(R.id.about_title);
             title.setText(R.string.about_title_testing);
         }
@@ -62,7 +63,7 @@ public class AboutActivity extends HipuBaseActivity {
         }
 
         versionText.setText(version);
-        Analytics.trackAction(this, "PageAbout");
+        ActionTracker.trackAction(this, "PageAbout");
     }
 
     public void onBack(View v) {

@@ -9,6 +9,7 @@ import com.wellatro.kepu.R;
 import com.wellatro.kepu.ui.HipuBaseActivity;
 import com.wellatro.kepu.ui.widgets.SwipableVerticalLinearLayout;
 
+import unnamed.ActionTracker;
 import unnamed.Analytics;
 import unnamed.AppRecommendAdapter;
 import unnamed.AppRecommendLoadCallback;
@@ -27,10 +28,14 @@ public class AppRecommendationActivity extends HipuBaseActivity implements Loadi
     /**
      * Starts as an empty array, never null, so isSameApps can read apps.length safely.
      */
-    private RecommendedApp[] apps = new RecommendedApp[0];
-    private AppRecommendAdapter appAdapter;
+    public RecommendedApp[] apps = new RecommendedApp[0];
+    public AppRecommendAdapter appAdapter;
     private ListView appList;
-    private View emptyView;
+    public View emptyView;
+
+    public static boolean isNightMode(AppRecommendationActivity activity) {
+        return activity.nightMode;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,14 +74,14 @@ public class AppRecommendationActivity extends HipuBaseActivity implements Loadi
 
         FriendAppsRequest getFriendAppsRequest = new FriendAppsRequest(new AppRecommendLoadCallback(this));
         getFriendAppsRequest.tryStart();
-        Analytics.trackAction(this, "PageAppRecommend");
+        ActionTracker.trackAction(this, "PageAppRecommend");
     }
 
     /**
      * Compares in order with equals. It returns false for null or a different length, and true for
      * two empty arrays.
      */
-    private boolean isSameApps(RecommendedApp[] apps2) {
+    public boolean isSameApps(RecommendedApp[] apps2) {
         if (apps2 == null || apps.length != apps2.length) {
             return false;
         }

@@ -12,6 +12,7 @@ import com.wellatro.kepu.R;
 import com.wellatro.kepu.ui.HipuBaseFragmentActivity;
 import com.wellatro.kepu.ui.widgets.SwipableVerticalLinearLayout;
 
+import unnamed.ActionTracker;
 import unnamed.Analytics;
 import unnamed.ActivityRecreateRunnable;
 import unnamed.FavoriteSearchBackListener;
@@ -53,7 +54,15 @@ public class FavoriteSearchActivity extends HipuBaseFragmentActivity {
         // setContentView.
         favoriteFragment = (LocalDBListFragment) getSupportFragmentManager().findFragmentById(R.id.favorite_search_fragment);
         favoriteFragment.setEditListener(new FavoriteSearchEmptyHint(this));
-        Analytics.trackAction(this, "PageFavorite");
+        ActionTracker.trackAction(this, "PageFavorite");
+    }
+
+    public static LocalDBListFragment getFavoriteFragment(FavoriteSearchActivity activity) {
+        return activity.favoriteFragment;
+    }
+
+    public static TextView getTitleView(FavoriteSearchActivity activity) {
+        return activity.titleView;
     }
 
     public void onBack(View v) {

@@ -12,6 +12,7 @@ import com.wellatro.kepu.HipuApplication;
 import com.wellatro.kepu.R;
 import com.wellatro.kepu.ui.HipuBaseActivity;
 
+import unnamed.ActionTracker;
 import unnamed.Analytics;
 import unnamed.FeedbackRequest;
 import unnamed.SettingsPrefs;
@@ -71,7 +72,7 @@ public class FeedbackActivity extends HipuBaseActivity {
             emailInput.setText(savedEmail);
             defaultEmail = savedEmail;
         }
-        Analytics.trackAction(this, "PageFeedback");
+        ActionTracker.trackAction(this, "PageFeedback");
     }
 
     public void onBack(View v) {

@@ -47,7 +47,7 @@ import unnamed.FeedbackTextSendCallback;
 import unnamed.FeedbackTextWatcher;
 import unnamed.ImageClickCallback;
 import unnamed.ImagePreviewShower;
-import unnamed.LoadingDialog;
+import unnamed.LoadingDialog2;
 import unnamed.NewsListAdapter3;
 import unnamed.Refreshable;
 import unnamed.SendFeedback;
@@ -58,16 +58,16 @@ import unnamed.SendFeedback;
  */
 public class FeedbackMessageActivity extends HipuBaseActivity {
 	private SwipableVerticalLinearLayout swipeLayout;
-	private NewsListAdapter3 messageAdapter;
-	private ListView messageList;
-	private EditText inputEdit;
+	public NewsListAdapter3 messageAdapter;
+	public ListView messageList;
+	public EditText inputEdit;
 	private TextView sendButton;
-	private ImageView screenshotView;
-	private ImageView screenshotRemoveView;
-	private Bitmap screenshot;
+	public ImageView screenshotView;
+	public ImageView screenshotRemoveView;
+	public Bitmap screenshot;
 	private View maskView;
-	private PopupWindow popupWindow;
-	private LoadingDialog progressDialog;
+	public PopupWindow popupWindow;
+	private LoadingDialog2 progressDialog;
 
 	private Refreshable adapterListener = new FeedbackPollListener(this);
 	private ImageClickCallback messageListener = new ImagePreviewShower(this);
@@ -168,7 +168,7 @@ public class FeedbackMessageActivity extends HipuBaseActivity {
 	 * image does nothing. The text request is issued before the image upload starts, and the
 	 * progress dialog is shown only for the image path.
 	 */
-	private void onSend() {
+	public void onSend() {
 		String inputText = inputEdit.getText().toString().trim();
 		if (!TextUtils.isEmpty(inputText) || null != screenshot) {
 			disableSendButton();
@@ -200,7 +200,7 @@ public class FeedbackMessageActivity extends HipuBaseActivity {
 	/**
 	 * Request code 23456 must match the check in onActivityResult, or the picked image is ignored.
 	 */
-	private void unregisterTopReceiver() {
+	public void unregisterTopReceiver() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startActivityForResult(intent, 23456);
@@ -322,18 +322,18 @@ public class FeedbackMessageActivity extends HipuBaseActivity {
 	private void showProgress() {
 		// Any earlier dialog is dismissed first, so at most one is held.
 		dismissProgress();
-		progressDialog = new LoadingDialog(this, R.style.loading_dialog);
+		progressDialog = new LoadingDialog2(this, R.style.loading_dialog);
 		progressDialog.show();
 	}
 	
-	private void dismissProgress() {
+	public void dismissProgress() {
 		if (null != progressDialog) {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
 	}
 
-	private void enableSendButton() {
+	public void enableSendButton() {
 		sendButton.setEnabled(true);
 		if (HipuApplication.getInstance().nightMode)
 			sendButton.setTextColor(getResources().getColor(R.color.black));
@@ -341,7 +341,7 @@ public class FeedbackMessageActivity extends HipuBaseActivity {
 			sendButton.setTextColor(getResources().getColor(R.color.ff666666));
 	}
 
-	private void disableSendButton() {
+	public void disableSendButton() {
 		sendButton.setEnabled(false);
 		if (HipuApplication.getInstance().nightMode)
 			sendButton.setTextColor(getResources().getColor(R.color.ff999999));
@@ -349,7 +349,7 @@ public class FeedbackMessageActivity extends HipuBaseActivity {
 			sendButton.setTextColor(getResources().getColor(R.color.ffcccccc));
 	}
 	
-	private void dismissPopup() {
+	public void dismissPopup() {
 		if (null != popupWindow) {
 			popupWindow.dismiss();
 			hideMask();
@@ -357,7 +357,7 @@ public class FeedbackMessageActivity extends HipuBaseActivity {
 		}
 	}
 	
-	private void showMask() {
+	public void showMask() {
 		// Hiding first keeps at most one mask on the decor view. 0x5B000000 is black at alpha
 		// 0x5B, about 36% opacity.
 		hideMask();
@@ -373,7 +373,7 @@ public class FeedbackMessageActivity extends HipuBaseActivity {
 		}
 	}
 	
-	private void hideKeyboard() {
+	public void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
 	}

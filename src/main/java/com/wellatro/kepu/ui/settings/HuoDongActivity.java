@@ -28,7 +28,7 @@ import unnamed.SessionJsInterface;
  * "android" interfaces.
  */
 public class HuoDongActivity extends HipuBaseActivity {
-	private final static String TAG = HuoDongActivity.class.getSimpleName();
+	public final static String TAG = HuoDongActivity.class.getSimpleName();
 
 	public String url;
 	protected WebView webView;

@@ -24,7 +24,7 @@ import unnamed.ReportItem;
 import unnamed.ReportResultCallback;
 import unnamed.TaskListener;
 import unnamed.ToastUtil;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
 
 /**
  * Report form that shows two groups of reasons in an expandable list. Every checked reason is sent
@@ -119,7 +119,7 @@ public class InternalReportActivity extends HipuBaseActivity {
 					JsonUtil.putString(jsonObject, "detail", item.text);
 					// Every entry repeats userId and docid. channelId is added only when it is
 					// non-null.
-					JsonUtil.putString(jsonObject, "userId", String.valueOf(UserSessionManager.getInstance().getAccount().userId));
+					JsonUtil.putString(jsonObject, "userId", String.valueOf(UserSession.getInstance().getAccount().userId));
 					JsonUtil.putString(jsonObject, "docid", docId);
 					if (channelId != null) {
 						JsonUtil.putString(jsonObject, "channelId", channelId);

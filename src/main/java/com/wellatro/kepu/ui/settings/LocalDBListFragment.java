@@ -23,6 +23,8 @@ import com.wellatro.kepu.HipuApplication;
 import com.wellatro.kepu.R;
 import com.wellatro.kepu.ui.widgets.CusEditText;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.List;
 
 import unnamed.ActionTracker;
@@ -49,18 +51,17 @@ import unnamed.LocalDBLoadListener;
 import unnamed.LocalDBReloadClickListener;
 import unnamed.LocalDBClickListener;
 import unnamed.SearchEditorActionListener2;
-import unnamed.SearchEditClickListener;
+import unnamed.SearchFavoriteClickListener;
 import unnamed.SearchClickListener3;
 import unnamed.SelectionClickListener;
 import unnamed.DoneCallback;
 import unnamed.PagedNewsList;
-import unnamed.ScrollPositionEvent;
+import unnamed.NewsPositionEvent;
 import unnamed.SearchResultAdapter2;
 import unnamed.TwoButtonDialog2;
 import unnamed.TwoButtonDialogBuilder2;
 import unnamed.LoadingDialog2;
-import unnamed.EventBus;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
 import unnamed.NewsItem2;
 
 public class LocalDBListFragment extends Fragment {
@@ -131,7 +132,7 @@ public class LocalDBListFragment extends Fragment {
 
         searchEdit = (CusEditText) view.findViewById(R.id.search_edit);
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener2(this));
-        searchEdit.setOnClickListener(new SearchEditClickListener(this));
+        searchEdit.setOnClickListener(new SearchFavoriteClickListener(this));
 
         editButton = (TextView) view.findViewById(R.id.edit_btn);
         editButton.setOnClickListener(new SearchClickListener3(this));
@@ -173,7 +174,7 @@ public class LocalDBListFragment extends Fragment {
         LikeNews ld = new LikeNews(null);
         ld.addParams(docId, null, tabType, 9, isLike, null, null);
         ld.dispatch();
-        ActionTracker.trackDocAction(getActivity(), docId, null, ListViewNames.getListViewName(9), null);
+        ActionTracker.trackDislikeNews(getActivity(), docId, null, ListViewNames.getListViewName(9), null);
         DocumentDao.deleteDoc(docId, tabType);
     }
 
@@ -196,7 +197,7 @@ public class LocalDBListFragment extends Fragment {
         if (footerView == null) {
             footerView = new View(getActivity());
             // set height
-            int spaceHeight = (int) (HipuApplication.getInstance().getDisplayMetrics().density * 60F);
+            int spaceHeight = (int) (HipuApplication.getInstance().getDisplayMetrics2().density * 60F);
             final ViewGroup.LayoutParams listParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spaceHeight);
             footerView.setLayoutParams(listParams);
         }
@@ -347,8 +348,8 @@ public class LocalDBListFragment extends Fragment {
      */
     private void requestPage(NewsItem2 selectedItem, int tabPosition, boolean fromTabClick) {
         if (selectedItem != null) {
-            UserSessionManager.getInstance().bannerCache = new PagedNewsList(keyword, tabPosition, tabType);
-            UserSessionManager.getInstance().bannerCache.start(new NewsOpenCallback(this, selectedItem, tabPosition), null);
+            UserSession.getInstance().bannerCache = new PagedNewsList(keyword, tabPosition, tabType);
+            UserSession.getInstance().bannerCache.start(new NewsOpenCallback(this, selectedItem, tabPosition), null);
         }
     }
 
@@ -356,11 +357,11 @@ public class LocalDBListFragment extends Fragment {
      * 重新加载数据库内容
      */
     public void reloadKeyword() {
-        cursorAdapter.reload(keyword);
+        cursorAdapter.updateKeyword(keyword);
         updateEmptyView();
     }
 
-    private boolean hasKeyword() {
+    public boolean hasKeyword() {
         return keyword != null && !keyword.equals("");
     }
 
@@ -395,7 +396,7 @@ public class LocalDBListFragment extends Fragment {
      * handler was created on the main thread in onCreateView, so its callbacks are posted there.
      */
     private void startSync() {
-        ActionTracker.trackEvent("favorite_sync");
+        ActionTracker.trackSimpleAction("favorite_sync");
         cancelSync();
         syncTask = new SyncRunnable(handler, syncCallback, tabType);
         new Thread(syncTask).start();
@@ -531,10 +532,42 @@ public class LocalDBListFragment extends Fragment {
      * Only the event type that matches the current tab is kept: 17 for tab 10, 9 otherwise. The
      * stored position is applied on the next refreshCursor, which onResume runs.
      */
-    public void onEventMainThread(ScrollPositionEvent e) {
+    public void onEventMainThread(NewsPositionEvent e) {
         int type = tabType == 10 ? 17 : 9;
         if (e.getType() == type) {
             pendingScrollPosition = e.getPosition();
         }
+    }
+
+    /**
+     * Static accessors give the listener classes access to private state.
+     */
+    public static KeywordHighlightAdapter getCursorAdapter(LocalDBListFragment f) { return f.cursorAdapter; }
+    public static ImageView getCheckIcon(LocalDBListFragment f) { return f.checkIcon; }
+    public static TextView getCountText(LocalDBListFragment f) { return f.countText; }
+    public static ImageView getClearSearchIcon(LocalDBListFragment f) { return f.clearSearchIcon; }
+    public static CusEditText getSearchEdit(LocalDBListFragment f) { return f.searchEdit; }
+    public static Filter.FilterListener getFilterListener(LocalDBListFragment f) { return f.filterListener; }
+    public static Handler getHandler(LocalDBListFragment f) { return f.handler; }
+    public static PullToRefreshListView getListView(LocalDBListFragment f) { return f.listView; }
+    public static LoadingDialog2 getProgressDialog(LocalDBListFragment f) { return f.progressDialog; }
+    public static SyncRunnable getSyncTask(LocalDBListFragment f) { return f.syncTask; }
+    public static int getTabType(LocalDBListFragment f) { return f.tabType; }
+    public static void setKeyword(LocalDBListFragment f, String keyword) { f.keyword = keyword; }
+    public static boolean isEditing(LocalDBListFragment f) { return f.editing; }
+    public static void updateEmptyView(LocalDBListFragment f) { f.updateEmptyView(); }
+    public static void hideKeyboard(LocalDBListFragment f) { f.hideKeyboard(); }
+    public static void startSync(LocalDBListFragment f) { f.startSync(); }
+    public static void cancelSync(LocalDBListFragment f) { f.cancelSync(); }
+    public static void showProgressDialog(LocalDBListFragment f) { f.showProgressDialog(); }
+    public static void dismissProgressDialog(LocalDBListFragment f) { f.dismissProgressDialog(); }
+    public static void showConfirmDialog(LocalDBListFragment f) { f.showConfirmDialog(); }
+    public static void dismissConfirmDialog(LocalDBListFragment f) { f.dismissConfirmDialog(); }
+    public static void selectFavoriteMode(LocalDBListFragment f) { f.selectFavoriteMode(); }
+    public static void selectOfflineMode(LocalDBListFragment f) { f.selectOfflineMode(); }
+    public static void showOverlay(LocalDBListFragment f) { f.showOverlay(); }
+    public static void deleteSelected(LocalDBListFragment f) { f.deleteSelected(); }
+    public static void requestPage(LocalDBListFragment f, NewsItem2 item, int position, boolean fromTabClick) {
+        f.requestPage(item, position, fromTabClick);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.wellatro.kepu.HipuApplication;
 import com.wellatro.kepu.R;
 
-import unnamed.Account;
+import unnamed.User;
 import unnamed.ActionTracker;
 import unnamed.LoginEditorActionListener;
 import unnamed.LoginRequest;
@@ -31,14 +31,14 @@ import unnamed.TaskDispatcher;
 import unnamed.TaskListener;
 import unnamed.TokenLoginController;
 import unnamed.ToastUtil;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
 
 /**
  * 登录界面
  */
 public class LoginActivity extends Activity implements LoginResultCallback {
     private static final String TAG = LoginActivity.class.getSimpleName();
-    Account loginRequest = null;
+    User loginRequest = null;
 
     TokenLoginController loginTask = null;
     boolean loggingIn = false;
@@ -138,7 +138,7 @@ public class LoginActivity extends Activity implements LoginResultCallback {
                 // The result comes back through onResult. onDestroy clears this callback so a late
                 // result is not delivered to a destroyed activity.
                 loginTask.setCallback(this);
-                Account acct = new Account();
+                User acct = new User();
                 acct.username = username;
                 // The credential is derived from the lowercased username, so the case of the
                 // username does not change it.
@@ -152,7 +152,7 @@ public class LoginActivity extends Activity implements LoginResultCallback {
         }
     }
 
-    private void showLoading(boolean show) {
+    public void showLoading(boolean show) {
         ProgressBar progressbar = (ProgressBar) findViewById(R.id.settings_login_progressbar);
         if (show)
             progressbar.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class LoginActivity extends Activity implements LoginResultCallback {
         }
         ResetPasswordRequest resetRequest = new ResetPasswordRequest(resetListener);
         resetRequest.extractJson(usernameEdit.getText().toString());
-        resetRequest.dispatch();
+        resetRequest.tryStart();
     }
 
     /**
@@ -252,7 +252,7 @@ public class LoginActivity extends Activity implements LoginResultCallback {
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
             } else {
                 TaskDispatcher.getInstance().cancelAll();
-                UserSessionManager userSession = UserSessionManager.getInstance();
+                UserSession userSession = UserSession.getInstance();
                 userSession.clearCaches();
                 HipuApplication.getInstance().accountChanged = true;
                 userSession.loading = true;

@@ -182,7 +182,7 @@ public class NicknameEditActivity extends HipuBaseActivity
       // before send.
       SetNicknameRequest setNicknameRequest = new SetNicknameRequest(callback);
       setNicknameRequest.extractJson(newNickname);
-      setNicknameRequest.send();
+      setNicknameRequest.tryStart();
     }
   }
 

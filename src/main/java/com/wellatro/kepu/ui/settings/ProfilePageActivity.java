@@ -46,7 +46,7 @@ import unnamed.SetAvatarRunnable;
 import unnamed.SettingsPrefs;
 import unnamed.StoragePaths;
 import unnamed.TaskDispatcher;
-import unnamed.UrlRules;
+import unnamed.AppConfig2;
 import unnamed.UploadProfileRequest;
 import unnamed.UserSession;
 import unnamed.User;
@@ -75,8 +75,8 @@ public class ProfilePageActivity extends HipuBaseActivity implements LoadingDial
     public void onResume() {
         super.onResume();
         // Visibility is set both ways on every resume, so the button follows the current value of
-        // UrlRules.debugMode rather than the value seen in onCreate.
-        if (UrlRules.debugMode) {
+        // AppConfig2.debugMode rather than the value seen in onCreate.
+        if (AppConfig2.debugMode) {
             signOffButton.setVisibility(View.GONE);
         } else {
             signOffButton.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements LoadingDial
         UserSession userSession = UserSession.getInstance();
         User user = userSession.getAccount();
         if (TextUtils.isEmpty(user.profileUrl)) {
-            if (UrlRules.debugMode) {
+            if (AppConfig2.debugMode) {
                 avatarView.setImageResource(R.drawable.avatar_debug);
             } else {
                 avatarView.setImageResource(R.drawable.avatar);
@@ -174,7 +174,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements LoadingDial
         avatarView = (ImageView) findViewById(R.id.img_avatar);
         signOffButton = (Button) findViewById(R.id.btn_signoff);
         ActionTracker.trackSimpleAction("pageProfile");
-        if (UrlRules.debugMode) {
+        if (AppConfig2.debugMode) {
             signOffButton.setVisibility(View.GONE);
         }
     }
@@ -353,7 +353,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements LoadingDial
         HipuApplication.getInstance().setPushDisabled(true);
         TaskDispatcher.getInstance().cancelAll();
         SettingsPrefs.saveBoolean("skipped_login_signoff", true);
-        Analytics.flush();
+        Analytics.clearAll();
         DocumentDao.clearAll();
         DocumentDao.clearRecommendDocs();
         DocumentDao.clearJokeFavorites();

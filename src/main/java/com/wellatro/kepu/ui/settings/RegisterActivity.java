@@ -30,7 +30,7 @@ import unnamed.ToastUtil;
 import unnamed.UpdateInfoRequest;
 import unnamed.User;
 import unnamed.UserSession;
-import unnamed.UserUpdate;
+import unnamed.ChannelList;
 
 /**
  * Email registration. A signed-in guest is upgraded with UpdateInfoRequest; anyone else gets a new
@@ -194,7 +194,7 @@ public class RegisterActivity extends Activity {
     private void onRegisterSuccess(LoginTask loginRequest) {
         ToastUtil.showToastRes(R.string.register_success, true);
         // The success toast is shown before this null check. A null user leaves the page open.
-        User user = loginRequest.reportSampledLatency();
+        User user = loginRequest.getUser();
         if (user != null) {
             User oldUser = UserSession.getInstance().getAccount();
             // The new account gets type 1 and keeps the previous account's role selection. It is
@@ -203,7 +203,7 @@ public class RegisterActivity extends Activity {
             user.finishedRoleSelect = oldUser.finishedRoleSelect;
             user.saveToPrefs();
             UserSession.getInstance().setAccount(user);
-            UserUpdate userUpdate = new UserUpdate();
+            ChannelList userUpdate = new ChannelList();
             userUpdate.userId = user.userId;
             UserSession.getInstance().addUserData(userUpdate);
             Logger2.debug(TAG, "login/register: username=" + user.username);

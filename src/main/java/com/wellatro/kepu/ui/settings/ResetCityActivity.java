@@ -27,7 +27,7 @@ import unnamed.ResetCityScrollListener;
 import unnamed.ResetCityItemListener;
 import unnamed.ResetCityCallback;
 import unnamed.ResetCityFilterListener;
-import unnamed.LoadingDialog;
+import unnamed.LoadingDialog2;
 import unnamed.SwitchLocationRequest;
 import unnamed.ValuePair;
 
@@ -45,7 +45,7 @@ public class ResetCityActivity extends HipuBaseActivity {
 	private ListView listView;
 	private EditText searchInput;
 	private View clearButton;
-	private LoadingDialog loadingDialog;
+	private LoadingDialog2 loadingDialog;
 
 	private Filter.FilterListener filterListener = new ResetCityFilterListener(this);
 
@@ -154,7 +154,7 @@ public class ResetCityActivity extends HipuBaseActivity {
 	 */
 	private void updateCity(ValuePair city) {
 		SwitchLocationRequest request = new SwitchLocationRequest(new ResetCityCallback(this, city));
-		request.setLocation(cid, city.name, city.value);
+		request.setLocation(cid, city.value, city.label);
 		request.execute();
 		showLoading();
 	}
@@ -170,7 +170,7 @@ public class ResetCityActivity extends HipuBaseActivity {
 	 */
 	private void showLoading() {
 		dismissLoading();
-		loadingDialog = new LoadingDialog(this, R.style.DialogLoading);
+		loadingDialog = new LoadingDialog2(this, R.style.DialogLoading);
 		loadingDialog.show();
 	}
 

@@ -17,7 +17,7 @@ import com.wellatro.kepu.R;
 import com.wellatro.kepu.ui.HipuBaseActivity;
 import com.wellatro.kepu.ui.content.NewsActivity;
 
-import unnamed.EventReporter;
+import unnamed.ActionTracker;
 import unnamed.ShareAppAdapter;
 import unnamed.ShareHelper;
 import unnamed.ShareData;
@@ -101,7 +101,7 @@ public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnIt
 			// still returned below.
 			try {
 				ShareHelper.shareToApp(this, shareData, info.activityInfo.packageName, info.activityInfo.name, null);
-				EventReporter.reportShare(ShareAppPicker.this, shareData.docId, info.activityInfo.packageName);
+				ActionTracker.trackShare(ShareAppPicker.this, shareData.docId, info.activityInfo.packageName);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				Toast.makeText(ShareAppPicker.this, R.string.candot, Toast.LENGTH_SHORT).show();

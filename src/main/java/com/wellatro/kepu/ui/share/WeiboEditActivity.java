@@ -15,7 +15,7 @@ import com.wellatro.kepu.HipuApplication;
 import com.wellatro.kepu.R;
 import com.wellatro.kepu.ui.HipuBaseActivity;
 
-import unnamed.EventReporter;
+import unnamed.ActionTracker;
 import unnamed.LoginResultCallback;
 import unnamed.WeiboAuthHelper;
 import unnamed.ShareUtils;
@@ -99,7 +99,7 @@ public class WeiboEditActivity extends HipuBaseActivity implements LoginResultCa
 		commentInput = (EditText) findViewById(R.id.share_at_holder);
 		commentInput.addTextChangedListener(new WeiboEditTextWatcher(this));
 
-		EventReporter.reportPageView(this, "PageWeiboEdit");
+		ActionTracker.trackAction(this, "PageWeiboEdit");
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class WeiboEditActivity extends HipuBaseActivity implements LoginResultCa
 
 	/**
 	 * Returns null when shareData is null. A typed comment comes first, followed by "  //".
-	 * weiboText, when present, replaces the title, link and signature.
+	 * text, when present, replaces the title, link and signature.
 	 */
 	private String buildShareText() {
 
@@ -159,8 +159,8 @@ public class WeiboEditActivity extends HipuBaseActivity implements LoginResultCa
 				sb.append("  //");
 			}
 		}
-		if (shareData.weiboText != null) {
-			sb.append(shareData.weiboText);
+		if (shareData.text != null) {
+			sb.append(shareData.text);
 		} else {
 			if (!TextUtils.isEmpty(shareData.title)) {
 				sb.append('【');
@@ -247,7 +247,7 @@ public class WeiboEditActivity extends HipuBaseActivity implements LoginResultCa
 	}
 
 	/**
-	 * Jokes use a snapshot URL built from docId, and other types proxy imageUrl when it is set. A
+	 * Jokes use a snapshot URL built from docId, and other types proxy thumbUrl when it is set. A
 	 * null result makes postShare send text only.
 	 */
 	private String getImageUrl() {
@@ -255,8 +255,8 @@ public class WeiboEditActivity extends HipuBaseActivity implements LoginResultCa
 		if (shareData.shareType == ShareType.SHARE_JOKE) {
 			url = ShareUtils.buildWeiboSnapUrl(shareData.docId);
 		} else {
-			if (shareData.imageUrl != null) {
-				url = ShareUtils.toImageProxyUrl(shareData.imageUrl);
+			if (shareData.thumbUrl != null) {
+				url = ShareUtils.toImageProxyUrl(shareData.thumbUrl);
 			}
 		}
 		return url;

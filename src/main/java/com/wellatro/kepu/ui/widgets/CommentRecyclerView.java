@@ -10,13 +10,11 @@ import android.util.AttributeSet;
 import com.wellatro.kepu.ui.comment.HipuBasedCommentActivity;
 
 import unnamed.CommentAdapter;
-import unnamed.CommentItem;
+import unnamed.Comment;
 import unnamed.CommentScrollListener;
 import unnamed.CommentScrollRunnable;
 import unnamed.ContentKind;
 import unnamed.NewsItem2;
-import unnamed.RecyclerLayoutManager;
-import unnamed.RecyclerScrollListener;
 
 public class CommentRecyclerView extends RecyclerView {
    public static final String TAG = CommentRecyclerView.class.getSimpleName();
@@ -25,9 +23,10 @@ public class CommentRecyclerView extends RecyclerView {
    private NewsItem2 newsData;
    private HipuBasedCommentActivity activity;
    protected int topOffset;
-   private RecyclerScrollListener scrollListener;
+   private RecyclerView.OnScrollListener scrollListener;
    public boolean autoScroll = false;
-   private RecyclerScrollListener internalScrollListener = new CommentScrollListener(this);
+   public boolean scrollToCommentPending = false;
+   private RecyclerView.OnScrollListener internalScrollListener = new CommentScrollListener(this);
 
    public CommentRecyclerView(Context context) {
       super(context);
@@ -54,7 +53,7 @@ public class CommentRecyclerView extends RecyclerView {
       }
    }
 
-   public static RecyclerScrollListener getScrollListener(CommentRecyclerView commentRecyclerView) {
+   public static RecyclerView.OnScrollListener getScrollListener(CommentRecyclerView commentRecyclerView) {
       return commentRecyclerView.scrollListener;
    }
 
@@ -86,7 +85,7 @@ public class CommentRecyclerView extends RecyclerView {
     * getScrollListener, and null keeps the previous one.
     */
    @Override
-   public void setOnScrollListener(RecyclerScrollListener l) {
+   public void setOnScrollListener(RecyclerView.OnScrollListener l) {
       super.setOnScrollListener(internalScrollListener);
       if (l != null) {
          scrollListener = l;
@@ -97,14 +96,23 @@ public class CommentRecyclerView extends RecyclerView {
 
    }
 
-   public void scrollToComment(CommentItem comment) {
+   /**
+    * Stops the idle-scroll paging until the adapter offers a next page again.
+    */
+   public void resetLoadMore() {
+      if (adapter != null) {
+         adapter.needsLoad = false;
+      }
+   }
+
+   public void scrollToComment(Comment comment) {
       // A reply scrolls to its top-level comment, since that is what the adapter indexes.
-      CommentItem rootComment = comment.parent != null ? comment.parent : comment;
+      Comment rootComment = comment.parent != null ? comment.parent : comment;
       int index = adapter.indexOfComment(rootComment);
       // A comment not in the adapter, or a layout manager that is not linear, leaves the list
       // where it is.
       if (index != -1) {
-         RecyclerLayoutManager layoutManager = getLayoutManager();
+         RecyclerView.LayoutManager layoutManager = getLayoutManager();
          if (layoutManager instanceof LinearLayoutManager) {
             ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(index > 1 ? index - 1 : 0, 0);
             postDelayed(new CommentScrollRunnable(this, index), 1500);

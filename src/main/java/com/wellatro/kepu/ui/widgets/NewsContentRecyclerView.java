@@ -24,7 +24,7 @@ import unnamed.WebViewData;
 import unnamed.ScrollToPositionRunnable;
 import unnamed.ScrollOffsetRunnable;
 import unnamed.Logger2;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
 import unnamed.NewsItem2;
 import unnamed.TextCounter;
 
@@ -69,9 +69,9 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 	}
 
 	@Override
-	public void initialize(HipuBasedCommentActivity activity, ContentKind type) {
+	public void init(HipuBasedCommentActivity activity, ContentKind type) {
 		this.activity2 = activity;
-		super.initialize(activity, type);
+		super.init(activity, type);
 		// Only News pages get the centering layout manager; every other kind uses a plain
 		// LinearLayoutManager.
 		if (type == ContentKind.News) {
@@ -94,17 +94,17 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 
 		// The result is not checked here because only adapter items are touched below.
 		ensureWebViewCard();
-		if (mAdapter != null) {
-			mAdapter.setProgressBar(mWebViewProgressBar);
+		if (adapter != null) {
+			adapter.setProgressBar(mWebViewProgressBar);
 			
 			// Only the first WEB_VIEW item is bound; the loop stops after it.
-			for (int i = 0; i < mAdapter.a(); i++){
-				CommentViewItem item = mAdapter.getItem(i);
+			for (int i = 0; i < adapter.getItemCount(); i++){
+				CommentViewItem item = adapter.getItem(i);
 				if(item.type == ItemType.WEB_VIEW ){
-					((WebViewData) item.data).bindNews(newsItem, html, newsRefer, category, hasNext, isDestroy);
-					mAdapter.d();
+					((WebViewData) item.data).updateData(newsItem, html, newsRefer, category, hasNext, isDestroy);
+					adapter.notifyDataSetChanged();
 					if (manager instanceof CenteredLinearLayoutManager){
-						((CenteredLinearLayoutManager) manager).refresh();
+						((CenteredLinearLayoutManager) manager).resetPadding();
 					}
 					
 					break;
@@ -121,13 +121,13 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 
 	public void pauseCard() {
 		if (ensureWebViewCard()){
-			webViewCard.pause();
+			webViewCard.resetPage();
 		}
 	}
 
 	public void resumeCard() {
 		if (ensureWebViewCard()){
-			webViewCard.resume();
+			webViewCard.applyFontStyle();
 		}
 	}
 
@@ -162,26 +162,26 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 
 	public void refreshWebView() {
 		if (ensureWebViewCard()){
-			webViewCard.refresh();
+			webViewCard.loadNewsContent(true);
 		}
 	}
 
 	public void stopWebView(){
 		if (ensureWebViewCard()){
-			webViewCard.stop();
+			webViewCard.clearPage();
 		}
 	}
 	
 	public boolean isMediaPlaying(){
-		return ensureWebViewCard() ? webViewCard.isMediaPlaying() : false;
+		return ensureWebViewCard() ? webViewCard.newsItem == null || webViewCard.newsItem.isPlainNews() : false;
 	}
 	
 	public long getJsLoadDuration() {
-		return ensureWebViewCard() ? webViewCard.getJsLoadDuration() : 0;
+		return ensureWebViewCard() ? webViewCard.getContentReadyDuration() : 0;
 	}
 
 	public long getPageLoadDuration() {
-		return ensureWebViewCard() ? webViewCard.getPageLoadDuration() : 0;
+		return ensureWebViewCard() ? webViewCard.getLoadDuration() : 0;
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 	 * TextCounter.count holds the pixel offset.
 	 */
 	private void putScrollPosition(String docId, int position){
-		UserSessionManager manager = UserSessionManager.getInstance();
+		UserSession manager = UserSession.getInstance();
 		HashMap<String, TextCounter> map = manager.visitedDocs;
 		if (map != null){
 			TextCounter tc = map.get(docId);
@@ -234,7 +234,7 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 	private int getScrollPosition(String docId){
 		int position = 0;
 		
-		UserSessionManager manager = UserSessionManager.getInstance();
+		UserSession manager = UserSession.getInstance();
 		HashMap<String, TextCounter> map = manager.visitedDocs;
 		if (map != null && docId != null){
 			TextCounter tc = map.get(docId);
@@ -263,11 +263,11 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 	}
 
 	/**
-	 * Queries the adapter again on every call, so webViewCard can turn null. Requires mAdapter to
+	 * Queries the adapter again on every call, so webViewCard can turn null. Requires adapter to
 	 * be set.
 	 */
 	private boolean ensureWebViewCard() {
-		webViewCard = mAdapter.findWebViewCard();
+		webViewCard = adapter.getWebViewHolder();
 		return webViewCard != null;
 	}
 
@@ -277,12 +277,12 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 	 */
 	public void switchContent() {
 
-		c();
+		stopScroll();
 		lockAddressBar();
 		if (hasWebViewItem() && !isLastItem()) {
 			// Saves the offset before leaving, so restoreScrollPosition can come back to it.
 			updateScrollPosition();
-			int webViewPosition = mAdapter.getWebViewPosition();
+			int webViewPosition = adapter.getWebViewPosition();
 			manager.scrollToPositionWithOffset(webViewPosition, topOffset);
 			unlockAddressBar();
 		} else {
@@ -312,7 +312,7 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 	}
 
 	private boolean isLastItem() {
-		return manager.k() == (mAdapter.a() - 1);
+		return manager.findLastVisibleItemPosition() == (adapter.getItemCount() - 1);
 	}
 
 	private boolean hasWebViewItem() {
@@ -370,7 +370,7 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 	 * zero scrollTop so the next switchContent posts no offset scroll.
 	 */
 	public void releaseVideo(){
-		mAdapter.setVideoReleased(true);
+		adapter.setVideoReleased(true);
 		if (webViewCard != null && webViewCard.webView != null){
 			try {
 				Logger2.d(TAG2, "Mute video sound.");
@@ -380,7 +380,7 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 			}
 		}
 		stopWebView();
-		a(0);
+		scrollToPosition(0);
 		Logger2.d(TAG2, "mScrollTop = " + scrollTop);  
 		scrollTop = 0;
 	}

@@ -93,7 +93,7 @@ public class ExploreCardHeader extends FrameLayout {
     /**
      * Both end checks use the index before the move, so with 3 items the order is 0,1,2,1,0,1…
      */
-    private void advancePage() {
+    public void advancePage() {
         int currentItem = viewPager.getCurrentItem();
         if (forward) {
             if (currentItem >= items.size() - 1) {

@@ -99,7 +99,7 @@ public class ExploreCardHeaderV4 extends FrameLayout {
     /**
      * Each end check uses the index before the move: with 3 items pages go 0,1,2,1,0,1…
      */
-    private void advancePage() {
+    public void advancePage() {
         int currentItem = viewPager.getCurrentItem();
         if (forward) {
             if (currentItem >= items.size() - 1) {
@@ -159,7 +159,7 @@ public class ExploreCardHeaderV4 extends FrameLayout {
     /**
      * True for anything existing at the path, a directory included.
      */
-    private boolean fileExists(String imagePath) {
+    public boolean fileExists(String imagePath) {
         File f = new File(imagePath);
         return f.exists();
     }

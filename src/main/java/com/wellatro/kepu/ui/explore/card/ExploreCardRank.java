@@ -123,7 +123,7 @@ public class ExploreCardRank extends LinearLayout {
      * right background, yellow text and a visible indicator; the others get inactive backgrounds
      * and grey text.
      */
-    private void updateTabs() {
+    public void updateTabs() {
         for (int i = 0; i < 3; ++i) {
             if (selectedTab == i) {
                 int id = R.drawable.card_rank_tab_active_middle;

@@ -122,7 +122,7 @@ public class ExploreCardRecChnItem extends FrameLayout {
     /**
      * Sets the left icon, text, colour and background together, so the two states never mix.
      */
-    private void updateSubscribeState() {
+    public void updateSubscribeState() {
         if (subscribed) {
             actionView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.card_rec_chn_item_action_subscribed, 0, 0, 0);
             actionView.setText(R.string.card_rec_chn_item_subscribed);

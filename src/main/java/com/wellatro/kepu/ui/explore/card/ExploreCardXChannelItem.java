@@ -108,7 +108,7 @@ public class ExploreCardXChannelItem extends RelativeLayout {
 		}
 	}
 
-	private void updateActionButton() {
+	public void updateActionButton() {
 		ChannelList ucd = UserSession.getInstance().getCurrentUserData();
 		// With no channel or no user data, the row is shown as subscribed and the button gets no
 		// listener of its own.

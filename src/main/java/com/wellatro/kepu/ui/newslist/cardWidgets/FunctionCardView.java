@@ -23,7 +23,7 @@ import com.wellatro.kepu.ui.search.CategoryChannelListActivity;
 import unnamed.ActionTracker;
 import unnamed.CardItem;
 import unnamed.FeatureCard;
-import unnamed.NetUtil;
+import unnamed.NetworkUtil;
 import unnamed.NewsItem2;
 import unnamed.UserSession;
 
@@ -136,8 +136,8 @@ public class FunctionCardView extends LinearLayout implements View.OnClickListen
     }
 
     private void loadImage() {
-        // When NetUtil disallows image loading, the image view is hidden rather than left blank.
-        if (!NetUtil.canLoadImage()) {
+        // When NetworkUtil disallows image loading, the image view is hidden rather than left blank.
+        if (!NetworkUtil.isImageEnabled()) {
             imageView.setVisibility(GONE);
             return;
         }

@@ -26,7 +26,7 @@ import unnamed.ReadDocReportRequest;
 import unnamed.ShareData;
 import unnamed.ShareType;
 import unnamed.ToastUtil;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
 
 /**
  * List card for a joke item: shows the summary text with like, comment and share actions. Night
@@ -183,7 +183,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener {
         } else {
             this.levelIcon.setVisibility(View.GONE);
         }
-        boolean visited = UserSessionManager.getInstance().isVisited(newsItem.docId);
+        boolean visited = UserSession.getInstance().isVisited(newsItem.docId);
         String message = newsItem.summary;
         // A missing summary is shown as empty text.
         if (message == null) {
@@ -276,7 +276,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener {
         // The share is reported before the picker opens, whether or not the user goes on to share.
         ReadDocReportRequest request = new ReadDocReportRequest(null);
         request.logShareDoc(newsItem.docId, this.channelId, "newsContentView", newsItem.meta);
-        request.send();
+        request.tryStart();
         this.listView.showMaskIfActivity(true);
         Activity activity = (Activity) getContext();
         activity.startActivity(intent);
@@ -300,7 +300,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener {
         int dataType = newsItem.dataType;
         int listIndex = this.index;
         likeNews.addParams(docId, channel, dataType, listIndex, false, null, newsItem.meta);
-        likeNews.send();
+        likeNews.tryStart();
         ActionTracker.trackLikeNews(getContext(), newsItem.docId, this.channelId, ListViewNames.getListViewName(this.index), newsItem.meta);
     }
 

@@ -36,11 +36,11 @@ import unnamed.ColorUtils;
 import unnamed.DislikeNewsRequest;
 import unnamed.DocumentDao;
 import unnamed.NewsItem2;
-import unnamed.NoticeManager;
+import unnamed.NoticeSyncManager;
 import unnamed.TextCounter;
 import unnamed.TimeUtils;
 import unnamed.ToastUtil;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
 
 /**
  * Shared base for news list cards. It binds the headline, meta line, dividers, the channel header
@@ -179,7 +179,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
                 tempChannel.id = this.tag;
                 tempChannel.name = this.title;
                 // A channel the user already has loses its tag, and so gets no subscribe button.
-                if (UserSessionManager.getInstance().getCurrentUserData().containsSimilar(tempChannel)) {
+                if (UserSession.getInstance().getCurrentUserData().containsSimilar(tempChannel)) {
                     this.tag = null;
                 }
             }
@@ -225,7 +225,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
             this.headlineView.setText(highlightSeparators(this.newsData.title));
             this.headlineView.setTextSize(HipuApplication.getInstance().getFontSizeValue());
             this.sourceView.setText(this.newsData.source);
-            this.timeView.setText(TimeUtils.formatPostTime(this.newsData.date, getContext(), UserSessionManager.getInstance().timestamp));
+            this.timeView.setText(TimeUtils.formatPostTime(this.newsData.date, getContext(), UserSession.getInstance().timestamp));
             // A liked item stays visible even with a zero count, so the liked icon is still shown.
             if (this.newsData.likeCount < 1 && !this.newsData.isLiked) {
                 this.likeView.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
                     this.multiImageIcon.setVisibility(View.VISIBLE);
                 }
             }
-            boolean visited = UserSessionManager.getInstance().isVisited(this.newsData.docId);
+            boolean visited = UserSession.getInstance().isVisited(this.newsData.docId);
             applyVisibility(visited);
             applyTextColor(this.headlineView, visited);
         }
@@ -298,7 +298,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
             if (TextUtils.isEmpty(this.tag)) {
                 this.feedbackButton.setVisibility(View.GONE);
             } else {
-                ChannelList channelList = UserSessionManager.getInstance().getCurrentUserData();
+                ChannelList channelList = UserSession.getInstance().getCurrentUserData();
                 boolean variant = channelList != null;
                 Channel2 channel = new Channel2();
                 channel.id = this.tag;
@@ -401,7 +401,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
      * Returns null when no visited map exists or the doc has no entry.
      */
     public String lookupTagName(String docId) {
-        HashMap<String, TextCounter> visitedDocs = UserSessionManager.getInstance().visitedDocs;
+        HashMap<String, TextCounter> visitedDocs = UserSession.getInstance().visitedDocs;
         String tagName = null;
         if (visitedDocs != null) {
             TextCounter doc = visitedDocs.get(docId);
@@ -510,8 +510,8 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
         DocumentDao.deleteDoc(this.newsData.docId, this.newsData.dataType);
         DislikeNewsRequest dislikeNewsRequest = new DislikeNewsRequest(null);
         dislikeNewsRequest.setDislikeParams(this.newsData.docId, this.channelId, this.listIndex, -1, false, null, this.newsData.meta);
-        dislikeNewsRequest.send();
-        UserSessionManager.getInstance().recordDeletedDoc(this.newsData.docId);
+        dislikeNewsRequest.tryStart();
+        UserSession.getInstance().recordDeletedDoc(this.newsData.docId);
         ActionTracker.trackDeleteNews(getContext(), this.newsData.docId, this.channelId, "newsListView", -1, this.newsData.meta);
         ListView listView2 = this.listView.getRefreshableView();
         int firstVisibleItem = listView2.getFirstVisiblePosition();
@@ -562,9 +562,9 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
         Channel2 channel = new Channel2();
         channel.name = this.title;
         channel.id = this.tag;
-        ChannelList channelList = UserSessionManager.getInstance().getCurrentUserData();
+        ChannelList channelList = UserSession.getInstance().getCurrentUserData();
         if (channelList == null || !channelList.containsSimilar(channel)) {
-            NoticeManager.getInstance().submitNoticeOperation("newsListView", new ButtonStateUpdater(this), channel);
+            NoticeSyncManager.getInstance().submitNoticeOperation("newsListView", new ButtonStateUpdater(this), channel);
             ActionTracker.trackCreateChannel(getContext(), 1, "recommendCard");
         }
     }

@@ -187,6 +187,14 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
 		countView.setText(countStr);
 	}
 
+	public static NewsItem2 getCardData(PKCardView card) {
+		return card.cardData;
+	}
+
+	public static void applyResultVisibility(PKCardView card, boolean resultVisible) {
+		card.setResultButtonVisibility(resultVisible);
+	}
+
 	/**
 	 * The voting controls and the result button are never visible at the same time.
 	 */
@@ -223,7 +231,7 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
 
 	private void updateImage() {
 		// When image loading is not allowed, the image is hidden and nothing is fetched.
-		if (!NetworkUtil.isImageLoadAllowed()) {
+		if (!NetworkUtil.isImageEnabled()) {
 			imageView.setVisibility(View.GONE);
 			return;
 		}
@@ -273,7 +281,7 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
 
 		YesNoQuestionRequest request = new YesNoQuestionRequest(null);
 		request.setAnswer(cardData.docId, voteYes);
-		request.send();
+		request.tryStart();
 
 		int yesNoTotal = pkData.yesCount + pkData.noCount;
 		// Persisting the vote lets bindData show the result state when this card is bound again.

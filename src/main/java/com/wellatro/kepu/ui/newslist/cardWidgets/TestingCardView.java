@@ -145,7 +145,7 @@ public class TestingCardView extends RelativeLayout implements View.OnClickListe
 	 * Unlike the vote card, this loads the image without checking isLoadContentWhenInit.
 	 */
 	private void loadImage() {
-		if (!NetworkUtil.isImageLoadAllowed()) {
+		if (!NetworkUtil.isImageEnabled()) {
 			imageView.setVisibility(View.GONE);
 			return;
 		}

@@ -199,7 +199,7 @@ public abstract class AdBaseCardView extends LinearLayout implements View.OnClic
 				(int) (-75 * density), (int) (-44 * density));
 
 		// AdPopupManager is told about the popup that is showing; dismissPopup clears this again.
-		AdPopupManager.setCurrentPopup(popupWindow);
+		AdPopupManager.setActivePopup(popupWindow);
 	}
 
 	private void dismissPopup() {
@@ -210,7 +210,7 @@ public abstract class AdBaseCardView extends LinearLayout implements View.OnClic
 			}
 			popupWindow = null;
 
-			AdPopupManager.setCurrentPopup(null);
+			AdPopupManager.setActivePopup(null);
 		}
 	}
 

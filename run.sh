@@ -1,0 +1,29 @@
+#!/usr/bin/env bash
+# The start: builds if needed, starts the news API stand-in (stubs/newsapi) on 127.0.0.1, starts the
+# app under Robolectric with HipuApplication and the manifest's launcher activity, then plays the
+# user's steps from the file given, else from standard input (see README).
+set -euo pipefail
+cd "$(dirname "$0")"
+server=""; tmp_steps=""
+cleanup() { [ -n "$server" ] && kill "$server" 2>/dev/null; [ -n "$tmp_steps" ] && rm -f "$tmp_steps"; return 0; }
+trap cleanup EXIT
+steps=${1:-}
+if [ -z "$steps" ]; then
+  steps=$(mktemp); tmp_steps=$steps
+  if [ ! -t 0 ]; then cat > "$steps"; fi
+fi
+steps=$(cd "$(dirname "$steps")" && pwd)/$(basename "$steps")
+port=${NEWSAPI_PORT:-8089}
+if [ ! -f target/test-classpath.txt ] || [ pom.xml -nt target/test-classpath.txt ] \
+   || [ -n "$(find src stubs -newer target/test-classpath.txt -type f 2>/dev/null | head -1)" ]; then
+  mvn -q -B test-compile
+  mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-classpath.txt >/dev/null
+fi
+cp="target/test-classes:target/classes:$(cat target/test-classpath.txt)"
+if [ -f target/classes/newsapi/NewsApiServer.class ]; then
+  java -cp target/classes newsapi.NewsApiServer "$port" > target/newsapi.log 2>&1 &
+  server=$!
+  for i in $(seq 50); do grep -q listening target/newsapi.log 2>/dev/null && break; sleep 0.1; done
+fi
+java -Drobolectric.usePreinstrumentedJars=false -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port" \
+  -Dsteps="$steps" -cp "$cp" com.wellatro.kepu.StartApp

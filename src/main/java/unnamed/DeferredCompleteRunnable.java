@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.wellatro.kepu.ui.newslist.NewsListView;
+
+/**
+ * Runs a load callback of NewsListView again once the list has stopped sliding.
+ */
+public class DeferredCompleteRunnable implements Runnable {
+
+	final NewsListView listView;
+	final int state;
+	final boolean hasError;
+	final int errorResId;
+
+	public DeferredCompleteRunnable(NewsListView listView, int state, boolean hasError, int errorResId) {
+		this.listView = listView;
+		this.state = state;
+		this.hasError = hasError;
+		this.errorResId = errorResId;
+	}
+
+	@Override
+	public void run() {
+		listView.onLoadStateChanged(state, hasError, errorResId);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class PageSourceBuilder {
+
+    public static PageSource build(String page, int depth) {
+        return new PageSource(page, depth);
+    }
+}

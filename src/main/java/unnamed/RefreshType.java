@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The lists whose refresh RefreshTimer times.
+ */
+public enum RefreshType {
+	POPULAR_NEWS
+}
