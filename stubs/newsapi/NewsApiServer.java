@@ -39,6 +39,7 @@ import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 public final class NewsApiServer {
@@ -159,7 +160,7 @@ public final class NewsApiServer {
         try {
             InputStream in = s.getInputStream();
             String line = readLine(in);
-            byte[] prefix = (line + "\r\n").getBytes(StandardCharsets.ISO_8859_1);
+            byte[] prefix = (escape(line) + "\r\n").getBytes(StandardCharsets.ISO_8859_1);
             Socket client = s;
             if (line.startsWith("CONNECT ")) {
                 while (!readLine(in).isEmpty()) {
@@ -172,7 +173,9 @@ public final class NewsApiServer {
                 }
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
-                client = tls.createSocket(s, null, true);
+                SSLSocket secure = (SSLSocket) tls.createSocket(s, "127.0.0.1", s.getPort(), true);
+                secure.setUseClientMode(false);
+                client = secure;
                 prefix = new byte[0];
             }
             up = new Socket(InetAddress.getLoopbackAddress(), inner.getAddress().getPort());
@@ -188,7 +191,9 @@ public final class NewsApiServer {
             closeQuietly(s);
             closeQuietly(up);
             open.remove(s);
-            open.remove(up);
+            if (up != null) {
+                open.remove(up);
+            }
         }
     }
 
@@ -220,6 +225,15 @@ public final class NewsApiServer {
         }
         if (b == -1 && sb.length() == 0) {
             throw new IOException("closed");
+        }
+        return sb.toString();
+    }
+
+    /** Percent-encodes the bytes of a request line that a URI may not hold, as the client sent them. */
+    private static String escape(String line) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : line.toCharArray()) {
+            sb.append(c > 0x7e || "\"<>\\^`{|}".indexOf(c) >= 0 ? String.format("%%%02X", (int) c) : String.valueOf(c));
         }
         return sb.toString();
     }

@@ -48,7 +48,7 @@ public class ActivityState {
         // url is empty. loading blocks overlapping fetches until the listener clears it.
         if (previousPageId != pageId || pageId <= 0 || TextUtils.isEmpty(pageUrl)) {
             loading = true;
-            new ActivityInfo2(listener).dispatch();
+            new ActivityInfo2(listener).tryStart();
         }
     }
 
@@ -77,10 +77,10 @@ public class ActivityState {
     }
 
     private void load() {
-        previousPageId = SettingsPrefs.loadInt("activityPageOldId");
-        pageId = SettingsPrefs.loadInt("activityPageId");
-        activityCount = SettingsPrefs.loadInt("activityCount");
-        pageUrl = SettingsPrefs.loadString("activityPageUrl");
-        activityName = SettingsPrefs.loadString("activityName");
+        previousPageId = SettingsPrefs.getInt2("activityPageOldId");
+        pageId = SettingsPrefs.getInt2("activityPageId");
+        activityCount = SettingsPrefs.getInt2("activityCount");
+        pageUrl = SettingsPrefs.getString2("activityPageUrl");
+        activityName = SettingsPrefs.getString2("activityName");
     }
 }

@@ -26,7 +26,7 @@ public abstract class AdReportRequest extends BaseApiTask {
 		request.addParam("aid", a.aid);
 		request.addParam("eid", a.eid);
 		request.addParam("tid", a.tid);
-		request.addParam("net", HipuApplication.getInstance().getDeviceId());
+		request.addParam("net", HipuApplication.getInstance().getDeviceIdentifier());
 		request.addParam("event", event);
 		request.addParam("imei", hipuApp.getImeiHash());
 		request.addParam("mac", hipuApp.getMacAddress());

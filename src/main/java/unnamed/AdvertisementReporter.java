@@ -151,7 +151,7 @@ public class AdvertisementReporter {
         } else {
             request.addEventParams(ad, eventType);
         }
-        request.dispatch();
+        request.tryStart();
     }
 
     public static void reportSplashEvent(SplashConfig config) {

@@ -36,7 +36,7 @@ public class BadgeState {
    */
   public boolean hasAnyBadge() {
     int count = newActivityCount + newMessageCount + newFeedbackCount;
-    return HipuApplication.getInstance().pendingNoticeLoad || HipuApplication
+    return !HipuApplication.getInstance().noticeLoaded || HipuApplication
         .getInstance().noticeFragmentVisible || count > 0;
   }
 
@@ -118,7 +118,7 @@ public class BadgeState {
   }
 
   public String getUserIdOrDefault() {
-    String userId = MessageDao.getLastMessageIdOrNull();
+    String userId = MessageStore.getLastMessageId();
     // Null or empty becomes "-1".
     return TextUtils.isEmpty(userId) ? "-1" : userId;
   }
@@ -142,11 +142,11 @@ public class BadgeState {
    * A missing name is read as "". setNewActivity can still store null.
    */
   private void loadCounts() {
-    newMessageCount = SettingsPrefs.getInt("newMessageCount");
-    newFeedbackCount = SettingsPrefs.getInt("newFeedbackCount");
+    newMessageCount = SettingsPrefs.getInt2("newMessageCount");
+    newFeedbackCount = SettingsPrefs.getInt2("newFeedbackCount");
     hasNewVersion = SettingsPrefs.getBooleanOrDefault("hasNewVersion", false);
-    newActivityCount = SettingsPrefs.getInt("newActivityCount");
-    newActivityName = SettingsPrefs.getString("newActivityName");
+    newActivityCount = SettingsPrefs.getInt2("newActivityCount");
+    newActivityName = SettingsPrefs.getString2("newActivityName");
     if (newActivityName == null) {
       newActivityName = "";
     }

@@ -408,7 +408,7 @@ public abstract class BaseNewsList {
       }
 
       if (item.type == CardType2.NEWSLIST) {
-        List<NewsItem2> items = item.cardDetail.getItems();
+        List<NewsItem2> items = (List<NewsItem2>) item.cardDetail.getItems();
         if (null == items) {
           continue;
         }
@@ -485,7 +485,7 @@ public abstract class BaseNewsList {
         continue;
       }
 
-      List<NewsItem2> items = item.cardDetail.getItems();
+      List<NewsItem2> items = (List<NewsItem2>) item.cardDetail.getItems();
       if (null == items) {
         continue;
       }

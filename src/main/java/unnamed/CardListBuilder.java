@@ -135,7 +135,7 @@ public class CardListBuilder {
                                     // subPos still advances, so it stays the index within
                                     // children.
                                     if (!UserSession.
-                                            getInstance().getCurrentUserData().containsChannel(c)) {
+                                            getInstance().getCurrentUserData().containsSimilar(c)) {
                                         cardItem.setCardType(CardType.REC_CHANNEL);
                                         cardPos++;
                                         cardItems.add(cardItem);

@@ -22,7 +22,7 @@ public class CategoryClickListener implements View.OnClickListener {
 		// records the explore page as source.
 		if (item.categoryData != null) {
 			Intent intent = new Intent(item.getContext(), CategoryChannelListActivity.class);
-			intent.putExtra("categoryId", item.categoryData.id);
+			intent.putExtra("categoryId", item.categoryData.title);
 			item.getContext().startActivity(intent);
 			
 			ActionTracker.trackActionWithSource(item.getContext(), "CategoryChannelList", "exploreV3");

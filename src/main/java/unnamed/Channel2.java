@@ -32,6 +32,8 @@ public class Channel2
    */
   public transient short sortKey = -32768;
   public String url;
+  /** Open content lists that share this cached channel. */
+  public transient int refCount = 0;
   private static ChangeListener NOOP_LISTENER = new NoopChangeListener();
   /**
    * Starts as the shared no-op listener, and setListener ignores null.

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.wellatro.kepu.R;
 import com.wellatro.kepu.ui.search.CategoryChannelListActivity;
 
 /**

@@ -70,7 +70,7 @@ class ChannelEditCallback implements TaskListener {
                 // user's channels are updated.
                 mergeGroupNames(editor.channels, request.reportSampledLatency());
                 UserSession.getInstance().getCurrentUserData()
-                .updateChannels(editor.channels);
+                .replaceChannels(editor.channels);
                 finishEdit();
             } else {
                 editor.dismissLoading();

@@ -201,7 +201,7 @@ public class ChannelEditor {
                 boolean shouldRefresh = false;
                 if (channelsChanged) {
                     UserSession.getInstance().getCurrentUserData()
-                            .updateChannels(channels);
+                            .replaceChannels(channels);
                     shouldRefresh = true;
                 }
                 dismissLoading();
@@ -231,7 +231,7 @@ public class ChannelEditor {
                     boolean shouldRefresh = false;
                     if (deletedIds.length > 0) {
                         UserSession.getInstance().getCurrentUserData()
-                                .updateChannels(channels);
+                                .replaceChannels(channels);
                         reportResult();
                         shouldRefresh = true;
                     }

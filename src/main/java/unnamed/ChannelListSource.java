@@ -85,7 +85,7 @@ public class ChannelListSource extends BaseNewsList {
             request.loadChannelNews(channelId, 
                     start, start + count, true, true,
                     shouldTriggerRefresh, refreshing);
-            request.dispatch();
+            request.tryStart();
         }
     }
 

@@ -322,7 +322,7 @@ public class ChannelNewsRequest2 extends BaseApiTask {
                 // A card with a null cardDetail is kept; only a detail with zero entries causes
                 // the drop.
                 if ((item.cardDetail != null) 
-                    && (item.cardDetail.getCount() < 1))
+                    && (item.cardDetail.getItemCount() < 1))
                   skip = true;
               }
               if (!skip)

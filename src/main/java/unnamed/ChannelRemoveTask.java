@@ -57,7 +57,7 @@ class ChannelRemoveTask implements Runnable {
                 // the current user's channel list.
                 parent.adapter.insertItems(channels.size(), subChannels);
                 List<Channel2> updateChannels = UserSession.getInstance()
-                        .getCurrentUserData().getItems();
+                        .getCurrentUserData().getChannels();
                 updateChannels.addAll(subChannels);
             }
         }

@@ -236,7 +236,7 @@ public class ChannelSelectAdapter extends BaseAdapter {
 	 * row.
 	 */
 	void onChannelsLoaded(RecommendChannelRequest request) {
-		if (request.getResult().isOk() && request.getResponse().isSuccess()) {
+		if (request.getResult().isSuccess() && request.getResponse().isSuccess()) {
 
 			List<Channel2> channels = request.reportSampledLatency();
 			if (channels != null && !channels.isEmpty()) {

@@ -19,14 +19,14 @@ class CommentDialogRunnable implements Runnable {
         // not logged in: ask for login first
         if(UserSession.getInstance().getAccount().userId == 0) {
             if(!container.card.nightMode) {
-                container.card.newsActivity.loginMaskView.setVisibility(View.VISIBLE);
+                container.card.newsActivity.toolbarView.setVisibility(View.VISIBLE);
             }
             Intent intent = new Intent(container.card.newsActivity, CommentLoginActivity.class);
             intent.putExtra("web_requestId", requestId);
             container.card.newsActivity.startActivityForResult(intent, 113);
             container.card.newsActivity.overridePendingTransition(2130968592, 0);
         } else {
-            container.card.newsActivity.openCommentDialog(requestId);
+            container.card.newsActivity.openAddComment(requestId);
         }
     }
 }

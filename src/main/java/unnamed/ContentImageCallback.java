@@ -17,7 +17,7 @@ public class ContentImageCallback implements ContentImageListener {
         if (item == null)
             return;
 
-        boolean favorite = UserSession.getInstance().getCurrentUserData().isSubscribed(item);
+        boolean favorite = UserSession.getInstance().getCurrentUserData().containsSimilar(item);
         if (favorite) {
             activity.setSubscribed();
         }

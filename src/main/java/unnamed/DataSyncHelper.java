@@ -25,7 +25,7 @@ public class DataSyncHelper {
     }
 
     public static String getDeviceId() {
-        return HipuApplication.getInstance().getDeviceId();
+        return HipuApplication.getInstance().getDeviceIdentifier();
     }
 
     /** A guest's user name: "HG_" and a hash of the device id, the same on every start. */

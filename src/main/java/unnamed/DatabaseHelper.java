@@ -27,6 +27,10 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
             db.execSQL("CREATE TABLE recommend_docs (_id INTEGER PRIMARY KEY AUTOINCREMENT,docid TEXT,comment_count INTEGER,title TEXT,date TEXT,source TEXT,like_count INTEGER,is_like INTEGER,image TEXT,createTime TEXT,mediaType INTEGER,url TEXT,dtype INTEGER )");
             db.execSQL("CREATE TABLE pending_operation (_id INTEGER PRIMARY KEY AUTOINCREMENT,operation TEXT,request_url TEXT,post_params TEXT,date INTEGER,retry INTEGER,extension1 TEXT,extension2 INTEGER )");
             db.execSQL("CREATE TABLE splash_screens (_id INTEGER PRIMARY KEY AUTOINCREMENT,id INTEGER,aid INTEGER,start_time INTEGER,end_time INTEGER,duration INTEGER,frequency INTEGER,interval INTEGER,max INTEGER,image_url TEXT,image TEXT,click_url TEXT,report INTEGER,type INTEGER,is_valid INTEGER,display_count INTEGER,adsfrom TEXT,channel_id TEXT,channel_name TEXT,channel_type TEXT,docid TEXT )");
+            // AppDataStore also keeps each splash's event id, tracking id and extra.
+            db.execSQL("ALTER TABLE splash_screens ADD COLUMN eid TEXT");
+            db.execSQL("ALTER TABLE splash_screens ADD COLUMN tid TEXT");
+            db.execSQL("ALTER TABLE splash_screens ADD COLUMN ex TEXT");
             db.execSQL("CREATE TABLE advertisement (_id INTEGER PRIMARY KEY AUTOINCREMENT,aid INTEGER,eid TEXT,tid TEXT,net TEXT,event TEXT,time INTEGER,template INTEGER,packageName TEXT,download_id INTEGER,report_event INTEGER,adsfrom TEXT,ex TEXT )");
             db.execSQL("CREATE TABLE history_docs (_id INTEGER PRIMARY KEY AUTOINCREMENT,docid TEXT not null unique,comment_count INTEGER,title TEXT,date TEXT,source TEXT,like_count INTEGER,is_like INTEGER,image TEXT,createTime TEXT,mediaType INTEGER,url TEXT,dtype INTEGER )");
             db.execSQL("CREATE TABLE joke_favorite (_id INTEGER PRIMARY KEY AUTOINCREMENT,docid TEXT,comment_count INTEGER,title TEXT,date TEXT,source TEXT,like_count INTEGER,is_like INTEGER,image TEXT,createTime TEXT,mediaType INTEGER,url TEXT,dtype INTEGER,summary TEXT )");

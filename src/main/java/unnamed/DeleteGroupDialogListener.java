@@ -24,12 +24,12 @@ class DeleteGroupDialogListener implements TwoButtonDialogListener {
     public void onPositiveClick(Dialog dialog) {
         dialog.dismiss();
         // Tracked choice "0" means the group was kept, and "1" means it was deleted.
-        ActionTracker.trackActionWithKeyValue(parent.adapter.getActivity(),
+        ActionTracker.trackActionWithKeyValue(parent.adapter.context,
                 "deleteGroup", "choice", "0");
     }
     @Override
     public void onNegativeClick(Dialog dialog) {
-        ActionTracker.trackActionWithKeyValue(parent.adapter.getActivity(),
+        ActionTracker.trackActionWithKeyValue(parent.adapter.context,
                 "deleteGroup", "choice", "1");
         GroupDelete request = new GroupDelete(
                 new DeleteGroupCallback(this));

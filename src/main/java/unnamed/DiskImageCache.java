@@ -62,4 +62,19 @@ public class DiskImageCache implements Cache {
 	@Override
 	public void clear() {
 	}
+
+	@Override
+	public void initialize() {
+		// ImageCache opens its database on first use.
+	}
+
+	@Override
+	public void invalidate(String key, boolean fullExpire) {
+		// entries never expire
+	}
+
+	@Override
+	public void remove(String key) {
+		removeCachedImage(key);
+	}
 }

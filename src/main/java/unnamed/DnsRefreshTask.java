@@ -31,7 +31,7 @@ final class DnsRefreshTask implements Runnable {
 
             // Each run builds a fresh query record with the current time and flag "n".
             DnsQuery dnsQuery = new DnsQuery();
-            dnsQuery.setRequestTime(TimeUtil2.formatTime(System.currentTimeMillis()));
+            dnsQuery.setRequestTime(TimeUtils.formatTime(System.currentTimeMillis()));
             dnsQuery.setResultFlag("n");
 
             running = true;

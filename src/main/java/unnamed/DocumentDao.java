@@ -269,7 +269,7 @@ public class DocumentDao {
    * Unlike saveDoc, this keeps each item's own createTime rather than stamping the current time.
    * Rows go to the same table by dataType.
    */
-  public static void saveDocs(LinkedList<Channel2> docs) {
+  public static void saveDocs(LinkedList<DocEntry> docs) {
     SQLiteDatabase wdb = AppDataStore.getWritableDb();
     if (wdb != null)
     {
@@ -281,7 +281,7 @@ public class DocumentDao {
         Iterator docIt = docs.iterator();
         
         while (docIt.hasNext()) {
-          Channel2 doc = (Channel2)docIt.next();
+          DocEntry doc = (DocEntry)docIt.next();
           ContentValues values = new ContentValues();
           values.put("docid", doc.docId);
           values.put("title", doc.title);

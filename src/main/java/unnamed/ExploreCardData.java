@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.wellatro.kepu.ui.explore.data.ExploreRecommendChannels;
 
 import java.util.LinkedList;
 
@@ -13,9 +12,9 @@ import org.json.JSONObject;
 public class ExploreCardData {
 
     public LinkedList<ExploreCardHeaderItem> headers = new LinkedList<ExploreCardHeaderItem>();
-    public LinkedList<ExploreRankInfo> ranks = new LinkedList<ExploreRankInfo>();
+    public LinkedList<ExploreCardRankTab> ranks = new LinkedList<ExploreCardRankTab>();
     public LinkedList<ExploreTagInfo> tags = new LinkedList<ExploreTagInfo>();
-    public LinkedList<ExploreRecommendChannels> recommendChannels = new LinkedList<ExploreRecommendChannels>();
+    public LinkedList<ExploreRecChnData> recommendChannels = new LinkedList<ExploreRecChnData>();
     public LinkedList<Channel2> channels = new LinkedList<Channel2>();
 
 
@@ -41,12 +40,12 @@ public class ExploreCardData {
                 }
             }
         }
-        // Ranks keep their array order; null results from ExploreRankInfo.fromJson are dropped.
+        // Ranks keep their array order; null results from ExploreCardRankTab.fromJson are dropped.
         array = json.optJSONArray("ranks");
 
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
-                ExploreRankInfo channel = ExploreRankInfo.fromJson(array.optJSONObject(i));
+                ExploreCardRankTab channel = ExploreCardRankTab.fromJson(array.optJSONObject(i));
                 if (channel != null) {
                     data.ranks.add(channel);
                 }

@@ -91,7 +91,7 @@ public class ExploreCardHeaderPagerAdapter extends PagerAdapter {
 			String imageFilePath = StoragePaths.getCachePath(
 					exploreCardHeaderItem.image, 0);
 			if (header.fileExists(imageFilePath)) {
-				ExploreCardHeaderV4.loadLocalImage(header,thumb, indicator, imageFilePath);
+				header.loadLocalImage(thumb, indicator, imageFilePath);
 			} else {
 
 				new ImageFileRequest(exploreCardHeaderItem.image,

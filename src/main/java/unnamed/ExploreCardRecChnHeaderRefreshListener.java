@@ -21,7 +21,7 @@ public class ExploreCardRecChnHeaderRefreshListener implements
 	@Override
 	public void onClick(View v) {
 		if (this.header.channel != null) {
-			this.header.channel.refresh();
+			this.header.channel.requestData();
 
 			// The pivot is the icon's centre in its own pixels. Before layout both sizes are 0, so
 			// it turns about the corner.

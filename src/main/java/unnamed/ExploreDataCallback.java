@@ -30,7 +30,7 @@ class ExploreDataCallback implements TaskListener {
 			}
 			
 			ChannelExploration exploration = (ChannelExploration) task;
-			if (exploration.getApiResult().isSuccessful() && exploration.getResponse().isSuccessful()) {
+			if (exploration.getResult().isSuccessful() && exploration.getResponse().isSuccessful()) {
 				// The empty hint appears only when there was no data before and the response
 				// yields none.
 				boolean oldone = (fragment.channelData == null);

@@ -162,7 +162,7 @@ public class ExploreFragment extends TrackedFragment {
 		if (!loading) {
 			ChannelExploration task = new ChannelExploration(this.callback);
 			task.extractJson(this.channelId);
-			task.dispatch();
+			task.tryStart();
 			loading = true;
 		}
 	}

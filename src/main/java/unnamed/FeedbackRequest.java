@@ -79,7 +79,7 @@ public class FeedbackRequest extends BaseApiTask {
         // proxy/feedback with the current query string.
         if (ignoreResponse) {
             AppDataStore.addPendingOperation("proxy/feedback",
-                    request.getQueryString(), reportSampledLatency(), false);
+                    request.getQuery(), reportSampledLatency(), false);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import com.wellatro.kepu.R;
 import com.wellatro.kepu.HipuApplication;
 import com.wellatro.kepu.ui.search.CategoryChannelListActivity;
 

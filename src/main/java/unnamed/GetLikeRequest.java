@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class GetLikeRequest extends BaseApiTask {
 
-    LinkedList<Channel2> items = null;
+    LinkedList<DocEntry> items = null;
     private long ts;
     private int total = 0;
 
@@ -29,7 +29,7 @@ public class GetLikeRequest extends BaseApiTask {
         return ts;
     }
 
-    public LinkedList<Channel2> getItems() {
+    public LinkedList<DocEntry> getItems() {
         return items;
     }
 
@@ -54,7 +54,7 @@ public class GetLikeRequest extends BaseApiTask {
         }
         // Any non-null response replaces items with a new list, so a parse error leaves a partial
         // list rather than null.
-        items = new LinkedList<Channel2>();
+        items = new LinkedList<DocEntry>();
         try {
             total = JsonUtil.getInt(json, "total", 0);
             ts = JsonUtil.getLong(json, "ts", 0L);
@@ -66,9 +66,9 @@ public class GetLikeRequest extends BaseApiTask {
                     // The json parameter is reused for each entry because the top-level object is
                     // not needed past this point.
                     json = array.getJSONObject(i);
-                    Channel2 item = Channel2.parse(json);
+                    DocEntry item = DocEntry.parse(json);
                     if (item != null) {
-                        item.liked = true;
+                        item.isLiked = true;
                         items.add(item);
                     }
                 }

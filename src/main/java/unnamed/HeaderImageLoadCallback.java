@@ -30,7 +30,7 @@ class HeaderImageLoadCallback implements Listener<Void> {
 	@Override
 	public void onResponse(Void result) {
 
-		ExploreCardHeaderV4.loadLocalImage(adapter.header,
+		adapter.header.loadLocalImage(
 				image, thumbnail, imageUrl);
 	}
 }

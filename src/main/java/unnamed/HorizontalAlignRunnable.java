@@ -38,13 +38,13 @@ public class HorizontalAlignRunnable
           this.listView.scrollBy(dx, 0);
           this.listView.doLayout(true);
         }
-        HorizontalListView.logWithView(this.listView, HorizontalListView.LOG_TAG, "Aligning...scrollBy dx=" + dx);
+        this.listView.log(HorizontalListView.LOG_TAG, "Aligning...scrollBy dx=" + dx);
       }
       else
       {
         // When done, lay out, report the new first item, and let the parent intercept touches
         // again.
-        HorizontalListView.logWithView(this.listView, HorizontalListView.LOG_TAG, "AutoAlign DONE; Do layout now");
+        this.listView.log(HorizontalListView.LOG_TAG, "AutoAlign DONE; Do layout now");
         this.listView.doLayout(true);
         this.listView.aligning = false;
         this.listView.notifyScroll(this.listView.getFirstVisibleItem());

@@ -48,7 +48,7 @@ public class HorizontalFlingRunnable
         // capped.
         if ((this.listView.getLayoutParams().height < 100) && (dx > 0))
           dx = Math.min(dx, 100);
-        HorizontalListView.logWithView(this.listView, HorizontalListView.LOG_TAG, "onFling: scrollBy dx=" + dx);
+        this.listView.log(HorizontalListView.LOG_TAG, "onFling: scrollBy dx=" + dx);
         if (dx != 0)
         {
           this.listView.scrollBy(dx, 0);
@@ -61,7 +61,7 @@ public class HorizontalFlingRunnable
         // case passes null.
         this.listView.flinging = false;
         this.listView.doLayout(true);
-        this.listView.alignToView(this.listView.flingRight, true);
+        this.listView.alignLeftByDirection(this.listView.flingRight, true);
       }
     }
   }

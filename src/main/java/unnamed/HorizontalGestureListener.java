@@ -29,7 +29,7 @@ public class HorizontalGestureListener extends GestureDetector.SimpleOnGestureLi
   public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
     boolean handled = true;
-    HorizontalListView.logWithView(this.listView, HorizontalListView.LOG_TAG, "onFling: vx=" + velocityX);
+    this.listView.log(HorizontalListView.LOG_TAG, "onFling: vx=" + velocityX);
     // Flings slower than 600 px/s are not passed on, but are still reported as handled.
     if (!(Math.abs(velocityX) < 600.0F))
     {
@@ -46,7 +46,7 @@ public class HorizontalGestureListener extends GestureDetector.SimpleOnGestureLi
   @Override
   public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
-    HorizontalListView.logWithView(this.listView, HorizontalListView.LOG_TAG, "onScroll distanceX=" + Math.round(distanceX));
+    this.listView.log(HorizontalListView.LOG_TAG, "onScroll distanceX=" + Math.round(distanceX));
     if ((this.listView.disableParentEvent) && (Math.abs(distanceX) > Math.abs(distanceY)))
       this.listView.getParent().requestDisallowInterceptTouchEvent(true);
     boolean handled;
@@ -86,14 +86,14 @@ public class HorizontalGestureListener extends GestureDetector.SimpleOnGestureLi
   @Override
   public boolean onSingleTapConfirmed(MotionEvent event)
   {
-    HorizontalListView.logWithView(this.listView, HorizontalListView.LOG_TAG, "onSingleTapConfirmed: ");
+    this.listView.log(HorizontalListView.LOG_TAG, "onSingleTapConfirmed: ");
     // Child i shows adapter position leftViewIndex + i, e.g. left index 3 and child 2 give item 5.
     for (int i = 0; i < this.listView.getChildCount(); i++)
     {
       View child = this.listView.getChildAt(i);
       if (!isViewTouched(event, child))
         continue;
-      HorizontalListView.logWithView(this.listView, HorizontalListView.LOG_TAG, "onItemClick:" + (this.listView.leftViewIndex + i));
+      this.listView.log(HorizontalListView.LOG_TAG, "onItemClick:" + (this.listView.leftViewIndex + i));
       if (this.listView.onItemClickListener != null)
         this.listView.onItemClickListener.onItemClick(this.listView, child, this.listView.leftViewIndex + i, this.listView.adapter.getItemId(this.listView.leftViewIndex + i));
       if (this.listView.onItemSelectedListener != null)

@@ -20,18 +20,18 @@ public class HorizontalListDataObserver extends DataSetObserver
   @Override
   public void onChanged()
   {
-    HorizontalListView.logWithView(this.listView, HorizontalListView.LOG_TAG, "dataOberver.onChanged");
+    this.listView.log(HorizontalListView.LOG_TAG, "dataOberver.onChanged");
     synchronized (this.listView)
     {
       this.listView.firstLayout = true;
     }
-    this.listView.dataChanged = true;
+    this.listView.resetPending = true;
     int i = this.listView.getFirstVisibleItem();
     this.listView.leftViewIndex = i;
     this.listView.rightViewIndex = i;
-    HorizontalListView.logWithView(this.listView, HorizontalListView.LOG_TAG, "dataObserver leftIndx=" + this.listView.leftViewIndex);
+    this.listView.log(HorizontalListView.LOG_TAG, "dataObserver leftIndx=" + this.listView.leftViewIndex);
     this.listView.getLeftVisibleChild();
-    this.listView.recycleChildren();
+    this.listView.recycleAllViews();
     this.listView.removeAllViewsInLayout();
     this.listView.scrollTo(0, 0);
     this.listView.doLayout(true);

@@ -85,7 +85,7 @@ public class HorizontalScroller extends Scroller
     // A zero step while still running aborts, which clears totalX and step.
     if ((computeScrollOffset()) && (i == 0))
       abortAnimation();
-    HorizontalListView.logWithView(this.listView, HorizontalListView.LOG_TAG, "scroller.getScrollByX()=" + i + ",mTotalX=" + this.totalX + ", mStep=" + this.step);
+    this.listView.log(HorizontalListView.LOG_TAG, "scroller.getScrollByX()=" + i + ",mTotalX=" + this.totalX + ", mStep=" + this.step);
     return i;
   }
 
@@ -126,7 +126,7 @@ public class HorizontalScroller extends Scroller
     this.positiveDirection = this.totalX >= 0;
     if (!this.positiveDirection)
       this.step = (-this.step);
-    HorizontalListView.logWithView(this.listView, HorizontalListView.LOG_TAG, "scroller.fling(), mStep=" + this.step + ",mTotalX=" + this.totalX);
+    this.listView.log(HorizontalListView.LOG_TAG, "scroller.fling(), mStep=" + this.step + ",mTotalX=" + this.totalX);
   }
 
   public void postFling(int startX, int startY, int dx, int dy, int duration)
@@ -138,7 +138,7 @@ public class HorizontalScroller extends Scroller
     // A step of 0, as left by abortAnimation, is replaced by a tenth of the distance.
     if (this.step == 0)
       this.step = this.totalX / 10;
-    HorizontalListView.logWithView(this.listView, HorizontalListView.LOG_TAG, "scroller.postFling(), mStep=" + this.step + ",mTotalX=" + this.totalX);
+    this.listView.log(HorizontalListView.LOG_TAG, "scroller.postFling(), mStep=" + this.step + ",mTotalX=" + this.totalX);
   }
 
   public void scroll(int startX, int startY, int dx, int dy, int duration)
@@ -151,7 +151,7 @@ public class HorizontalScroller extends Scroller
       this.step = (-this.step);
     this.isFling = false;
     this.isPostFling = false;
-    HorizontalListView.logWithView(this.listView, HorizontalListView.LOG_TAG, "scroller.scroll(), mStep=" + this.step + ",mTotalX=" + this.totalX);
+    this.listView.log(HorizontalListView.LOG_TAG, "scroller.scroll(), mStep=" + this.step + ",mTotalX=" + this.totalX);
   }
 
   @Override
@@ -187,6 +187,6 @@ public class HorizontalScroller extends Scroller
     this.step = 0;
     this.isFling = false;
     this.isPostFling = false;
-    HorizontalListView.logWithView(this.listView, HorizontalListView.LOG_TAG, "scroller.abortAnimation(), mStep=" + this.step + ",mTotalX=" + this.totalX);
+    this.listView.log(HorizontalListView.LOG_TAG, "scroller.abortAnimation(), mStep=" + this.step + ",mTotalX=" + this.totalX);
   }
 }

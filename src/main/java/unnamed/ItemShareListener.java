@@ -28,7 +28,7 @@ public class ItemShareListener implements ItemActionListener {
         // The share is reported before the picker opens, whatever the user then picks.
         ReadDocReportRequest request = new ReadDocReportRequest(null);
         request.logShareDoc(newsItem.docId, newsItem.channelId, "newsContentView", newsItem.meta);
-        request.dispatch();
+        request.tryStart();
         fragment.startActivity(intent);
         // The picker slides down in; the overlay is shown after it has been started.
         fragment.getActivity().overridePendingTransition(R.anim.abs__slide_down_in, 0);

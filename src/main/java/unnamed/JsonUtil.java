@@ -5,8 +5,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * JSON helpers that never throw. get* give null (or the default) for a missing or null key; opt*
- * follow org.json's opt methods. put* skip a value that org.json refuses.
+ * JSON helpers that never throw. get* and opt* give null (or the default) for a missing or null
+ * key. put* skip a value that org.json refuses.
  */
 public class JsonUtil {
 
@@ -33,7 +33,7 @@ public class JsonUtil {
     }
 
     public static String optString(JSONObject json, String key) {
-        return json == null || key == null ? "" : json.optString(key);
+        return getString(json, key);
     }
 
     public static int optInt(JSONObject json, String key, int defaultValue) {

@@ -19,8 +19,8 @@ public class KeywordNewsList2 extends BaseNewsList {
 
     @Override
     protected void doFetch(int offset, int count, boolean refresh) {
-        BaseTask task = new TopicNewsRequest(callback);
-        ((TopicNewsRequest) task).setKeyword(keyword);
+        BaseApiTask task = new TopicNewsRequest(callback);
+        ((TopicNewsRequest) task).setTopicId(keyword);
         task.tryStart();
         Logger2.d(TAG10, "**Fetch push news list api called");
     }
@@ -30,7 +30,7 @@ public class KeywordNewsList2 extends BaseNewsList {
     protected void handleResponse(Task task) {
         TopicNewsRequest ptask = (TopicNewsRequest) task;
         if (ptask.getResponse().getCode() == 0) {
-            LinkedList<NewsItem2> news = ptask.getNewsList();
+            LinkedList<NewsItem2> news = ptask.getItems();
             if (newsList == null) newsList = new LinkedList<NewsItem2>();
             if (start == 0) newsList.clear();
             newsList.addAll(news);

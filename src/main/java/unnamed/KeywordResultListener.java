@@ -12,7 +12,7 @@ class KeywordResultListener implements ApiListener {
     // that.
     owner.fetchListener.onResponse(response);
 
-    owner.resultCursor = response.reportSampledLatency();
+    owner.resultCursor = response.getChannelName();
     owner.resultToken = response.getChannelType();
     owner.resultExtra = response.getChannelImage();
   }

@@ -85,15 +85,15 @@ public class LoginOtherAccountRequest extends BaseApiTask {
 		} else {
 			user = User.fromJson(json);
 			final String cookie = JsonUtil.getString(json, "cookie");
-			// Read before the new cookie is stored below. accountSwitched is set when there was no
+			// Read before the new cookie is stored below. accountChanged is set when there was no
 			// earlier account or the userId differs.
 			User prevUser = UserSession.getInstance()
 					.getAccount();
 			if (prevUser == null) {
-				HipuApplication.getInstance().accountSwitched = true;
+				HipuApplication.getInstance().accountChanged = true;
 			} else if (user == null) {
 			} else if (prevUser.userId != user.userId) {
-				HipuApplication.getInstance().accountSwitched = true;
+				HipuApplication.getInstance().accountChanged = true;
 			}
 			// Unlike the other login requests here, the cookie is stored without an emptiness
 			// check. Only the push binding depends on it being non-empty.

@@ -19,7 +19,6 @@ public class LoginRequest extends LoginTask {
 		this(listener, null);
 	}
 
-	@Override
 	public User reportSampledLatency() {
 		return user;
 	}

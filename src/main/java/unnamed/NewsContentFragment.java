@@ -186,7 +186,7 @@ public class NewsContentFragment extends RecyclerView.ViewHolder implements WebV
             webViewClient.setPendingImage(newsItem.docId, newsItem.url);
             webViewClient.setCacheEnabled(newsItem.isDeleted);
             loadNewsContent(fetch);
-            this.newsActivity.attachContentRecyclerView(contentRecyclerView);
+            this.newsActivity.setCommentList(contentRecyclerView);
         }
 
     }
@@ -268,7 +268,7 @@ public class NewsContentFragment extends RecyclerView.ViewHolder implements WebV
                                 jsonObject.put("docid", newsItem.docId);
                                 jsonObject.put("title", newsItem.title);
                                 jsonObject.put("source", newsItem.source);
-                                jsonObject.put("date", newsItem.date + " " + TimeUtil.getTimeZoneOffset());
+                                jsonObject.put("date", newsItem.date + " " + TimeUtils.getTimeZoneOffset());
                                 jsonObject.put("is_up", newsItem.isUp);
                                 jsonObject.put("up", newsItem.upCount);
                                 jsonObject.put("is_down", newsItem.isDown);

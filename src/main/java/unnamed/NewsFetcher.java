@@ -85,16 +85,16 @@ public class NewsFetcher {
 		n.id = channelId;
 		n.items.addAll(newslist);
 		
-		// Only ordinary channels are saved to user data and merged into ChannelManager. "-999" is
-		// merged into UserSession.bestNews instead.
+		// Only ordinary channels are saved to user data and merged into the user's channels. "-999"
+		// is merged into UserSession.bestNews instead.
 		if (!channelId.equals("-999")) {
 			// 存储之前把stale置为true.
 			n.stale = true;
 
 			// 存储这个频道的刷新结果到UserSession.
-			UserSession.getInstance().getCurrentUserData().saveChannel(n);
+			UserSession.getInstance().getCurrentUserData().saveChannelData(n);
 
-			List<Channel2> channels = ChannelManager.getInstance().getChannels();
+			List<Channel2> channels = NoticeSyncManager.getInstance().getNoticeList();
 			Channel2 old = null;
 			for (Channel2 channel : channels == null ? new LinkedList<Channel2>() : channels) {
 				if (channel.id.equalsIgnoreCase(channelId)) {

@@ -109,11 +109,11 @@ public class NewsListAdapter extends BaseAdapter {
 			return;
 		}
 		HipuApplication app = HipuApplication.getInstance();
-		String cachedDocId = app.cachedDocId;
+		String cachedDocId = app.cachedValue;
 		if (UserSession.getInstance().lastIndex >= 0 && cachedDocId != null) {
 			newsChannel.removeItem(cachedDocId);
 		}
-		app.cachedDocId = null;
+		app.cachedValue = null;
 		UserSession.getInstance().lastIndex = -1;
 	}
 

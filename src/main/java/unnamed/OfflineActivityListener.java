@@ -30,7 +30,7 @@ public class OfflineActivityListener implements TaskListener {
 			// Stored channels are replaced only by a non-empty list; the channel view reloads
 			// either way.
 			if (activity.channelInfos != null && activity.channelInfos.size() > 0) {
-				UserSession.getInstance().getCurrentUserData().setChannels(activity.channelInfos);	
+				UserSession.getInstance().getCurrentUserData().replaceChannels(activity.channelInfos);	
 			}
 			OfflineDownloadActivity.reloadChannels(activity);
 			activity.adapter.notifyDataSetChanged();				

@@ -46,7 +46,7 @@ public class OfflineDownloadTask extends AsyncTask<DownloadRequest, DownloadProg
 	 */
 	volatile int remainingImages = 0;
     
-    private OfflineDownloadTask(OfflineDownloadService service) {
+    public OfflineDownloadTask(OfflineDownloadService service) {
 		super();
 		this.service = service;
 		imageDownloader = new OfflineDownloader(service.getApplicationContext());

@@ -47,7 +47,7 @@ public class PopularNewsList extends BaseNewsList {
         request.loadBestNews(startPos, startPos + count, true, true, isBackgrundUpdate, recForLogin);
 
         // send api
-        request.send();
+        request.tryStart();
 
         Logger2.d(TAG8, "**Fetch popular news api called");
     }

@@ -25,7 +25,7 @@ public class PostLogRequest extends BaseApiTask {
 	 */
 	public PostLogRequest(TaskListener listener, CompositeTask parent) {
 		super(listener, parent);
-		this.request = new ApiRequest();
+		this.request = new ApiUrl("proxy/log");
 		this.post = true;
 		this.parseJson = true;
 		this.request.setMethod("POST");
@@ -49,7 +49,7 @@ public class PostLogRequest extends BaseApiTask {
 	 * Switches to file mode; filePath must be set this way before the request runs.
 	 */
 	public void extractJson(String filePath) {
-		this.request.setCompressed(true);// log般不发json
+		this.request.setGzip(true);// log般不发json
 		this.filePath = filePath;
 		this.inlineContent = false;
 	}

@@ -88,7 +88,7 @@ class PrefetchTask extends AsyncTask<String, Void, Integer> {
         DocContentRequest request = new DocContentRequest(owner.callback);
         request.setDocIds(docIds, true, true);
         request.setOfflineDownload();
-        request.send();
+        request.tryStart();
 
         // Set false when there is nothing to request, so the next call can start.
         owner.prefetching = true;

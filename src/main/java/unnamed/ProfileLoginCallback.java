@@ -22,7 +22,7 @@ class ProfileLoginCallback implements LoginResultCallback {
 				fragment.lastUserId = account.userId;
 				HipuApplication.getInstance().flagT = true;
 				User.resetAll();
-				new XiaomiTokenBindRequest(null).execute();
+				new XiaomiTokenBindRequest(null).tryStart();
 				HipuApplication.getInstance().scheduleRepeatingSync();
 			}
 			fragment.refreshProfile();

@@ -17,7 +17,7 @@ public class PushNewsList extends BaseNewsList {
 
     @Override
     protected void doFetch(int offset, int count, boolean refresh) {
-        BaseTask task = new PushListRequest(callback);
+        BaseApiTask task = new PushListRequest(callback);
 
         ((PushListRequest) task).setPaging((offset > 0 && newsList != null &&
                 newsList.size() >= offset) ? newsList.get(offset - 1).docId : null, null, count);
@@ -42,9 +42,9 @@ public class PushNewsList extends BaseNewsList {
             if (news == null || news.size() < 1) {
                 noMoreRecords = true;
             }
-            UserSession.getInstance().pushNewCount = ptask.getTotalCount();
+            UserSession.getInstance().pushNewCount = ptask.getTotal();
 
-            Logger2.info(TAG9, "total count:" + ptask.getTotalCount());
+            Logger2.info(TAG9, "total count:" + ptask.getTotal());
 
             UserSession.getInstance().savePushNews(newsList);
         }

@@ -18,7 +18,7 @@ final class RegisterCallback2 implements TaskListener {
             MobileRegisterRequest t = (MobileRegisterRequest) task;
             int code = t.getResponse().getCode();
             if (code == 0) {
-                User user = t.getUser();
+                User user = t.reportSampledLatency();
                 if (user == null) {
                     l.onFailure(-1);
                     return;
@@ -32,7 +32,7 @@ final class RegisterCallback2 implements TaskListener {
                 session.addUserData(channelList);
                 LinkedList<Channel2> channels = t.getUserChannels();
                 if (channels != null) {
-                    UserData userData = session.getCurrentUserData();
+                    ChannelList userData = session.getCurrentUserData();
                     userData.mergeChannels(channels);
                 }
                 

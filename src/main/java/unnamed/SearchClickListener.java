@@ -24,7 +24,7 @@ public class SearchClickListener implements View.OnClickListener {
             title = activity.channel.name;
             id = activity.channel.id;
         }
-        SearchChannelActivity.startSearch(activity, title, id, null);
+        SearchChannelActivity.launch(activity, title, id, null);
         activity.finish();
         ActionTracker.trackActionWithKeyValue(activity, "triggleSearch", "from", "searchResult");
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.ContextWrapper;
 
+import com.wellatro.kepu.HipuApplication;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -76,7 +78,7 @@ public class SecurityCheckSigner implements RequestSigner {
 			checkSecurity = Class.forName("com.taobao.securityjni.SecurityCheck");
 			checkSignatureMethod = checkSecurity.getMethod("getCheckSignature", new Class[]{String.class});
 			Constructor constructor = checkSecurity.getConstructor(new Class[]{ContextWrapper.class});
-			securityCheckInstance = constructor.newInstance(new Object[]{(ContextWrapper)SdkEnvironment.getInstance().getContext()});
+			securityCheckInstance = constructor.newInstance(new Object[]{(ContextWrapper)HipuApplication.getInstance()});
 		} catch (Throwable e) {
 			Logger2.log(2, "initSecurityCheck", e.getMessage());
 		}

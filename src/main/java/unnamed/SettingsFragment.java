@@ -656,7 +656,7 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     boolean bool = HipuApplication.getInstance().nightMode;
     HipuApplication.getInstance().nightMode = (bool ^ true);
     refreshNightMode();
-    HipuApplication.getInstance().flagV = !HipuApplication.getInstance().flagV;
+    HipuApplication.getInstance().modeFlag = !HipuApplication.getInstance().modeFlag;
     SettingsPrefs.saveBoolean("nightMode", HipuApplication.getInstance().nightMode);
     // The activity is restarted so onCreateView inflates the layout for the new mode.
     Intent localIntent = new Intent(this.activity, SettingsActivity.class);

@@ -9,7 +9,7 @@ import com.wellatro.kepu.HipuApplication;
  */
 public final class ShareWeiboListener implements ShareResultListener {
     @Override
-    public void onShareResult(int errorCode) {
+    public void onResult(int errorCode) {
         HipuApplication app = HipuApplication.getInstance();
         // Nothing happens when the application instance is unavailable.
         if (app != null) {

@@ -73,8 +73,8 @@ public class SlideViewDataAdapter extends PagerAdapter implements NewsListListen
 		// view.
 		if (item.cardDetail instanceof PictureCard) {
 			PictureCard pic = (PictureCard) item.cardDetail;
-			if (!TextUtils.isEmpty(pic.imageUrl)) {
-				view.setImageUrl(pic.imageUrl);
+			if (!TextUtils.isEmpty(pic.image)) {
+				view.setImageUrl(pic.image);
 			}
 			view.setTag(position);
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.Response.Listener;
+
 import android.content.Context;
 import android.widget.Toast;
 
@@ -8,7 +10,7 @@ import com.wellatro.kepu.HipuApplication;
 /**
  * On a successful download, it records the local path as the splash's landingUrl and persists it.
  */
-class SplashDownloadCallback implements ResponseListener<Void>{
+class SplashDownloadCallback implements Listener<Void>{
 
 	final SplashImageDownloader downloader;
 	final String localPath;

@@ -21,8 +21,8 @@ public class SplashImageDownloader {
         Logger2.d(SplashScreenManager.LOG_TAG, "downloadSplashImage:" + splash.imageUrl);
 
         if (!TextUtils.isEmpty(splash.imageUrl)) {
-            String fileName = ImageCache.getCacheFileName(splash.imageUrl, 0);
-            String dirPath = ImageCache.getImageDir() + "/splash";
+            String fileName = StoragePaths.getCacheFileName(splash.imageUrl, 0);
+            String dirPath = StoragePaths.getImageDir() + "/splash";
             File dir = new File(dirPath);
             if (!dir.exists()) {
                 dir.mkdir();

@@ -189,7 +189,7 @@ public class SplashScreenManager {
             // On the same day, the splash is shown only while showCount < maxShows and more than
             // interval ms have passed. Example: maxShows 3, interval 3600000, shown twice, last
             // time 2 hours ago, so it is shown.
-            if (TimeUtil.isSameDay(lastShow, now)) {
+            if (TimeUtils.isSameDay(lastShow, now)) {
                 int showCount = SettingsPrefs.getInt2("ad_splash_screen_show_count");
                 if (showCount < latestSplash.maxShows) {
                     if (now - lastShow > latestSplash.interval) {

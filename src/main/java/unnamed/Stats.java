@@ -6,8 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Usage statistics (sessions, pages, events and counts). Stand-in for a statistics service: it
- * sends nothing and writes each record to the log.
+ * Usage statistics: sessions, time on each page, events and counts, written to the app's log.
  */
 public class Stats {
     private static final String TAG = "Stats";

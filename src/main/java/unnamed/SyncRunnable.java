@@ -83,7 +83,7 @@ public class SyncRunnable implements Runnable {
         // Asks for up to 100 items from the stored timestamp onward.
         request.setParams(getLastSyncTime(this.syncType), 100, "news", false, syncType);
         try {
-            request.post();
+            request.execute();
         } catch (Exception e) {
             e.printStackTrace();
             this.cancelled = true;
@@ -100,10 +100,10 @@ public class SyncRunnable implements Runnable {
                     DocumentDao.clearRecommendDocs();
             // The value from reportSampledLatency becomes the starting point for the next page.
             setLastSyncTime(request.reportSampledLatency(), syncType);
-            LinkedList<Channel2> docs = request.getItems();
+            LinkedList<DocEntry> docs = request.getItems();
             if ((docs != null) && (!docs.isEmpty())) {
-                LinkedList<Channel2> docsToSave = new LinkedList<Channel2>();
-                for (Channel2 doc: docs) {
+                LinkedList<DocEntry> docsToSave = new LinkedList<DocEntry>();
+                for (DocEntry doc: docs) {
                     // Items that carry a deleteTime are removed locally instead of being saved.
                     if (doc.deleteTime != null) {
                         DocumentDao.deleteDoc(doc.docId, doc.dataType);

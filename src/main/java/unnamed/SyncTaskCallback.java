@@ -41,7 +41,7 @@ class SyncTaskCallback implements TaskListener {
           // Clears and merges the same list that getNoticeList returns.
           UserSession.getInstance().getCurrentUserData().getChannels().clear();
           UserSession.getInstance().getCurrentUserData().mergeChannels(fetchedChannels);
-          HipuApplication.getInstance().channelListChanged = true;
+          HipuApplication.getInstance().channelsChanged = true;
           // Persists the data off the main thread.
           new SaveNoticesTask(this).execute();
         }

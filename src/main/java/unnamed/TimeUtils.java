@@ -145,6 +145,11 @@ public class TimeUtils {
 		return dateFormat.format(cal.getTime()) + " +0000";
 	}
 	
+	/** The given time, in ms since the epoch, as device-zone "yyyy-MM-dd HH:mm:ss". */
+	public static String formatTime(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+	}
+
 	public static String getLocalTimeString() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 

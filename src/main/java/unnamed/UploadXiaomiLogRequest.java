@@ -12,7 +12,7 @@ public class UploadXiaomiLogRequest extends AdReportRequest {
 		// pending operation.
 		if (ignoreResponse) {
 			AppDataStore.addPendingOperation("ads/upload-xiaomi-log",
-					request.getParams(), null, false);
+					request.getQuery(), null, false);
 		}
 	}
 }

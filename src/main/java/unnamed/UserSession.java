@@ -511,7 +511,7 @@ public class UserSession {
         // restore items
         for (int i = 0; i < size; ++i) {
             Channel2 item = list.get(i);
-            item.items = (LinkedList<Channel2>) items[i];
+            item.items = (LinkedList<NewsItem2>) items[i];
         }
         Logger2.info(tag, "save user data to file success");
     }

@@ -46,7 +46,7 @@ public class WebViewFragment extends TrackedFragment {
         // view is destroyed.
         showLoading();
         pageName = "uiWebViewChannel";
-        ActionTracker.logChannelView(getActivity(), channel.name);
+        ActionTracker.trackActionWithKeyValue(getActivity(), "PageWebViewChannel", "channelName", channel.name);
         return v;
     }
 

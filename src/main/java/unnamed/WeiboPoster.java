@@ -58,7 +58,7 @@ public class WeiboPoster {
     public void postStatus(String content) {
         if (TextUtils.isEmpty(content))  {
           if (callback != null) {
-              callback.onShareResult(-1);
+              callback.onResult(-1);
           }
           return;
         }

@@ -73,6 +73,7 @@ import unnamed.TaskListenerImpl;
 import unnamed.ActivityLifecycleTracker;
 import unnamed.LogSink;
 import unnamed.StartupRunnable;
+import unnamed.HipuReceiver;
 import unnamed.AppConfig2;
 import unnamed.ApiUrl;
 import unnamed.LoginRequest;
@@ -154,6 +155,12 @@ public class HipuApplication extends Application {
 	public boolean noticeLoaded = false;
 	public boolean messageListVisible = false;
 	public boolean noticeFragmentVisible = false;
+	public boolean accountChanged = false;
+	public boolean channelsChanged = false;
+	public boolean nightModeSwitched = false;
+	public boolean slowNetwork = false;
+	// 0 while a splash check is scheduled, 1 once it ran
+	public int splashServiceState = -1;
 	public boolean flagT = false;
 	public int screenWidth = -1;
 	public int screenHeight = -1;
@@ -203,7 +210,6 @@ public class HipuApplication extends Application {
         loadDisplayMetrics();
         initScreenSize();
   	    UserSession.getInstance().load();
-        UserSession.getInstance().setAccount(User.createEmpty());
 		
 		startTime = new Date().getTime();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -720,7 +726,7 @@ public class HipuApplication extends Application {
 		postToMainThread(new StartupRunnable(this));
 	}
 	
-	private void executePendingOperations() {
+	public void executePendingOperations() {
 		if (!Analytics.isEnabled(AnalyticsEvent.EXECUTE_PENDING_OPERATION, true) || pendingOperationRunning)
 			return;
 		pendingOperationRunning = true;
@@ -904,7 +910,7 @@ public class HipuApplication extends Application {
 	    return result;
 	}
 	
-	public String getDeviceId() {
+	public String getDeviceIdentifier() {
 		if (deviceId == null) {
 			deviceId = NetworkUtil.getDeviceIdentifier(getApplicationContext());
 		}

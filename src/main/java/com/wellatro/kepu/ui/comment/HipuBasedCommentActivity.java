@@ -106,7 +106,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 113) {
             // After 113, the add-comment screen opens only if the account is still not logged in.
-            if (!UserSession.getInstance().getAccount().isLoggedIn()) {
+            if (UserSession.getInstance().getAccount().isGuest()) {
                 openAddComment(null);
             }
         } else if (requestCode == 1001) {
@@ -198,7 +198,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
         intent.putExtra("docid", this.newsData.docId);
         intent.putExtra("actionSrc", actionSrc);
         // A uid of 0 counts as a guest.
-        intent.putExtra("isGuest", UserSession.getInstance().getAccount().uid == 0);
+        intent.putExtra("isGuest", UserSession.getInstance().getAccount().userId == 0);
         intent.putExtra("news", this.newsData);
         intent.putExtra("web_requestId", requestId);
         if (this.replyHint != null) {

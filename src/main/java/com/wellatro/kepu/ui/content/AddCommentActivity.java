@@ -178,7 +178,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     // 微博分享到用户微博帖子，若微博未授权，则授权
     public void unregisterTopReceiver() {
         shareManager = new WeiboAuthHelper(this);
-        shareManager.setAuthListener(new AddCommentUploadListener(this));
+        shareManager.setCallback(new AddCommentUploadListener(this));
 
         User account = UserSession.getInstance().getAccount();
         int authType = (account.accountType != 0 ? 1 : 0);
@@ -275,7 +275,7 @@ public class AddCommentActivity extends HipuBaseActivity {
 
         if (shareManager != null) {
             // The listener is detached so the helper cannot call back into a destroyed activity.
-            shareManager.setAuthListener(null);
+            shareManager.setCallback(null);
             shareManager = null;
         }
 
@@ -397,7 +397,7 @@ public class AddCommentActivity extends HipuBaseActivity {
         // 标题
         text.append("【").append(news.title).append("】");
         // docid
-        text.append("\n" + ShareUtils.buildDocUrl(news.docId))
+        text.append("\n" + ShareUtils.buildArticleUrl(news.docId))
                 .append(getString(R.string.back_top));
 
         return text.toString();
@@ -408,10 +408,10 @@ public class AddCommentActivity extends HipuBaseActivity {
         if (!shouldShareToWeibo)
             return;
 
-        String imgUrl = ShareUtils.buildImageUrl(news.image);
+        String imgUrl = ShareUtils.toImageProxyUrl(news.image);
         // dataType 10 uses the document image URL instead of the item's own image.
         if (news.dataType == 10) {
-            imgUrl = ShareUtils.buildDocImageUrl(news.docId);
+            imgUrl = ShareUtils.buildWeiboSnapUrl(news.docId);
         }
 
         if (WeiboPoster.shareToWeibo(commentText + quoteText, imgUrl, null)) {

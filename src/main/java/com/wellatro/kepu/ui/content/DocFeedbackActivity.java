@@ -111,7 +111,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
 		ActionTracker.trackAction(this, "PageDocFeedback");
 	}
 
-	private void registerTopReceiver() {
+	public void registerTopReceiver() {
 		InputMethodManager imm = ((InputMethodManager) getBaseContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE));
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); // 切换输入法显示状态

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.RejectedExecutionException;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 import unnamed.ThreadPoolManager;
@@ -26,7 +27,6 @@ import unnamed.ActionTracker;
 import unnamed.GifDownloadTask;
 import unnamed.Logger2;
 import unnamed.StoragePaths;
-import unnamed.GifFileDrawable;
 
 public class GifPlayerActivity extends HipuBaseActivity implements View.OnClickListener {
 
@@ -125,7 +125,7 @@ public class GifPlayerActivity extends HipuBaseActivity implements View.OnClickL
     private void renderGif() {
         try {
             progressView.setVisibility(View.GONE);
-            GifFileDrawable drawable = new GifFileDrawable(gifFilePath);
+            GifDrawable drawable = new GifDrawable(gifFilePath);
             gifImageView.setImageDrawable(drawable);
             ViewGroup.LayoutParams layoutParams = gifImageView.getLayoutParams();
             int gifHeight = drawable.getMinimumHeight();

@@ -168,6 +168,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
     public PopupWindow shareDialog							= null;
     public String questionId								= null;
     public String answerText								= null;
+    public View shareProgressView							= null;
+    boolean shareWithSid									= false;
     View emptyView											= null;
     public String defaultFlag 								= "yes";
     public String pendingSource 							= null;
@@ -181,6 +183,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
     private boolean fromExternal = false;
     private boolean dialogShowing = false;
     private boolean pendingSwipe = false;
+    private boolean commentsLoaded = false;
 
     public NewsActivity() {
         super("uiNewsContentView");
@@ -433,7 +436,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         if (sourceType == 15) {
             ReadDocReportRequest task = new ReadDocReportRequest(null);
             task.logClickPushDoc(docId, null, "newsContentView", pushType);
-            task.execute();
+            task.tryStart();
         }
         stopServiceIfSameNews();
     }
@@ -636,7 +639,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                 newsContentView.setJokeData(newsData, channelId);
             }
 
-            UserSession.getInstance().setReadingDoc(docId, sourceChannelId);
+            UserSession.getInstance().markVisited(docId, sourceChannelId);
             
             if (newsData != null && newsData.type != CardType2.UNKNOWN) {
                 AppDataStore.saveHistoryDoc(newsData);
@@ -651,7 +654,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         } else {
             task.setDocIds(new String[]{docId}, true, true);
         }
-        task.execute();
+        task.tryStart();
     }
 
     public void onBackClicked(View v) {
@@ -721,7 +724,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             }
 
             reportRequest.logClickDoc(docId, channelId, "contentView", newsData != null ? newsData.meta : null, readDuration, noContentMedia, jsLoadTime, pageLoadTime, sourceType);
-            reportRequest.execute();
+            reportRequest.tryStart();
 
             UserSession.getInstance().extraText = docId;
             if (sourceType == 10) {
@@ -786,7 +789,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                     LikeNews task = new LikeNews(taskListener);
                     task.addParams(docId, channelId, newsData.dataType, sourceType, true, null, newsData.meta);
                     registerTask(task);
-                    task.execute();
+                    task.tryStart();
                     newsData.isLiked = true;
                     newsData.likeCount++;
                     updateLikeIcon(likeIconView, newsData.isLiked);
@@ -852,12 +855,12 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             LikeNews task = new LikeNews(taskListener);
             task.addParams(docId, channelId, newsData.dataType, sourceType, true, null, newsData.meta);
             registerTask(task);
-            task.execute();
+            task.tryStart();
         } else {
             LikeUrl task = new LikeUrl(null);
             task.setUrlAndTitle(newsData.url, newsData.title);
             registerTask(task);
-            task.execute();
+            task.tryStart();
         }
         if (newsData.isLiked) {
             updateLikeIcon(likeIconView, false);
@@ -1098,7 +1101,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                 }
 
                 reportRequest.logClickDoc(docId, channelId, "contentView", newsData != null ? newsData.meta : null, d, noContentMedia, jsLoadTime, pageLoadTime, sourceType);
-                reportRequest.execute();
+                reportRequest.tryStart();
                 readStartTime = timeNow;
                 readDuration = 0;
 
@@ -1175,12 +1178,12 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             }
         }
         ClearUnreadRequest clearUnread = new ClearUnreadRequest(null);
-        clearUnread.execute();
+        clearUnread.tryStart();
         ActionTracker.trackReadPushContent(this, docId, "news", actionSrc, pushType);
         
         ReadDocReportRequest reportRequest = new ReadDocReportRequest(null);
         reportRequest.logClickPushDoc(docId, null, "newsContentView", pushType);
-        reportRequest.execute();
+        reportRequest.tryStart();
         
         if (preFetched) {
         	Logger2.log("NewsActivity", "going to call set news data");
@@ -1200,7 +1203,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             DocContentRequest task = new DocContentRequest(taskListener);
             task.setDocIds(new String[]{docId}, true, true);
             registerTask(task);
-            task.execute();
+            task.tryStart();
         }
     }
 
@@ -1208,11 +1211,11 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         Logger2.log("NewsActivity","handlePushNews");
         NotificationManager nm =(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         ClearUnreadRequest clearUnread = new ClearUnreadRequest(null);
-        clearUnread.execute();
+        clearUnread.tryStart();
         ActionTracker.trackReadPushContent(this, docId, "url", actionSrc, pushType);
         ReadDocReportRequest reportRequest = new ReadDocReportRequest(null);
         reportRequest.logClickPushDoc(docId, null, "newsContentView", pushType);
-        reportRequest.execute();
+        reportRequest.tryStart();
         
         newsData = new NewsItem2();
         newsData.docId = docId;
@@ -1231,7 +1234,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         DocContentRequest task = new DocContentRequest(taskListener);
         task.setDocIds(new String[]{docId}, true, true);
         registerTask(task);
-        task.execute();
+        task.tryStart();
     }
 
     @Override
@@ -1253,7 +1256,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             	task.setDocIds(docIds, true, true);
             }
             registerTask(task);
-            task.execute();
+            task.tryStart();
         }
     }
 
@@ -1446,6 +1449,13 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
     	newsPageController.hide();
     }
     
+    /**
+     * Called by the page's script when the shared link of this page is to carry the session id.
+     */
+    public void enableShareWithSid() {
+        shareWithSid = true;
+    }
+
     public String getPushType() {
         return pushType;
     }

@@ -224,7 +224,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
 		if (news != null) {
 			ReadDocReportRequest request = new ReadDocReportRequest(null);
 			request.logShareDoc(news.docId, news.channelId, "newsContentView", news != null ? news.meta : null);
-			request.send();
+			request.tryStart();
 		}
 	}
 

@@ -211,7 +211,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
     */
    private void loadChannels() {
       SocialRoleChannelRequest request = new SocialRoleChannelRequest(new RoleRequestCallback(this));
-      request.execute();
+      request.tryStart();
       showLoading();
    }
 

@@ -176,7 +176,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 			CreateChannelRequest request = new CreateChannelRequest(listener);
 			registerTask((Task) request);
 			request.setChannelIds(selectedChannelIds, "user_guide");
-			request.execute();
+			request.tryStart();
 		}
 	}
 	

@@ -59,6 +59,8 @@ import unnamed.Channel2;
 import unnamed.UserSession;
 import unnamed.User;
 import unnamed.NewsItem2;
+import unnamed.CardType2;
+import unnamed.GuestLoginController;
 import unnamed.ChannelList;
 
 public class ContentListActivity extends HipuBaseFragmentActivity {
@@ -263,11 +265,11 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 
         applyTheme();
         if (nightMode) {
-            if (HipuApplication.applyStatusBarMode(this, false)) {
+            if (HipuApplication.applyTranslucentStatusBar(this, false)) {
                 getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.daynight_bkg_color_dark));
             }
         } else {
-            if (HipuApplication.applyStatusBarMode(this, true)) {
+            if (HipuApplication.applyTranslucentStatusBar(this, true)) {
                 getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.daynight_bkg_color_light));
             }
         }
@@ -326,7 +328,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
                 // while creating is not missed.
                 if (account == null || account.userId < 0) {
                     registerAccountReceiver();
-                    HipuApplication.createAccount(this);
+                    new GuestLoginController(this).startGuestLogin(true);
                 }
                 Uri data = intent.getData();
                 // Each finish() here is followed by return because the rest of onCreate
@@ -404,16 +406,16 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
             fragmentArgs.putString("channelid", channel.id);
             fragmentArgs.putString("channelname", channel.name);
             // For source type 0, the shared cached Channel2 replaces the local one. Name, type and
-            // description from this launch are copied onto it, and imageUrl only when non-empty.
+            // description from this launch are copied onto it, and image only when non-empty.
             // refCount is incremented so onDestroy can tell when the last open list lets go of it.
             Channel2 c2 = UserSession.getInstance().getDoc(channel.id);
             if (c2 != null) {
                 c2.name = channel.name;
-                if (!TextUtils.isEmpty(channel.imageUrl)) {
-                    c2.imageUrl = channel.imageUrl;
+                if (!TextUtils.isEmpty(channel.image)) {
+                    c2.image = channel.image;
                 }
                 c2.type = channel.type;
-                c2.description = channel.description;
+                c2.summary = channel.summary;
                 channel = c2;
                 ++channel.refCount;
             }
@@ -469,11 +471,11 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 
         if (isMediaChannel) {
             YdNetworkImageView channelImage = (YdNetworkImageView) channelHeader.findViewById(R.id.media_channel_icon);
-            if (channel != null && !TextUtils.isEmpty(channel.imageUrl)) {
+            if (channel != null && !TextUtils.isEmpty(channel.image)) {
                 // The URL prefix alone decides the static flag; -1 clears the default image once a
                 // URL is set.
-                boolean staticImage = channel.imageUrl.startsWith("http://static.newsapp.example") ? true : false;
-                channelImage.setImageUrl(channel.imageUrl, 2, staticImage);
+                boolean staticImage = channel.image.startsWith("http://static.newsapp.example") ? true : false;
+                channelImage.setImageUrl(channel.image, 2, staticImage);
                 channelImage.setDefaultImageResId(-1);
             } else {
                 channelImage.setDefaultImageResId(R.drawable.default_icon_bg);
@@ -482,7 +484,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
                 TextView channelName = (TextView) channelHeader.findViewById(R.id.channel_name);
                 channelName.setText(channel.name);
                 TextView channelDescr = (TextView) channelHeader.findViewById(R.id.media_channel_desc);
-                channelDescr.setText(channel.description);
+                channelDescr.setText(channel.summary);
                 if (nightMode) {
                     channelName.setTextColor(getResources().getColor(R.color.black_visited_color_night));
                     channelDescr.setTextColor(getResources().getColor(R.color.black_visited_color_night));
@@ -495,9 +497,9 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
             // headerImage is assigned only for non-media headers and stays null for media
             // channels.
             headerImage = (YdNetworkImageView) channelHeader.findViewById(R.id.channel_icon);
-            if (channel != null && !TextUtils.isEmpty(channel.imageUrl)) {
-                boolean staticImage = channel.imageUrl.startsWith("http://static.newsapp.example") ? true : false;
-                headerImage.setImageUrl(channel.imageUrl, 1, staticImage);
+            if (channel != null && !TextUtils.isEmpty(channel.image)) {
+                boolean staticImage = channel.image.startsWith("http://static.newsapp.example") ? true : false;
+                headerImage.setImageUrl(channel.image, 1, staticImage);
                 headerImage.setDefaultImageResId(-1);
             } else if (sourceType == 15) {
                 headerImage.setDefaultImageResId(R.drawable.banner_push);
@@ -589,9 +591,9 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 
             ChannelList cl = UserSession.getInstance().getCurrentUserData();
             if (cl.hasChannel(channel.id) && c2.refCount < 1) {
-                LinkedList<NewsItem2> listTop = c2.newsList;
+                LinkedList<NewsItem2> listTop = c2.items;
                 if (listTop != null && listTop.size() > 0) {
-                    if (listTop.get(0).type.startsWith("recommend_channel")) {
+                    if (listTop.get(0).type == CardType2.CHANNELS) {
                         listTop.remove(0);
                     }
                     // Index 4 is read after the possible removal at index 0, so it refers to the
@@ -599,7 +601,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
                     // the first removal shifts the second one to index 4, where it is removed too.
                     // A list must hold at least six items for this check to run.
                     if (listTop.size() > 5) {
-                        if (listTop.get(4).type.startsWith("recommend_channel"))
+                        if (listTop.get(4).type == CardType2.CHANNELS)
                             listTop.remove(4);
                     }
                     cl.saveChannelData(c2);

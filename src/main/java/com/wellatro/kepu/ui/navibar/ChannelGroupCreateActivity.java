@@ -172,7 +172,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Load
                 if (!name.equals(groupName)) {
                     ChannelGroup group = new ChannelGroup();
                     group.name = name;
-                    if (UserSession.getInstance().getCurrentUserData().contains(group)) {
+                    if (UserSession.getInstance().getCurrentUserData().containsSimilar(group)) {
                         ToastUtil.showToastRes(R.string.group_name_exists, false);
                         return;
                     }
@@ -181,7 +181,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Load
                 ChannelGroup group = new ChannelGroup();
                 group.name = name;
                 if (!isDefaultGroup || !name.equals(groupName)) {
-                    if (UserSession.getInstance().getCurrentUserData().contains(group)) {
+                    if (UserSession.getInstance().getCurrentUserData().containsSimilar(group)) {
                         ToastUtil.showToastRes(R.string.group_name_exists, false);
                         return;
                     }
@@ -281,7 +281,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Load
                     Serializable obj = data.getSerializableExtra("channel_result");
                     if (obj instanceof Channel2) {
                         Channel2 selectedChannel = (Channel2) obj;
-                        if (!UserSession.getInstance().getCurrentUserData().contains(selectedChannel)) {
+                        if (!UserSession.getInstance().getCurrentUserData().containsSimilar(selectedChannel)) {
                             channelAdapter.addSelection(selectedChannel);
                             updateGridHeight();
                         }

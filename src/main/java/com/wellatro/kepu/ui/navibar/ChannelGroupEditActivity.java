@@ -132,7 +132,7 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Loadin
             if (groupAdapter.getGroup().name.equals(name.toString())) {
                 nameChanged = false;
             } else {
-                if (UserSession.getInstance().getCurrentUserData().contains(group)) {
+                if (UserSession.getInstance().getCurrentUserData().containsSimilar(group)) {
                     ToastUtil.showToastRes(R.string.group_name_exists, false);
                     return;
                 }

@@ -412,13 +412,13 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
             startService(intent);
         }
 
-        // Moving offlineSyncState to 1 means this service start happens at most once while the
+        // Moving splashServiceState to 1 means this service start happens at most once while the
         // state stays at 1.
-        if (HipuApplication.getInstance().offlineSyncState == 0) {
+        if (HipuApplication.getInstance().splashServiceState == 0) {
             Intent intent = new Intent(this, HipuService.class);
             intent.putExtra("service_type", 30);
             startService(intent);
-            HipuApplication.getInstance().offlineSyncState = 1;
+            HipuApplication.getInstance().splashServiceState = 1;
         }
 
         TipStore.getInstance().setTipsPaused(false);

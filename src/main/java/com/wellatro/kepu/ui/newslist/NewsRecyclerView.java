@@ -329,7 +329,7 @@ public class NewsRecyclerView extends PullToRefreshRecyclerView implements NewsL
             // error is a string resource id. A value of 0 or below, or the retry prompt, shows no
             // toast.
             if (!success && error > 0 && error != R.string.request_refresh_error_retry) {
-                Toaster.show(error, false);
+                Toaster.showToastRes(error, false);
             }
         }
 

@@ -115,7 +115,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements Downloa
 
 		// With no channel list yet, a fetch is started, but loadChannels still runs now with
 		// whatever is present. reloadChannels rebuilds the list later.
-		channelInfos = UserSession.getInstance().getCurrentUserData().getChannelList();
+		channelInfos = UserSession.getInstance().getCurrentUserData().getChannels();
 		if (channelInfos == null || channelInfos.size() < 1) {
 			// we need to fetch the channel list
 			fetchChannels();
@@ -316,11 +316,11 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements Downloa
 				int realPosition = (Integer) tag;
 				OfflineChannel ch = channels.get(realPosition);
 				if (ch.id.equals(channelId)) {
-					TextView tv = (TextView) v.findViewById(R.id.offline_channel_download_count);
+					TextView tv = (TextView) v.findViewById(R.id.download);
 					if (tv != null) {
 						ch.count = progress;
 						tv.setText(String.valueOf(progress) + "%");
-						ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+						ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progress);
 						progressBar.setVisibility(View.VISIBLE);
 						progressBar.setProgress(progress);
 					}

@@ -58,7 +58,7 @@ public class OfflineDownloadService extends Service {
 	 * used. The cached list is replaced by this subset.
 	 */
 	private List<String> collectChannels() {
-		LinkedList<Channel2> channels = UserSession.getInstance().getCurrentUserData().getChannelList();
+		LinkedList<Channel2> channels = UserSession.getInstance().getCurrentUserData().getChannels();
 
 		List<String> channelIds = new ArrayList<String>();
 		for (Channel2 t : channels) {

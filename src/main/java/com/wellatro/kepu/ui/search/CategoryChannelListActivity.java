@@ -177,7 +177,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
     }
     
     public boolean isSubscribed(Channel2 channel) {
-        return UserSession.getInstance().getCurrentUserData().containsChannel(channel);
+        return UserSession.getInstance().getCurrentUserData().containsSimilar(channel);
     }
     
     public BaseAdapter galleryAdapter = new GalleryAdapter(this);

@@ -173,7 +173,7 @@ public class LocalDBListFragment extends Fragment {
         boolean isLike = false;
         LikeNews ld = new LikeNews(null);
         ld.addParams(docId, null, tabType, 9, isLike, null, null);
-        ld.dispatch();
+        ld.tryStart();
         ActionTracker.trackDislikeNews(getActivity(), docId, null, ListViewNames.getListViewName(9), null);
         DocumentDao.deleteDoc(docId, tabType);
     }

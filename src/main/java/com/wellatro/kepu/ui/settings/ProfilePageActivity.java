@@ -393,7 +393,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements LoadingDial
             }
             if (compress) {
                 UploadProfileRequest uploadProfileRequest = new UploadProfileRequest(path, new ProfileSaveCallback(this), null);
-                uploadProfileRequest.execute();
+                uploadProfileRequest.tryStart();
             }
         }
     }

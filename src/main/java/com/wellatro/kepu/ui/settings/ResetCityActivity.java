@@ -155,7 +155,7 @@ public class ResetCityActivity extends HipuBaseActivity {
 	private void updateCity(ValuePair city) {
 		SwitchLocationRequest request = new SwitchLocationRequest(new ResetCityCallback(this, city));
 		request.setLocation(cid, city.value, city.label);
-		request.execute();
+		request.tryStart();
 		showLoading();
 	}
 

@@ -91,7 +91,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
       this.extraLogTag = extraLogTag;
    }
 
-   private  void log(String tag, String msg){
+   public void log(String tag, String msg){
       if(DEBUG){
          Logger2.d(tag + extraLogTag,msg);
       }

@@ -84,7 +84,7 @@ public class SwipableWebView extends WebView {
 				if ((timeMills < 220 && deltaX > 100) || timeMills < 500
 						&& deltaX > 300) {
 					if (swipeListener != null) {
-						swipeListener.onSwipeRight();
+						swipeListener.onCancel();
 					}
 					consume = true;
 				}
@@ -93,7 +93,7 @@ public class SwipableWebView extends WebView {
 				if ((timeMills < 220 && deltaX > 100) || timeMills < 500
 						&& deltaX > 300) {
 					if (swipeListener != null) {
-						swipeListener.onSwipeLeft();
+						swipeListener.onConfirm();
 					}
 					consume = true;
 				} 

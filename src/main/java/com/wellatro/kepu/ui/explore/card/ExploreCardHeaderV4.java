@@ -169,7 +169,7 @@ public class ExploreCardHeaderV4 extends FrameLayout {
      * false when the file is missing, cannot be decoded or any step throws. If a later step
      * throws, image may already hold the bitmap.
      */
-    private boolean loadLocalImage(ImageView image, ImageView image2, String filePath) {
+    public boolean loadLocalImage(ImageView image, ImageView image2, String filePath) {
         File f = new File(filePath);
         if (!f.exists()) {
             return false;

@@ -93,9 +93,9 @@ public class ExploreCardRecChnItem extends FrameLayout {
             image.setDefaultImageResId(R.drawable.category_default_image);
         }
         // data.channel must be non-null.
-        image.setImageUrl(this.data.channel.imageUrl, 4, false);
+        image.setImageUrl(this.data.channel.image, 4, false);
         titleView.setText(this.data.channel.name);
-        sourceView.setText(this.data.channel.source);
+        sourceView.setText(this.data.channel.bookCount);
 
         // data.items must hold at least one entry; get(0) throws on an empty list. A null first
         // entry keeps the old summary text while the tag becomes null.
@@ -110,7 +110,7 @@ public class ExploreCardRecChnItem extends FrameLayout {
         if (UserSession.getInstance().getCurrentUserData() != null) {
             if (!subscribed) {
                 subscribed = UserSession.getInstance().getCurrentUserData()
-                        .isSubscribed(data.channel);
+                        .containsSimilar(data.channel);
             } else {
                 updateSubscribeState();
             }

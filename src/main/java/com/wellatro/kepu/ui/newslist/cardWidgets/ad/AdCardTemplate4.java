@@ -86,20 +86,20 @@ public class AdCardTemplate4 extends AdBaseCardView {
 			tagView.setVisibility(View.GONE);
 		}
 
-		if (TextUtils.isEmpty(adData.actionTitle)) {
+		if (TextUtils.isEmpty(adData.actionName)) {
 			actionView.setVisibility(View.GONE);
 		} else {
 			actionView.setVisibility(View.VISIBLE);
-			actionView.setText(adData.actionLabel);
+			actionView.setText(adData.actionName);
 
-			getDrawableId(adData.iconName);
+			getDrawableId(adData.actionIcon);
 		}
 
 		initDisplay();
 	}
 
 	public void initDisplay() {
-		loadImage(imageView, adData.imageUrl, 0);
+		loadImage(imageView, adData.image, 0);
 	}
 
 	/**

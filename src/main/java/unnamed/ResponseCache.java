@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The responses a Channel keeps.
+ */
+public interface ResponseCache {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What came with a response of the connection layer besides its body.
+ */
+public class ResponseData {
+}
