@@ -99,6 +99,7 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
       thumbnail.setImageUrl(item.profileIcon, 4, true);
       thumbnail.setDefaultImageResId(R.drawable.icon_comment_profile);
       newsItem = item;
+      commentButton.setTag(R.id.comment, item);
       thumbIcon.setTag(this);
       shareButton.setTag(this);
       

@@ -443,7 +443,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 	@Override
 	public void onCommentAction(int actionId, Comment item) {
-		if (R.id.delete != actionId) {
+		if (R.id.btn_delete != actionId) {
 			return;
 		}
 

@@ -17,7 +17,7 @@ class CommentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         ArticleViewHolder holder = (ArticleViewHolder) v.getTag();
-        if (id == R.id.comment_image) {
+        if (id == R.id.related_more) {
             CommentDetailActivity.startWithComment(adapter.activity, holder.newsItem, adapter.newsItem);
         } else if (id == R.id.thiscomment_moreoptions) {
             // The popup offset is measured from the bottom of the view. For example, height 120
@@ -27,7 +27,7 @@ class CommentClickListener implements View.OnClickListener {
         } else {
             // Own comments open the popup with delete enabled. Other comments open the reply
             // editor.
-            Comment commentItem = (Comment) v.getTag(R.id.thiscomment_moreoptions);
+            Comment commentItem = (Comment) v.getTag(R.id.comment);
             if (commentItem.mine) {
                 adapter.showReplyPopup(v, v.getHeight() - adapter.touchY, commentItem, true);
             } else {

@@ -124,7 +124,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 MoreCommentHolder holder = new MoreCommentHolder(v, this);
                 loadingBar = holder.progressBar;
                 moreView = holder.moreButton;
-                break;
+                return holder;
         }
         return null;
     }

@@ -24,11 +24,16 @@ public class NotificationClickHandler implements MessageClickHandler {
         if (push == null || push.recordId == null || push.recordId.length() == 0) {
             return;
         }
+        context.startActivity(newsIntent(context, push));
+    }
+
+    /** Opens the pushed news; also the click of the notification that PushMessageHandler posts. */
+    public static Intent newsIntent(Context context, PushMessage push) {
         Intent intent = new Intent(context, NewsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("docid", push.recordId);
         intent.putExtra("source_type", 10);
         intent.putExtra("PT", push.pushType);
-        context.startActivity(intent);
+        return intent;
     }
 }

@@ -8,7 +8,10 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,12 +19,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,6 +62,8 @@ public class AppDriver {
     private final List<String> log = new ArrayList<String>();
     private final List<String> toasts = new ArrayList<String>();
     private int toastsSeen = 0;
+    /** The app's services that are running, by class name: a start or bind reaches the same one. */
+    private Map<String, ServiceController<? extends Service>> services = null;
 
     /** Starts the activity that the manifest declares as MAIN / LAUNCHER. */
     public AppDriver launch() {
@@ -66,7 +74,16 @@ public class AppDriver {
         if (found.isEmpty())
             throw new IllegalStateException("the manifest declares no launcher activity");
         main.setClassName(app, found.get(0).activityInfo.name);
+        offerBinders();
         startActivity(main, -1);
+        settle();
+        return this;
+    }
+
+    /** Starts the screen of this intent on top, as the app's own start intent for it does. */
+    public AppDriver start(Intent intent) {
+        offerBinders();
+        startActivity(intent, -1);
         settle();
         return this;
     }
@@ -193,7 +210,11 @@ public class AppDriver {
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            boolean noneOpen = stack.isEmpty();
             startActivity(next, -1);
+            // with no activity open, the same start still stands in the for-result list
+            if (noneOpen && !stack.isEmpty())
+                shadowOf(top()).getNextStartedActivityForResult();
             changed = true;
         }
         Intent service;
@@ -235,7 +256,7 @@ public class AppDriver {
         if (c == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             if (ri == null || ri.activityInfo == null || !app.getPackageName().equals(ri.activityInfo.packageName)) {
-                log.add("[outside the app] " + intent);
+                log.add("[outside the app] " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
                 return;
             }
             c = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
@@ -245,7 +266,7 @@ public class AppDriver {
         try {
             cls = (Class<? extends Activity>) Class.forName(c.getClassName());
         } catch (ClassNotFoundException e) {
-            log.add("[outside the app] " + intent);
+            log.add("[outside the app] " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
             return;
         }
         if (!stack.isEmpty()) {
@@ -265,6 +286,35 @@ public class AppDriver {
         }
     }
 
+    /**
+     * The host's bindService: Robolectric hands a bound connection only a binder registered
+     * beforehand, so each manifest service that gives one from onBind is created now and its
+     * binder registered; a later start reaches the same service.
+     */
+    @SuppressWarnings("unchecked")
+    private void offerBinders() {
+        if (services != null)
+            return;
+        services = new HashMap<String, ServiceController<? extends Service>>();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            ServiceInfo[] declared = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo si : declared == null ? new ServiceInfo[0] : declared) {
+                Intent intent = new Intent().setClassName(app, si.name);
+                ServiceController<? extends Service> sc = Robolectric
+                        .buildService((Class<? extends Service>) Class.forName(si.name), intent).create();
+                IBinder binder = sc.get().onBind(intent);
+                if (binder != null) {
+                    services.put(si.name, sc);
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, si.name), binder);
+                }
+            }
+        } catch (Exception e) {
+            log.add("[error] binding services: " + e);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         ComponentName c = intent.getComponent();
@@ -279,7 +329,10 @@ public class AppDriver {
         }
         try {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(c.getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            ServiceController<? extends Service> sc = services == null ? null : services.get(cls.getName());
+            if (sc == null)
+                sc = Robolectric.buildService(cls, intent).create();
+            sc.withIntent(intent).startCommand(0, 1);
             log.add("[service] " + cls.getName());
         } catch (ClassNotFoundException e) {
             log.add("[service outside the app] " + intent);

@@ -8,18 +8,27 @@ import android.text.TextUtils;
 import com.igexin.sdk.PushManager;
 import com.wellatro.kepu.HipuApplication;
 
+import java.nio.charset.Charset;
+
 import unnamed.GetuiTokenBindRequest;
+import unnamed.PushMessageHandler;
 
 /**
- * Receiver for the Getui push SDK. Whenever the SDK reports in, and whenever the account changes,
- * its client id is bound to the current account on the server (push/binding-token-for-android).
- * Without a client id from the SDK nothing is sent.
+ * Receiver for the Getui push SDK. A push message (its JSON text as the "payload" bytes) goes to
+ * PushMessageHandler, as the other push SDKs' messages do. Whenever the SDK reports in otherwise,
+ * and whenever the account changes, its client id is bound to the current account on the server
+ * (push/binding-token-for-android). Without a client id from the SDK nothing is sent.
  */
 public class GetuiPushReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		bindToken(context);
+		byte[] payload = intent.getByteArrayExtra("payload");
+		if (payload != null) {
+			new PushMessageHandler(context.getMainLooper()).obtainMessage(0, new String(payload, Charset.forName("UTF-8"))).sendToTarget();
+		} else {
+			bindToken(context);
+		}
 	}
 
 	/**

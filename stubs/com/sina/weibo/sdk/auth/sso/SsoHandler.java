@@ -17,7 +17,8 @@ import java.util.UUID;
 /**
  * Stand-in for Weibo single sign-on. There is no Weibo app or service here: authorize signs in the
  * device's one local Weibo user (made on first use and kept on the device) and hands a fresh access
- * token, valid for 30 days, to the listener on the main thread, as a finished sign-in would.
+ * token, valid for 30 days, to the listener on the main thread, as a finished sign-in would. The
+ * token is kept for the stand-in service in AsyncWeiboRunner and replaces the one issued before.
  */
 public class SsoHandler {
     private static final long EXPIRES_IN_SECONDS = 30L * 24 * 3600;
@@ -41,6 +42,10 @@ public class SsoHandler {
         values.putString("expires_in", String.valueOf(EXPIRES_IN_SECONDS));
         values.putString("uid", uid);
         values.putString("userName", "weibo_" + uid);
+        // the token the local service (AsyncWeiboRunner) takes from now on
+        prefs.edit().putString("access_token", values.getString("access_token"))
+                .putLong("expires_at", System.currentTimeMillis() + EXPIRES_IN_SECONDS * 1000)
+                .putString("user_name", values.getString("userName")).apply();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

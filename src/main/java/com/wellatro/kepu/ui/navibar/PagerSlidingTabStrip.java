@@ -145,7 +145,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         @Override
         public void onClick(View v) {
-            pager.setCurrentItem(position);
+            // A tab jumps straight to its page, however far it is.
+            pager.setCurrentItem(position, false);
             if (tabClickListener != null) {
                 tabClickListener.onTabClicked(position);
             }

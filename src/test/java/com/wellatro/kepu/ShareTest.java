@@ -1,0 +1,162 @@
+package com.wellatro.kepu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.widget.Button;
+
+import com.wellatro.kepu.ui.content.NewsActivity;
+import com.wellatro.kepu.ui.share.ShareAppPicker;
+import com.wellatro.kepu.ui.share.WeiboEditActivity;
+
+import newsapi.NewsApiServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.ThirdPartyToken;
+import unnamed.UserSession;
+
+/** Sharing an article: the picker, a Weibo post through the editor, WeChat and other apps. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private AppDriver app;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        NewsApiServer.useAsProxy(NewsApiServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        NewsApiServer.stop();
+    }
+
+    /** The device has Weibo, WeChat and an e-mail app, and the user reads article n01. */
+    @Before
+    public void openArticle() throws Exception {
+        install("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity", "Weibo");
+        install("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "WeChat");
+        install("com.android.email", "com.android.email.activity.MessageCompose", "Email");
+        app = new AppDriver();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
+        open.putExtra("docid", "n01");
+        open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RuntimeEnvironment.getApplication().startActivity(open);
+        app.waitMs(1000);
+        assertEquals(NewsActivity.class.getName(), app.topName());
+    }
+
+    private static void install(String pkg, String activity, String label) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName c = new ComponentName(pkg, activity);
+        ActivityInfo info = shadowOf(pm).addActivityIfNotPresent(c);
+        info.nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(pm).addIntentFilterForActivity(c, filter);
+    }
+
+    /** The statuses the device's Weibo user has posted, as the Weibo stand-in keeps them. */
+    private static JSONArray weiboTimeline() throws Exception {
+        return new JSONArray(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("weibo_sdk_stub", Context.MODE_PRIVATE).getString("statuses", "[]"));
+    }
+
+    private void sendToWeibo() {
+        app.tap("Send");
+        app.waitMs(300);
+    }
+
+    @Test
+    public void pickerListsTargetsAndWeiboPostsTitleAndLink() throws Exception {
+        app.tap("Share");
+        assertEquals(ShareAppPicker.class.getName(), app.topName());
+        for (String target : new String[] {"Weibo", "WeChat", "WeChat Moments", "Email"})
+            assertTrue(app.screen().toString(), app.shows(target));
+
+        app.tap("Weibo");
+        assertEquals(WeiboEditActivity.class.getName(), app.topName());
+        String title = "A new comet will be visible before sunrise next week";
+        assertTrue(app.screen().toString(), app.shows(title));
+        app.type("share_at_holder", "Worth getting up for");
+        sendToWeibo();
+
+        assertTrue(app.newToasts().contains(app.top().getString(R.string.shared)));
+        assertEquals(NewsActivity.class.getName(), app.topName());
+        JSONArray timeline = weiboTimeline();
+        assertEquals(1, timeline.length());
+        String text = timeline.getJSONObject(0).getString("text");
+        assertTrue(text, text.startsWith("Worth getting up for  //【" + title + "】\nhttp://news-app.example/n/n01?s=1"));
+    }
+
+    @Test
+    public void commentOverTheLimitDisablesSend() throws Exception {
+        app.tap("Share");
+        app.tap("Weibo");
+        Button send = (Button) app.find("titlebar_button");
+        StringBuilder comment = new StringBuilder();
+        int left = Integer.parseInt(String.valueOf(((android.widget.TextView) app.find("share_at_text")).getText()));
+        for (int i = 0; i < left; i++)
+            comment.append("字");
+        app.type("share_at_holder", comment.toString());
+        assertTrue(app.shows("0"));
+        assertTrue(send.isEnabled());
+        app.type("share_at_holder", comment + "a");
+        assertTrue(app.shows("-1"));
+        assertFalse(send.isEnabled());
+        assertEquals(0, weiboTimeline().length());
+    }
+
+    @Test
+    public void tokenTheServiceRejectsIsDroppedThenSignInPosts() throws Exception {
+        ThirdPartyToken stale = new ThirdPartyToken();
+        stale.tokenFrom = 0;
+        stale.accessToken = "issued-elsewhere";
+        UserSession.getInstance().getAccount().addThirdPartyToken(stale);
+        app.tap("Share");
+        app.tap("Weibo");
+
+        sendToWeibo();
+        assertTrue(app.newToasts().contains(app.top().getString(R.string.err_retry)));
+        assertEquals(WeiboEditActivity.class.getName(), app.topName());
+        assertFalse(UserSession.getInstance().getAccount().hasThirdPartyToken(0));
+
+        sendToWeibo();
+        assertEquals(NewsActivity.class.getName(), app.topName());
+        assertEquals(1, weiboTimeline().length());
+    }
+
+    @Test
+    public void otherAppsGetTheLinkTaggedWithTheirChannel() {
+        String[][] targets = {
+                {"Email", "cmp=com.android.email/.activity.MessageCompose", "n01?s=4"},
+                {"WeChat", "cmp=com.tencent.mm/.ui.tools.ShareImgUI", "n01?s=3"},
+                {"WeChat Moments", "cmp=com.tencent.mm/.ui.tools.ShareToTimeLineUI", "n01?s=8"}};
+        for (String[] t : targets) {
+            app.tap("Share");
+            app.events();
+            app.tap(t[0]);
+            String sent = app.events().toString();
+            assertTrue(sent, sent.contains(t[1]) && sent.contains("http://news-app.example/n/" + t[2]));
+            assertEquals(NewsActivity.class.getName(), app.topName());
+        }
+    }
+}
