@@ -18,11 +18,11 @@ public class DownloadRequest {
         this.autoDownload = autoDownload;
     }
 
-    /** "tp", the overall progress, then each channel's id. */
+    /**
+     * Each channel's id; the first also carries the overall progress while lists and articles
+     * load ("tp" is the average the task reports itself).
+     */
     public List<String> getProgressKeys() {
-        List<String> keys = new ArrayList<String>();
-        keys.add("tp");
-        keys.addAll(channels);
-        return keys;
+        return new ArrayList<String>(channels);
     }
 }

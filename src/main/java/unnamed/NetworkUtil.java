@@ -44,9 +44,10 @@ public class NetworkUtil {
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
+    /** The settings' image choice: 0 always, 1 (the default) on Wi-Fi only, 2 never. */
     public static boolean isImageEnabled() {
         int mode = HipuApplication.getInstance().loadingImage;
-        return mode == 1 || (mode == 2 && isWifiConnected());
+        return mode == 0 || (mode == 1 && isWifiConnected());
     }
 
     /** The device's ANDROID_ID, else a random id kept in the settings. */

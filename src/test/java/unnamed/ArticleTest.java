@@ -192,4 +192,17 @@ public class ArticleTest {
         assertEquals("The photo caption is wrong", sent.get(0).get("feedback"));
         assertEquals("n10", sent.get(0).get("docid"));
     }
+
+    @Test
+    public void aReportReasonGoesToTheServerAsADislikeWithItsCode() {
+        AppDriver app = open("n12");
+        app.tap("More");
+        app.tap("Report");
+        app.tap("Bad layout");
+        app.tap("Send");
+        app.waitMs(500);
+        List<Map<String, String>> sent = NewsApiServer.requests("interact/dislike-news");
+        assertEquals("n12", sent.get(sent.size() - 1).get("docid"));
+        assertEquals("15", sent.get(sent.size() - 1).get("reason"));
+    }
 }

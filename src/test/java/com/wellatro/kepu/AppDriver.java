@@ -121,6 +121,21 @@ public class AppDriver {
         }
     }
 
+    /** Lets time pass until the condition holds (true) or maxMs have passed (false). */
+    public boolean waitUntil(java.util.function.BooleanSupplier condition, long maxMs) {
+        for (long done = 0; done <= maxMs; done += 50) {
+            if (condition.getAsBoolean())
+                return true;
+            waitMs(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Lets time pass until some shown view holds this text, at most maxMs. */
+    public boolean waitForText(String text, long maxMs) {
+        return waitUntil(() -> find(text) != null, maxMs);
+    }
+
     /** Taps the view that shows this text (or has this id name) on the dialog, popup or activity on top. */
     public AppDriver tap(String what) {
         View v = find(what);

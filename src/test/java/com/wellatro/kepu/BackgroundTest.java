@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import unnamed.UserSession;
 
@@ -75,7 +77,7 @@ public class BackgroundTest {
         assertEquals("Look east before dawn", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         shown.get(0).contentIntent.send();
-        app.waitMs(500);
+        app.settle();
         assertEquals("com.wellatro.kepu.ui.content.NewsActivity", app.topName());
         assertEquals("n02", app.top().getIntent().getStringExtra("docid"));
         assertEquals(10, app.top().getIntent().getIntExtra("source_type", -1));
@@ -85,7 +87,7 @@ public class BackgroundTest {
     public void controlPushesAskForTheReportOrAPingAndShowNothing() {
         AppDriver app = new AppDriver();
         push("{\"rid\":\"p7\",\"rtype\":\"ping\",\"aps\":{}}");
-        app.waitMs(500);
+        assertTrue(app.waitUntil(() -> NewsApiServer.requests("push/ping-for-android").size() > 0, 5000));
         assertEquals("p7", NewsApiServer.requests("push/ping-for-android").get(0).get("rid"));
 
         app.events();
@@ -95,13 +97,25 @@ public class BackgroundTest {
         assertEquals(0, notifications().size());
     }
 
+    /** The widget's refresh alarm that a successful update schedules, or null. */
+    private static ShadowAlarmManager.ScheduledAlarm widgetRefreshAlarm(Context context) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent target = shadowOf(alarm.operation).getSavedIntent();
+            if (target.getComponent() != null
+                    && WidgetContentUpdateService.class.getName().equals(target.getComponent().getClassName()))
+                return alarm;
+        }
+        return null;
+    }
+
     @Test
-    public void widgetUpdateFillsTheListFromTheNewsApi() {
+    public void widgetUpdateFillsTheListFromTheNewsApiAndRefreshesWithoutDuplicates() {
         AppDriver app = new AppDriver();
-        Application context = RuntimeEnvironment.getApplication();
+        final Application context = RuntimeEnvironment.getApplication();
         shadowOf(AppWidgetManager.getInstance(context)).createWidget(WellatroAppWidgetProvider.class,
                 R.layout.widget_layout);
-        app.waitMs(1000);
+        assertTrue(app.waitUntil(() -> widgetRefreshAlarm(context) != null, 5000));
         assertEquals(1, NewsApiServer.requests("channel/news-list-for-widget").size());
 
         // the home screen binds the widget's list to the service's factory
@@ -109,14 +123,23 @@ public class BackgroundTest {
         RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(WidgetContentUpdateService.class, bind)
                 .create().get().onGetViewFactory(bind);
         rows.onCreate();
-        assertTrue(rows.getCount() > 0);
+        int count = rows.getCount();
+        assertTrue(count > 0);
         List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < rows.getCount(); i++) {
+        for (int i = 0; i < count; i++) {
             TextView title = (TextView) rows.getViewAt(i).apply(context, new FrameLayout(context))
                     .findViewById(R.id.widget_view_title_id);
             titles.add(String.valueOf(title.getText()));
         }
         assertTrue(titles.toString(), titles.contains("A new comet will be visible before sunrise next week"));
+
+        // the refresh that the update scheduled fetches again; news already shown is not added twice
+        ShadowAlarmManager.ScheduledAlarm refresh = widgetRefreshAlarm(context);
+        shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).fireAlarm(refresh);
+        assertTrue(app.waitUntil(() -> NewsApiServer.requests("channel/news-list-for-widget").size() == 2, 5000));
+        app.waitMs(500);
+        rows.onDataSetChanged();
+        assertEquals(count, rows.getCount());
         rows.onDestroy();
     }
 
@@ -125,8 +148,7 @@ public class BackgroundTest {
         AppDriver app = new AppDriver();
         int before = NewsApiServer.requests("user/login-as-guest").size();
         HipuApplication.startCreateAccountService(RuntimeEnvironment.getApplication());
-        app.waitMs(1500);
+        assertTrue(app.waitUntil(() -> UserSession.getInstance().getAccount().userId > 0, 5000));
         assertEquals(before + 1, NewsApiServer.requests("user/login-as-guest").size());
-        assertTrue(UserSession.getInstance().getAccount().userId > 0);
     }
 }

@@ -33,7 +33,7 @@ import java.util.Set;
 import newsapi.NewsApiServer;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,9 +55,14 @@ import unnamed.UserSession;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
+    /**
+     * Each test is a new run of the app against a fresh stand-in: the session that the last test
+     * left in memory goes, and the guest account (the same on every run) starts anew.
+     */
+    @Before
+    public void freshStart() throws Exception {
         NewsApiServer.useAsProxy(NewsApiServer.start(0));
+        UserSession.reset();
     }
 
     @AfterClass

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.wellatro.kepu.ui.content.NewsActivity;
 import com.wellatro.kepu.ui.share.ShareAppPicker;
@@ -59,8 +62,9 @@ public class ShareTest {
         open.putExtra("docid", "n01");
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         RuntimeEnvironment.getApplication().startActivity(open);
-        app.waitMs(1000);
-        assertEquals(NewsActivity.class.getName(), app.topName());
+        app.settle();
+        final NewsActivity article = (NewsActivity) app.top();
+        assertTrue(app.waitUntil(() -> article.newsData != null && article.newsData.title != null, 5000));
     }
 
     private static void install(String pkg, String activity, String label) throws Exception {
@@ -80,9 +84,12 @@ public class ShareTest {
                 .getSharedPreferences("weibo_sdk_stub", Context.MODE_PRIVATE).getString("statuses", "[]"));
     }
 
+    /** Taps Send and waits for the editor to close or to take input again. */
     private void sendToWeibo() {
+        final Activity editor = app.top();
+        final View progress = editor.findViewById(R.id.weibo_progress_bar);
         app.tap("Send");
-        app.waitMs(300);
+        assertTrue(app.waitUntil(() -> editor.isFinishing() || progress.getVisibility() != View.VISIBLE, 5000));
     }
 
     @Test
@@ -113,7 +120,7 @@ public class ShareTest {
         app.tap("Weibo");
         Button send = (Button) app.find("titlebar_button");
         StringBuilder comment = new StringBuilder();
-        int left = Integer.parseInt(String.valueOf(((android.widget.TextView) app.find("share_at_text")).getText()));
+        int left = Integer.parseInt(String.valueOf(((TextView) app.find("share_at_text")).getText()));
         for (int i = 0; i < left; i++)
             comment.append("字");
         app.type("share_at_holder", comment.toString());

@@ -1,0 +1,227 @@
+package com.wellatro.kepu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.wellatro.kepu.ui.guide.UserGuideActivity;
+import com.wellatro.kepu.ui.guide.UserGuideRolesActivity;
+import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
+import com.wellatro.kepu.ui.settings.LoginActivity;
+import com.wellatro.kepu.ui.settings.MobileRegisterActivity;
+import com.wellatro.kepu.ui.settings.ProfilePageActivity;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import newsapi.NewsApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.LoginTask;
+import unnamed.User;
+import unnamed.UserSession;
+
+/** The account jobs (issue 7), from the start, against the news API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        NewsApiServer.useAsProxy(NewsApiServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        NewsApiServer.stop();
+    }
+
+    @Test
+    public void registeringMakesAnAccountOnTheServer() {
+        AppDriver app = loginChoices();
+        app.tap("Sign in with email").tap("Create an account");
+        app.type("edt_email", "ann@example.com").type("edt_password", "secret1").tap("Sign up");
+        app.waitMs(300);
+        assertTrue(app.newToasts().contains(app.top().getString(R.string.register_success)));
+        assertEquals("ann@example.com", NewsApiServer.requests("user/register").get(0).get("username"));
+        assertEquals("ann@example.com", UserSession.getInstance().getAccount().username);
+    }
+
+    @Test
+    public void signingInShowsTheNicknameOnTheProfile() throws Exception {
+        AppDriver app = signIn("bob@example.com", "secret2");
+        assertEquals(NavibarHomeActivity.class.getName(), app.topName());
+        app.tap("Me");
+        assertTrue(app.screen().toString(), app.shows("bob"));
+    }
+
+    @Test
+    public void signInCatchesEmptyFieldsAndWrongPasswords() throws Exception {
+        account("cleo@example.com", "secret3");
+        AppDriver app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        app.tap("Sign in");
+        EditText username = (EditText) app.find("settings_login_username_edit");
+        assertEquals(app.top().getString(R.string.please_input), String.valueOf(username.getError()));
+        assertTrue(NewsApiServer.requests("user/login").isEmpty());
+
+        app.type("settings_login_username_edit", "cleo@example.com").type("settings_login_password_edit", "wrong1");
+        app.tap("Sign in");
+        app.waitMs(300);
+        assertTrue(app.newToasts().contains(app.top().getString(R.string.login_fail_text)));
+        assertEquals(LoginActivity.class.getName(), app.topName());
+    }
+
+    @Test
+    public void mobileSignUpTakesTheSentCodeOnly() {
+        AppDriver app = loginChoices();
+        app.tap("Sign up with mobile");
+        String code = requestCode(app, "13800000001");
+        app.type("code_input", code).tap("Submit");
+        app.waitMs(300);
+        assertEquals("8613800000001", UserSession.getInstance().getAccount().username);
+        assertEquals(UserGuideRolesActivity.class.getName(), app.topName());
+
+        app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), MobileRegisterActivity.class));
+        String wrong = String.format("%04d", (Integer.parseInt(requestCode(app, "13800000002")) + 1) % 10000);
+        app.type("code_input", wrong).tap("Submit");
+        app.waitMs(300);
+        assertTrue(app.newToasts().contains(app.top().getString(R.string.incorrect_verify_code)));
+        assertTrue(app.top().isFinishing());
+    }
+
+    @Test
+    public void resetPasswordLetsTheNewOneSignIn() throws Exception {
+        serverCall("user/login-mobile?mobile=8613800000003");
+        serverCall("user/login-mobile?mobile=8613800000003&code=" + NewsApiServer.verificationCode("8613800000003")
+                + "&password=" + LoginTask.encryptPassword("8613800000003", "oldpass1"));
+        AppDriver app = loginChoices();
+        app.tap("Sign in with mobile").tap("Forgot password");
+        app.type("mobile_input", "13800000003").tap("Get code");
+        app.waitMs(300);
+        app.type("code_input", NewsApiServer.verificationCode("8613800000003")).type("password_input", "newpass1");
+        app.tap("submit_btn");
+        app.waitMs(300);
+        assertTrue(app.newToasts().contains(app.top().getString(R.string.change_success)));
+        assertEquals("13800000003", String.valueOf(((EditText) app.find("mobile_login_mobile_input")).getText()));
+        app.type("mobile_login_password_input", "newpass1").tap("mobile_login_button");
+        app.waitMs(300);
+        assertEquals("8613800000003", UserSession.getInstance().getAccount().username);
+        assertEquals(NavibarHomeActivity.class.getName(), app.topName());
+    }
+
+    @Test
+    public void weiboSignInMakesAnAccountOnTheServer() {
+        AppDriver app = loginChoices();
+        app.tap("Sign in with Weibo");
+        app.waitMs(300);
+        assertEquals("0", NewsApiServer.requests("user/login-other-account").get(0).get("token_from"));
+        assertTrue(UserSession.getInstance().getAccount().username.startsWith("WEIBO_"));
+        assertEquals(UserGuideRolesActivity.class.getName(), app.topName());
+    }
+
+    @Test
+    public void changingTheNicknameShowsTheNewName() throws Exception {
+        AppDriver app = profilePage("dan@example.com", "secret4");
+        app.tap("Edit nickname").type("settings_nickname_edit_text", "Dan Brown").tap("Save");
+        app.waitMs(300);
+        assertEquals(ProfilePageActivity.class.getName(), app.topName());
+        assertTrue(app.screen().toString(), app.shows("Dan Brown"));
+        assertEquals("Dan Brown", User.loadFromPrefs().nickname);
+    }
+
+    @Test
+    public void aCroppedAvatarIsUploaded() throws Exception {
+        AppDriver app = profilePage("eve@example.com", "secret5");
+        app.tap("Change avatar").tap(app.top().getString(R.string.choose_avatar_from_camera));
+        // the camera app: it writes its picture where the app asked and returns
+        Activity profile = app.top();
+        Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(ProfilePageActivity.accessAvatarCachePath((ProfilePageActivity) profile))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+        app.settle();
+        assertEquals("eu.janmuller.android.simplecropimage.CropImage", app.topName());
+        app.tap("保存");
+        app.waitMs(500);
+        assertEquals(1, NewsApiServer.requests("user/upload-profile").size());
+        assertFalse(UserSession.getInstance().getAccount().profileUrl.isEmpty());
+    }
+
+    @Test
+    public void signingOutReturnsToTheGuestState() throws Exception {
+        AppDriver app = profilePage("finn@example.com", "secret6");
+        app.tap("btn_signoff").tap("button1");
+        app.waitMs(100);
+        assertEquals(UserGuideActivity.class.getName(), app.topName());
+        User account = UserSession.getInstance().getAccount();
+        assertEquals(-1, account.userId);
+        assertNotEquals("finn@example.com", account.username);
+    }
+
+    private static String serverCall(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL("http://a3.api.example/Website/" + pathAndQuery).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** An e-mail account made on the stand-in as the register screen makes it. */
+    private static void account(String email, String password) throws Exception {
+        serverCall("user/register?username=" + email + "&password=" + LoginTask.encryptPassword(email, password));
+    }
+
+    /** From the launcher to the guide's login choices. */
+    private static AppDriver loginChoices() {
+        AppDriver app = new AppDriver().launch();
+        app.waitMs(100);
+        app.tap("Agree").tap("Start reading");
+        for (int i = 0; i < 100 && !app.shows("Sign in with email"); i++) {
+            if (app.shows("Skip"))
+                app.tap("Skip");
+            app.waitMs(50);
+        }
+        return app;
+    }
+
+    /** Signs in with e-mail from the guide, to the home screen. */
+    private static AppDriver signIn(String email, String password) throws Exception {
+        account(email, password);
+        AppDriver app = loginChoices();
+        app.tap("Sign in with email");
+        app.type("settings_login_username_edit", email).type("settings_login_password_edit", password);
+        app.tap("Sign in");
+        app.waitMs(300);
+        return app;
+    }
+
+    /** Signs in and opens the profile page from the profile tab. */
+    private static AppDriver profilePage(String email, String password) throws Exception {
+        AppDriver app = signIn(email, password);
+        app.tap("Me").tap(email.substring(0, email.indexOf('@')));
+        return app;
+    }
+
+    /** On the mobile sign-up screen: types the number and a password, asks for the code, returns it. */
+    private static String requestCode(AppDriver app, String mobile) {
+        app.type("phone", mobile).type("password", "secret12").tap("reset_password_button");
+        app.waitMs(300);
+        return NewsApiServer.verificationCode("86" + mobile);
+    }
+}
