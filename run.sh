@@ -25,7 +25,7 @@ if [ -f target/classes/newsapi/NewsApiServer.class ]; then
   server=$!
   for i in $(seq 50); do grep -q listening target/newsapi.log 2>/dev/null && break; sleep 0.1; done
 fi
-java -Drobolectric.usePreinstrumentedJars=false \
+java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
   -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port" -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort="$port" \
   -Djavax.net.ssl.trustStore=stubs/newsapi/newsapi.p12 -Djavax.net.ssl.trustStorePassword=newsapi \
   -Dsteps="$steps" -cp "$cp" com.wellatro.kepu.StartApp

@@ -102,8 +102,24 @@ public class AppDriver {
     public void settle() {
         for (int round = 0; round < 50; round++) {
             ShadowLooper.idleMainLooper();
+            frame();
             if (!followApp())
                 break;
+        }
+    }
+
+    /** What drawing a frame does for scrolling: each shown view's computeScroll (Robolectric draws none). */
+    private void frame() {
+        for (View root : roots())
+            computeScroll(root);
+    }
+
+    private static void computeScroll(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++)
+                computeScroll(g.getChildAt(i));
         }
     }
 

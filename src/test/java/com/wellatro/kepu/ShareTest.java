@@ -51,7 +51,7 @@ public class ShareTest {
         NewsApiServer.stop();
     }
 
-    /** The device has Weibo, WeChat and an e-mail app, and the user reads article n01. */
+    /** The device has Weibo, WeChat and an e-mail app; the new (guest) user reads article n01. */
     @Before
     public void openArticle() throws Exception {
         install("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity", "Weibo");
@@ -64,7 +64,8 @@ public class ShareTest {
         RuntimeEnvironment.getApplication().startActivity(open);
         app.settle();
         final NewsActivity article = (NewsActivity) app.top();
-        assertTrue(app.waitUntil(() -> article.newsData != null && article.newsData.title != null, 5000));
+        assertTrue(app.waitUntil(() -> article.newsData != null && article.newsData.title != null
+                && UserSession.getInstance().getAccount().userId > 0, 5000));
     }
 
     private static void install(String pkg, String activity, String label) throws Exception {
