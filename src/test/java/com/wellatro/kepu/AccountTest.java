@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,6 +24,7 @@ import com.wellatro.kepu.ui.settings.ProfilePageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
@@ -35,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 
 import unnamed.LoginTask;
 import unnamed.User;
@@ -154,23 +155,21 @@ public class AccountTest {
         app.tap("Change avatar").tap(app.top().getString(R.string.choose_avatar_from_gallery));
         // the gallery: the user picks a picture, whose file the media store tells
         Activity profile = app.top();
-        final File picture = new File(profile.getCacheDir(), "picked.jpg");
+        ContentValues media = new ContentValues();
+        media.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.jpg");
+        media.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri picked = profile.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
         Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
+        try (OutputStream out = profile.getContentResolver().openOutputStream(picked)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(profile.getContentResolver()).setCursor(picked, new BaseCursor() {
-            public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
-            public boolean moveToFirst() { return true; }
-            public String getString(int column) { return picture.getPath(); }
-            public void close() { }
-        });
+        android.database.Cursor c = profile.getContentResolver().query(picked, null, null, null, null);
+        c.moveToFirst();
+        System.out.println("PICKED " + picked + " " + android.database.DatabaseUtils.dumpCurrentRowToString(c));
         shadowOf(profile).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,
                 new Intent().setData(picked));
         app.settle();
-        System.out.println("EVENTS " + app.events());
         assertEquals("eu.janmuller.android.simplecropimage.CropImage", app.topName());
         app.tap("保存");
         app.waitMs(500);

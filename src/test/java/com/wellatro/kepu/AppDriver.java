@@ -59,6 +59,33 @@ public class AppDriver {
     }
 
     private final List<Entry> stack = new ArrayList<Entry>();
+
+    /** The device's own apps that take shared text: Weibo, WeChat and e-mail, as a phone has them. */
+    public AppDriver() {
+        installShareApp("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity", "Weibo");
+        installShareApp("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "WeChat");
+        installShareApp("com.android.email", "com.android.email.activity.MessageCompose", "Email");
+    }
+
+    private static void installShareApp(String pkg, String activity, String label) {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName c = new ComponentName(pkg, activity);
+        try {
+            if (!shadowOf(pm).getIntentFiltersForActivity(c).isEmpty())
+                return;
+        } catch (IllegalArgumentException notInstalled) {
+            // not on the device yet
+        }
+        shadowOf(pm).addActivityIfNotPresent(c).nonLocalizedLabel = label;
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("text/plain");
+        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(pm).addIntentFilterForActivity(c, filter);
+    }
     private final List<String> log = new ArrayList<String>();
     private final List<String> toasts = new ArrayList<String>();
     private int toastsSeen = 0;

@@ -3,15 +3,10 @@ package com.wellatro.kepu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -51,12 +46,9 @@ public class ShareTest {
         NewsApiServer.stop();
     }
 
-    /** The device has Weibo, WeChat and an e-mail app; the new (guest) user reads article n01. */
+    /** The new (guest) user reads article n01 (the device has Weibo, WeChat and e-mail: AppDriver). */
     @Before
     public void openArticle() throws Exception {
-        install("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity", "Weibo");
-        install("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "WeChat");
-        install("com.android.email", "com.android.email.activity.MessageCompose", "Email");
         app = new AppDriver();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
         open.putExtra("docid", "n01");
@@ -66,17 +58,6 @@ public class ShareTest {
         final NewsActivity article = (NewsActivity) app.top();
         assertTrue(app.waitUntil(() -> article.newsData != null && article.newsData.title != null
                 && UserSession.getInstance().getAccount().userId > 0, 5000));
-    }
-
-    private static void install(String pkg, String activity, String label) throws Exception {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        ComponentName c = new ComponentName(pkg, activity);
-        ActivityInfo info = shadowOf(pm).addActivityIfNotPresent(c);
-        info.nonLocalizedLabel = label;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
-        shadowOf(pm).addIntentFilterForActivity(c, filter);
     }
 
     /** The statuses the device's Weibo user has posted, as the Weibo stand-in keeps them. */
