@@ -24,9 +24,6 @@ public class CityDatabase {
 
 		CityDbHelper dbHelper = new CityDbHelper(HipuApplication.getInstance());
 		try {
-			dbHelper.getReadableDatabase();
-			// A first open copies city.db over the file that this handle holds: open it again.
-			dbHelper.close();
 			database = dbHelper.getReadableDatabase();
 		} catch (SQLiteException ex) {
 			

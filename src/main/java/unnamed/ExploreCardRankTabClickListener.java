@@ -21,12 +21,12 @@ public class ExploreCardRankTabClickListener implements View.OnClickListener{
 		card.detached = true;
 		if (card.tabs != null) {
 			int id = v.getId();
-			// Order is week 0, day 1, hour 2. An unknown id keeps the current tab.
-			if (id == R.id.tab_week) {
+			// The three tab titles select tabs 0, 1 and 2. An unknown id keeps the current tab.
+			if (id == R.id.card_rank_tab_0) {
 				card.selectedTab = 0;
-			} else if (id == R.id.tab_day) {
+			} else if (id == R.id.card_rank_tab_1) {
 				card.selectedTab = 1;
-			} else if (id == R.id.tab_hour) {
+			} else if (id == R.id.card_rank_tab_2) {
 				card.selectedTab = 2;
 			}
 			card.updateTabs();

@@ -22,7 +22,7 @@ public class ExploreCardXChannelItemClickListener implements
 	@Override
 	public void onClick(View v) {
 		// A tap on the item itself opens the channel. Without itemData it falls through to the
-		// image-id check.
+		// action-button check.
 		if (v == this.item && this.item.itemData != null) {
 
 			ContentListActivity.launch((Activity) this.item.getContext(),
@@ -30,7 +30,7 @@ public class ExploreCardXChannelItemClickListener implements
 			ActionTracker.trackActionWithSource(this.item.getContext(),
 					"clickExploreXChannel", "exploreV3");
 
-		} else if (v.getId() == R.id.explore_card_channel_image) {
+		} else if (v.getId() == R.id.action_button) {
 			// The result arrives on item.dataCallback, that is, ExploreCardXChannelItemCallback.
 			NoticeSyncManager.getInstance().submitNoticeOperation("exploreV3",
 					this.item.dataCallback, this.item.itemData);

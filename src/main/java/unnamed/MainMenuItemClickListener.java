@@ -64,8 +64,9 @@ public class MainMenuItemClickListener implements AdapterView.OnItemClickListene
                 if (!clazzName.startsWith("com.wellatro.kepu")) {
                     clazzName = "com.wellatro.kepu.test." + clazzName;
                 }
-                // The "Login" item always opens with the account's credentials cleared.
-                if (MainTestActivity.getItemNames(activity)[position].equals("Login")) {
+                // The "Sign Out" item always opens the login screen with the account's credentials
+                // cleared.
+                if (MainTestActivity.getItemNames(activity)[position].equals("Sign Out")) {
                     UserSession.getInstance().getAccount().credits = null;
                 }
                 Intent intent = null;

@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.wellatro.kepu.ui.guide.UserGuideActivity;
@@ -22,12 +24,13 @@ import com.wellatro.kepu.ui.settings.LoginActivity;
 import com.wellatro.kepu.ui.settings.MobileRegisterActivity;
 import com.wellatro.kepu.ui.settings.ProfilePageActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 import newsapi.NewsApiServer;
 
@@ -37,13 +40,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import unnamed.LoginTask;
 import unnamed.User;
 import unnamed.UserSession;
 
-/** The account jobs (issue 7), from the start, against the news API stand-in. */
+/**
+ * The account jobs (issue 7), from the start, against the news API stand-in. The avatar upload
+ * goes over https to the stand-in in this JVM, whose TLS runs on the JDK's own provider: with
+ * Robolectric's Conscrypt installed first, the JDK's TLS cannot start, so Conscrypt is off here.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountTest {
 
     @BeforeClass
@@ -61,8 +70,7 @@ public class AccountTest {
         AppDriver app = loginChoices();
         app.tap("Sign in with email").tap("Create an account");
         app.type("edt_email", "ann@example.com").type("edt_password", "secret1").tap("Sign up");
-        app.waitMs(300);
-        assertTrue(app.newToasts().contains(app.top().getString(R.string.register_success)));
+        assertTrue(toastShown(app, R.string.register_success));
         assertTrue(NewsApiServer.requests("user/register").toString().contains("username=ann@example.com"));
         assertEquals("ann@example.com", UserSession.getInstance().getAccount().username);
     }
@@ -86,8 +94,7 @@ public class AccountTest {
 
         app.type("settings_login_username_edit", "cleo@example.com").type("settings_login_password_edit", "wrong1");
         app.tap("Sign in");
-        app.waitMs(300);
-        assertTrue(app.newToasts().contains(app.top().getString(R.string.login_fail_text)));
+        assertTrue(toastShown(app, R.string.login_fail_text));
         assertEquals(LoginActivity.class.getName(), app.topName());
     }
 
@@ -97,15 +104,13 @@ public class AccountTest {
         app.tap("Sign up with mobile");
         String code = requestCode(app, "13800000001");
         app.type("code_input", code).tap("Submit");
-        app.waitMs(300);
+        waitFor(app, UserGuideRolesActivity.class);
         assertEquals("8613800000001", UserSession.getInstance().getAccount().username);
-        assertEquals(UserGuideRolesActivity.class.getName(), app.topName());
 
         app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), MobileRegisterActivity.class));
         String wrong = String.format("%04d", (Integer.parseInt(requestCode(app, "13800000002")) + 1) % 10000);
         app.type("code_input", wrong).tap("Submit");
-        app.waitMs(300);
-        assertTrue(app.newToasts().contains(RuntimeEnvironment.getApplication().getString(R.string.incorrect_verify_code)));
+        assertTrue(toastShown(app, R.string.incorrect_verify_code));
         assertEquals(null, app.top());
     }
 
@@ -117,34 +122,30 @@ public class AccountTest {
         AppDriver app = loginChoices();
         app.tap("Sign in with mobile").tap("Forgot password");
         app.type("mobile_input", "13800000003").tap("Get code");
-        app.waitMs(300);
+        until(app, () -> app.find("submit_btn") != null);
         app.type("code_input", NewsApiServer.verificationCode("8613800000003")).type("password_input", "newpass1");
         app.tap("submit_btn");
-        app.waitMs(300);
-        assertTrue(app.newToasts().contains(app.top().getString(R.string.change_success)));
+        assertTrue(toastShown(app, R.string.change_success));
         assertEquals("13800000003", String.valueOf(((EditText) app.find("mobile_login_mobile_input")).getText()));
         app.type("mobile_login_password_input", "newpass1").tap("mobile_login_button");
-        app.waitMs(300);
+        waitFor(app, NavibarHomeActivity.class);
         assertEquals("8613800000003", UserSession.getInstance().getAccount().username);
-        assertEquals(NavibarHomeActivity.class.getName(), app.topName());
     }
 
     @Test
     public void weiboSignInMakesAnAccountOnTheServer() {
         AppDriver app = loginChoices();
         app.tap("Sign in with Weibo");
-        app.waitMs(300);
+        waitFor(app, UserGuideRolesActivity.class);
         assertEquals("0", NewsApiServer.requests("user/login-other-account").get(0).get("token_from"));
         assertTrue(UserSession.getInstance().getAccount().username.startsWith("WEIBO_"));
-        assertEquals(UserGuideRolesActivity.class.getName(), app.topName());
     }
 
     @Test
     public void changingTheNicknameShowsTheNewName() throws Exception {
         AppDriver app = profilePage("dan@example.com", "secret4");
         app.tap("Edit nickname").type("settings_nickname_edit_text", "Dan Brown").tap("Save");
-        app.waitMs(300);
-        assertEquals(ProfilePageActivity.class.getName(), app.topName());
+        waitFor(app, ProfilePageActivity.class);
         assertTrue(app.screen().toString(), app.shows("Dan Brown"));
         assertEquals("Dan Brown", User.loadFromPrefs().nickname);
     }
@@ -164,28 +165,49 @@ public class AccountTest {
         try (OutputStream out = profile.getContentResolver().openOutputStream(picked)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        android.database.Cursor c = profile.getContentResolver().query(picked, null, null, null, null);
-        c.moveToFirst();
-        System.out.println("PICKED " + picked + " " + android.database.DatabaseUtils.dumpCurrentRowToString(c));
         shadowOf(profile).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,
                 new Intent().setData(picked));
         app.settle();
         assertEquals("eu.janmuller.android.simplecropimage.CropImage", app.topName());
         app.tap("保存");
-        app.waitMs(500);
+        until(app, () -> !TextUtils.isEmpty(UserSession.getInstance().getAccount().profileUrl));
         assertEquals(1, NewsApiServer.requests("user/upload-profile").size());
-        assertFalse(UserSession.getInstance().getAccount().profileUrl.isEmpty());
+        try (InputStream in = new URL(UserSession.getInstance().getAccount().profileUrl).openStream()) {
+            Bitmap uploaded = BitmapFactory.decodeStream(in);
+            assertEquals(180, uploaded.getWidth());
+            assertEquals(180, uploaded.getHeight());
+        }
     }
 
     @Test
     public void signingOutReturnsToTheGuestState() throws Exception {
         AppDriver app = profilePage("finn@example.com", "secret6");
         app.tap("btn_signoff").tap("button1");
-        app.waitMs(100);
-        assertEquals(UserGuideActivity.class.getName(), app.topName());
+        waitFor(app, UserGuideActivity.class);
         User account = UserSession.getInstance().getAccount();
         assertEquals(-1, account.userId);
         assertNotEquals("finn@example.com", account.username);
+    }
+
+    /** Lets time pass until the condition holds, for at most 5 s. */
+    private static void until(AppDriver app, BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+            app.waitMs(50);
+    }
+
+    private static void waitFor(AppDriver app, Class<? extends Activity> screen) {
+        until(app, () -> screen.getName().equals(app.topName()));
+        assertEquals(screen.getName(), app.topName());
+    }
+
+    private static boolean toastShown(AppDriver app, int text) {
+        List<String> toasts = new ArrayList<String>();
+        String wanted = RuntimeEnvironment.getApplication().getString(text);
+        until(app, () -> {
+            toasts.addAll(app.newToasts());
+            return toasts.contains(wanted);
+        });
+        return toasts.contains(wanted);
     }
 
     private static String serverCall(String pathAndQuery) throws Exception {
@@ -204,13 +226,13 @@ public class AccountTest {
         AppDriver app = new AppDriver().launch();
         app.waitMs(100);
         app.tap("Agree");
-        if (app.shows("Start reading"))
-            app.tap("Start reading");
-        for (int i = 0; i < 100 && !app.shows("Sign in with email"); i++) {
-            if (app.shows("Skip"))
+        until(app, () -> {
+            if (app.shows("Start reading"))
+                app.tap("Start reading");
+            else if (app.shows("Skip"))
                 app.tap("Skip");
-            app.waitMs(50);
-        }
+            return app.shows("Sign in with email");
+        });
         return app;
     }
 
@@ -221,7 +243,7 @@ public class AccountTest {
         app.tap("Sign in with email");
         app.type("settings_login_username_edit", email).type("settings_login_password_edit", password);
         app.tap("Sign in");
-        app.waitMs(300);
+        waitFor(app, NavibarHomeActivity.class);
         return app;
     }
 
@@ -235,7 +257,7 @@ public class AccountTest {
     /** On the mobile sign-up screen: types the number and a password, asks for the code, returns it. */
     private static String requestCode(AppDriver app, String mobile) {
         app.type("phone", mobile).type("password", "secret12").tap("reset_password_button");
-        app.waitMs(300);
+        until(app, () -> app.find("code_input") != null);
         return NewsApiServer.verificationCode("86" + mobile);
     }
 }

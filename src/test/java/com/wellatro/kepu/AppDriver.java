@@ -65,6 +65,11 @@ public class AppDriver {
         installShareApp("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity", "Weibo");
         installShareApp("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "WeChat");
         installShareApp("com.android.email", "com.android.email.activity.MessageCompose", "Email");
+        // and an Android id, as every phone has (Robolectric's device has none)
+        if (android.provider.Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID) == null)
+            android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                    android.provider.Settings.Secure.ANDROID_ID, "5a1e0c2f9b7d4e31");
     }
 
     private static void installShareApp(String pkg, String activity, String label) {

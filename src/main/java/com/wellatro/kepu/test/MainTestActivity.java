@@ -37,7 +37,7 @@ public class MainTestActivity extends ListActivity {
 			items.put("Log Level DEBUG (switch to VERBOSE)", "log");
 
 		// 切换API
-		if (ApiUrl.getBaseUrl().startsWith("http://a3.api-host.example")) {
+		if (ApiUrl.getBaseUrl().startsWith("http://a3.api.example")) {
 			// Any URL not starting with the a3 host, including any other host, is labelled as a1.
 			items.put("a3 (click to switch a1)", "api");
 		} else {

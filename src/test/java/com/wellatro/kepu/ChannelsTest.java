@@ -1,0 +1,331 @@
+package com.wellatro.kepu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.wellatro.kepu.ui.content.NewsActivity;
+import com.wellatro.kepu.ui.lists.ContentListActivity;
+import com.wellatro.kepu.ui.navibar.ChannelGroupCreateActivity;
+import com.wellatro.kepu.ui.navibar.ChannelListActivity;
+import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
+import com.wellatro.kepu.ui.navibar.SearchChannelForGroupActivity;
+import com.wellatro.kepu.ui.search.CategoryChannelListActivity;
+import com.wellatro.kepu.ui.search.SearchChannelActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import newsapi.NewsApiServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Channel2;
+import unnamed.ChannelGroup;
+import unnamed.GuestLoginController;
+import unnamed.UserSession;
+
+/** My channels and groups, channel search, categories, content lists and the explore tab (issue 8). */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsTest {
+
+    /** Each test is a new run of the app against a fresh stand-in, with a new guest account. */
+    @Before
+    public void freshStart() throws Exception {
+        NewsApiServer.useAsProxy(NewsApiServer.start(0));
+        UserSession.reset();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        NewsApiServer.stop();
+    }
+
+    /** Enters without an account, as the guide's guest login does, and opens the home screen. */
+    private static AppDriver home() {
+        AppDriver app = new AppDriver();
+        new GuestLoginController(null).startGuestLogin(true);
+        assertTrue("guest login", app.waitUntil(() -> UserSession.getInstance().getAccount().userId > 0, 5000));
+        app.waitMs(500);
+        app.start(new Intent(RuntimeEnvironment.getApplication(), NavibarHomeActivity.class));
+        app.waitMs(1500);
+        return app;
+    }
+
+    /** The channel list screen, opened with the "+" beside the home tabs. */
+    private static AppDriver channelList() {
+        AppDriver app = home();
+        app.tap("+");
+        app.waitMs(1000);
+        assertEquals(ChannelListActivity.class.getName(), app.topName());
+        return app;
+    }
+
+    private static List<String> myChannels() {
+        List<String> names = new ArrayList<String>();
+        for (Channel2 channel : UserSession.getInstance().getCurrentUserData().getChannels())
+            names.add(channel.name);
+        return names;
+    }
+
+    private static String sent(String path) {
+        return NewsApiServer.requests(path).toString();
+    }
+
+    /** A long press on the grid cell at from, then the finger moves onto the cell at to and lets go. */
+    private static void drag(AppDriver app, int from, int to) {
+        GridView grid = (GridView) app.find("channel_grid");
+        View start = grid.getChildAt(from);
+        touch(grid, MotionEvent.ACTION_DOWN, start);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, start, from, grid.getItemIdAtPosition(from));
+        touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(to));
+        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(to));
+        app.settle();
+    }
+
+    private static void touch(View grid, int action, View cell) {
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, cell.getLeft() + cell.getWidth() / 2f,
+                cell.getTop() + cell.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void searchListsMatchingChannelsAndSubscribingAddsAHomeTab() {
+        AppDriver app = home();
+        app.tap("Search news and channels");
+        SearchChannelActivity search = (SearchChannelActivity) app.top();
+
+        // no match: only the header that searches the typed word as a keyword stays
+        app.type("search_input", "zzqx");
+        app.waitMs(1000);
+        assertTrue(search.recentWords.isEmpty());
+        assertTrue(app.screen().toString(), app.shows("zzqx"));
+
+        app.type("search_input", "gadget");
+        app.waitMs(1000);
+        assertEquals("Gadgets", search.recentWords.get(0).name);
+        app.tap("9700 readers");
+        app.waitMs(1000);
+        assertEquals(ContentListActivity.class.getName(), app.topName());
+        assertTrue(app.screen().toString(), app.shows("Foldable screens are getting tougher"));
+
+        app.tap("Subscribe");
+        app.waitMs(1000);
+        assertTrue(app.shows("Following"));
+        assertTrue(sent("channel/create"), sent("channel/create").contains("c_gadgets"));
+        app.back();
+        app.back();
+        assertEquals(NavibarHomeActivity.class.getName(), app.topName());
+        assertTrue(app.screen().toString(), app.shows("Gadgets"));
+        assertTrue(myChannels().contains("Gadgets"));
+    }
+
+    @Test
+    public void aSearchedWordOpensItsNewsAsAKeywordList() {
+        AppDriver app = home();
+        app.tap("Search news and channels");
+        app.type("search_input", "battery");
+        app.waitMs(1000);
+        app.tap("Search for:");
+        app.waitMs(1000);
+        assertEquals(ContentListActivity.class.getName(), app.topName());
+        assertTrue(app.screen().toString(), app.shows("Why your phone battery wears out, explained"));
+        assertTrue(app.shows("Inside a smartwatch: three layers, one battery"));
+    }
+
+    @Test
+    public void recentSearchWordsKeepTheLatestThreeWithoutRepeats() {
+        AppDriver app = home();
+        app.tap("Search news and channels");
+        SearchChannelActivity search = (SearchChannelActivity) app.top();
+        for (String word : new String[] {"a1", "b2", "c3", "b2", "d4"})
+            search.saveHistory(word);
+        app.back();
+        app.tap("Search news and channels");
+        List<String> shown = app.screen();
+        int at = shown.indexOf("Recent searches");
+        assertTrue(shown.toString(), at >= 0);
+        assertEquals(shown.toString(), "[d4, b2, c3]", shown.subList(at + 2, at + 5).toString());
+        assertFalse(shown.contains("a1"));
+    }
+
+    @Test
+    public void aDraggedChannelKeepsItsPlaceAfterARestart() {
+        AppDriver app = channelList();
+        // the grid starts with the fixed "More topics" cell, then Technology, Space, Health, ...
+        drag(app, 1, 3);
+        app.tap("Back");
+        app.waitMs(1000);
+        assertEquals(NavibarHomeActivity.class.getName(), app.topName());
+        assertEquals("Space", myChannels().get(0));
+        assertEquals("Health", myChannels().get(1));
+        assertEquals("Technology", myChannels().get(2));
+        assertTrue(sent("channel/set-order"), sent("channel/set-order")
+                .contains("[{\"channel_id\":\"c_space\"},{\"channel_id\":\"c_health\"},{\"channel_id\":\"c_tech\"}"));
+
+        // a new start reads the session back as HipuApplication does
+        UserSession.getInstance().load();
+        AppDriver again = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), NavibarHomeActivity.class));
+        again.waitMs(1000);
+        List<String> tabs = again.screen();
+        assertTrue(tabs.toString(), tabs.indexOf("Space") < tabs.indexOf("Health")
+                && tabs.indexOf("Health") < tabs.indexOf("Technology"));
+    }
+
+    @Test
+    public void deletingAChannelRemovesItsTab() {
+        AppDriver app = channelList();
+        app.tap("Edit");
+        GridView grid = (GridView) app.find("channel_grid");
+        grid.getChildAt(3).findViewById(R.id.channel_delete).performClick();
+        app.waitMs(1000);
+        app.tap("Back");
+        app.waitMs(1000);
+        assertEquals(NavibarHomeActivity.class.getName(), app.topName());
+        assertFalse(myChannels().contains("Health"));
+        assertFalse(app.screen().toString(), app.shows("Health"));
+        assertTrue(sent("channel/delete"), sent("channel/delete").contains("c_health"));
+    }
+
+    @Test
+    public void leavingTheListUnchangedSendsNothing() {
+        AppDriver app = channelList();
+        app.tap("Back");
+        app.waitMs(1000);
+        assertEquals(NavibarHomeActivity.class.getName(), app.topName());
+        assertEquals(0, NewsApiServer.requests("channel/set-order").size());
+        assertEquals(0, NewsApiServer.requests("channel/delete").size());
+        assertEquals(0, NewsApiServer.requests("channel/create").size());
+    }
+
+    @Test
+    public void aGroupIsCreatedRenamedAndDeleted() {
+        AppDriver app = channelList();
+        app.tap("New group");
+        app.waitMs(1000);
+        assertEquals(ChannelGroupCreateActivity.class.getName(), app.topName());
+        app.type("name_input", "Gear");
+        app.tap("Technology");
+        // a channel found by the search for the group joins it too
+        app.tap("More channels");
+        assertEquals(SearchChannelForGroupActivity.class.getName(), app.topName());
+        app.type("search_input", "gadget");
+        app.waitMs(1000);
+        app.tap("9700 readers");
+        app.tap("Done");
+        app.waitMs(1000);
+        assertEquals(ChannelListActivity.class.getName(), app.topName());
+        Channel2 group = UserSession.getInstance().getCurrentUserData().getChannels().get(0);
+        assertTrue(group instanceof ChannelGroup);
+        assertEquals("Gear", group.name);
+        assertTrue(sent("group/group-create"), sent("group/group-create").contains("[\"c_tech\",\"c_gadgets\"]"));
+
+        // renamed from the group's own page
+        app.tap("Gear");
+        app.waitMs(1000);
+        app.tap("Edit this group");
+        app.type("name_input", "Gadgetry");
+        app.tap("Done");
+        app.waitMs(1000);
+        assertEquals(NavibarHomeActivity.class.getName(), app.topName());
+        assertTrue(app.screen().toString(), app.shows("Gadgetry"));
+        assertTrue(sent("group/group-update"), sent("group/group-update").contains("Gadgetry"));
+
+        // deleted in the channel list: its channels stay
+        app.tap("+");
+        app.waitMs(1000);
+        app.tap("Edit");
+        GridView grid = (GridView) app.find("channel_grid");
+        grid.getChildAt(1).findViewById(R.id.channel_delete).performClick();
+        app.tap(app.top().getString(R.string.delete));
+        app.waitMs(1000);
+        app.tap("Back");
+        app.waitMs(1000);
+        assertTrue(sent("group/group-delete"), sent("group/group-delete").contains(group.id));
+        assertFalse(myChannels().contains("Gadgetry"));
+        assertTrue(myChannels().toString(), myChannels().contains("Technology") && myChannels().contains("Gadgets"));
+    }
+
+    @Test
+    public void aGroupNeedsANameAChannelAndANameNotTaken() {
+        AppDriver app = channelList();
+        app.tap("New group");
+        app.waitMs(1000);
+        app.tap("Done");
+        assertTrue(app.newToasts().contains(app.top().getString(R.string.group_name_empty)));
+        app.type("name_input", "Gear");
+        app.tap("Done");
+        assertTrue(app.newToasts().contains(app.top().getString(R.string.group_channel_empty)));
+        app.tap("Technology");
+        app.tap("Done");
+        app.waitMs(1000);
+        app.tap("New group");
+        app.waitMs(1000);
+        app.type("name_input", "Gear");
+        app.tap("Space");
+        app.tap("Done");
+        assertTrue(app.newToasts().contains(app.top().getString(R.string.group_name_exists)));
+        assertEquals(ChannelGroupCreateActivity.class.getName(), app.topName());
+        assertEquals(1, NewsApiServer.requests("group/group-create").size());
+    }
+
+    @Test
+    public void aCategoryListsItsChannelsAndFollowsOne() {
+        AppDriver app = home();
+        app.tap("Nature");
+        app.waitMs(1000);
+        app.tap("Find more channels by category");
+        app.waitMs(1000);
+        assertEquals(CategoryChannelListActivity.class.getName(), app.topName());
+        assertTrue(app.screen().toString(), app.shows("Deep sea") && app.shows("Lab Notes"));
+        app.tap("Life");
+        app.waitMs(1000);
+        List<String> shown = app.screen();
+        assertTrue(shown.toString(), shown.contains("Sports science") && !shown.contains("Deep sea"));
+        // Sports science is the only one of them not followed yet
+        app.tap(app.top().getString(R.string.following_goodcontent_jump));
+        app.waitMs(1000);
+        assertTrue(myChannels().contains("Sports science"));
+        assertTrue(sent("channel/create"), sent("channel/create").contains("c_sports"));
+    }
+
+    @Test
+    public void exploreCardsOpenWhatTheyPointTo() {
+        AppDriver app = home();
+        app.tap("Explore");
+        app.waitMs(1000);
+
+        app.tap("Editor's pick");
+        app.waitMs(1000);
+        assertEquals(NewsActivity.class.getName(), app.topName());
+        assertEquals("n01", ((NewsActivity) app.top()).newsData.docId);
+        app.back();
+
+        app.tap("Channels");
+        app.tap("Jokes");
+        app.waitMs(1000);
+        assertEquals(ContentListActivity.class.getName(), app.topName());
+        assertTrue(app.screen().toString(), app.shows("A neutron walks into a bar and asks for the price. The barman says: for you, no charge."));
+        app.back();
+
+        ListView cards = (ListView) app.find("list");
+        cards.setSelection(cards.getAdapter().getCount() - 1);
+        app.settle();
+        app.tap(app.top().getString(R.string.explore_card_sub));
+        app.waitMs(1000);
+        Map<String, String> follow = NewsApiServer.requests("channel/create").get(0);
+        assertTrue(follow.toString(), follow.toString().contains("c_"));
+        assertTrue(app.screen().toString(), app.shows(app.top().getString(R.string.explore_card_subed)));
+    }
+}

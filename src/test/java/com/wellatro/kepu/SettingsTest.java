@@ -1,0 +1,309 @@
+package com.wellatro.kepu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.wellatro.kepu.ui.content.NewsActivity;
+import com.wellatro.kepu.ui.lists.ContentListActivity;
+import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
+import com.wellatro.kepu.ui.settings.AppRecommendationActivity;
+import com.wellatro.kepu.ui.settings.FeedbackMessageActivity;
+import com.wellatro.kepu.ui.settings.HuoDongActivity;
+import com.wellatro.kepu.ui.settings.ResetCityActivity;
+import com.wellatro.kepu.ui.settings.SettingsActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import newsapi.NewsApiServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import unnamed.ActivityJsBridge;
+import unnamed.GuestLoginController;
+import unnamed.NetworkUtil;
+import unnamed.StoragePaths;
+import unnamed.UserSession;
+
+/** Settings and the screens beside it (issue 11), against the news API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    /** A new run of the app against a fresh stand-in, without the last test's session. */
+    @Before
+    public void freshStart() throws Exception {
+        NewsApiServer.useAsProxy(NewsApiServer.start(0));
+        UserSession.reset();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        NewsApiServer.stop();
+    }
+
+    /** A new user: the launcher, the network warning agreed, the guest login, the home screen. */
+    static AppDriver newUser() {
+        AppDriver app = new AppDriver().launch();
+        app.waitMs(100);
+        app.tap(app.top().getString(R.string.network_warning_agree));
+        new GuestLoginController(null).startGuestLogin(true);
+        assertTrue("guest login", app.waitUntil(() -> UserSession.getInstance().getAccount().userId > 0, 5000));
+        app.start(new Intent(RuntimeEnvironment.getApplication(), NavibarHomeActivity.class));
+        app.waitMs(1000);
+        return app;
+    }
+
+    /** The settings screen, opened from the home screen's "Me" tab. */
+    static AppDriver settings() {
+        AppDriver app = newUser();
+        app.tap("Me");
+        app.tap("Settings");
+        assertEquals(SettingsActivity.class.getName(), app.topName());
+        return app;
+    }
+
+    /** A value of the stand-in's data file, by path ("config", "client_version", "version"). */
+    private static Object standIn(String... path) throws Exception {
+        Object o = new JSONObject(new String(Files.readAllBytes(new File("stubs/newsapi/newsapi-data.json").toPath()), "UTF-8"));
+        for (String key : path)
+            o = ((JSONObject) o).get(key);
+        return o;
+    }
+
+    /** What a new start of the app reads back from the stored settings. */
+    private static void restart() throws Exception {
+        HipuApplication app = HipuApplication.getInstance();
+        app.nightMode = false;
+        app.fontSize = 1;
+        app.loadingImage = 1;
+        app.enablePush = true;
+        app.mutePushSound = false;
+        Method load = HipuApplication.class.getDeclaredMethod("loadPreferences");
+        load.setAccessible(true);
+        load.invoke(app);
+    }
+
+    /** Whether the screen on top has a dark background (its first coloured view). */
+    private static boolean dark(AppDriver app) {
+        int c = background(app.top().findViewById(android.R.id.content));
+        return Color.red(c) + Color.green(c) + Color.blue(c) < 3 * 128;
+    }
+
+    private static int background(View v) {
+        if (v.getBackground() instanceof ColorDrawable)
+            return ((ColorDrawable) v.getBackground()).getColor();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                int c = background(((ViewGroup) v).getChildAt(i));
+                if (c != 0)
+                    return c;
+            }
+        return 0;
+    }
+
+    /** The article page, opened as a tap on a news list item opens it. */
+    private static String article(AppDriver app, String docId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
+        intent.putExtra("docid", docId);
+        intent.putExtra("channelid", "c_top");
+        intent.putExtra("source_type", 0);
+        app.start(intent);
+        app.waitMs(1000);
+        WebView web = (WebView) app.top().findViewById(R.id.news_webview);
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    private static String asked(String path, String key) {
+        List<Map<String, String>> got = NewsApiServer.requests(path);
+        return got.isEmpty() ? null : got.get(got.size() - 1).get(key);
+    }
+
+    @Test
+    public void nightModeTurnsTheNextScreensDarkAndStaysAfterARestart() throws Exception {
+        AppDriver app = settings();
+        assertFalse(dark(app));
+        app.tap("settings_night_mode_switch");
+        assertEquals(SettingsActivity.class.getName(), app.topName());
+        assertTrue(dark(app));
+        app.tap("About");
+        assertTrue(dark(app));
+        restart();
+        assertTrue(HipuApplication.getInstance().nightMode);
+        app.back();
+        app.tap("settings_night_mode_switch");
+        assertFalse(dark(app));
+        app.tap("About");
+        assertFalse(dark(app));
+        restart();
+        assertFalse(HipuApplication.getInstance().nightMode);
+    }
+
+    @Test
+    public void fontSizeAndImagesChosenShowInTheNextArticleAndAfterARestart() throws Exception {
+        AppDriver app = settings();
+        app.tap("Font size");
+        app.tap("Large");
+        app.tap("Images");
+        app.tap("Text only, no images");
+        assertTrue(app.screen().toString(), app.shows("Large") && app.shows("Never"));
+        String page = article(app, "n01");
+        assertTrue(page, page.contains("\"style\":\"f-3\""));
+        assertTrue(page, page.contains("\"no_image\":true"));
+        restart();
+        assertEquals(2, HipuApplication.getInstance().fontSize);
+        assertFalse(NetworkUtil.isImageEnabled());
+    }
+
+    /** The image rows list "Wi-Fi only" first and "Always" second, the other way round from the modes they store. */
+    @Test
+    public void eachImageRowStoresTheModeItsLabelNames() {
+        AppDriver app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        app.tap("Images");
+        app.tap("Always load images");
+        assertTrue(app.shows("Always"));
+        assertTrue("images on mobile data", NetworkUtil.isImageEnabled());
+        app.tap("Images");
+        app.tap("Load images on Wi-Fi only");
+        assertTrue(app.shows("Wi-Fi only"));
+        assertFalse("images on mobile data", NetworkUtil.isImageEnabled());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue("images on Wi-Fi", NetworkUtil.isImageEnabled());
+    }
+
+    @Test
+    public void pushSwitchesTellTheStandInAndStayAfterARestart() throws Exception {
+        AppDriver app = settings();
+        app.tap("settings_push_switch");
+        app.waitMs(500);
+        assertEquals("0", asked("push/binding-token-for-android", "enable"));
+        app.tap("settings_mute_sound_switch");
+        app.waitMs(500);
+        assertEquals("0", asked("push/binding-token-for-android", "sound"));
+        restart();
+        assertFalse(HipuApplication.getInstance().enablePush);
+        assertTrue(HipuApplication.getInstance().mutePushSound);
+    }
+
+    @Test
+    public void clearCacheEmptiesTheCacheFolders() throws IOException {
+        File log = new File(StoragePaths.getExternalDir() + "/logs/today.log");
+        File image = new File(StoragePaths.getImageDir(), "picture_o");
+        for (File f : new File[] { log, image }) {
+            f.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(f);
+            out.write(new byte[3 << 20]);
+            out.close();
+        }
+        AppDriver app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        assertTrue(app.screen().toString(), app.waitForText("3M", 2000));
+        app.tap("Clear cache");
+        assertTrue(app.screen().toString(), app.waitForText("0M", 2000));
+        assertFalse(log.exists());
+        assertFalse(image.exists());
+    }
+
+    @Test
+    public void updateCheckOffersTheStandInsVersionAndAboutShowsThisOne() throws Exception {
+        AppDriver app = settings();
+        app.tap("Check for updates");
+        String offer = app.top().getString(R.string.update_found, standIn("config", "client_version", "version"));
+        assertTrue(app.screen().toString(), app.waitForText(offer, 3000));
+        app.tap(app.top().getString(R.string.update_later));
+        assertFalse(app.shows(offer));
+        app.tap("About");
+        String version = app.top().getPackageManager().getPackageInfo(app.top().getPackageName(), 0).versionName;
+        assertTrue(app.screen().toString(), app.shows(app.top().getString(R.string.about_version, version)));
+    }
+
+    @Test
+    public void aCityChosenIsKeptAndTheStandInHoldsIt() {
+        AppDriver app = newUser();
+        app.tap("Local");
+        app.waitMs(1000);
+        app.tap("Change city");
+        assertEquals(ResetCityActivity.class.getName(), app.topName());
+        assertTrue("the city list on its first open", app.shows("Beijing"));
+        app.type("search_src_text", "Sh");
+        assertFalse(app.shows("Beijing"));
+        app.tap("Shanghai");
+        app.waitMs(1000);
+        assertEquals("Shanghai", asked("user/switch-location", "location"));
+        assertEquals(NavibarHomeActivity.class.getName(), app.topName());
+        app.tap("Shanghai");
+        assertTrue(app.screen().toString(), app.waitForText("Shanghai river gets its fish back", 3000));
+        assertFalse(app.shows("Beijing science museum opens a night sky hall"));
+    }
+
+    @Test
+    public void feedbackJoinsTheConversationAndTheStandInsReplyComesBack() throws Exception {
+        AppDriver app = settings();
+        app.tap("Feedback");
+        assertEquals(FeedbackMessageActivity.class.getName(), app.topName());
+        app.type("feedback_edit", "   ");
+        assertFalse("send with blank text", app.find("send").isEnabled());
+        app.tap("send");
+        app.waitMs(500);
+        assertTrue(NewsApiServer.requests("feedback/send-feedback").isEmpty());
+        app.type("feedback_edit", "The article page is too small on my tablet");
+        app.tap("send");
+        String reply = (String) standIn("config", "feedback_reply");
+        assertTrue(app.screen().toString(), app.waitForText(reply, 3000));
+        assertTrue(app.shows("The article page is too small on my tablet"));
+        assertTrue(asked("feedback/send-feedback", "body").contains("The article page is too small on my tablet"));
+    }
+
+    @Test
+    public void appRecommendationsListTheStandInsApps() throws Exception {
+        AppDriver app = settings();
+        app.tap("Recommended apps");
+        assertEquals(AppRecommendationActivity.class.getName(), app.topName());
+        app.waitMs(1000);
+        JSONArray apps = (JSONArray) standIn("friend_apps");
+        for (int i = 0; i < apps.length(); i++)
+            assertTrue(app.screen().toString(), app.shows(apps.getJSONObject(i).getString("name")));
+    }
+
+    @Test
+    public void eventsPageOpensFromTheMeTabAndItsScriptOpensAChannel() throws Exception {
+        AppDriver app = newUser();
+        app.tap("Me");
+        app.waitMs(1000);
+        app.tap("Events");
+        assertEquals(HuoDongActivity.class.getName(), app.topName());
+        WebView web = (WebView) app.find("webView");
+        assertEquals(standIn("config", "activity", "url"), shadowOf(web).getLastLoadedUrl());
+        ((ActivityJsBridge) shadowOf(web).getJavascriptInterface("android")).channel("c_space", "Space", "7");
+        app.settle();
+        assertEquals(ContentListActivity.class.getName(), app.topName());
+        assertEquals("c_space", app.top().getIntent().getStringExtra("channelid"));
+        assertNull(app.top().getIntent().getStringExtra("keywords"));
+    }
+}

@@ -1,0 +1,125 @@
+package com.wellatro.kepu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.wellatro.kepu.ui.guide.UserGuideActivity;
+import com.wellatro.kepu.ui.guide.UserGuideRolesActivity;
+import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
+
+import newsapi.NewsApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.UserSession;
+
+/**
+ * From the launcher to the screen after the guest login (issue 3): the network warning, the intro
+ * slides, the login choices and the guest login, against the news API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartToHomeTest {
+
+    @Before
+    public void server() throws Exception {
+        NewsApiServer.useAsProxy(NewsApiServer.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        NewsApiServer.stop();
+    }
+
+    /** Waits until the activity on top is of this class, for at most five seconds. */
+    static void waitFor(AppDriver app, Class<?> screen) {
+        app.waitUntil(() -> screen.isInstance(app.top()), 5000);
+        assertTrue("on top: " + app.topName(), screen.isInstance(app.top()));
+    }
+
+    /** A new user: agrees to the network use, reads the slides and reaches the login choices. */
+    static AppDriver toLoginChoices() {
+        AppDriver app = new AppDriver().launch();
+        assertTrue(app.waitForText("Agree", 1000));
+        app.tap("Agree");
+        // A splash stored by an earlier start may show before the slides and the choices.
+        assertTrue(app.waitForText("Start reading", 8000));
+        app.tap("Start reading");
+        assertTrue(app.waitForText("Enter without an account", 8000));
+        return app;
+    }
+
+    @Test
+    public void newUserEntersAsGuestAndChoosesRoles() {
+        AppDriver app = toLoginChoices();
+        app.tap("Enter without an account");
+        // The stand-in makes a fresh account, so the guide asks for the user's roles next.
+        waitFor(app, UserGuideRolesActivity.class);
+        assertEquals(1, NewsApiServer.requests("user/login-as-guest").size());
+        assertTrue(UserSession.getInstance().getAccount().userId > 0);
+        assertTrue(app.shows("Done"));
+    }
+
+    @Test
+    public void returningUserSeesTheSplashThenHome() {
+        AppDriver app = toLoginChoices();
+        app.tap("Enter without an account");
+        waitFor(app, UserGuideRolesActivity.class);
+        app.back();
+        waitFor(app, NavibarHomeActivity.class);
+
+        // The next start asks nothing; it shows the splash that the first start fetched.
+        AppDriver again = new AppDriver().launch();
+        assertTrue(again.waitForText("Skip", 2000));
+        assertFalse(again.shows("Agree"));
+        // Skip goes on at once, before the splash's three seconds are up.
+        again.tap("Skip");
+        assertTrue(again.topName(), again.top() instanceof NavibarHomeActivity);
+        assertEquals(1, NewsApiServer.requests("user/login-as-guest").size());
+    }
+
+    @Test
+    public void failedGuestLoginStaysOnLoginChoices() {
+        AppDriver app = toLoginChoices();
+        NewsApiServer.stop();
+        app.tap("Enter without an account");
+        app.waitMs(1000);
+        assertTrue(app.newToasts().contains("Could not enter, please try again"));
+        assertTrue(app.top() instanceof UserGuideActivity);
+        assertTrue(app.shows("Enter without an account"));
+    }
+
+    @Test
+    public void quitOnNetworkWarningClosesTheApp() {
+        AppDriver app = new AppDriver().launch();
+        app.waitMs(100);
+        app.tap("Quit");
+        assertNull(app.top());
+        assertTrue(NewsApiServer.requests("user/login-as-guest").isEmpty());
+    }
+
+    @Test
+    public void sessionExpiryReturnsToLoginChoices() {
+        AppDriver app = toLoginChoices();
+        app.tap("Enter without an account");
+        waitFor(app, UserGuideRolesActivity.class);
+        app.back();
+        waitFor(app, NavibarHomeActivity.class);
+
+        // HipuApplication sends this when the stored account can no longer log in.
+        Intent intent = new Intent("com.wellatro.kepu.show_in_top_ui").putExtra("action_type", "login_again");
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        app.waitMs(200);
+        waitFor(app, UserGuideActivity.class);
+        assertTrue(app.shows("Enter without an account"));
+        assertFalse(app.shows("Agree"));
+    }
+}
