@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.wellatro.kepu.HipuApplication;
 import com.wellatro.kepu.ui.share.ShareAppPicker;
 
 import java.util.LinkedList;
@@ -81,6 +82,9 @@ public class ShareAppAdapter extends BaseAdapter
         ResolveInfo localResolveInfo3 = ShareAppPicker.getShareEntry(paramShareAppPicker);
         localLinkedList.add(localResolveInfo3);
       }
+      // The internal report mode, set by a code typed in the channel search, adds its entry.
+      if (HipuApplication.getInstance().enableInternalReport)
+        this.resolveInfos.add(ShareAppPicker.getReportEntry(paramShareAppPicker));
     }
   }
 
@@ -129,6 +133,11 @@ public class ShareAppAdapter extends BaseAdapter
         localTextView.setText(2131296578);
         localImageView.setImageResource(2130838058);
       }
+    }
+    else if (localResolveInfo == ShareAppPicker.getReportEntry(this.picker))
+    {
+      localTextView.setText("内部报告");
+      localImageView.setImageDrawable(null);
     }
     else if (localResolveInfo.activityInfo.name.equals("com.tencent.mm.ui.tools.pengyou"))
     {

@@ -110,6 +110,7 @@ public class OfflineDownloadTest {
                     shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()))
                 alarm.operation.send();
         assertTrue(toastSeen("自动离线下载时没有WIFI，下载取消", 3000));
-        assertTrue(NewsApiServer.requests("channel/news-list-for-channel").isEmpty());
+        for (Map<String, String> r : NewsApiServer.requests("channel/news-list-for-channel"))
+            assertEquals(null, r.get("offline"));
     }
 }

@@ -83,6 +83,7 @@ public class ProfileTabTest {
         assertTrue(app.shows("Eight glasses"));
         app.tap("Clear");
         assertTrue(app.waitForText(app.top().getString(R.string.message_empty_description), 3000));
+        assertTrue(app.waitUntil(() -> NewsApiServer.requests("message/clear-message").size() == 1, 3000));
         assertEquals("0", last("message/clear-message").get("type"));
         assertEquals(0, api(cookie, "message/get-message", "").getJSONArray("messages").length());
 
@@ -90,6 +91,7 @@ public class ProfileTabTest {
         assertTrue(app.waitForText("A comet is coming: read how to see it.", 3000));
         app.tap("Clear");
         assertTrue(app.waitForText(app.top().getString(R.string.message_list_empty_tip), 3000));
+        assertTrue(app.waitUntil(() -> NewsApiServer.requests("message/clear-message").size() == 2, 3000));
         assertEquals("1", last("message/clear-message").get("type"));
         assertEquals(0, api(cookie, "message/get-message", "").getJSONArray("notifications").length());
     }
@@ -119,6 +121,7 @@ public class ProfileTabTest {
         assertTrue(app.shows("(1)"));
         app.tap("Delete");
         assertTrue(app.waitForText("No favorites yet", 3000));
+        assertTrue(app.waitUntil(() -> NewsApiServer.requests("interact/like-news").size() == 2, 3000));
         assertEquals("n12", last("interact/like-news").get("docid"));
         String cookie = UserSession.getInstance().getCookie();
         assertEquals(0, api(cookie, "interact/get-like", "").getJSONArray("result").length());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,12 +21,16 @@ import android.widget.EditText;
 import com.wellatro.kepu.ui.guide.UserGuideActivity;
 import com.wellatro.kepu.ui.guide.UserGuideRolesActivity;
 import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
+import com.wellatro.kepu.ui.settings.FavoriteSearchActivity;
 import com.wellatro.kepu.ui.settings.LoginActivity;
+import com.wellatro.kepu.ui.settings.MobileLoginAcivity;
 import com.wellatro.kepu.ui.settings.MobileRegisterActivity;
+import com.wellatro.kepu.ui.settings.NicknameEditActivity;
 import com.wellatro.kepu.ui.settings.ProfilePageActivity;
+import com.wellatro.kepu.ui.settings.RegisterActivity;
 
-import java.io.OutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +104,29 @@ public class AccountTest {
     }
 
     @Test
+    public void formChecksKeepBadInputFromTheServer() {
+        Application context = RuntimeEnvironment.getApplication();
+        AppDriver app = new AppDriver().start(new Intent(context, RegisterActivity.class));
+        app.type("edt_email", "hal@example.com").type("edt_password", "abc12").tap("Sign up");
+        EditText password = (EditText) app.find("edt_password");
+        assertEquals(context.getString(R.string.register_password_too_short), String.valueOf(password.getError()));
+
+        app.start(new Intent(context, MobileLoginAcivity.class));
+        app.type("mobile_login_mobile_input", "1390000000").type("mobile_login_password_input", "secret12");
+        app.tap("mobile_login_button");
+        assertTrue(app.newToasts().contains(context.getString(R.string.mobile_reset_format_error)));
+
+        app.start(new Intent(context, NicknameEditActivity.class));
+        app.type("settings_nickname_edit_text", "abc").tap("Save");
+        assertTrue(app.newToasts().contains(context.getString(R.string.settings_nickname_edit_invalid)));
+
+        app.waitMs(200);
+        assertFalse(NewsApiServer.requests("user/register").toString().contains("hal@example.com"));
+        assertFalse(NewsApiServer.requests("user/login").toString().contains("861390000000"));
+        assertFalse(NewsApiServer.requests("user/set-nickname").toString().contains("abc"));
+    }
+
+    @Test
     public void mobileSignUpTakesTheSentCodeOnly() {
         AppDriver app = loginChoices();
         app.tap("Sign up with mobile");
@@ -142,12 +170,14 @@ public class AccountTest {
     }
 
     @Test
-    public void changingTheNicknameShowsTheNewName() throws Exception {
+    public void theProfilePageChangesTheNicknameAndOpensFavorites() throws Exception {
         AppDriver app = profilePage("dan@example.com", "secret4");
         app.tap("Edit nickname").type("settings_nickname_edit_text", "Dan Brown").tap("Save");
         waitFor(app, ProfilePageActivity.class);
         assertTrue(app.screen().toString(), app.shows("Dan Brown"));
         assertEquals("Dan Brown", User.loadFromPrefs().nickname);
+        app.tap("Favorites");
+        waitFor(app, FavoriteSearchActivity.class);
     }
 
     @Test

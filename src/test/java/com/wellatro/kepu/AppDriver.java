@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -58,10 +60,14 @@ public class AppDriver {
         }
     }
 
+    private static final long FRAME_MS = 17;
     private final List<Entry> stack = new ArrayList<Entry>();
 
     /** The device's own apps that take shared text: Weibo, WeChat and e-mail, as a phone has them. */
     public AppDriver() {
+        // Frames come at their own pace, as on a device: an endless animation (a spinning loading
+        // dialog) then never keeps the main looper busy for good.
+        ShadowChoreographer.setPaused(true);
         installShareApp("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity", "Weibo");
         installShareApp("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "WeChat");
         installShareApp("com.android.email", "com.android.email.activity.MessageCompose", "Email");
@@ -133,7 +139,7 @@ public class AppDriver {
     /** Runs what the main looper holds and follows what the app started or finished. */
     public void settle() {
         for (int round = 0; round < 50; round++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(FRAME_MS, TimeUnit.MILLISECONDS);
             frame();
             if (!followApp())
                 break;
@@ -332,6 +338,8 @@ public class AppDriver {
             log.add("[outside the app] " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
             return;
         }
+        if (bringToFront(cls, intent))
+            return;
         if (!stack.isEmpty()) {
             Entry below = stack.get(stack.size() - 1);
             if (!below.activity().isFinishing())
@@ -347,6 +355,47 @@ public class AppDriver {
             if (!below.activity().isFinishing())
                 below.controller.stop();
         }
+    }
+
+    /**
+     * The host's launch modes: a singleTask activity already on the stack (or any, with
+     * FLAG_ACTIVITY_CLEAR_TOP) comes to the front, those above it close, and a singleTask or
+     * singleTop one gets the intent through onNewIntent; a singleTop one on top gets it in place.
+     */
+    private boolean bringToFront(Class<? extends Activity> cls, Intent intent) {
+        int mode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            mode = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), cls), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            // not in the manifest: started as it comes
+        }
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        int found = -1;
+        for (int i = stack.size() - 1; i >= 0 && found < 0; i--)
+            if (stack.get(i).activity().getClass() == cls && !stack.get(i).activity().isFinishing())
+                found = i;
+        if (found < 0)
+            return false;
+        boolean onTop = found == stack.size() - 1;
+        if (mode != ActivityInfo.LAUNCH_SINGLE_TASK && !clearTop && !(singleTop && onTop))
+            return false;
+        for (int i = stack.size() - 1; i > found; i--)
+            stack.get(i).activity().finish();
+        Entry e = stack.get(found);
+        if (mode != ActivityInfo.LAUNCH_SINGLE_TASK && !singleTop) {
+            e.activity().finish();
+            return false;
+        }
+        if (onTop)
+            e.controller.pause();
+        log.add("[brought to front] " + cls.getName());
+        e.controller.newIntent(intent);
+        if (onTop)
+            e.controller.resume();
+        return true;
     }
 
     /**

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The first-run guide (issue 9): roles, the channels they suggest, skipping, the intro slides, the
@@ -45,7 +44,6 @@ public class FirstRunGuideTest {
     @After
     public void stopServer() {
         NewsApiServer.stop();
-        ShadowChoreographer.setPaused(false);
     }
 
     static AppDriver toRoles() {
@@ -107,8 +105,6 @@ public class FirstRunGuideTest {
         AppDriver app = toRoles();
         app.back();
         waitFor(app, NavibarHomeActivity.class);
-        // Its loading dialog spins without end: frames then come only as time passes (@After).
-        ShadowChoreographer.setPaused(true);
         PickChannelByRoleActivity.launch(app.top());
         app.settle();
         waitFor(app, PickChannelByRoleActivity.class);

@@ -6,21 +6,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.wellatro.kepu.ui.content.NewsActivity;
+import com.wellatro.kepu.ui.guide.UserGuideRolesActivity;
 import com.wellatro.kepu.ui.lists.ContentListActivity;
 import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
 import com.wellatro.kepu.ui.settings.AppRecommendationActivity;
 import com.wellatro.kepu.ui.settings.FeedbackMessageActivity;
 import com.wellatro.kepu.ui.settings.HuoDongActivity;
+import com.wellatro.kepu.ui.settings.InternalReportActivity;
 import com.wellatro.kepu.ui.settings.ResetCityActivity;
 import com.wellatro.kepu.ui.settings.SettingsActivity;
 
@@ -40,12 +50,12 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.ActivityJsBridge;
-import unnamed.GuestLoginController;
 import unnamed.NetworkUtil;
 import unnamed.StoragePaths;
 import unnamed.UserSession;
@@ -66,14 +76,18 @@ public class SettingsTest {
         NewsApiServer.stop();
     }
 
-    /** A new user: the launcher, the network warning agreed, the guest login, the home screen. */
+    /** A new user, from the launcher: agrees to the network use, enters without an account, skips the roles. */
     static AppDriver newUser() {
         AppDriver app = new AppDriver().launch();
-        app.waitMs(100);
-        app.tap(app.top().getString(R.string.network_warning_agree));
-        new GuestLoginController(null).startGuestLogin(true);
-        assertTrue("guest login", app.waitUntil(() -> UserSession.getInstance().getAccount().userId > 0, 5000));
-        app.start(new Intent(RuntimeEnvironment.getApplication(), NavibarHomeActivity.class));
+        assertTrue(app.waitForText("Agree", 1000));
+        app.tap("Agree");
+        assertTrue(app.waitForText("Start reading", 8000));
+        app.tap("Start reading");
+        assertTrue(app.waitForText("Enter without an account", 8000));
+        app.tap("Enter without an account");
+        assertTrue(app.topName(), app.waitUntil(() -> app.top() instanceof UserGuideRolesActivity, 5000));
+        app.back();
+        assertTrue(app.topName(), app.waitUntil(() -> app.top() instanceof NavibarHomeActivity, 5000));
         app.waitMs(1000);
         return app;
     }
@@ -280,6 +294,65 @@ public class SettingsTest {
         assertTrue(asked("feedback/send-feedback", "body").contains("The article page is too small on my tablet"));
     }
 
+    /** The phone's gallery: the picture chosen, found through its MediaStore path column. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            cursor.addRow(new Object[] { picture.getPath() });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aScreenshotPickedInTheGalleryIsUploadedIntoTheConversation() throws Exception {
+        Gallery.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        FileOutputStream out = new FileOutputStream(Gallery.picture);
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        AppDriver app = settings();
+        app.tap("Feedback");
+        FeedbackMessageActivity feedback = (FeedbackMessageActivity) app.top();
+        int rows = feedback.messageList.getCount();
+        app.tap("screenshot");
+        shadowOf(feedback).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertEquals(View.VISIBLE, feedback.screenshotRemoveView.getVisibility());
+        app.tap("send");
+        assertTrue(app.waitUntil(() -> feedback.messageList.getCount() > rows, 3000));
+        assertEquals(1, NewsApiServer.requests("feedback/upload-screenshot").size());
+        assertTrue(NewsApiServer.requests("feedback/send-feedback").isEmpty());
+        assertEquals(View.GONE, feedback.screenshotRemoveView.getVisibility());
+    }
+
     @Test
     public void appRecommendationsListTheStandInsApps() throws Exception {
         AppDriver app = settings();
@@ -289,6 +362,29 @@ public class SettingsTest {
         JSONArray apps = (JSONArray) standIn("friend_apps");
         for (int i = 0; i < apps.length(); i++)
             assertTrue(app.screen().toString(), app.shows(apps.getJSONObject(i).getString("name")));
+    }
+
+    @Test
+    public void theInternalReportFromAnArticlesShareScreenSendsTheCheckedReasons() {
+        AppDriver app = newUser();
+        app.tap("Search news and channels");
+        app.type("search_input", "hipu1234hipu");
+        app.back();
+        app.tap("How much water do you really need?");
+        assertTrue(app.waitUntil(() -> app.top() instanceof NewsActivity, 3000));
+        String docId = ((NewsActivity) app.top()).newsData.docId;
+        app.waitMs(500);
+        app.tap("Share");
+        app.tap("内部报告");
+        assertEquals(InternalReportActivity.class.getName(), app.topName());
+        app.tap("Submit");
+        assertTrue(app.newToasts().contains("请选择至少一项"));
+        app.tap("广告和软文");
+        app.tap("Submit");
+        assertTrue(app.waitUntil(() -> !(app.top() instanceof InternalReportActivity), 3000));
+        assertTrue(app.newToasts().contains("发送成功"));
+        String report = asked("proxy/report-issue", "body");
+        assertTrue(report, report.contains("\"code\":0") && report.contains("\"docid\":\"" + docId + "\""));
     }
 
     @Test

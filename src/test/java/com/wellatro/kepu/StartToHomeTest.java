@@ -66,6 +66,8 @@ public class StartToHomeTest {
         assertEquals(1, NewsApiServer.requests("user/login-as-guest").size());
         assertTrue(UserSession.getInstance().getAccount().userId > 0);
         assertTrue(app.shows("Done"));
+        // The new account's device is registered for pushes.
+        assertFalse(NewsApiServer.requests("push/binding-token-for-android").isEmpty());
     }
 
     @Test

@@ -202,6 +202,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements LoadingDial
     public void onFavorite(View view) {
         Intent subIntent = new Intent(this, FavoriteSearchActivity.class);
         String actionId = UUID.randomUUID().toString();
+        startActivity(subIntent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.fade_out);
         ActionTracker.trackAction(this, "showFavorite");
     }

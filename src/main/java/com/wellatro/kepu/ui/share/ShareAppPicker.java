@@ -16,6 +16,7 @@ import com.wellatro.kepu.HipuApplication;
 import com.wellatro.kepu.R;
 import com.wellatro.kepu.ui.HipuBaseActivity;
 import com.wellatro.kepu.ui.content.NewsActivity;
+import com.wellatro.kepu.ui.settings.InternalReportActivity;
 
 import unnamed.ActionTracker;
 import unnamed.ShareAppAdapter;
@@ -41,6 +42,15 @@ public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnIt
 
 	public static ResolveInfo getShareEntry(ShareAppPicker theActivity) {
 		return theActivity.shareMainItem;
+	}
+
+	/**
+	 * Marker entry of the internal report, listed while the internal report mode is on.
+	 */
+	private ResolveInfo reportItem = new ResolveInfo();
+
+	public static ResolveInfo getReportEntry(ShareAppPicker theActivity) {
+		return theActivity.reportItem;
 	}
 
 	@Override
@@ -82,7 +92,12 @@ public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnIt
 		ResolveInfo info = (ResolveInfo) view.getTag();
 		// Tapping the marker entry returns RESULT_OK with name "share" to the caller instead of
 		// sharing from here.
-		if (shareMainItem == info) {
+		if (reportItem == info) {
+			Intent intent = new Intent(ShareAppPicker.this, InternalReportActivity.class);
+			intent.putExtra("docid", shareData.docId);
+			startActivity(intent);
+			finish();
+		} else if (shareMainItem == info) {
 			Intent mIntent = new Intent(ShareAppPicker.this, NewsActivity.class);
 			mIntent.putExtra("name", "share");
 			setResult(Activity.RESULT_OK, mIntent);
