@@ -64,18 +64,8 @@ public class DynamicGridView extends GridView {
     private OnSelectedItemBitmapCreationListener bitmapListener;
     private OnItemLongClickListener longClickListener;
 
-    public DynamicGridView(Context context) {
-        super(context);
-        init();
-    }
-
     public DynamicGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public DynamicGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
  * while it is pulled or refreshing, one line of text that tells the state.
  */
 class LoadingLayout extends TextView {
-    private CharSequence pullLabel = "下拉刷新";
-    private CharSequence releaseLabel = "松开刷新";
-    private CharSequence refreshingLabel = "正在刷新…";
+    private CharSequence pullLabel = "Pull to refresh";
+    private CharSequence releaseLabel = "Release to refresh";
+    private CharSequence refreshingLabel = "Refreshing…";
 
     LoadingLayout(Context context) {
         super(context);

@@ -121,10 +121,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return !refreshableView.canScrollVertically(-1);
     }
 
-    protected void onPullToRefresh() {
-        header.pullToRefresh();
-    }
-
     protected void onReleaseToRefresh() {
         header.releaseToRefresh();
     }
@@ -218,7 +214,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             }
         } else if (state != State.PULL_TO_REFRESH) {
             state = State.PULL_TO_REFRESH;
-            onPullToRefresh();
+            header.pullToRefresh();
         }
     }
 

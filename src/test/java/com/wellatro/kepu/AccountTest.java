@@ -199,7 +199,7 @@ public class AccountTest {
                 new Intent().setData(picked));
         app.settle();
         assertEquals("eu.janmuller.android.simplecropimage.CropImage", app.topName());
-        app.tap("保存");
+        app.tap("Save");
         until(app, () -> !TextUtils.isEmpty(UserSession.getInstance().getAccount().profileUrl));
         assertEquals(1, NewsApiServer.requests("user/upload-profile").size());
         try (InputStream in = new URL(UserSession.getInstance().getAccount().profileUrl).openStream()) {

@@ -6,11 +6,9 @@ import java.util.LinkedHashMap;
  * Stand-in for the Weibo SDK's request parameters, read by the stand-in service in AsyncWeiboRunner.
  */
 public class WeiboParameters {
-    private final String appKey;
     private final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
     public WeiboParameters(String appKey) {
-        this.appKey = appKey;
     }
 
     public void put(String key, String value) {
