@@ -3,7 +3,8 @@ package unnamed;
 import com.wellatro.kepu.ui.newslist.NewsListView;
 
 /**
- * Runs a load callback of NewsListView again once the list has stopped sliding.
+ * Runs a load callback of NewsListView again, after the list has stopped sliding or the user
+ * has stopped scrolling it.
  */
 public class DeferredCompleteRunnable implements Runnable {
 

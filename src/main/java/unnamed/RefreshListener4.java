@@ -26,8 +26,7 @@ public class RefreshListener4 implements PullToRefreshBase.OnRefreshListener<Lis
 		intent.putExtra("loading", true);
 		listView.getContext().sendBroadcast(intent);
 
-		BaseNewsList dataSource = listView.getDataSource();
-		if (dataSource == null || !dataSource.refresh(BaseNewsList.defaultPageSize)) {
+		if (!listView.getDataSource().refresh(BaseNewsList.defaultPageSize)) {
 			listView.postDelayed(this, 600);
 		}
 	}

@@ -30,7 +30,7 @@ public class UpdateChecker implements TaskListener, TwoButtonDialogListener {
 
     /**
      * Compares dotted versions number by number: "1.10" is newer than "1.9", and a missing part
-     * counts as 0. A part that is no number counts as 0 too.
+     * counts as 0.
      */
     static boolean isNewer(String version, String current) {
         if (TextUtils.isEmpty(version)) {
@@ -39,21 +39,13 @@ public class UpdateChecker implements TaskListener, TwoButtonDialogListener {
         String[] a = version.split("\\.");
         String[] b = TextUtils.isEmpty(current) ? new String[0] : current.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? parsePart(a[i]) : 0;
-            int y = i < b.length ? parsePart(b[i]) : 0;
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
             if (x != y) {
                 return x > y;
             }
         }
         return false;
-    }
-
-    private static int parsePart(String part) {
-        try {
-            return Integer.parseInt(part.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     @Override

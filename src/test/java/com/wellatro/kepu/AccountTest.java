@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.wellatro.kepu.ui.guide.GuideWeiboTagsActivity;
 import com.wellatro.kepu.ui.guide.UserGuideActivity;
 import com.wellatro.kepu.ui.guide.UserGuideRolesActivity;
 import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
@@ -164,7 +165,7 @@ public class AccountTest {
     public void weiboSignInMakesAnAccountOnTheServer() {
         AppDriver app = loginChoices();
         app.tap("Sign in with Weibo");
-        waitFor(app, UserGuideRolesActivity.class);
+        waitFor(app, GuideWeiboTagsActivity.class);
         assertEquals("0", NewsApiServer.requests("user/login-other-account").get(0).get("token_from"));
         assertTrue(UserSession.getInstance().getAccount().username.startsWith("WEIBO_"));
     }

@@ -25,8 +25,6 @@ import java.util.Map;
 
 import newsapi.NewsApiServer;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,42 +32,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.Channel2;
 import unnamed.ChannelGroup;
-import unnamed.GuestLoginController;
 import unnamed.UserSession;
 
 /** My channels and groups, channel search, categories, content lists and the explore tab (issue 8). */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelsTest {
-
-    /** Each test is a new run of the app against a fresh stand-in, with a new guest account. */
-    @Before
-    public void freshStart() throws Exception {
-        NewsApiServer.useAsProxy(NewsApiServer.start(0));
-        UserSession.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsApiServer.stop();
-    }
-
-    /** Enters without an account, as the guide's guest login does, and opens the home screen. */
-    private static AppDriver home() {
-        AppDriver app = new AppDriver();
-        new GuestLoginController(null).startGuestLogin(true);
-        assertTrue("guest login", app.waitUntil(() -> UserSession.getInstance().getAccount().userId > 0, 5000));
-        app.waitMs(500);
-        app.start(new Intent(RuntimeEnvironment.getApplication(), NavibarHomeActivity.class));
-        app.waitMs(1500);
-        return app;
-    }
+public class ChannelsTest extends AppTestBase {
 
     /** The channel list screen, opened with the "+" beside the home tabs. */
     private static AppDriver channelList() {
         AppDriver app = home();
         app.tap("+");
-        app.waitMs(1000);
-        assertEquals(ChannelListActivity.class.getName(), app.topName());
+        waitFor(app, ChannelListActivity.class);
+        assertTrue(app.waitForText("Technology", 3000));
         return app;
     }
 
@@ -106,23 +80,22 @@ public class ChannelsTest {
         app.tap("Search news and channels");
         SearchChannelActivity search = (SearchChannelActivity) app.top();
 
+        app.type("search_input", "gadget");
+        assertTrue(app.waitUntil(() -> !search.recentWords.isEmpty(), 3000));
+        assertEquals("Gadgets", search.recentWords.get(0).name);
         // no match: only the header that searches the typed word as a keyword stays
         app.type("search_input", "zzqx");
-        app.waitMs(1000);
-        assertTrue(search.recentWords.isEmpty());
+        assertTrue(app.waitUntil(() -> search.recentWords.isEmpty(), 3000));
         assertTrue(app.screen().toString(), app.shows("zzqx"));
 
         app.type("search_input", "gadget");
-        app.waitMs(1000);
-        assertEquals("Gadgets", search.recentWords.get(0).name);
+        assertTrue(app.waitForText("9700 readers", 3000));
         app.tap("9700 readers");
-        app.waitMs(1000);
-        assertEquals(ContentListActivity.class.getName(), app.topName());
-        assertTrue(app.screen().toString(), app.shows("Foldable screens are getting tougher"));
+        waitFor(app, ContentListActivity.class);
+        assertTrue(app.screen().toString(), app.waitForText("Foldable screens are getting tougher", 3000));
 
         app.tap("Subscribe");
-        app.waitMs(1000);
-        assertTrue(app.shows("Following"));
+        assertTrue(app.waitForText("Following", 3000));
         assertTrue(sent("channel/create"), sent("channel/create").contains("c_gadgets"));
         app.back();
         app.back();
@@ -136,11 +109,9 @@ public class ChannelsTest {
         AppDriver app = home();
         app.tap("Search news and channels");
         app.type("search_input", "battery");
-        app.waitMs(1000);
         app.tap("Search for:");
-        app.waitMs(1000);
-        assertEquals(ContentListActivity.class.getName(), app.topName());
-        assertTrue(app.screen().toString(), app.shows("Why your phone battery wears out, explained"));
+        waitFor(app, ContentListActivity.class);
+        assertTrue(app.screen().toString(), app.waitForText("Why your phone battery wears out, explained", 3000));
         assertTrue(app.shows("Inside a smartwatch: three layers, one battery"));
     }
 
@@ -166,8 +137,8 @@ public class ChannelsTest {
         // the grid starts with the fixed "More topics" cell, then Technology, Space, Health, ...
         drag(app, 1, 3);
         app.tap("Back");
-        app.waitMs(1000);
-        assertEquals(NavibarHomeActivity.class.getName(), app.topName());
+        waitFor(app, NavibarHomeActivity.class);
+        assertTrue(app.waitUntil(() -> !NewsApiServer.requests("channel/set-order").isEmpty(), 3000));
         assertEquals("Space", myChannels().get(0));
         assertEquals("Health", myChannels().get(1));
         assertEquals("Technology", myChannels().get(2));
@@ -177,7 +148,7 @@ public class ChannelsTest {
         // a new start reads the session back as HipuApplication does
         UserSession.getInstance().load();
         AppDriver again = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), NavibarHomeActivity.class));
-        again.waitMs(1000);
+        assertTrue(again.waitForText("Technology", 3000));
         List<String> tabs = again.screen();
         assertTrue(tabs.toString(), tabs.indexOf("Space") < tabs.indexOf("Health")
                 && tabs.indexOf("Health") < tabs.indexOf("Technology"));
@@ -189,21 +160,18 @@ public class ChannelsTest {
         app.tap("Edit");
         GridView grid = (GridView) app.find("channel_grid");
         grid.getChildAt(3).findViewById(R.id.channel_delete).performClick();
-        app.waitMs(1000);
         app.tap("Back");
-        app.waitMs(1000);
-        assertEquals(NavibarHomeActivity.class.getName(), app.topName());
+        waitFor(app, NavibarHomeActivity.class);
+        assertTrue(app.waitUntil(() -> sent("channel/delete").contains("c_health"), 3000));
         assertFalse(myChannels().contains("Health"));
         assertFalse(app.screen().toString(), app.shows("Health"));
-        assertTrue(sent("channel/delete"), sent("channel/delete").contains("c_health"));
     }
 
     @Test
     public void leavingTheListUnchangedSendsNothing() {
         AppDriver app = channelList();
         app.tap("Back");
-        app.waitMs(1000);
-        assertEquals(NavibarHomeActivity.class.getName(), app.topName());
+        waitFor(app, NavibarHomeActivity.class);
         assertEquals(0, NewsApiServer.requests("channel/set-order").size());
         assertEquals(0, NewsApiServer.requests("channel/delete").size());
         assertEquals(0, NewsApiServer.requests("channel/create").size());
@@ -213,19 +181,18 @@ public class ChannelsTest {
     public void aGroupIsCreatedRenamedAndDeleted() {
         AppDriver app = channelList();
         app.tap("New group");
-        app.waitMs(1000);
-        assertEquals(ChannelGroupCreateActivity.class.getName(), app.topName());
+        waitFor(app, ChannelGroupCreateActivity.class);
         app.type("name_input", "Gear");
         app.tap("Technology");
         // a channel found by the search for the group joins it too
         app.tap("More channels");
         assertEquals(SearchChannelForGroupActivity.class.getName(), app.topName());
         app.type("search_input", "gadget");
-        app.waitMs(1000);
+        assertTrue(app.waitForText("9700 readers", 3000));
         app.tap("9700 readers");
         app.tap("Done");
-        app.waitMs(1000);
-        assertEquals(ChannelListActivity.class.getName(), app.topName());
+        waitFor(app, ChannelListActivity.class);
+        assertTrue(app.waitUntil(() -> !NewsApiServer.requests("group/group-create").isEmpty(), 3000));
         Channel2 group = UserSession.getInstance().getCurrentUserData().getChannels().get(0);
         assertTrue(group instanceof ChannelGroup);
         assertEquals("Gear", group.name);
@@ -233,26 +200,23 @@ public class ChannelsTest {
 
         // renamed from the group's own page
         app.tap("Gear");
-        app.waitMs(1000);
+        assertTrue(app.waitForText("Edit this group", 3000));
         app.tap("Edit this group");
         app.type("name_input", "Gadgetry");
         app.tap("Done");
-        app.waitMs(1000);
-        assertEquals(NavibarHomeActivity.class.getName(), app.topName());
-        assertTrue(app.screen().toString(), app.shows("Gadgetry"));
+        waitFor(app, NavibarHomeActivity.class);
+        assertTrue(app.screen().toString(), app.waitForText("Gadgetry", 3000));
         assertTrue(sent("group/group-update"), sent("group/group-update").contains("Gadgetry"));
 
         // deleted in the channel list: its channels stay
         app.tap("+");
-        app.waitMs(1000);
+        waitFor(app, ChannelListActivity.class);
         app.tap("Edit");
         GridView grid = (GridView) app.find("channel_grid");
         grid.getChildAt(1).findViewById(R.id.channel_delete).performClick();
         app.tap(app.top().getString(R.string.delete));
-        app.waitMs(1000);
         app.tap("Back");
-        app.waitMs(1000);
-        assertTrue(sent("group/group-delete"), sent("group/group-delete").contains(group.id));
+        assertTrue(sent("group/group-delete"), app.waitUntil(() -> sent("group/group-delete").contains(group.id), 3000));
         assertFalse(myChannels().contains("Gadgetry"));
         assertTrue(myChannels().toString(), myChannels().contains("Technology") && myChannels().contains("Gadgets"));
     }
@@ -261,7 +225,7 @@ public class ChannelsTest {
     public void aGroupNeedsANameAChannelAndANameNotTaken() {
         AppDriver app = channelList();
         app.tap("New group");
-        app.waitMs(1000);
+        waitFor(app, ChannelGroupCreateActivity.class);
         app.tap("Done");
         assertTrue(app.newToasts().contains(app.top().getString(R.string.group_name_empty)));
         app.type("name_input", "Gear");
@@ -269,9 +233,9 @@ public class ChannelsTest {
         assertTrue(app.newToasts().contains(app.top().getString(R.string.group_channel_empty)));
         app.tap("Technology");
         app.tap("Done");
-        app.waitMs(1000);
+        waitFor(app, ChannelListActivity.class);
         app.tap("New group");
-        app.waitMs(1000);
+        waitFor(app, ChannelGroupCreateActivity.class);
         app.type("name_input", "Gear");
         app.tap("Space");
         app.tap("Done");
@@ -284,19 +248,17 @@ public class ChannelsTest {
     public void aCategoryListsItsChannelsAndFollowsOne() {
         AppDriver app = home();
         app.tap("Nature");
-        app.waitMs(1000);
+        assertTrue(app.waitForText("Find more channels by category", 3000));
         app.tap("Find more channels by category");
-        app.waitMs(1000);
-        assertEquals(CategoryChannelListActivity.class.getName(), app.topName());
-        assertTrue(app.screen().toString(), app.shows("Deep sea") && app.shows("Lab Notes"));
+        waitFor(app, CategoryChannelListActivity.class);
+        assertTrue(app.screen().toString(), app.waitUntil(() -> app.shows("Deep sea") && app.shows("Lab Notes"), 3000));
         app.tap("Life");
-        app.waitMs(1000);
+        assertTrue(app.waitForText("Sports science", 3000));
         List<String> shown = app.screen();
         assertTrue(shown.toString(), shown.contains("Sports science") && !shown.contains("Deep sea"));
         // Sports science is the only one of them not followed yet
         app.tap(app.top().getString(R.string.following_goodcontent_jump));
-        app.waitMs(1000);
-        assertTrue(myChannels().contains("Sports science"));
+        assertTrue(app.waitUntil(() -> myChannels().contains("Sports science"), 3000));
         assertTrue(sent("channel/create"), sent("channel/create").contains("c_sports"));
     }
 
@@ -304,26 +266,24 @@ public class ChannelsTest {
     public void exploreCardsOpenWhatTheyPointTo() {
         AppDriver app = home();
         app.tap("Explore");
-        app.waitMs(1000);
+        assertTrue(app.waitForText("Editor's pick", 3000));
 
         app.tap("Editor's pick");
-        app.waitMs(1000);
-        assertEquals(NewsActivity.class.getName(), app.topName());
+        waitFor(app, NewsActivity.class);
         assertEquals("n01", ((NewsActivity) app.top()).newsData.docId);
         app.back();
 
         app.tap("Channels");
         app.tap("Jokes");
-        app.waitMs(1000);
-        assertEquals(ContentListActivity.class.getName(), app.topName());
-        assertTrue(app.screen().toString(), app.shows("A neutron walks into a bar and asks for the price. The barman says: for you, no charge."));
+        waitFor(app, ContentListActivity.class);
+        assertTrue(app.screen().toString(), app.waitForText("A neutron walks into a bar and asks for the price. The barman says: for you, no charge.", 3000));
         app.back();
 
         ListView cards = (ListView) app.find("list");
         cards.setSelection(cards.getAdapter().getCount() - 1);
         app.settle();
         app.tap(app.top().getString(R.string.explore_card_sub));
-        app.waitMs(1000);
+        assertTrue(app.waitUntil(() -> !NewsApiServer.requests("channel/create").isEmpty(), 3000));
         Map<String, String> follow = NewsApiServer.requests("channel/create").get(0);
         assertTrue(follow.toString(), follow.toString().contains("c_"));
         assertTrue(app.screen().toString(), app.shows(app.top().getString(R.string.explore_card_subed)));

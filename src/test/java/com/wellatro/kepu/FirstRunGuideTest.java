@@ -1,7 +1,5 @@
 package com.wellatro.kepu;
 
-import static com.wellatro.kepu.StartToHomeTest.toLoginChoices;
-import static com.wellatro.kepu.StartToHomeTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.wellatro.kepu.ui.guide.CreateShortcutActivity;
+import com.wellatro.kepu.ui.guide.GuideWeiboTagsActivity;
 import com.wellatro.kepu.ui.guide.PickChannelByRoleActivity;
 import com.wellatro.kepu.ui.guide.UserGuideAddChannelActivity;
 import com.wellatro.kepu.ui.guide.UserGuideRolesActivity;
@@ -22,8 +21,6 @@ import java.util.Map;
 
 import newsapi.NewsApiServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,24 +31,7 @@ import org.robolectric.RuntimeEnvironment;
  * pick-by-role screen and the shortcut screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FirstRunGuideTest {
-
-    @Before
-    public void server() throws Exception {
-        NewsApiServer.useAsProxy(NewsApiServer.start(0));
-    }
-
-    @After
-    public void stopServer() {
-        NewsApiServer.stop();
-    }
-
-    static AppDriver toRoles() {
-        AppDriver app = toLoginChoices();
-        app.tap("Enter without an account");
-        waitFor(app, UserGuideRolesActivity.class);
-        return app;
-    }
+public class FirstRunGuideTest extends AppTestBase {
 
     @Test
     public void chosenRoleSuggestsChannelsThatBecomeHomeTabs() {
@@ -69,18 +49,20 @@ public class FirstRunGuideTest {
         assertEquals(1, created.size());
         assertTrue(created.get(0).get("body").contains("c_gadgets"));
         assertTrue(created.get(0).get("body").contains("c_top"));
-        app.waitMs(500);
-        assertTrue(app.shows("Gadgets"));
-        assertTrue(app.shows("Top"));
+        assertTrue(app.screen().toString(), app.waitUntil(() -> app.shows("Gadgets") && app.shows("Top"), 3000));
     }
 
     @Test
-    public void skippingTheRolesPicksNothingAndGoesHome() {
-        AppDriver app = toRoles();
-        app.back();
+    public void weiboSignInPicksFromTheChannelsItsTagsBring() {
+        AppDriver app = toLoginChoices();
+        app.tap("Sign in with Weibo");
+        waitFor(app, GuideWeiboTagsActivity.class);
+        // The tags screen checks for the Weibo channels 3 s after it opens.
+        app.waitUntil(() -> app.top() instanceof UserGuideAddChannelActivity, 8000);
+        assertEquals(1, NewsApiServer.requests("home/channel-for-weibo").size());
+        app.tap("Gadgets").tap("Cars").tap("Pictures").tap("Next");
         waitFor(app, NavibarHomeActivity.class);
-        assertTrue(NewsApiServer.requests("home/channel-qa").isEmpty());
-        assertTrue(NewsApiServer.requests("channel/create").isEmpty());
+        assertTrue(String.valueOf(NewsApiServer.requests("channel/create")).contains("c_pictures"));
     }
 
     @Test
@@ -101,19 +83,18 @@ public class FirstRunGuideTest {
     }
 
     @Test
-    public void pickByRoleSubscribesThePickedChannel() {
-        AppDriver app = toRoles();
-        app.back();
-        waitFor(app, NavibarHomeActivity.class);
+    public void skippedRolesPickNothingAndPickByRoleSubscribesThePickedChannel() {
+        AppDriver app = home();
+        assertTrue(NewsApiServer.requests("home/channel-qa").isEmpty());
+        assertTrue(NewsApiServer.requests("channel/create").isEmpty());
         PickChannelByRoleActivity.launch(app.top());
         app.settle();
         waitFor(app, PickChannelByRoleActivity.class);
-        app.waitMs(1000);
+        assertTrue(app.waitForText("Mathematics", 3000));
         app.tap("Mathematics");
         app.tap("Done");
-        app.waitMs(1000);
         waitFor(app, NavibarHomeActivity.class);
-        assertTrue(String.valueOf(NewsApiServer.requests("channel/create")).contains("c_math"));
+        assertTrue(app.waitUntil(() -> String.valueOf(NewsApiServer.requests("channel/create")).contains("c_math"), 3000));
     }
 
     @Test

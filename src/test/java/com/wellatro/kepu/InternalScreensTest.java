@@ -11,10 +11,6 @@ import com.wellatro.kepu.test.MainTestActivity;
 import com.wellatro.kepu.test.TestScreenActivity;
 import com.wellatro.kepu.ui.settings.LoginActivity;
 
-import newsapi.NewsApiServer;
-
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +20,11 @@ import unnamed.UserSession;
 
 /** The internal screens (issue 15): the test menu that the settings screen opens, and its items. */
 @RunWith(RobolectricTestRunner.class)
-public class InternalScreensTest {
-
-    @Before
-    public void freshStart() throws Exception {
-        NewsApiServer.useAsProxy(NewsApiServer.start(0));
-        UserSession.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsApiServer.stop();
-    }
+public class InternalScreensTest extends AppTestBase {
 
     @Test
     public void theTestMenuOpensFromSettingsAndEachItemDoesItsWork() throws Exception {
-        AppDriver app = SettingsTest.newUser();
+        AppDriver app = home();
         app.tap("Search news and channels");
         app.type("search_input", "hipu1234test");
         app.back();

@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.wellatro.kepu.ui.content.NewsActivity;
-import com.wellatro.kepu.ui.guide.UserGuideRolesActivity;
 import com.wellatro.kepu.ui.lists.ContentListActivity;
 import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
 import com.wellatro.kepu.ui.settings.AppRecommendationActivity;
@@ -39,15 +38,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.Map;
 
 import newsapi.NewsApiServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,43 +53,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import unnamed.ActivityJsBridge;
 import unnamed.NetworkUtil;
 import unnamed.StoragePaths;
-import unnamed.UserSession;
 
 /** Settings and the screens beside it (issue 11), against the news API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    /** A new run of the app against a fresh stand-in, without the last test's session. */
-    @Before
-    public void freshStart() throws Exception {
-        NewsApiServer.useAsProxy(NewsApiServer.start(0));
-        UserSession.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsApiServer.stop();
-    }
-
-    /** A new user, from the launcher: agrees to the network use, enters without an account, skips the roles. */
-    static AppDriver newUser() {
-        AppDriver app = new AppDriver().launch();
-        assertTrue(app.waitForText("Agree", 1000));
-        app.tap("Agree");
-        assertTrue(app.waitForText("Start reading", 8000));
-        app.tap("Start reading");
-        assertTrue(app.waitForText("Enter without an account", 8000));
-        app.tap("Enter without an account");
-        assertTrue(app.topName(), app.waitUntil(() -> app.top() instanceof UserGuideRolesActivity, 5000));
-        app.back();
-        assertTrue(app.topName(), app.waitUntil(() -> app.top() instanceof NavibarHomeActivity, 5000));
-        app.waitMs(1000);
-        return app;
-    }
+public class SettingsTest extends AppTestBase {
 
     /** The settings screen, opened from the home screen's "Me" tab. */
     static AppDriver settings() {
-        AppDriver app = newUser();
+        AppDriver app = home();
         app.tap("Me");
         app.tap("Settings");
         assertEquals(SettingsActivity.class.getName(), app.topName());
@@ -140,23 +106,6 @@ public class SettingsTest {
         return 0;
     }
 
-    /** The article page, opened as a tap on a news list item opens it. */
-    private static String article(AppDriver app, String docId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
-        intent.putExtra("docid", docId);
-        intent.putExtra("channelid", "c_top");
-        intent.putExtra("source_type", 0);
-        app.start(intent);
-        app.waitMs(1000);
-        WebView web = (WebView) app.top().findViewById(R.id.news_webview);
-        return shadowOf(web).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static String asked(String path, String key) {
-        List<Map<String, String>> got = NewsApiServer.requests(path);
-        return got.isEmpty() ? null : got.get(got.size() - 1).get(key);
-    }
-
     @Test
     public void nightModeTurnsTheNextScreensDarkAndStaysAfterARestart() throws Exception {
         AppDriver app = settings();
@@ -177,25 +126,9 @@ public class SettingsTest {
         assertFalse(HipuApplication.getInstance().nightMode);
     }
 
-    @Test
-    public void fontSizeAndImagesChosenShowInTheNextArticleAndAfterARestart() throws Exception {
-        AppDriver app = settings();
-        app.tap("Font size");
-        app.tap("Large");
-        app.tap("Images");
-        app.tap("Text only, no images");
-        assertTrue(app.screen().toString(), app.shows("Large") && app.shows("Never"));
-        String page = article(app, "n01");
-        assertTrue(page, page.contains("\"style\":\"f-3\""));
-        assertTrue(page, page.contains("\"no_image\":true"));
-        restart();
-        assertEquals(2, HipuApplication.getInstance().fontSize);
-        assertFalse(NetworkUtil.isImageEnabled());
-    }
-
     /** The image rows list "Wi-Fi only" first and "Always" second, the other way round from the modes they store. */
     @Test
-    public void eachImageRowStoresTheModeItsLabelNames() {
+    public void fontSizeAndImagesChosenShowInTheNextArticleAndAfterARestart() throws Exception {
         AppDriver app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         app.tap("Images");
         app.tap("Always load images");
@@ -210,17 +143,28 @@ public class SettingsTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertTrue("images on Wi-Fi", NetworkUtil.isImageEnabled());
+
+        app.tap("Font size");
+        app.tap("Large");
+        app.tap("Images");
+        app.tap("Text only, no images");
+        assertTrue(app.screen().toString(), app.shows("Large") && app.shows("Never"));
+        assertFalse("images on Wi-Fi", NetworkUtil.isImageEnabled());
+        String page = page(openArticle(app, "n01"));
+        assertTrue(page, page.contains("\"style\":\"f-3\""));
+        assertTrue(page, page.contains("\"no_image\":true"));
+        restart();
+        assertEquals(2, HipuApplication.getInstance().fontSize);
+        assertFalse(NetworkUtil.isImageEnabled());
     }
 
     @Test
     public void pushSwitchesTellTheStandInAndStayAfterARestart() throws Exception {
         AppDriver app = settings();
         app.tap("settings_push_switch");
-        app.waitMs(500);
-        assertEquals("0", asked("push/binding-token-for-android", "enable"));
+        assertTrue(app.waitUntil(() -> "0".equals(lastRequest("push/binding-token-for-android").get("enable")), 3000));
         app.tap("settings_mute_sound_switch");
-        app.waitMs(500);
-        assertEquals("0", asked("push/binding-token-for-android", "sound"));
+        assertTrue(app.waitUntil(() -> "0".equals(lastRequest("push/binding-token-for-android").get("sound")), 3000));
         restart();
         assertFalse(HipuApplication.getInstance().enablePush);
         assertTrue(HipuApplication.getInstance().mutePushSound);
@@ -259,18 +203,18 @@ public class SettingsTest {
 
     @Test
     public void aCityChosenIsKeptAndTheStandInHoldsIt() {
-        AppDriver app = newUser();
+        AppDriver app = home();
         app.tap("Local");
-        app.waitMs(1000);
+        assertTrue(app.waitForText("Change city", 3000));
         app.tap("Change city");
         assertEquals(ResetCityActivity.class.getName(), app.topName());
         assertTrue("the city list on its first open", app.shows("Beijing"));
         app.type("search_src_text", "Sh");
         assertFalse(app.shows("Beijing"));
         app.tap("Shanghai");
-        app.waitMs(1000);
-        assertEquals("Shanghai", asked("user/switch-location", "location"));
-        assertEquals(NavibarHomeActivity.class.getName(), app.topName());
+        waitFor(app, NavibarHomeActivity.class);
+        assertTrue(app.waitUntil(() -> lastRequest("user/switch-location") != null, 3000));
+        assertEquals("Shanghai", lastRequest("user/switch-location").get("location"));
         app.tap("Shanghai");
         assertTrue(app.screen().toString(), app.waitForText("Shanghai river gets its fish back", 3000));
         assertFalse(app.shows("Beijing science museum opens a night sky hall"));
@@ -284,14 +228,13 @@ public class SettingsTest {
         app.type("feedback_edit", "   ");
         assertFalse("send with blank text", app.find("send").isEnabled());
         app.tap("send");
-        app.waitMs(500);
-        assertTrue(NewsApiServer.requests("feedback/send-feedback").isEmpty());
         app.type("feedback_edit", "The article page is too small on my tablet");
         app.tap("send");
         String reply = (String) standIn("config", "feedback_reply");
         assertTrue(app.screen().toString(), app.waitForText(reply, 3000));
         assertTrue(app.shows("The article page is too small on my tablet"));
-        assertTrue(asked("feedback/send-feedback", "body").contains("The article page is too small on my tablet"));
+        assertEquals(1, NewsApiServer.requests("feedback/send-feedback").size());
+        assertTrue(lastRequest("feedback/send-feedback").get("body").contains("The article page is too small on my tablet"));
     }
 
     /** The phone's gallery: the picture chosen, found through its MediaStore path column. */
@@ -358,22 +301,21 @@ public class SettingsTest {
         AppDriver app = settings();
         app.tap("Recommended apps");
         assertEquals(AppRecommendationActivity.class.getName(), app.topName());
-        app.waitMs(1000);
         JSONArray apps = (JSONArray) standIn("friend_apps");
         for (int i = 0; i < apps.length(); i++)
-            assertTrue(app.screen().toString(), app.shows(apps.getJSONObject(i).getString("name")));
+            assertTrue(app.screen().toString(), app.waitForText(apps.getJSONObject(i).getString("name"), 3000));
     }
 
     @Test
     public void theInternalReportFromAnArticlesShareScreenSendsTheCheckedReasons() {
-        AppDriver app = newUser();
+        AppDriver app = home();
         app.tap("Search news and channels");
         app.type("search_input", "hipu1234hipu");
         app.back();
         app.tap("How much water do you really need?");
         assertTrue(app.waitUntil(() -> app.top() instanceof NewsActivity, 3000));
+        assertTrue(app.waitUntil(() -> page(app) != null, 3000));
         String docId = ((NewsActivity) app.top()).newsData.docId;
-        app.waitMs(500);
         app.tap("Share");
         app.tap("内部报告");
         assertEquals(InternalReportActivity.class.getName(), app.topName());
@@ -383,15 +325,15 @@ public class SettingsTest {
         app.tap("Submit");
         assertTrue(app.waitUntil(() -> !(app.top() instanceof InternalReportActivity), 3000));
         assertTrue(app.newToasts().contains("发送成功"));
-        String report = asked("proxy/report-issue", "body");
+        String report = lastRequest("proxy/report-issue").get("body");
         assertTrue(report, report.contains("\"code\":0") && report.contains("\"docid\":\"" + docId + "\""));
     }
 
     @Test
     public void eventsPageOpensFromTheMeTabAndItsScriptOpensAChannel() throws Exception {
-        AppDriver app = newUser();
+        AppDriver app = home();
         app.tap("Me");
-        app.waitMs(1000);
+        assertTrue(app.waitForText("Events", 3000));
         app.tap("Events");
         assertEquals(HuoDongActivity.class.getName(), app.topName());
         WebView web = (WebView) app.find("webView");

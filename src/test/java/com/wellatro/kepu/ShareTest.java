@@ -18,7 +18,6 @@ import com.wellatro.kepu.ui.share.WeiboEditActivity;
 import newsapi.NewsApiServer;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.wellatro.kepu.ui.guide.UserGuideActivity;
 import com.wellatro.kepu.ui.guide.WelcomeActivity;
 
-import newsapi.NewsApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,25 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The start: the manifest's launcher, as the host starts it, with HipuApplication. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        NewsApiServer.useAsProxy(NewsApiServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsApiServer.stop();
-    }
+public class StartTest extends AppTestBase {
 
     @Test
     public void launcherShowsWelcomeThenHandsOnToTheGuide() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof HipuApplication);
         AppDriver app = new AppDriver().launch();
         assertEquals(WelcomeActivity.class.getName(), app.topName());
-        app.waitMs(100);
-        assertEquals(UserGuideActivity.class.getName(), app.topName());
+        waitFor(app, UserGuideActivity.class);
         String agree = app.top().getString(R.string.network_warning_agree);
         assertTrue(app.screen().toString(), app.shows(agree));
     }

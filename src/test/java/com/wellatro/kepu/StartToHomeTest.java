@@ -13,8 +13,6 @@ import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
 
 import newsapi.NewsApiServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,35 +25,7 @@ import unnamed.UserSession;
  * slides, the login choices and the guest login, against the news API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartToHomeTest {
-
-    @Before
-    public void server() throws Exception {
-        NewsApiServer.useAsProxy(NewsApiServer.start(0));
-    }
-
-    @After
-    public void stopServer() {
-        NewsApiServer.stop();
-    }
-
-    /** Waits until the activity on top is of this class, for at most five seconds. */
-    static void waitFor(AppDriver app, Class<?> screen) {
-        app.waitUntil(() -> screen.isInstance(app.top()), 5000);
-        assertTrue("on top: " + app.topName(), screen.isInstance(app.top()));
-    }
-
-    /** A new user: agrees to the network use, reads the slides and reaches the login choices. */
-    static AppDriver toLoginChoices() {
-        AppDriver app = new AppDriver().launch();
-        assertTrue(app.waitForText("Agree", 1000));
-        app.tap("Agree");
-        // A splash stored by an earlier start may show before the slides and the choices.
-        assertTrue(app.waitForText("Start reading", 8000));
-        app.tap("Start reading");
-        assertTrue(app.waitForText("Enter without an account", 8000));
-        return app;
-    }
+public class StartToHomeTest extends AppTestBase {
 
     @Test
     public void newUserEntersAsGuestAndChoosesRoles() {
@@ -72,12 +42,7 @@ public class StartToHomeTest {
 
     @Test
     public void returningUserSeesTheSplashThenHome() {
-        AppDriver app = toLoginChoices();
-        app.tap("Enter without an account");
-        waitFor(app, UserGuideRolesActivity.class);
-        app.back();
-        waitFor(app, NavibarHomeActivity.class);
-
+        home();
         // The next start asks nothing; it shows the splash that the first start fetched.
         AppDriver again = new AppDriver().launch();
         assertTrue(again.waitForText("Skip", 2000));
@@ -93,8 +58,7 @@ public class StartToHomeTest {
         AppDriver app = toLoginChoices();
         NewsApiServer.stop();
         app.tap("Enter without an account");
-        app.waitMs(1000);
-        assertTrue(app.newToasts().contains("Could not enter, please try again"));
+        assertTrue(toastShown(app, "Could not enter, please try again"));
         assertTrue(app.top() instanceof UserGuideActivity);
         assertTrue(app.shows("Enter without an account"));
     }
@@ -102,7 +66,7 @@ public class StartToHomeTest {
     @Test
     public void quitOnNetworkWarningClosesTheApp() {
         AppDriver app = new AppDriver().launch();
-        app.waitMs(100);
+        assertTrue(app.waitForText("Quit", 1000));
         app.tap("Quit");
         assertNull(app.top());
         assertTrue(NewsApiServer.requests("user/login-as-guest").isEmpty());
@@ -110,16 +74,10 @@ public class StartToHomeTest {
 
     @Test
     public void sessionExpiryReturnsToLoginChoices() {
-        AppDriver app = toLoginChoices();
-        app.tap("Enter without an account");
-        waitFor(app, UserGuideRolesActivity.class);
-        app.back();
-        waitFor(app, NavibarHomeActivity.class);
-
+        AppDriver app = home();
         // HipuApplication sends this when the stored account can no longer log in.
         Intent intent = new Intent("com.wellatro.kepu.show_in_top_ui").putExtra("action_type", "login_again");
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        app.waitMs(200);
         waitFor(app, UserGuideActivity.class);
         assertTrue(app.shows("Enter without an account"));
         assertFalse(app.shows("Agree"));

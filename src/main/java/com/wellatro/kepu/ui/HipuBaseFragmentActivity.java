@@ -134,7 +134,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 		unregisterTopReceiver();
 	}

@@ -949,7 +949,6 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                         }
                         newsData.isCached = true; // doc updated
                         newsData.content = ni.content;
-                        newsData.content = ni.content;
                         if (newsData.commentCount < 0) {
                             newsData.commentCount = ni.commentCount;
                         }
@@ -989,7 +988,6 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                     if (newsList != null) {
                         for (NewsItem2 e : newsList) {
                             if (e.docId.equals(ni.docId)) {
-                                e.content = ni.content;
                                 e.content = ni.content;
                                 e.relatedWeiboUsers = ni.relatedWeiboUsers;
                                 e.isCached = true;

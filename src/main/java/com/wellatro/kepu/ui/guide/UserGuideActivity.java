@@ -172,7 +172,11 @@ public class UserGuideActivity extends HipuBaseFragmentActivity {
 	public void showRoleSelectPage() {
 		// The channel page sets it again when it opens home itself.
 		SettingsPrefs.saveBoolean("login_finished", false);
-		startActivityForResult(new Intent(this, UserGuideRolesActivity.class), REQUEST_SELECT_ROLE);
+		// A Weibo account (third-party type 0, which GuideLoginCheckTask sends here) picks from the
+		// channels its Weibo tags bring; GuideWeiboTagsActivity passes the same result on.
+		Class<?> page = UserSession.getInstance().getAccount().thirdPartyType == 0
+				? GuideWeiboTagsActivity.class : UserGuideRolesActivity.class;
+		startActivityForResult(new Intent(this, page), REQUEST_SELECT_ROLE);
 	}
 
 	/**

@@ -59,7 +59,6 @@ import unnamed.ItemLongClickHandler;
 import unnamed.RemoveAnimationListener;
 import unnamed.DefaultLocalCityListener;
 import unnamed.DeferredCompleteRunnable;
-import unnamed.DeferredLoadRunnable;
 import unnamed.DateDividerChangeListener;
 import unnamed.StatusListener;
 import unnamed.BeforeRefreshListener;
@@ -676,7 +675,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 			}
 		}
 		else if (movingStatus == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-			postDelayed(new DeferredLoadRunnable(this, state, hasError, errorResId), 100);
+			postDelayed(new DeferredCompleteRunnable(this, state, hasError, errorResId), 100);
 			return;
 		}
 		

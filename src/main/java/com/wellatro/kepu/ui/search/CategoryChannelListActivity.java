@@ -33,7 +33,6 @@ import unnamed.CreateChannelRequest;
 import unnamed.DeleteChannelRequest;
 import unnamed.GalleryAdapter;
 import unnamed.GalleryItemClickListener;
-import unnamed.HomeClickListener;
 import unnamed.LoadingDialogCallback;
 import unnamed.Channel2;
 import unnamed.RequestCallback;
@@ -119,7 +118,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
         contentView = findViewById(R.id.categoryContent);
         
         backButton = ((ImageView) findViewById(R.id.backBtn));
-        backButton.setOnClickListener(new HomeClickListener(this));
+        backButton.setOnClickListener(backClickListener);
         
         
         findViewById(R.id.searchTextBtn).setOnClickListener(new CategoryChannelSearchClickListener(this));
@@ -197,7 +196,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
      * hidden before the retry check.
      */
     public void onChannelListLoaded(ChannelCategories task) {
-        if (task.getResult().isSuccessful() == true && task.getResponse().isSuccess() == true) {
+        if (task.getResult().isSuccessful() == true && task.getResponse().isSuccessful() == true) {
             progressBar.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
             ChannelCategoryList list = task.reportSampledLatency();
@@ -277,7 +276,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
      * when no channel comes back.
      */
     public void onSubscribeResult(CreateChannelRequest task) {
-        if (task.getResult().isSuccessful() == true && task.getResponse().isSuccess() == true) {
+        if (task.getResult().isSuccessful() == true && task.getResponse().isSuccessful() == true) {
             LinkedList<Channel2> channels = task.reportSampledLatency();
             if (channels != null && channels.size() > 0) {
                 Channel2 channel = channels.get(0);
@@ -290,7 +289,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
     }
     
     public void onTagResult(DeleteChannelRequest task) {
-        if (task.getResult().isSuccessful() == true && task.getResponse().isSuccess() == true) {
+        if (task.getResult().isSuccessful() == true && task.getResponse().isSuccessful() == true) {
             String[] channels = task.reportSampledLatency();
             // The user data is updated and the toast shown only when at least one id is returned.
             if (channels != null && channels.length > 0) {

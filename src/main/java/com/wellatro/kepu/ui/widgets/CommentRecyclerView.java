@@ -100,9 +100,7 @@ public class CommentRecyclerView extends RecyclerView {
     * Stops the idle-scroll paging until the adapter offers a next page again.
     */
    public void resetLoadMore() {
-      if (adapter != null) {
-         adapter.needsLoad = false;
-      }
+      adapter.needsLoad = false;
    }
 
    public void scrollToComment(Comment comment) {

@@ -173,7 +173,7 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 	}
 	
 	public boolean isMediaPlaying(){
-		return ensureWebViewCard() ? webViewCard.newsItem == null || webViewCard.newsItem.isPlainNews() : false;
+		return ensureWebViewCard() ? webViewCard.isLoadComplete() : false;
 	}
 	
 	public long getJsLoadDuration() {

@@ -1,0 +1,123 @@
+package com.wellatro.kepu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.wellatro.kepu.ui.content.NewsActivity;
+import com.wellatro.kepu.ui.guide.UserGuideRolesActivity;
+import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+
+import newsapi.NewsApiServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.UserSession;
+
+/**
+ * What the test classes share: each test is a new run of the app against a fresh news API
+ * stand-in, without the session that the last test left in memory; and a new user's way in from
+ * the launcher, as far as a test needs it.
+ */
+public abstract class AppTestBase {
+
+    @Before
+    public void freshStart() throws Exception {
+        NewsApiServer.useAsProxy(NewsApiServer.start(0));
+        UserSession.reset();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        NewsApiServer.stop();
+    }
+
+    /** A new user, from the launcher: agrees to the network use and reads the slides, to the login choices. */
+    public static AppDriver toLoginChoices() {
+        AppDriver app = new AppDriver().launch();
+        assertTrue(app.waitForText("Agree", 1000));
+        app.tap("Agree");
+        assertTrue(app.waitForText("Start reading", 8000));
+        app.tap("Start reading");
+        assertTrue(app.waitForText("Enter without an account", 8000));
+        return app;
+    }
+
+    /** Then enters without an account, to the guide's roles. */
+    public static AppDriver toRoles() {
+        AppDriver app = toLoginChoices();
+        app.tap("Enter without an account");
+        waitFor(app, UserGuideRolesActivity.class);
+        return app;
+    }
+
+    /** Then skips the roles, to the home screen with the guest account's channels and news. */
+    public static AppDriver home() {
+        AppDriver app = toRoles();
+        app.back();
+        waitFor(app, NavibarHomeActivity.class);
+        return app;
+    }
+
+    /** Waits until the activity on top is of this class, for at most five seconds. */
+    public static void waitFor(AppDriver app, Class<?> screen) {
+        app.waitUntil(() -> screen.isInstance(app.top()), 5000);
+        assertTrue("on top: " + app.topName(), screen.isInstance(app.top()));
+    }
+
+    /** Whether a toast with this text shows within five seconds. */
+    public static boolean toastShown(AppDriver app, String text) {
+        List<String> toasts = new ArrayList<String>();
+        return app.waitUntil(() -> {
+            toasts.addAll(app.newToasts());
+            return toasts.contains(text);
+        }, 5000);
+    }
+
+    /** Opens an article as a tap on a news list item does, and waits for its page. */
+    public static AppDriver openArticle(AppDriver app, String docId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
+        intent.putExtra("docid", docId);
+        intent.putExtra("channelid", "c_top");
+        intent.putExtra("source_type", 0);
+        app.start(intent);
+        assertTrue(app.waitUntil(() -> page(app) != null, 5000));
+        return app;
+    }
+
+    /** The page that the article on top put in its web view, or null. */
+    public static String page(AppDriver app) {
+        WebView web = (WebView) app.top().findViewById(R.id.news_webview);
+        return web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? null
+                : shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The last request that the stand-in got on this path, or null. */
+    public static Map<String, String> lastRequest(String path) {
+        List<Map<String, String>> got = NewsApiServer.requests(path);
+        return got.isEmpty() ? null : got.get(got.size() - 1);
+    }
+
+    /** A call to the stand-in as another client makes it (cookie null: no session); its answer. */
+    public static String callStandIn(String cookie, String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://a3.api.example/Website/" + pathAndQuery)
+                .openConnection();
+        if (cookie != null)
+            c.setRequestProperty("Cookie", cookie);
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
+    }
+}
