@@ -25,7 +25,9 @@ if [ -f target/classes/newsapi/NewsApiServer.class ]; then
   server=$!
   for i in $(seq 50); do grep -q listening target/newsapi.log 2>/dev/null && break; sleep 0.1; done
 fi
+# Robolectric asks for the name of each drawable's resource; a colour written in a layout has none
+# (id 0), so it prints "Invalid ID 0x00000000." for each such view: that line is left out.
 java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
   -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port" -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort="$port" \
   -Djavax.net.ssl.trustStore=stubs/newsapi/newsapi.p12 -Djavax.net.ssl.trustStorePassword=newsapi \
-  -Dsteps="$steps" -cp "$cp" com.wellatro.kepu.StartApp
+  -Dsteps="$steps" -cp "$cp" com.wellatro.kepu.StartApp 2> >(grep -v '^Invalid ID 0x00000000\.$' >&2)

@@ -1,11 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.wellatro.kepu.AppDriver;
+import com.wellatro.kepu.AppTestBase;
 import com.wellatro.kepu.HipuApplication;
 import com.wellatro.kepu.R;
 import com.wellatro.kepu.ui.content.DocFeedbackActivity;
@@ -22,48 +21,21 @@ import com.wellatro.kepu.ui.content.HipuWebViewActivity;
 import com.wellatro.kepu.ui.content.NewsActivity;
 import com.wellatro.kepu.ui.content.SlideViewActivity;
 
-import java.util.List;
-import java.util.Map;
-
 import newsapi.NewsApiServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import pl.droidsonroids.gif.GifDrawable;
 
 /** Reading an article: NewsActivity and the screens that open from it. */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleTest {
+public class ArticleTest extends AppTestBase {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        NewsApiServer.useAsProxy(NewsApiServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsApiServer.stop();
-    }
-
-    /** Opens an article as a tap on a news list item does, and waits for its content. */
+    /** Opens an article as a tap on a news list item does, and waits for its page. */
     static AppDriver open(String docId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
-        intent.putExtra("docid", docId);
-        intent.putExtra("channelid", "c_top");
-        intent.putExtra("source_type", 0);
-        AppDriver app = new AppDriver().start(intent);
-        app.waitMs(1000);
-        return app;
-    }
-
-    static String page(AppDriver app) {
-        WebView web = (WebView) app.top().findViewById(R.id.news_webview);
-        return shadowOf(web).getLastLoadDataWithBaseURL().data;
+        return openArticle(new AppDriver(), docId);
     }
 
     /** What the article page's script calls, as a tap in the page does. */
@@ -73,13 +45,14 @@ public class ArticleTest {
     }
 
     @Test
-    public void showsTheArticleTitleAndBodyFromTheServer() {
-        AppDriver app = open("n01");
-        assertEquals(NewsActivity.class.getName(), app.topName());
-        String page = page(app);
-        assertTrue(page, page.contains("A new comet will be visible before sunrise next week"));
-        assertTrue(page, page.contains("Binoculars will show its faint tail"));
-        assertTrue(app.screen().toString(), app.shows("Related news"));
+    public void aNewsItemTappedOnHomeShowsItsTitleAndBodyFromTheServer() {
+        AppDriver app = home();
+        assertTrue(app.waitForText("How much water do you really need?", 5000));
+        app.tap("How much water do you really need?");
+        waitFor(app, NewsActivity.class);
+        assertTrue(app.waitUntil(() -> page(app) != null && page(app).contains("Thirst is a reliable guide for healthy adults."), 5000));
+        assertTrue(page(app), page(app).contains("How much water do you really need?"));
+        assertTrue(app.screen().toString(), app.waitForText("Related news", 5000));
     }
 
     @Test
@@ -87,7 +60,7 @@ public class ArticleTest {
         AppDriver app = open("n02");
         app.tap("like_news");
         app.tap("thumbup");
-        app.waitMs(500);
+        assertTrue(app.waitUntil(() -> NewsApiServer.requests("interact/thumbsup-news").size() == 1, 5000));
         assertEquals(1, NewsApiServer.requests("interact/like-news").size());
         NewsItem2 news = ((NewsActivity) app.top()).newsData;
         assertTrue(news.isLiked);
@@ -124,28 +97,25 @@ public class ArticleTest {
         }
         app.settle();
         app.tap("Space");
-        app.waitMs(1000);
+        assertTrue(app.waitForText("The biggest telescope mirror yet has been cast", 5000));
         app.tap("The biggest telescope mirror yet has been cast");
-        app.waitMs(1000);
-        assertEquals("n05", ((NewsActivity) app.top()).newsData.docId);
-        View switcher = app.top().findViewById(R.id.news_content_switcher);
+        assertTrue(app.waitUntil(() -> "n05".equals(((NewsActivity) app.top()).newsData.docId) && page(app) != null, 5000));
+        NewsActivity article = (NewsActivity) app.top();
+        View switcher = article.findViewById(R.id.news_content_switcher);
         long t = android.os.SystemClock.uptimeMillis();
         switcher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
         switcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 200, 0));
         switcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 40, 200, 0));
-        app.waitMs(1000);
-        String next = ((NewsActivity) app.top()).newsData.docId;
-        assertFalse(next, "n05".equals(next));
-        assertTrue(page(app), page(app).contains(next));
+        assertTrue(app.waitUntil(() -> !"n05".equals(article.newsData.docId) && page(app) != null
+                && page(app).contains("\"docid\":\"" + article.newsData.docId + "\""), 5000));
     }
 
     @Test
     public void anImageOpensTheSlideViewThatPagesThroughTheImages() {
         AppDriver app = open("n03");
         pageScript(app).image("http://img.example/news/n03-1.jpg", 0);
-        app.waitMs(300);
-        assertEquals(SlideViewActivity.class.getName(), app.topName());
-        assertTrue(app.screen().toString(), app.shows("1/3"));
+        waitFor(app, SlideViewActivity.class);
+        assertTrue(app.screen().toString(), app.waitForText("1/3", 5000));
         ((ViewPager) app.top().findViewById(R.id.view_pager)).setCurrentItem(1);
         app.settle();
         assertTrue(app.screen().toString(), app.shows("2/3"));
@@ -156,10 +126,9 @@ public class ArticleTest {
         AppDriver app = open("n13");
         assertTrue(page(app).contains("n13.gif"));
         pageScript(app).gif("http://img.example/news/n13.gif", 48, 48);
-        app.waitMs(1500);
-        assertEquals(GifPlayerActivity.class.getName(), app.topName());
+        waitFor(app, GifPlayerActivity.class);
         ImageView gif = (ImageView) app.top().findViewById(R.id.gif_image);
-        assertTrue(gif.getDrawable() instanceof GifDrawable);
+        assertTrue(app.waitUntil(() -> gif.getDrawable() instanceof GifDrawable, 5000));
         assertTrue(((GifDrawable) gif.getDrawable()).isRunning());
     }
 
@@ -167,14 +136,14 @@ public class ArticleTest {
     public void aLinkOpensTheWebView() {
         AppDriver app = open("n09");
         pageScript(app).link("http://news.example/n/n09");
-        app.waitMs(300);
-        assertEquals(HipuWebViewActivity.class.getName(), app.topName());
+        waitFor(app, HipuWebViewActivity.class);
         WebView web = (WebView) app.top().findViewById(R.id.section_webview);
         assertEquals("http://news.example/n/n09", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** Each reason dislikes the news with its code; "Other" also sends the reader's text as feedback. */
     @Test
-    public void theReportFormAsksForAReasonThenSendsIt() {
+    public void theReportFormAsksForAReasonThenSendsItAsFeedbackOrADislike() {
         AppDriver app = open("n10");
         app.tap("More");
         app.tap("Report");
@@ -185,24 +154,21 @@ public class ArticleTest {
         app.tap("Other");
         app.type("feedback_input", "The photo caption is wrong");
         app.tap("Send");
-        app.waitMs(500);
-        assertFalse(app.topName(), DocFeedbackActivity.class.getName().equals(app.topName()));
-        List<Map<String, String>> sent = NewsApiServer.requests("proxy/feedback");
-        assertEquals(1, sent.size());
-        assertEquals("The photo caption is wrong", sent.get(0).get("feedback"));
-        assertEquals("n10", sent.get(0).get("docid"));
-    }
+        waitFor(app, NewsActivity.class);
+        assertTrue(app.waitUntil(() -> NewsApiServer.requests("proxy/feedback").size() == 1, 5000));
+        assertEquals("The photo caption is wrong", lastRequest("proxy/feedback").get("feedback"));
+        assertEquals("n10", lastRequest("proxy/feedback").get("docid"));
+        assertTrue(app.waitUntil(() -> NewsApiServer.requests("interact/dislike-news").size() == 1, 5000));
+        assertEquals("5", lastRequest("interact/dislike-news").get("reason"));
 
-    @Test
-    public void aReportReasonGoesToTheServerAsADislikeWithItsCode() {
-        AppDriver app = open("n12");
         app.tap("More");
         app.tap("Report");
         app.tap("Bad layout");
         app.tap("Send");
-        app.waitMs(500);
-        List<Map<String, String>> sent = NewsApiServer.requests("interact/dislike-news");
-        assertEquals("n12", sent.get(sent.size() - 1).get("docid"));
-        assertEquals("15", sent.get(sent.size() - 1).get("reason"));
+        waitFor(app, NewsActivity.class);
+        assertTrue(app.waitUntil(() -> NewsApiServer.requests("interact/dislike-news").size() == 2, 5000));
+        assertEquals("n10", lastRequest("interact/dislike-news").get("docid"));
+        assertEquals("15", lastRequest("interact/dislike-news").get("reason"));
+        assertEquals(1, NewsApiServer.requests("proxy/feedback").size());
     }
 }

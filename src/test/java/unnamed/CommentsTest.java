@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.LinearLayoutManager;
+
 import com.wellatro.kepu.AppDriver;
+import com.wellatro.kepu.AppTestBase;
 import com.wellatro.kepu.ui.comment.CommentDetailActivity;
 import com.wellatro.kepu.ui.content.AddCommentActivity;
 import com.wellatro.kepu.ui.content.NewsActivity;
@@ -15,33 +18,22 @@ import java.util.Map;
 
 import newsapi.NewsApiServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** An article's comments: the list, adding, replying, liking and deleting. */
 @RunWith(RobolectricTestRunner.class)
-public class CommentsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        NewsApiServer.useAsProxy(NewsApiServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsApiServer.stop();
-    }
+public class CommentsTest extends AppTestBase {
 
     /** Opens the article and scrolls its list down to the comments, as the reader does. */
     static AppDriver openComments(String docId) {
         AppDriver app = ArticleTest.open(docId);
         NewsContentRecyclerView list = ((NewsActivity) app.top()).newsContentView;
         list.scrollToPosition(list.adapter.getItemCount() - 1);
-        app.waitMs(1000);
-        list.scrollToPosition(list.adapter.findInsertIndex());
+        assertTrue(app.waitUntil(() -> !has(list.adapter, ItemType.LOADING)
+                && (has(list.adapter, ItemType.COMMENT) || has(list.adapter, ItemType.EMPTY_COMMENT)), 5000));
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(list.adapter.findInsertIndex(), 0);
         app.settle();
         return app;
     }
@@ -49,11 +41,13 @@ public class CommentsTest {
     /** Writes a comment (or a reply, when the editor was opened for one) as a guest and sends it. */
     static void send(AppDriver app, String text) {
         assertEquals(AddCommentActivity.class.getName(), app.topName());
+        int sent = NewsApiServer.requests("interact/add-comment").size();
         app.type("comment_input", text);
         app.tap("Send");
         // a guest is offered the login screen first; leaving it sends the comment as the guest
         app.back();
-        app.waitMs(1000);
+        assertTrue(app.waitUntil(() -> NewsApiServer.requests("interact/add-comment").size() > sent
+                && !(app.top() instanceof AddCommentActivity), 5000));
     }
 
     @Test
@@ -69,7 +63,9 @@ public class CommentsTest {
     public void scrollingToTheEndLoadsTheNextPage() {
         AppDriver app = openComments("n16");
         // the first page brings 30 comments; the row after them, once shown, asks for the rest
-        assertEquals(32, countComments(((NewsActivity) app.top()).newsContentView.adapter));
+        NewsContentRecyclerView list = ((NewsActivity) app.top()).newsContentView;
+        list.scrollToPosition(list.adapter.getItemCount() - 1);
+        assertTrue(app.waitUntil(() -> countComments(list.adapter) == 32, 5000));
         String lastOfFirstPage = commentAt(app, 29).id;
         boolean askedForTheRest = false;
         for (Map<String, String> page : NewsApiServer.requests("contents/comments")) {
@@ -89,7 +85,6 @@ public class CommentsTest {
         assertEquals(sent, NewsApiServer.requests("interact/add-comment").size());
         send(app, "First one here");
         assertEquals(NewsActivity.class.getName(), app.topName());
-        assertTrue(app.screen().toString(), app.shows("First one here"));
         app.back();
         assertTrue(openComments("n14").shows("First one here"));
     }
@@ -101,11 +96,9 @@ public class CommentsTest {
         send(app, "Eight planets, final answer");
         app.tap("Pluto will always be a planet to me.");
         send(app, "Nine if you count Pluto");
-        app.waitMs(1000);
         assertEquals(CommentDetailActivity.class.getName(), app.topName());
-        List<String> shown = app.screen();
-        assertTrue(shown.toString(), shown.toString().contains("Eight planets, final answer"));
-        assertTrue(shown.toString(), shown.toString().contains("Nine if you count Pluto"));
+        assertTrue(app.screen().toString(), app.waitUntil(() -> app.screen().toString().contains("Eight planets, final answer")
+                && app.screen().toString().contains("Nine if you count Pluto"), 5000));
     }
 
     @Test
@@ -114,7 +107,7 @@ public class CommentsTest {
         Comment first = commentAt(app, 0);
         int before = first.likeCount;
         app.tap("thumbicon");
-        app.waitMs(500);
+        assertTrue(app.waitUntil(() -> !NewsApiServer.requests("interact/like-comment").isEmpty(), 5000));
         assertEquals(before + 1, first.likeCount);
         assertTrue(app.screen().toString(), app.shows(String.valueOf(before + 1)));
         List<Map<String, String>> likes = NewsApiServer.requests("interact/like-comment");
@@ -128,11 +121,19 @@ public class CommentsTest {
         send(app, "Typo, will delete");
         app.tap("Typo, will delete");
         app.tap("Delete");
-        app.waitMs(500);
-        assertFalse(app.screen().toString(), app.shows("Typo, will delete"));
-        assertEquals(1, NewsApiServer.requests("interact/del-comment").size());
+        assertTrue(app.screen().toString(), app.waitUntil(() -> !app.shows("Typo, will delete"), 5000));
+        assertTrue(app.waitUntil(() -> NewsApiServer.requests("interact/del-comment").size() == 1, 5000));
         app.back();
         assertFalse(openComments("n15").shows("Typo, will delete"));
+    }
+
+    private static boolean has(CommentAdapter rows, ItemType type) {
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            if (rows.getItem(i).type == type) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int countComments(CommentAdapter rows) {

@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.wellatro.kepu.AppDriver;
+import com.wellatro.kepu.AppTestBase;
 import com.wellatro.kepu.R;
-import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
 import com.wellatro.kepu.ui.offline.OfflineDownloadService;
 
 import java.util.ArrayList;
@@ -21,7 +20,6 @@ import java.util.Map;
 
 import newsapi.NewsApiServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,25 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Offline download: choosing channels, the download service and its progress, reading offline. */
 @RunWith(RobolectricTestRunner.class)
-public class OfflineDownloadTest {
+public class OfflineDownloadTest extends AppTestBase {
     private AppDriver app;
-    private final List<String> toasts = new ArrayList<String>();
 
     @Before
-    public void offlineScreen() throws Exception {
-        NewsApiServer.useAsProxy(NewsApiServer.start(0));
-        UserSession.reset();
-        app = new AppDriver();
-        new GuestLoginController(null).startGuestLogin(true);
-        assertTrue("guest login", app.waitUntil(() -> UserSession.getInstance().getAccount().userId > 0, 5000));
-        app.start(new Intent(RuntimeEnvironment.getApplication(), NavibarHomeActivity.class));
+    public void offlineScreen() {
+        app = home();
         app.tap("Me").tap("Offline download");
         app.newToasts();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsApiServer.stop();
     }
 
     /** The check box on the row of this channel. */
@@ -57,24 +44,17 @@ public class OfflineDownloadTest {
         app.settle();
     }
 
-    private boolean toastSeen(String text, long maxMs) {
-        return app.waitUntil(() -> {
-            toasts.addAll(app.newToasts());
-            return toasts.contains(text);
-        }, maxMs);
-    }
-
     @Test
     public void chosenChannelsDownloadWithProgressAndTheirArticlesOpenWithoutTheStandIn() {
         toggle("All channels");
         app.tap("Download").tap("Download now");
-        assertTrue(toastSeen(app.top().getString(R.string.please_select_category_for_offline_reading), 1000));
+        assertTrue(toastShown(app, app.top().getString(R.string.please_select_category_for_offline_reading)));
 
         toggle("All channels");
         toggle("Space");
         toggle("Health");
         app.tap("Download").tap("Download now");
-        assertTrue(toastSeen(app.top().getString(R.string.offline_download_finished), 15000));
+        assertTrue(toastShown(app, app.top().getString(R.string.offline_download_finished)));
         List<String> shown = app.screen();
         assertEquals(shown.toString(), "100%", shown.get(shown.indexOf("Space") + 1));
         assertEquals("100%", shown.get(shown.indexOf("Health") + 1));
@@ -85,7 +65,7 @@ public class OfflineDownloadTest {
 
         NewsApiServer.stop();
         app.back().tap("Home").tap("Space");
-        assertTrue(app.waitForText("Is Pluto a planet? Astronomers are still arguing", 3000));
+        assertTrue(app.waitForText("Is Pluto a planet? Astronomers are still arguing", 5000));
         app.tap("Is Pluto a planet? Astronomers are still arguing");
         assertTrue(app.waitUntil(() -> shownArticle(app.top().getWindow().getDecorView()).contains("Pluto has not."), 5000));
     }
@@ -109,7 +89,7 @@ public class OfflineDownloadTest {
             if (OfflineDownloadService.class.getName().equals(
                     shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()))
                 alarm.operation.send();
-        assertTrue(toastSeen("自动离线下载时没有WIFI，下载取消", 3000));
+        assertTrue(toastShown(app, "自动离线下载时没有WIFI，下载取消"));
         for (Map<String, String> r : NewsApiServer.requests("channel/news-list-for-channel"))
             assertEquals(null, r.get("offline"));
     }

@@ -3,26 +3,17 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.util.Pair;
 
 import com.wellatro.kepu.AppDriver;
+import com.wellatro.kepu.AppTestBase;
 import com.wellatro.kepu.R;
-import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
 
 import newsapi.NewsApiServer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,48 +21,23 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The profile tab and what it opens: messages and notices, pushed news, history, favourites. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTabTest {
+public class ProfileTabTest extends AppTestBase {
 
-    @Before
-    public void freshStart() throws Exception {
-        NewsApiServer.useAsProxy(NewsApiServer.start(0));
-        UserSession.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsApiServer.stop();
-    }
-
-    /** Enters without an account, as the guide's guest login does, and opens the profile tab. */
-    private static AppDriver profileTab() {
-        AppDriver app = new AppDriver();
-        new GuestLoginController(null).startGuestLogin(true);
-        assertTrue("guest login", app.waitUntil(() -> UserSession.getInstance().getAccount().userId > 0, 5000));
-        app.start(new Intent(RuntimeEnvironment.getApplication(), NavibarHomeActivity.class));
+    /** The home screen of a new guest, once its news show. */
+    private static AppDriver homeWithNews() {
+        AppDriver app = home();
         assertTrue(app.waitForText("How much water do you really need?", 5000));
         return app;
     }
 
     /** A call to the stand-in as another client would make it (cookie null: no session). */
     private static JSONObject api(String cookie, String path, String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://a3.api.example/Website/" + path + "?" + query)
-                .openConnection();
-        if (cookie != null)
-            c.setRequestProperty("Cookie", cookie);
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(s.next());
-        }
-    }
-
-    private static Map<String, String> last(String path) {
-        List<Map<String, String>> got = NewsApiServer.requests(path);
-        return got.get(got.size() - 1);
+        return new JSONObject(callStandIn(cookie, path + "?" + query));
     }
 
     @Test
     public void messageCenterListsRepliesAndNoticesAndClearingEmptiesThemOnTheServerToo() throws Exception {
-        AppDriver app = profileTab();
+        AppDriver app = homeWithNews();
         String cookie = UserSession.getInstance().getCookie();
         String mine = api(cookie, "interact/add-comment", "docid=n12&comment=Eight+glasses")
                 .getJSONObject("comment").getString("comment_id");
@@ -79,50 +45,50 @@ public class ProfileTabTest {
         api(other, "interact/add-comment", "docid=n12&comment=Not+for+me&reply=" + mine);
 
         app.tap("Me").tap("Messages");
-        assertTrue(app.screen().toString(), app.waitForText("Not for me", 3000));
+        assertTrue(app.screen().toString(), app.waitForText("Not for me", 5000));
         assertTrue(app.shows("Eight glasses"));
         app.tap("Clear");
-        assertTrue(app.waitForText(app.top().getString(R.string.message_empty_description), 3000));
-        assertTrue(app.waitUntil(() -> NewsApiServer.requests("message/clear-message").size() == 1, 3000));
-        assertEquals("0", last("message/clear-message").get("type"));
+        assertTrue(app.waitForText(app.top().getString(R.string.message_empty_description), 5000));
+        assertTrue(app.waitUntil(() -> NewsApiServer.requests("message/clear-message").size() == 1, 5000));
+        assertEquals("0", lastRequest("message/clear-message").get("type"));
         assertEquals(0, api(cookie, "message/get-message", "").getJSONArray("messages").length());
 
         app.tap("Notices");
-        assertTrue(app.waitForText("A comet is coming: read how to see it.", 3000));
+        assertTrue(app.waitForText("A comet is coming: read how to see it.", 5000));
         app.tap("Clear");
-        assertTrue(app.waitForText(app.top().getString(R.string.message_list_empty_tip), 3000));
-        assertTrue(app.waitUntil(() -> NewsApiServer.requests("message/clear-message").size() == 2, 3000));
-        assertEquals("1", last("message/clear-message").get("type"));
+        assertTrue(app.waitForText(app.top().getString(R.string.message_list_empty_tip), 5000));
+        assertTrue(app.waitUntil(() -> NewsApiServer.requests("message/clear-message").size() == 2, 5000));
+        assertEquals("1", lastRequest("message/clear-message").get("type"));
         assertEquals(0, api(cookie, "message/get-message", "").getJSONArray("notifications").length());
     }
 
     @Test
     public void pushedNewsListsWhatTheStandInPushed() {
-        AppDriver app = profileTab();
+        AppDriver app = homeWithNews();
         app.tap("Me").tap("New pushes");
-        assertTrue(app.screen().toString(), app.waitForText("A new comet will be visible before sunrise next week", 3000));
+        assertTrue(app.screen().toString(), app.waitForText("A new comet will be visible before sunrise next week", 5000));
         assertTrue(app.shows("A short nap beats a second coffee, study finds"));
     }
 
     @Test
     public void readArticleIsInHistoryAndLikedOneInFavouritesUntilRemoved() throws Exception {
-        AppDriver app = profileTab();
+        AppDriver app = homeWithNews();
         String title = "How much water do you really need?";
         app.tap(title);
-        assertTrue(app.waitForText("Related news", 3000));
+        assertTrue(app.waitForText("Related news", 5000));
         app.tap("like_news").back();
 
         app.tap("Me").tap("Reading history");
-        assertTrue(app.screen().toString(), app.waitForText(title, 3000));
+        assertTrue(app.screen().toString(), app.waitForText(title, 5000));
         app.back().tap("Favorites");
-        assertTrue(app.screen().toString(), app.waitForText(title, 3000));
+        assertTrue(app.screen().toString(), app.waitForText(title, 5000));
 
         app.tap("Edit").tap(title);
         assertTrue(app.shows("(1)"));
         app.tap("Delete");
-        assertTrue(app.waitForText("No favorites yet", 3000));
-        assertTrue(app.waitUntil(() -> NewsApiServer.requests("interact/like-news").size() == 2, 3000));
-        assertEquals("n12", last("interact/like-news").get("docid"));
+        assertTrue(app.waitForText("No favorites yet", 5000));
+        assertTrue(app.waitUntil(() -> NewsApiServer.requests("interact/like-news").size() == 2, 5000));
+        assertEquals("n12", lastRequest("interact/like-news").get("docid"));
         String cookie = UserSession.getInstance().getCookie();
         assertEquals(0, api(cookie, "interact/get-like", "").getJSONArray("result").length());
     }

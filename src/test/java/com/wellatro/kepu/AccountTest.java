@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.wellatro.kepu.ui.guide.GuideWeiboTagsActivity;
 import com.wellatro.kepu.ui.guide.UserGuideActivity;
 import com.wellatro.kepu.ui.guide.UserGuideRolesActivity;
 import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
@@ -33,15 +32,9 @@ import com.wellatro.kepu.ui.settings.RegisterActivity;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import newsapi.NewsApiServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,21 +52,11 @@ import unnamed.UserSession;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class AccountTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        NewsApiServer.useAsProxy(NewsApiServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsApiServer.stop();
-    }
+public class AccountTest extends AppTestBase {
 
     @Test
     public void registeringMakesAnAccountOnTheServer() {
-        AppDriver app = loginChoices();
+        AppDriver app = toLoginChoices();
         app.tap("Sign in with email").tap("Create an account");
         app.type("edt_email", "ann@example.com").type("edt_password", "secret1").tap("Sign up");
         assertTrue(toastShown(app, R.string.register_success));
@@ -129,7 +112,7 @@ public class AccountTest {
 
     @Test
     public void mobileSignUpTakesTheSentCodeOnly() {
-        AppDriver app = loginChoices();
+        AppDriver app = toLoginChoices();
         app.tap("Sign up with mobile");
         String code = requestCode(app, "13800000001");
         app.type("code_input", code).tap("Submit");
@@ -145,13 +128,13 @@ public class AccountTest {
 
     @Test
     public void resetPasswordLetsTheNewOneSignIn() throws Exception {
-        serverCall("user/login-mobile?mobile=8613800000003");
-        serverCall("user/login-mobile?mobile=8613800000003&code=" + NewsApiServer.verificationCode("8613800000003")
+        callStandIn(null, "user/login-mobile?mobile=8613800000003");
+        callStandIn(null, "user/login-mobile?mobile=8613800000003&code=" + NewsApiServer.verificationCode("8613800000003")
                 + "&password=" + LoginTask.encryptPassword("8613800000003", "oldpass1"));
-        AppDriver app = loginChoices();
+        AppDriver app = toLoginChoices();
         app.tap("Sign in with mobile").tap("Forgot password");
         app.type("mobile_input", "13800000003").tap("Get code");
-        until(app, () -> app.find("submit_btn") != null);
+        assertTrue(app.waitUntil(() -> app.find("submit_btn") != null, 5000));
         app.type("code_input", NewsApiServer.verificationCode("8613800000003")).type("password_input", "newpass1");
         app.tap("submit_btn");
         assertTrue(toastShown(app, R.string.change_success));
@@ -159,15 +142,6 @@ public class AccountTest {
         app.type("mobile_login_password_input", "newpass1").tap("mobile_login_button");
         waitFor(app, NavibarHomeActivity.class);
         assertEquals("8613800000003", UserSession.getInstance().getAccount().username);
-    }
-
-    @Test
-    public void weiboSignInMakesAnAccountOnTheServer() {
-        AppDriver app = loginChoices();
-        app.tap("Sign in with Weibo");
-        waitFor(app, GuideWeiboTagsActivity.class);
-        assertEquals("0", NewsApiServer.requests("user/login-other-account").get(0).get("token_from"));
-        assertTrue(UserSession.getInstance().getAccount().username.startsWith("WEIBO_"));
     }
 
     @Test
@@ -201,7 +175,7 @@ public class AccountTest {
         app.settle();
         assertEquals("eu.janmuller.android.simplecropimage.CropImage", app.topName());
         app.tap("Save");
-        until(app, () -> !TextUtils.isEmpty(UserSession.getInstance().getAccount().profileUrl));
+        assertTrue(app.waitUntil(() -> !TextUtils.isEmpty(UserSession.getInstance().getAccount().profileUrl), 5000));
         assertEquals(1, NewsApiServer.requests("user/upload-profile").size());
         try (InputStream in = new URL(UserSession.getInstance().getAccount().profileUrl).openStream()) {
             Bitmap uploaded = BitmapFactory.decodeStream(in);
@@ -220,57 +194,19 @@ public class AccountTest {
         assertNotEquals("finn@example.com", account.username);
     }
 
-    /** Lets time pass until the condition holds, for at most 5 s. */
-    private static void until(AppDriver app, BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-            app.waitMs(50);
-    }
-
-    private static void waitFor(AppDriver app, Class<? extends Activity> screen) {
-        until(app, () -> screen.getName().equals(app.topName()));
-        assertEquals(screen.getName(), app.topName());
-    }
-
     private static boolean toastShown(AppDriver app, int text) {
-        List<String> toasts = new ArrayList<String>();
-        String wanted = RuntimeEnvironment.getApplication().getString(text);
-        until(app, () -> {
-            toasts.addAll(app.newToasts());
-            return toasts.contains(wanted);
-        });
-        return toasts.contains(wanted);
-    }
-
-    private static String serverCall(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL("http://a3.api.example/Website/" + pathAndQuery).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        return toastShown(app, RuntimeEnvironment.getApplication().getString(text));
     }
 
     /** An e-mail account made on the stand-in as the register screen makes it. */
     private static void account(String email, String password) throws Exception {
-        serverCall("user/register?username=" + email + "&password=" + LoginTask.encryptPassword(email, password));
-    }
-
-    /** From the launcher to the guide's login choices. */
-    private static AppDriver loginChoices() {
-        AppDriver app = new AppDriver().launch();
-        app.waitMs(100);
-        app.tap("Agree");
-        until(app, () -> {
-            if (app.shows("Start reading"))
-                app.tap("Start reading");
-            else if (app.shows("Skip"))
-                app.tap("Skip");
-            return app.shows("Sign in with email");
-        });
-        return app;
+        callStandIn(null, "user/register?username=" + email + "&password=" + LoginTask.encryptPassword(email, password));
     }
 
     /** Signs in with e-mail from the guide, to the home screen. */
     private static AppDriver signIn(String email, String password) throws Exception {
         account(email, password);
-        AppDriver app = loginChoices();
+        AppDriver app = toLoginChoices();
         app.tap("Sign in with email");
         app.type("settings_login_username_edit", email).type("settings_login_password_edit", password);
         app.tap("Sign in");
@@ -288,7 +224,7 @@ public class AccountTest {
     /** On the mobile sign-up screen: types the number and a password, asks for the code, returns it. */
     private static String requestCode(AppDriver app, String mobile) {
         app.type("phone", mobile).type("password", "secret12").tap("reset_password_button");
-        until(app, () -> app.find("code_input") != null);
+        assertTrue(app.waitUntil(() -> app.find("code_input") != null, 5000));
         return NewsApiServer.verificationCode("86" + mobile);
     }
 }

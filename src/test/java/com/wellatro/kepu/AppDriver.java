@@ -61,6 +61,8 @@ public class AppDriver {
     }
 
     private static final long FRAME_MS = 17;
+    /** The drivers of the app in this process (a test), for endAll. */
+    private static final List<AppDriver> running = new ArrayList<AppDriver>();
     private final List<Entry> stack = new ArrayList<Entry>();
 
     /** The device's own apps that take shared text: Weibo, WeChat and e-mail, as a phone has them. */
@@ -68,6 +70,7 @@ public class AppDriver {
         // Frames come at their own pace, as on a device: an endless animation (a spinning loading
         // dialog) then never keeps the main looper busy for good.
         ShadowChoreographer.setPaused(true);
+        running.add(this);
         installShareApp("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity", "Weibo");
         installShareApp("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "WeChat");
         installShareApp("com.android.email", "com.android.email.activity.MessageCompose", "Email");
@@ -124,6 +127,22 @@ public class AppDriver {
         startActivity(intent, -1);
         settle();
         return this;
+    }
+
+    /** The end of the app's process (after a test): every activity still open is closed. */
+    public static void endAll() {
+        for (AppDriver driver : running)
+            for (int i = driver.stack.size() - 1; i >= 0; i--) {
+                Entry e = driver.stack.get(i);
+                try {
+                    if (i == driver.stack.size() - 1)
+                        e.controller.pause();
+                    e.controller.stop().destroy();
+                } catch (RuntimeException ex) {
+                    // the app's own fault on closing; the process ends all the same
+                }
+            }
+        running.clear();
     }
 
     /** The activity on top, or null when the app has closed. */
@@ -270,10 +289,7 @@ public class AppDriver {
             while ((r = sa.getNextStartedActivityForResult()) != null) {
                 // the same start also stands in the application's list
                 shadowOf(app).getNextStartedActivity();
-                if (r.requestCode >= 0)
-                    startActivity(r.intent, r.requestCode);
-                else
-                    startActivity(r.intent, -1);
+                startActivity(r.intent, Math.max(r.requestCode, -1));
                 changed = true;
             }
         }

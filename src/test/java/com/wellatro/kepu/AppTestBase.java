@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.wellatro.kepu.ui.content.NewsActivity;
@@ -20,8 +21,9 @@ import java.util.Scanner;
 
 import newsapi.NewsApiServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.UserSession;
@@ -29,12 +31,19 @@ import unnamed.UserSession;
 /**
  * What the test classes share: each test is a new run of the app against a fresh news API
  * stand-in, without the session that the last test left in memory; and a new user's way in from
- * the launcher, as far as a test needs it.
+ * the launcher, as far as a test needs it. The stand-in is up before the app starts (Robolectric
+ * creates HipuApplication before a test's own steps), so the next one starts when a test ends.
  */
 public abstract class AppTestBase {
 
-    @Before
-    public void freshStart() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NewsApiServer.useAsProxy(NewsApiServer.start(0));
+    }
+
+    @After
+    public void endApp() throws Exception {
+        AppDriver.endAll();
         NewsApiServer.useAsProxy(NewsApiServer.start(0));
         UserSession.reset();
     }
@@ -97,9 +106,10 @@ public abstract class AppTestBase {
         return app;
     }
 
-    /** The page that the article on top put in its web view, or null. */
+    /** The page that the article on top put in the web view it shows (of the two it swipes between), or null. */
     public static String page(AppDriver app) {
-        WebView web = (WebView) app.top().findViewById(R.id.news_webview);
+        View shown = ((NewsActivity) app.top()).newsContentView;
+        WebView web = shown == null ? null : (WebView) shown.findViewById(R.id.news_webview);
         return web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? null
                 : shadowOf(web).getLastLoadDataWithBaseURL().data;
     }

@@ -25,8 +25,6 @@ import java.util.List;
 
 import newsapi.NewsApiServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +36,7 @@ import unnamed.UserSession;
 
 /** The app's background jobs: push messages and their notifications, the home-screen widget. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        NewsApiServer.useAsProxy(NewsApiServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsApiServer.stop();
-    }
+public class BackgroundTest extends AppTestBase {
 
     /** Hands a push message to the Getui receiver, as the push SDK does. */
     private static void push(String json) {
@@ -146,9 +134,8 @@ public class BackgroundTest {
     @Test
     public void hipuServiceCreatesTheGuestAccountItIsStartedFor() {
         AppDriver app = new AppDriver();
-        int before = NewsApiServer.requests("user/login-as-guest").size();
         HipuApplication.startCreateAccountService(RuntimeEnvironment.getApplication());
         assertTrue(app.waitUntil(() -> UserSession.getInstance().getAccount().userId > 0, 5000));
-        assertEquals(before + 1, NewsApiServer.requests("user/login-as-guest").size());
+        assertEquals(1, NewsApiServer.requests("user/login-as-guest").size());
     }
 }

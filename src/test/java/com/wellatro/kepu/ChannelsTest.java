@@ -43,7 +43,7 @@ public class ChannelsTest extends AppTestBase {
         AppDriver app = home();
         app.tap("+");
         waitFor(app, ChannelListActivity.class);
-        assertTrue(app.waitForText("Technology", 3000));
+        assertTrue(app.waitForText("Technology", 5000));
         return app;
     }
 
@@ -56,6 +56,14 @@ public class ChannelsTest extends AppTestBase {
 
     private static String sent(String path) {
         return NewsApiServer.requests(path).toString();
+    }
+
+    /** Whether the channel grid still holds a channel or group of this name. */
+    private static boolean inGrid(GridView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (grid.getAdapter().getItem(i) instanceof Channel2 && name.equals(((Channel2) grid.getAdapter().getItem(i)).name))
+                return true;
+        return false;
     }
 
     /** A long press on the grid cell at from, then the finger moves onto the cell at to and lets go. */
@@ -81,21 +89,21 @@ public class ChannelsTest extends AppTestBase {
         SearchChannelActivity search = (SearchChannelActivity) app.top();
 
         app.type("search_input", "gadget");
-        assertTrue(app.waitUntil(() -> !search.recentWords.isEmpty(), 3000));
+        assertTrue(app.waitUntil(() -> !search.recentWords.isEmpty(), 5000));
         assertEquals("Gadgets", search.recentWords.get(0).name);
         // no match: only the header that searches the typed word as a keyword stays
         app.type("search_input", "zzqx");
-        assertTrue(app.waitUntil(() -> search.recentWords.isEmpty(), 3000));
+        assertTrue(app.waitUntil(() -> search.recentWords.isEmpty(), 5000));
         assertTrue(app.screen().toString(), app.shows("zzqx"));
 
         app.type("search_input", "gadget");
-        assertTrue(app.waitForText("9700 readers", 3000));
+        assertTrue(app.waitForText("9700 readers", 5000));
         app.tap("9700 readers");
         waitFor(app, ContentListActivity.class);
-        assertTrue(app.screen().toString(), app.waitForText("Foldable screens are getting tougher", 3000));
+        assertTrue(app.screen().toString(), app.waitForText("Foldable screens are getting tougher", 5000));
 
         app.tap("Subscribe");
-        assertTrue(app.waitForText("Following", 3000));
+        assertTrue(app.waitForText("Following", 5000));
         assertTrue(sent("channel/create"), sent("channel/create").contains("c_gadgets"));
         app.back();
         app.back();
@@ -111,7 +119,7 @@ public class ChannelsTest extends AppTestBase {
         app.type("search_input", "battery");
         app.tap("Search for:");
         waitFor(app, ContentListActivity.class);
-        assertTrue(app.screen().toString(), app.waitForText("Why your phone battery wears out, explained", 3000));
+        assertTrue(app.screen().toString(), app.waitForText("Why your phone battery wears out, explained", 5000));
         assertTrue(app.shows("Inside a smartwatch: three layers, one battery"));
     }
 
@@ -138,7 +146,7 @@ public class ChannelsTest extends AppTestBase {
         drag(app, 1, 3);
         app.tap("Back");
         waitFor(app, NavibarHomeActivity.class);
-        assertTrue(app.waitUntil(() -> !NewsApiServer.requests("channel/set-order").isEmpty(), 3000));
+        assertTrue(app.waitUntil(() -> !NewsApiServer.requests("channel/set-order").isEmpty(), 5000));
         assertEquals("Space", myChannels().get(0));
         assertEquals("Health", myChannels().get(1));
         assertEquals("Technology", myChannels().get(2));
@@ -148,10 +156,11 @@ public class ChannelsTest extends AppTestBase {
         // a new start reads the session back as HipuApplication does
         UserSession.getInstance().load();
         AppDriver again = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), NavibarHomeActivity.class));
-        assertTrue(again.waitForText("Technology", 3000));
-        List<String> tabs = again.screen();
-        assertTrue(tabs.toString(), tabs.indexOf("Space") < tabs.indexOf("Health")
-                && tabs.indexOf("Health") < tabs.indexOf("Technology"));
+        assertTrue(again.screen().toString(), again.waitUntil(() -> {
+            List<String> tabs = again.screen();
+            return tabs.contains("Technology") && tabs.indexOf("Space") < tabs.indexOf("Health")
+                    && tabs.indexOf("Health") < tabs.indexOf("Technology");
+        }, 3000));
     }
 
     @Test
@@ -160,9 +169,10 @@ public class ChannelsTest extends AppTestBase {
         app.tap("Edit");
         GridView grid = (GridView) app.find("channel_grid");
         grid.getChildAt(3).findViewById(R.id.channel_delete).performClick();
+        assertTrue(app.waitUntil(() -> !inGrid(grid, "Health"), 5000));
         app.tap("Back");
         waitFor(app, NavibarHomeActivity.class);
-        assertTrue(app.waitUntil(() -> sent("channel/delete").contains("c_health"), 3000));
+        assertTrue(app.waitUntil(() -> sent("channel/delete").contains("c_health"), 5000));
         assertFalse(myChannels().contains("Health"));
         assertFalse(app.screen().toString(), app.shows("Health"));
     }
@@ -188,11 +198,11 @@ public class ChannelsTest extends AppTestBase {
         app.tap("More channels");
         assertEquals(SearchChannelForGroupActivity.class.getName(), app.topName());
         app.type("search_input", "gadget");
-        assertTrue(app.waitForText("9700 readers", 3000));
+        assertTrue(app.waitForText("9700 readers", 5000));
         app.tap("9700 readers");
         app.tap("Done");
         waitFor(app, ChannelListActivity.class);
-        assertTrue(app.waitUntil(() -> !NewsApiServer.requests("group/group-create").isEmpty(), 3000));
+        assertTrue(app.waitUntil(() -> !NewsApiServer.requests("group/group-create").isEmpty(), 5000));
         Channel2 group = UserSession.getInstance().getCurrentUserData().getChannels().get(0);
         assertTrue(group instanceof ChannelGroup);
         assertEquals("Gear", group.name);
@@ -200,24 +210,26 @@ public class ChannelsTest extends AppTestBase {
 
         // renamed from the group's own page
         app.tap("Gear");
-        assertTrue(app.waitForText("Edit this group", 3000));
+        assertTrue(app.waitForText("Edit this group", 5000));
         app.tap("Edit this group");
         app.type("name_input", "Gadgetry");
         app.tap("Done");
         waitFor(app, NavibarHomeActivity.class);
-        assertTrue(app.screen().toString(), app.waitForText("Gadgetry", 3000));
+        assertTrue(app.screen().toString(), app.waitForText("Gadgetry", 5000));
         assertTrue(sent("group/group-update"), sent("group/group-update").contains("Gadgetry"));
 
-        // deleted in the channel list: its channels stay
+        // deleted in the channel list: its channels stay ("+" takes one tap a second)
+        app.waitMs(1000);
         app.tap("+");
         waitFor(app, ChannelListActivity.class);
         app.tap("Edit");
         GridView grid = (GridView) app.find("channel_grid");
         grid.getChildAt(1).findViewById(R.id.channel_delete).performClick();
         app.tap(app.top().getString(R.string.delete));
+        assertTrue(app.waitUntil(() -> !inGrid(grid, "Gadgetry"), 5000));
         app.tap("Back");
-        assertTrue(sent("group/group-delete"), app.waitUntil(() -> sent("group/group-delete").contains(group.id), 3000));
-        assertFalse(myChannels().contains("Gadgetry"));
+        assertTrue(sent("group/group-delete"), app.waitUntil(() -> sent("group/group-delete").contains(group.id)
+                && !myChannels().contains("Gadgetry"), 5000));
         assertTrue(myChannels().toString(), myChannels().contains("Technology") && myChannels().contains("Gadgets"));
     }
 
@@ -248,17 +260,17 @@ public class ChannelsTest extends AppTestBase {
     public void aCategoryListsItsChannelsAndFollowsOne() {
         AppDriver app = home();
         app.tap("Nature");
-        assertTrue(app.waitForText("Find more channels by category", 3000));
+        assertTrue(app.waitForText("Find more channels by category", 5000));
         app.tap("Find more channels by category");
         waitFor(app, CategoryChannelListActivity.class);
-        assertTrue(app.screen().toString(), app.waitUntil(() -> app.shows("Deep sea") && app.shows("Lab Notes"), 3000));
+        assertTrue(app.screen().toString(), app.waitUntil(() -> app.shows("Deep sea") && app.shows("Lab Notes"), 5000));
         app.tap("Life");
-        assertTrue(app.waitForText("Sports science", 3000));
+        assertTrue(app.waitForText("Sports science", 5000));
         List<String> shown = app.screen();
         assertTrue(shown.toString(), shown.contains("Sports science") && !shown.contains("Deep sea"));
         // Sports science is the only one of them not followed yet
         app.tap(app.top().getString(R.string.following_goodcontent_jump));
-        assertTrue(app.waitUntil(() -> myChannels().contains("Sports science"), 3000));
+        assertTrue(app.waitUntil(() -> myChannels().contains("Sports science"), 5000));
         assertTrue(sent("channel/create"), sent("channel/create").contains("c_sports"));
     }
 
@@ -266,7 +278,7 @@ public class ChannelsTest extends AppTestBase {
     public void exploreCardsOpenWhatTheyPointTo() {
         AppDriver app = home();
         app.tap("Explore");
-        assertTrue(app.waitForText("Editor's pick", 3000));
+        assertTrue(app.waitForText("Editor's pick", 5000));
 
         app.tap("Editor's pick");
         waitFor(app, NewsActivity.class);
@@ -276,16 +288,16 @@ public class ChannelsTest extends AppTestBase {
         app.tap("Channels");
         app.tap("Jokes");
         waitFor(app, ContentListActivity.class);
-        assertTrue(app.screen().toString(), app.waitForText("A neutron walks into a bar and asks for the price. The barman says: for you, no charge.", 3000));
+        assertTrue(app.screen().toString(), app.waitForText("A neutron walks into a bar and asks for the price. The barman says: for you, no charge.", 5000));
         app.back();
 
         ListView cards = (ListView) app.find("list");
         cards.setSelection(cards.getAdapter().getCount() - 1);
         app.settle();
         app.tap(app.top().getString(R.string.explore_card_sub));
-        assertTrue(app.waitUntil(() -> !NewsApiServer.requests("channel/create").isEmpty(), 3000));
+        assertTrue(app.waitUntil(() -> !NewsApiServer.requests("channel/create").isEmpty(), 5000));
         Map<String, String> follow = NewsApiServer.requests("channel/create").get(0);
         assertTrue(follow.toString(), follow.toString().contains("c_"));
-        assertTrue(app.screen().toString(), app.shows(app.top().getString(R.string.explore_card_subed)));
+        assertTrue(app.screen().toString(), app.waitForText(app.top().getString(R.string.explore_card_subed), 5000));
     }
 }

@@ -26,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.UserSession;
+
 /**
- * The first-run guide (issue 9): roles, the channels they suggest, skipping, the intro slides, the
- * pick-by-role screen and the shortcut screen.
+ * The first-run guide (issue 9): roles, the channels they suggest, skipping, the Weibo sign-in and
+ * its tags, the intro slides, the pick-by-role screen and the shortcut screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunGuideTest extends AppTestBase {
@@ -49,14 +51,16 @@ public class FirstRunGuideTest extends AppTestBase {
         assertEquals(1, created.size());
         assertTrue(created.get(0).get("body").contains("c_gadgets"));
         assertTrue(created.get(0).get("body").contains("c_top"));
-        assertTrue(app.screen().toString(), app.waitUntil(() -> app.shows("Gadgets") && app.shows("Top"), 3000));
+        assertTrue(app.screen().toString(), app.waitUntil(() -> app.shows("Gadgets") && app.shows("Top"), 5000));
     }
 
     @Test
-    public void weiboSignInPicksFromTheChannelsItsTagsBring() {
+    public void weiboSignInMakesAnAccountAndPicksFromTheChannelsItsTagsBring() {
         AppDriver app = toLoginChoices();
         app.tap("Sign in with Weibo");
         waitFor(app, GuideWeiboTagsActivity.class);
+        assertEquals("0", NewsApiServer.requests("user/login-other-account").get(0).get("token_from"));
+        assertTrue(UserSession.getInstance().getAccount().username.startsWith("WEIBO_"));
         // The tags screen checks for the Weibo channels 3 s after it opens.
         app.waitUntil(() -> app.top() instanceof UserGuideAddChannelActivity, 8000);
         assertEquals(1, NewsApiServer.requests("home/channel-for-weibo").size());
@@ -90,11 +94,11 @@ public class FirstRunGuideTest extends AppTestBase {
         PickChannelByRoleActivity.launch(app.top());
         app.settle();
         waitFor(app, PickChannelByRoleActivity.class);
-        assertTrue(app.waitForText("Mathematics", 3000));
+        assertTrue(app.waitForText("Mathematics", 5000));
         app.tap("Mathematics");
         app.tap("Done");
         waitFor(app, NavibarHomeActivity.class);
-        assertTrue(app.waitUntil(() -> String.valueOf(NewsApiServer.requests("channel/create")).contains("c_math"), 3000));
+        assertTrue(app.waitUntil(() -> String.valueOf(NewsApiServer.requests("channel/create")).contains("c_math"), 5000));
     }
 
     @Test

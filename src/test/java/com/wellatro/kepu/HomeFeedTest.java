@@ -1,11 +1,9 @@
 package com.wellatro.kepu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -32,12 +30,9 @@ import java.util.Set;
 
 import newsapi.NewsApiServer;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import unnamed.CardItem;
 import unnamed.CardListBuilder;
@@ -45,7 +40,6 @@ import unnamed.CardType;
 import unnamed.CardType2;
 import unnamed.Channel2;
 import unnamed.ChannelPagerAdapter;
-import unnamed.GuestLoginController;
 import unnamed.NewsItem2;
 import unnamed.NoticeSyncManager;
 import unnamed.OperationResultCallback;
@@ -53,41 +47,19 @@ import unnamed.UserSession;
 
 /** The home screen and its news feed (issue 4), against the news API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeFeedTest {
-
-    /**
-     * Each test is a new run of the app against a fresh stand-in: the session that the last test
-     * left in memory goes, and the guest account (the same on every run) starts anew.
-     */
-    @Before
-    public void freshStart() throws Exception {
-        NewsApiServer.useAsProxy(NewsApiServer.start(0));
-        UserSession.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsApiServer.stop();
-    }
-
-    /** Enters without an account, as the guide's guest login does, and opens the home screen. */
-    private static AppDriver home() {
-        AppDriver app = new AppDriver();
-        new GuestLoginController(null).startGuestLogin(true);
-        for (int i = 0; i < 100 && UserSession.getInstance().getAccount().userId <= 0; i++)
-            app.waitMs(50);
-        assertTrue("guest login", UserSession.getInstance().getAccount().userId > 0);
-        app.waitMs(500);
-        app.start(new Intent(RuntimeEnvironment.getApplication(), NavibarHomeActivity.class));
-        app.waitMs(1500);
-        return app;
-    }
+public class HomeFeedTest extends AppTestBase {
 
     /** The news list of the channel page on show. */
     private static NewsListView shownList(AppDriver app) {
         ViewPager pager = (ViewPager) app.find("pager");
         View page = ((ChannelPagerAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem()).getView();
         return findList(page);
+    }
+
+    /** The news list of the channel page on show, once its news have come. */
+    private static NewsListView loadedList(AppDriver app) {
+        assertTrue(app.waitUntil(() -> shownList(app) != null && shownList(app).getCurrentCount() > 0, 5000));
+        return shownList(app);
     }
 
     private static NewsListView findList(View v) {
@@ -122,8 +94,7 @@ public class HomeFeedTest {
         for (Channel2 channel : UserSession.getInstance().getCurrentUserData().getChannels())
             assertTrue(channel.name + " in " + app.screen(), app.shows(channel.name));
 
-        NewsListView list = shownList(app);
-        assertTrue(list.getCurrentCount() > 0);
+        NewsListView list = loadedList(app);
         ListView rows = list.getRefreshableView();
         Set<Class<?>> kinds = new HashSet<Class<?>>();
         for (int i = 0; i < rows.getCount(); i++) {
@@ -137,17 +108,15 @@ public class HomeFeedTest {
             assertTrue(kind.getSimpleName() + " in " + kinds, kinds.contains(kind));
 
         app.tap("Technology");
-        app.waitMs(1000);
-        NewsListView tech = shownList(app);
-        assertTrue(asked("channel/news-list-for-channel", "channel_id", "c_tech"));
-        assertTrue(tech.getCurrentCount() > 0);
-        assertTrue(app.shows(tech.getDataSource().getNewsList().get(0).title));
+        assertTrue(app.waitUntil(() -> asked("channel/news-list-for-channel", "channel_id", "c_tech"), 5000));
+        NewsListView tech = loadedList(app);
+        assertTrue(app.waitForText(tech.getDataSource().getNewsList().get(0).title, 5000));
     }
 
     @Test
     public void pullingBringsNewerNewsAndTheEndOfTheListLoadsTheNextPage() {
         AppDriver app = home();
-        NewsListView list = shownList(app);
+        NewsListView list = loadedList(app);
         List<String> before = docIds(list);
 
         long t = SystemClock.uptimeMillis();
@@ -155,24 +124,19 @@ public class HomeFeedTest {
         int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
         for (int i = 0; i < ys.length; i++)
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 100, ys[i], 0));
-        app.waitMs(1500);
-        assertFalse(list.isRefreshing());
-        List<String> after = docIds(list);
-        after.removeAll(before);
-        assertFalse("the refresh brought no new news", after.isEmpty());
+        assertTrue(app.waitUntil(() -> !list.isRefreshing() && !before.containsAll(docIds(list)), 5000));
 
         int count = list.getCurrentCount();
         ListView rows = list.getRefreshableView();
         rows.setSelection(rows.getCount() - 1);
-        app.waitMs(1500);
+        assertTrue(app.waitUntil(() -> list.getCurrentCount() > count, 5000));
         assertTrue(asked("channel/best-news", "cstart", String.valueOf(count)));
-        assertTrue(list.getCurrentCount() > count);
     }
 
     @Test
     public void dislikeRemovesTheNewsAndTheServerRecordsIt() {
         AppDriver app = home();
-        NewsListView list = shownList(app);
+        NewsListView list = loadedList(app);
         ListView rows = list.getRefreshableView();
         NewsBaseCardView card = null;
         for (int c = 0; c < rows.getChildCount() && card == null; c++)
@@ -183,17 +147,13 @@ public class HomeFeedTest {
 
         card.findViewById(R.id.tx_more).performClick();
         app.tap("Not interested");
-        app.waitMs(1000);
-        assertTrue(asked("interact/dislike-news", "docid", docId));
-        assertFalse(docIds(list).contains(docId));
+        assertTrue(app.waitUntil(() -> asked("interact/dislike-news", "docid", docId), 5000));
+        assertTrue(app.waitUntil(() -> !docIds(list).contains(docId), 5000));
     }
 
     @Test
     public void aChannelWithoutNewsShowsTheEmptyState() {
-        AppDriver app = new AppDriver();
-        new GuestLoginController(null).startGuestLogin(true);
-        for (int i = 0; i < 100 && UserSession.getInstance().getAccount().userId <= 0; i++)
-            app.waitMs(50);
+        AppDriver app = toRoles();
         Channel2 deepSea = new Channel2();
         deepSea.id = "c_deepsea";
         final int[] result = { -1 };
@@ -203,15 +163,13 @@ public class HomeFeedTest {
                 result[0] = code;
             }
         }, deepSea);
-        app.waitMs(1000);
-        assertEquals(0, result[0]);
-        app.start(new Intent(RuntimeEnvironment.getApplication(), NavibarHomeActivity.class));
-        app.waitMs(1500);
+        assertTrue(app.waitUntil(() -> result[0] == 0, 5000));
+        app.back();
+        waitFor(app, NavibarHomeActivity.class);
 
         app.tap("Deep sea");
-        app.waitMs(1000);
+        assertTrue(app.screen().toString(), app.waitForText(app.top().getString(R.string.empty_no_pushes), 5000));
         assertEquals(0, shownList(app).getCurrentCount());
-        assertTrue(app.screen().toString(), app.shows(app.top().getString(R.string.empty_no_pushes)));
     }
 
     /** How feed items become cards: by data type, with bad items left out and a footer last. */

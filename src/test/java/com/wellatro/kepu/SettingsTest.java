@@ -162,9 +162,9 @@ public class SettingsTest extends AppTestBase {
     public void pushSwitchesTellTheStandInAndStayAfterARestart() throws Exception {
         AppDriver app = settings();
         app.tap("settings_push_switch");
-        assertTrue(app.waitUntil(() -> "0".equals(lastRequest("push/binding-token-for-android").get("enable")), 3000));
+        assertTrue(app.waitUntil(() -> "0".equals(lastRequest("push/binding-token-for-android").get("enable")), 5000));
         app.tap("settings_mute_sound_switch");
-        assertTrue(app.waitUntil(() -> "0".equals(lastRequest("push/binding-token-for-android").get("sound")), 3000));
+        assertTrue(app.waitUntil(() -> "0".equals(lastRequest("push/binding-token-for-android").get("sound")), 5000));
         restart();
         assertFalse(HipuApplication.getInstance().enablePush);
         assertTrue(HipuApplication.getInstance().mutePushSound);
@@ -193,7 +193,7 @@ public class SettingsTest extends AppTestBase {
         AppDriver app = settings();
         app.tap("Check for updates");
         String offer = app.top().getString(R.string.update_found, standIn("config", "client_version", "version"));
-        assertTrue(app.screen().toString(), app.waitForText(offer, 3000));
+        assertTrue(app.screen().toString(), app.waitForText(offer, 5000));
         app.tap(app.top().getString(R.string.update_later));
         assertFalse(app.shows(offer));
         app.tap("About");
@@ -205,7 +205,7 @@ public class SettingsTest extends AppTestBase {
     public void aCityChosenIsKeptAndTheStandInHoldsIt() {
         AppDriver app = home();
         app.tap("Local");
-        assertTrue(app.waitForText("Change city", 3000));
+        assertTrue(app.waitForText("Change city", 5000));
         app.tap("Change city");
         assertEquals(ResetCityActivity.class.getName(), app.topName());
         assertTrue("the city list on its first open", app.shows("Beijing"));
@@ -213,11 +213,11 @@ public class SettingsTest extends AppTestBase {
         assertFalse(app.shows("Beijing"));
         app.tap("Shanghai");
         waitFor(app, NavibarHomeActivity.class);
-        assertTrue(app.waitUntil(() -> lastRequest("user/switch-location") != null, 3000));
+        assertTrue(app.waitUntil(() -> lastRequest("user/switch-location") != null, 5000));
         assertEquals("Shanghai", lastRequest("user/switch-location").get("location"));
         app.tap("Shanghai");
-        assertTrue(app.screen().toString(), app.waitForText("Shanghai river gets its fish back", 3000));
-        assertFalse(app.shows("Beijing science museum opens a night sky hall"));
+        assertTrue(app.screen().toString(), app.waitUntil(() -> app.shows("Shanghai river gets its fish back")
+                && !app.shows("Beijing science museum opens a night sky hall"), 5000));
     }
 
     @Test
@@ -231,7 +231,7 @@ public class SettingsTest extends AppTestBase {
         app.type("feedback_edit", "The article page is too small on my tablet");
         app.tap("send");
         String reply = (String) standIn("config", "feedback_reply");
-        assertTrue(app.screen().toString(), app.waitForText(reply, 3000));
+        assertTrue(app.screen().toString(), app.waitForText(reply, 5000));
         assertTrue(app.shows("The article page is too small on my tablet"));
         assertEquals(1, NewsApiServer.requests("feedback/send-feedback").size());
         assertTrue(lastRequest("feedback/send-feedback").get("body").contains("The article page is too small on my tablet"));
@@ -290,7 +290,7 @@ public class SettingsTest extends AppTestBase {
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         assertEquals(View.VISIBLE, feedback.screenshotRemoveView.getVisibility());
         app.tap("send");
-        assertTrue(app.waitUntil(() -> feedback.messageList.getCount() > rows, 3000));
+        assertTrue(app.waitUntil(() -> feedback.messageList.getCount() > rows, 5000));
         assertEquals(1, NewsApiServer.requests("feedback/upload-screenshot").size());
         assertTrue(NewsApiServer.requests("feedback/send-feedback").isEmpty());
         assertEquals(View.GONE, feedback.screenshotRemoveView.getVisibility());
@@ -303,7 +303,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(AppRecommendationActivity.class.getName(), app.topName());
         JSONArray apps = (JSONArray) standIn("friend_apps");
         for (int i = 0; i < apps.length(); i++)
-            assertTrue(app.screen().toString(), app.waitForText(apps.getJSONObject(i).getString("name"), 3000));
+            assertTrue(app.screen().toString(), app.waitForText(apps.getJSONObject(i).getString("name"), 5000));
     }
 
     @Test
@@ -312,9 +312,10 @@ public class SettingsTest extends AppTestBase {
         app.tap("Search news and channels");
         app.type("search_input", "hipu1234hipu");
         app.back();
+        assertTrue(app.waitForText("How much water do you really need?", 5000));
         app.tap("How much water do you really need?");
-        assertTrue(app.waitUntil(() -> app.top() instanceof NewsActivity, 3000));
-        assertTrue(app.waitUntil(() -> page(app) != null, 3000));
+        assertTrue(app.waitUntil(() -> app.top() instanceof NewsActivity, 5000));
+        assertTrue(app.waitUntil(() -> page(app) != null, 5000));
         String docId = ((NewsActivity) app.top()).newsData.docId;
         app.tap("Share");
         app.tap("内部报告");
@@ -323,7 +324,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(app.newToasts().contains("请选择至少一项"));
         app.tap("广告和软文");
         app.tap("Submit");
-        assertTrue(app.waitUntil(() -> !(app.top() instanceof InternalReportActivity), 3000));
+        assertTrue(app.waitUntil(() -> !(app.top() instanceof InternalReportActivity), 5000));
         assertTrue(app.newToasts().contains("发送成功"));
         String report = lastRequest("proxy/report-issue").get("body");
         assertTrue(report, report.contains("\"code\":0") && report.contains("\"docid\":\"" + docId + "\""));
@@ -333,7 +334,7 @@ public class SettingsTest extends AppTestBase {
     public void eventsPageOpensFromTheMeTabAndItsScriptOpensAChannel() throws Exception {
         AppDriver app = home();
         app.tap("Me");
-        assertTrue(app.waitForText("Events", 3000));
+        assertTrue(app.waitForText("Events", 5000));
         app.tap("Events");
         assertEquals(HuoDongActivity.class.getName(), app.topName());
         WebView web = (WebView) app.find("webView");

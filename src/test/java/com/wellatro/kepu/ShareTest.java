@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,12 +14,8 @@ import com.wellatro.kepu.ui.content.NewsActivity;
 import com.wellatro.kepu.ui.share.ShareAppPicker;
 import com.wellatro.kepu.ui.share.WeiboEditActivity;
 
-import newsapi.NewsApiServer;
-
 import org.json.JSONArray;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,32 +26,15 @@ import unnamed.UserSession;
 
 /** Sharing an article: the picker, a Weibo post through the editor, WeChat and other apps. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
+public class ShareTest extends AppTestBase {
 
     private AppDriver app;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        NewsApiServer.useAsProxy(NewsApiServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsApiServer.stop();
-    }
-
     /** The new (guest) user reads article n01 (the device has Weibo, WeChat and e-mail: AppDriver). */
     @Before
-    public void openArticle() throws Exception {
-        app = new AppDriver();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
-        open.putExtra("docid", "n01");
-        open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        RuntimeEnvironment.getApplication().startActivity(open);
-        app.settle();
-        final NewsActivity article = (NewsActivity) app.top();
-        assertTrue(app.waitUntil(() -> article.newsData != null && article.newsData.title != null
-                && UserSession.getInstance().getAccount().userId > 0, 5000));
+    public void readArticle() {
+        app = openArticle(new AppDriver(), "n01");
+        assertTrue(app.waitUntil(() -> UserSession.getInstance().getAccount().userId > 0, 5000));
     }
 
     /** The statuses the device's Weibo user has posted, as the Weibo stand-in keeps them. */
