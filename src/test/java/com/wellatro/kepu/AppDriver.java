@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the host's part for the app under Robolectric: starts the manifest's launcher activity,
@@ -277,11 +278,11 @@ public class AppDriver {
 
     private boolean followApp() {
         boolean changed = false;
-        if (ShadowToast.shownToastCount() > toastsSeen) {
-            toastsSeen = ShadowToast.shownToastCount();
-            toasts.add(ShadowToast.getTextOfLatestToast());
-        }
         Application app = RuntimeEnvironment.getApplication();
+        // every toast shown since the last round, also when two show in one round
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (; toastsSeen < shown.size(); toastsSeen++)
+            toasts.add(ReflectionHelpers.<String>getField(shadowOf(shown.get(toastsSeen)), "text"));
         // activities started for a result by an activity on the stack
         for (int i = stack.size() - 1; i >= 0; i--) {
             ShadowActivity sa = shadowOf(stack.get(i).activity());

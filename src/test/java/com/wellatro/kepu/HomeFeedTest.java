@@ -1,7 +1,6 @@
 package com.wellatro.kepu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -138,11 +137,14 @@ public class HomeFeedTest extends AppTestBase {
         AppDriver app = home();
         NewsListView list = loadedList(app);
         ListView rows = list.getRefreshableView();
-        NewsBaseCardView card = null;
-        for (int c = 0; c < rows.getChildCount() && card == null; c++)
-            if (rows.getChildAt(c) instanceof NewsBaseCardView)
-                card = (NewsBaseCardView) rows.getChildAt(c);
-        assertNotNull(card);
+        NewsBaseCardView[] cards = { null };
+        assertTrue("a news card laid out", app.waitUntil(() -> {
+            for (int c = 0; c < rows.getChildCount() && cards[0] == null; c++)
+                if (rows.getChildAt(c) instanceof NewsBaseCardView)
+                    cards[0] = (NewsBaseCardView) rows.getChildAt(c);
+            return cards[0] != null;
+        }, 5000));
+        NewsBaseCardView card = cards[0];
         String docId = ((NewsItem2) card.getItemData().payload).docId;
 
         card.findViewById(R.id.tx_more).performClick();

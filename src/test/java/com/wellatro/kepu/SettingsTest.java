@@ -231,7 +231,9 @@ public class SettingsTest extends AppTestBase {
         app.type("feedback_edit", "The article page is too small on my tablet");
         app.tap("send");
         String reply = (String) standIn("config", "feedback_reply");
-        assertTrue(app.screen().toString(), app.waitForText(reply, 5000));
+        // The screen asks for new messages every 10 s once the latest stored one is the user's own,
+        // so a poll that reached the stand-in just before the send brings the reply one poll later.
+        assertTrue(app.screen().toString(), app.waitForText(reply, 12000));
         assertTrue(app.shows("The article page is too small on my tablet"));
         assertEquals(1, NewsApiServer.requests("feedback/send-feedback").size());
         assertTrue(lastRequest("feedback/send-feedback").get("body").contains("The article page is too small on my tablet"));
