@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -101,11 +98,7 @@ public class ArticleTest extends AppTestBase {
         app.tap("The biggest telescope mirror yet has been cast");
         assertTrue(app.waitUntil(() -> "n05".equals(((NewsActivity) app.top()).newsData.docId) && page(app) != null, 5000));
         NewsActivity article = (NewsActivity) app.top();
-        View switcher = article.findViewById(R.id.news_content_switcher);
-        long t = android.os.SystemClock.uptimeMillis();
-        switcher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
-        switcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 200, 0));
-        switcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 40, 200, 0));
+        app.swipe("left");
         assertTrue(app.waitUntil(() -> !"n05".equals(article.newsData.docId) && page(app) != null
                 && page(app).contains("\"docid\":\"" + article.newsData.docId + "\""), 5000));
     }
@@ -116,8 +109,7 @@ public class ArticleTest extends AppTestBase {
         pageScript(app).image("http://img.example/news/n03-1.jpg", 0);
         waitFor(app, SlideViewActivity.class);
         assertTrue(app.screen().toString(), app.waitForText("1/3", 5000));
-        ((ViewPager) app.top().findViewById(R.id.view_pager)).setCurrentItem(1);
-        app.settle();
+        app.swipe("left");
         assertTrue(app.screen().toString(), app.shows("2/3"));
     }
 

@@ -64,7 +64,7 @@ public class CommentsTest extends AppTestBase {
         AppDriver app = openComments("n16");
         // the first page brings 30 comments; the row after them, once shown, asks for the rest
         NewsContentRecyclerView list = ((NewsActivity) app.top()).newsContentView;
-        list.scrollToPosition(list.adapter.getItemCount() - 1);
+        app.scroll();
         assertTrue(app.waitUntil(() -> countComments(list.adapter) == 32, 5000));
         String lastOfFirstPage = commentAt(app, 29).id;
         boolean askedForTheRest = false;

@@ -34,7 +34,7 @@ public class OfflineDownloadTest extends AppTestBase {
     @Before
     public void offlineScreen() {
         app = home();
-        app.tap("Me").tap("Offline download");
+        app.tap("Me").scroll().tap("Offline download");
         app.newToasts();
     }
 
@@ -65,7 +65,8 @@ public class OfflineDownloadTest extends AppTestBase {
 
         NewsApiServer.stop();
         app.back().tap("Home").tap("Space");
-        assertTrue(app.waitForText("Is Pluto a planet? Astronomers are still arguing", 5000));
+        assertTrue(app.waitForText("The biggest telescope mirror yet has been cast", 5000));
+        app.scroll("Is Pluto a planet? Astronomers are still arguing");
         app.tap("Is Pluto a planet? Astronomers are still arguing");
         assertTrue(app.waitUntil(() -> shownArticle(app.top().getWindow().getDecorView()).contains("Pluto has not."), 5000));
     }

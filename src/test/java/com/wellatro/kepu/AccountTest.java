@@ -6,15 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -30,7 +25,6 @@ import com.wellatro.kepu.ui.settings.ProfilePageActivity;
 import com.wellatro.kepu.ui.settings.RegisterActivity;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 
 import newsapi.NewsApiServer;
@@ -159,20 +153,6 @@ public class AccountTest extends AppTestBase {
     public void aCroppedAvatarIsUploaded() throws Exception {
         AppDriver app = profilePage("eve@example.com", "secret5");
         app.tap("Change avatar").tap(app.top().getString(R.string.choose_avatar_from_gallery));
-        // the gallery: the user picks a picture, whose file the media store tells
-        Activity profile = app.top();
-        ContentValues media = new ContentValues();
-        media.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.jpg");
-        media.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri picked = profile.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
-        Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        try (OutputStream out = profile.getContentResolver().openOutputStream(picked)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(profile).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,
-                new Intent().setData(picked));
-        app.settle();
         assertEquals("eu.janmuller.android.simplecropimage.CropImage", app.topName());
         app.tap("Save");
         assertTrue(app.waitUntil(() -> !TextUtils.isEmpty(UserSession.getInstance().getAccount().profileUrl), 5000));

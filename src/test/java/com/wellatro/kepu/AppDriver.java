@@ -5,26 +5,68 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.QueuedWork;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.res.XmlResourceParser;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.RemoteViewsService;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.wellatro.kepu.push.GetuiPushReceiver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,7 +108,7 @@ public class AppDriver {
     private static final List<AppDriver> running = new ArrayList<AppDriver>();
     private final List<Entry> stack = new ArrayList<Entry>();
 
-    /** The device's own apps that take shared text: Weibo, WeChat and e-mail, as a phone has them. */
+    /** The device's own apps that take shared text (Weibo, WeChat and e-mail) and its gallery, as a phone has them. */
     public AppDriver() {
         // Frames come at their own pace, as on a device: an endless animation (a spinning loading
         // dialog) then never keeps the main looper busy for good.
@@ -75,6 +117,7 @@ public class AppDriver {
         installShareApp("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity", "Weibo");
         installShareApp("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "WeChat");
         installShareApp("com.android.email", "com.android.email.activity.MessageCompose", "Email");
+        Robolectric.setupContentProvider(GalleryProvider.class, "media");
         // and an Android id, as every phone has (Robolectric's device has none)
         if (android.provider.Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID) == null)
@@ -102,6 +145,8 @@ public class AppDriver {
         shadowOf(pm).addIntentFilterForActivity(c, filter);
     }
     private final List<String> log = new ArrayList<String>();
+    private int notificationsSeen = 0;
+    private RemoteViewsService.RemoteViewsFactory widgetRows = null;
     private final List<String> toasts = new ArrayList<String>();
     private int toastsSeen = 0;
     /** The app's services that are running, by class name: a start or bind reaches the same one. */
@@ -159,11 +204,31 @@ public class AppDriver {
     /** Runs what the main looper holds and follows what the app started or finished. */
     public void settle() {
         for (int round = 0; round < 50; round++) {
-            ShadowLooper.idleMainLooper(FRAME_MS, TimeUnit.MILLISECONDS);
+            idle(FRAME_MS);
             frame();
             if (!followApp())
                 break;
         }
+    }
+
+    /**
+     * Lets ms of the main looper's time pass, a frame at a time, so that what a task posts for
+     * later runs in that time too. Robolectric's recreate() gives the new activity the window
+     * focus at once, but its window is attached by a frame, and here frames come at their own
+     * pace: after the next one, the activity on top that the app recreated gets the focus.
+     */
+    private void idle(long ms) {
+        for (long step; ms > 0; ms -= step)
+            try {
+                step = Math.min(ms, FRAME_MS);
+                ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+            } catch (NullPointerException e) {
+                if (!java.util.Arrays.toString(e.getStackTrace()).contains("ActivityController.recreate") || stack.isEmpty())
+                    throw e;
+                ShadowLooper.idleMainLooper(FRAME_MS, TimeUnit.MILLISECONDS);
+                stack.get(stack.size() - 1).controller.windowFocusChanged(true).topActivityResumed(true);
+                step = FRAME_MS;
+            }
     }
 
     /** What drawing a frame does for scrolling: each shown view's computeScroll (Robolectric draws none). */
@@ -190,7 +255,7 @@ public class AppDriver {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+            idle(step);
             settle();
         }
     }
@@ -210,14 +275,182 @@ public class AppDriver {
         return waitUntil(() -> find(text) != null, maxMs);
     }
 
-    /** Taps the view that shows this text (or has this id name) on the dialog, popup or activity on top. */
+    /**
+     * A finger's tap on the view shown on screen with this text (or id name) on the dialog, popup or
+     * activity on top; "<id name> <n>" taps the n-th shown view of that id; else a notification of this title.
+     */
     public AppDriver tap(String what) {
-        View v = find(what);
+        // a finger aims at the view once it has stopped moving (laid out, scrolled into place)
+        View v = null;
+        Rect r = new Rect(), last = null;
+        for (int i = 0; i < 60; i++) {
+            v = find(what);
+            String[] idAndN = what.split("\\s+");
+            if (v == null && idAndN.length == 2 && idAndN[1].matches("[1-9][0-9]*"))
+                v = nth(idAndN[0], Integer.parseInt(idAndN[1]));
+            if (v == null || !v.getGlobalVisibleRect(r) || (r.equals(last) && !v.getRootView().isLayoutRequested()))
+                break;
+            last = new Rect(r);
+            idle(FRAME_MS);
+            frame();
+        }
+        if (v == null && openNotification(what))
+            return this;
         if (v == null)
-            throw new IllegalArgumentException("nothing shown matches \"" + what + "\" on " + topName());
-        click(v);
+            throw new IllegalArgumentException("nothing shown matches \"" + what + "\" on " + topName() + ": " + screen());
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent())
+            if (row.getParent() instanceof Gallery) {
+                // A tap on a Gallery scrolls the item to the middle by a runnable that posts itself
+                // until the clock moves, which it never does within one turn of the looper here:
+                // the gallery's item click comes without that scroll.
+                Gallery gallery = (Gallery) row.getParent();
+                int position = gallery.getPositionForView(row);
+                gallery.performItemClick(row, position, gallery.getItemIdAtPosition(position));
+                settle();
+                return this;
+            }
+        v.getGlobalVisibleRect(r);
+        finger(v.getRootView(), 0, 0, r.exactCenterX(), r.exactCenterY(), r.exactCenterX(), r.exactCenterY());
+        return this;
+    }
+
+    /** A finger pulls the list on top down from its top and lets go (pull to refresh). */
+    public AppDriver pull() {
+        View list = largestShown(v -> v instanceof AbsListView || v instanceof RecyclerView);
+        Rect r = rectOf(list, "a list");
+        finger(list.getRootView(), 0, 0, r.exactCenterX(), r.top + 10, r.exactCenterX(), r.top + 200,
+                r.exactCenterX(), r.top + 700);
+        return this;
+    }
+
+    /** A finger drags the list or page on top upwards until it shows its end. */
+    public AppDriver scroll() {
+        return scroll(null);
+    }
+
+    /** A finger drags the list or page on top upwards until it shows this text, or else its end. */
+    public AppDriver scroll(String until) {
+        View v = largestShown(x -> x instanceof AbsListView || x instanceof RecyclerView || x instanceof ScrollView);
+        Rect r = rectOf(v, "a list or page that scrolls");
+        for (int i = 0; i < 50 && v.canScrollVertically(1) && (until == null || find(until) == null); i++)
+            finger(v.getRootView(), 0, 200, r.exactCenterX(), r.bottom - 10, r.exactCenterX(), r.exactCenterY(),
+                    r.exactCenterX(), r.top + 10);
+        return this;
+    }
+
+    /** A finger swipes across the middle of the dialog or activity on top, "left" (to the next page) or "right". */
+    public AppDriver swipe(String direction) {
+        Dialog d = topDialog();
+        View root = d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+        float y = root.getHeight() / 2f, from = root.getWidth() * 0.85f, to = root.getWidth() * 0.15f;
+        if (direction.equals("right")) {
+            float t = from;
+            from = to;
+            to = t;
+        }
+        finger(root, 0, 0, from, y, (from * 2 + to) / 3, y, (from + to * 2) / 3, y, to, y);
+        return this;
+    }
+
+    /** A finger long-presses the cell at position from of the grid on top and moves it onto the cell at to. */
+    public AppDriver drag(int from, int to) {
+        GridView grid = (GridView) largestShown(v -> v instanceof GridView);
+        rectOf(grid, "a grid");
+        Rect a = new Rect(), b = new Rect();
+        grid.getChildAt(from - grid.getFirstVisiblePosition()).getGlobalVisibleRect(a);
+        long down = SystemClock.uptimeMillis();
+        touch(grid.getRootView(), MotionEvent.ACTION_DOWN, down, a.exactCenterX(), a.exactCenterY());
+        idle(2 * ViewConfiguration.getLongPressTimeout());
+        // where the cells are once the item is picked up
+        grid.getChildAt(to - grid.getFirstVisiblePosition()).getGlobalVisibleRect(b);
+        touch(grid.getRootView(), MotionEvent.ACTION_MOVE, down, (a.exactCenterX() + b.exactCenterX()) / 2,
+                (a.exactCenterY() + b.exactCenterY()) / 2);
+        idle(10);
+        touch(grid.getRootView(), MotionEvent.ACTION_MOVE, down, b.exactCenterX(), b.exactCenterY());
+        idle(10);
+        touch(grid.getRootView(), MotionEvent.ACTION_UP, down, b.exactCenterX(), b.exactCenterY());
+        lifted();
+        return this;
+    }
+
+    /** The push SDK hands a push message (its JSON text) to the app's push receiver. */
+    public AppDriver push(String json) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, GetuiPushReceiver.class).putExtra("payload", json.getBytes(StandardCharsets.UTF_8)));
         settle();
         return this;
+    }
+
+    /**
+     * The launcher puts the app's widget on the home screen (once) and binds its list to the
+     * app's RemoteViewsService; returns the texts of each row that the list shows now.
+     */
+    @SuppressWarnings("unchecked")
+    public List<String> widget() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        try {
+            if (widgetRows == null) {
+                ResolveInfo provider = pm.queryBroadcastReceivers(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                        .setPackage(app.getPackageName()), PackageManager.GET_META_DATA).get(0);
+                XmlResourceParser info = app.getResources().getXml(provider.activityInfo.metaData
+                        .getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+                while (info.next() != XmlResourceParser.START_TAG) {
+                    // to the appwidget-provider element
+                }
+                shadowOf(AppWidgetManager.getInstance(app)).createWidget(
+                        (Class<? extends AppWidgetProvider>) Class.forName(provider.activityInfo.name),
+                        info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0));
+                for (ServiceInfo si : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services)
+                    if ("android.permission.BIND_REMOTEVIEWS".equals(si.permission)) {
+                        Intent bind = new Intent().setClassName(app, si.name);
+                        widgetRows = ((RemoteViewsService) Robolectric.buildService(
+                                (Class<? extends Service>) Class.forName(si.name), bind).create().get()).onGetViewFactory(bind);
+                    }
+                widgetRows.onCreate();
+                settle();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("the app's widget: " + e, e);
+        }
+        widgetRows.onDataSetChanged();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < widgetRows.getCount(); i++) {
+            List<String> texts = new ArrayList<String>();
+            collect(widgetRows.getViewAt(i).apply(app, new FrameLayout(app)), texts, false);
+            rows.add(String.join(" | ", texts));
+        }
+        return rows;
+    }
+
+    /**
+     * The device's storage that the app's process leaves (its data folder and the external storage)
+     * is copied to dir, after the app's pending preference writes, for the next process.
+     */
+    public static void saveStorage(File dir) throws IOException {
+        QueuedWork.waitToFinish();
+        if (dir.exists())
+            try (Stream<Path> old = Files.walk(dir.toPath())) {
+                old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        Application app = RuntimeEnvironment.getApplication();
+        copy(new File(app.getApplicationInfo().dataDir), new File(dir, "data"));
+        copy(Environment.getExternalStorageDirectory(), new File(dir, "external"));
+    }
+
+    /** A new process finds the device's storage that the last one left in dir (before the app starts). */
+    public static void restoreStorage(Application app, File dir) throws IOException {
+        copy(new File(dir, "data"), new File(app.getApplicationInfo().dataDir));
+        copy(new File(dir, "external"), Environment.getExternalStorageDirectory());
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (String name : from.list())
+                copy(new File(from, name), new File(to, name));
+        } else if (from.isFile())
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** Types text into the view with this id name. */
@@ -241,17 +474,17 @@ public class AppDriver {
         return this;
     }
 
-    /** The texts shown now: dialog and popup first, then the activity; toasts since the last call. */
+    /** The texts shown on the screen now: dialog and popup first, then the activity. */
     public List<String> screen() {
         List<String> out = new ArrayList<String>();
         Dialog d = topDialog();
         if (d != null && d.getWindow() != null)
-            collect(d.getWindow().getDecorView(), out);
+            collect(d.getWindow().getDecorView(), out, true);
         PopupWindow p = topPopup();
         if (p != null && p.getContentView() != null)
-            collect(p.getContentView(), out);
+            collect(p.getContentView(), out, true);
         if (top() != null && top().getWindow() != null)
-            collect(top().getWindow().getDecorView(), out);
+            collect(top().getWindow().getDecorView(), out, true);
         return out;
     }
 
@@ -290,7 +523,8 @@ public class AppDriver {
             while ((r = sa.getNextStartedActivityForResult()) != null) {
                 // the same start also stands in the application's list
                 shadowOf(app).getNextStartedActivity();
-                startActivity(r.intent, Math.max(r.requestCode, -1));
+                if (!gallery(stack.get(i).activity(), r.intent))
+                    startActivity(r.intent, Math.max(r.requestCode, -1));
                 changed = true;
             }
         }
@@ -302,6 +536,11 @@ public class AppDriver {
             if (noneOpen && !stack.isEmpty())
                 shadowOf(top()).getNextStartedActivityForResult();
             changed = true;
+        }
+        List<Notification> posted = notifications();
+        for (; notificationsSeen < posted.size(); notificationsSeen++) {
+            Bundle n = posted.get(notificationsSeen).extras;
+            log.add("[notification] " + n.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.getCharSequence(Notification.EXTRA_TEXT));
         }
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
@@ -333,6 +572,66 @@ public class AppDriver {
             }
         }
         return changed;
+    }
+
+    /** The device's gallery answers a pick of an image: the user picks a picture that it makes. */
+    private boolean gallery(Activity starter, Intent pick) {
+        if (!Intent.ACTION_PICK.equals(pick.getAction()) || pick.getType() == null || !pick.getType().startsWith("image/"))
+            return false;
+        String[] made = GalleryProvider.dir().list();
+        String n = String.valueOf(made == null ? 1 : made.length + 1);
+        Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 90, 200));
+        try (OutputStream out = new FileOutputStream(new File(GalleryProvider.dir(), n + ".jpg"))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        log.add("[gallery] picture " + n + " picked");
+        shadowOf(starter).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/" + n)));
+        return true;
+    }
+
+    /** The gallery's pictures as the media store gives them, with the path of each picture's file. */
+    public static class GalleryProvider extends ContentProvider {
+        static File dir() {
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            dir.mkdirs();
+            return dir;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            cursor.addRow(new Object[] { new File(dir(), uri.getLastPathSegment() + ".jpg").getPath() });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -508,7 +807,7 @@ public class AppDriver {
     }
 
     private View find(View v, String what, int pass) {
-        if (v.getVisibility() != View.VISIBLE)
+        if (!shown(v))
             return null;
         if (pass == 0 && v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim()))
             return v;
@@ -535,25 +834,121 @@ public class AppDriver {
         }
     }
 
-    /** A click on the view, or on the nearest ancestor that takes clicks, or on its list item. */
-    private static void click(View v) {
-        for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
-            if (x.getParent() instanceof AdapterView && !x.hasOnClickListeners()) {
-                AdapterView<?> list = (AdapterView<?>) x.getParent();
-                int position = list.getPositionForView(x);
-                list.performItemClick(x, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (x.hasOnClickListeners() || (x.isClickable() && x != v.getRootView())) {
-                x.performClick();
-                return;
-            }
-        }
-        v.performClick();
+    /** Whether some of the view is on the screen (not hidden, nor clipped away as on a pager's other pages). */
+    private static boolean shown(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE)
+    /** The n-th view shown with this id name (from 1), or null. */
+    private View nth(String idName, int n) {
+        List<View> found = new ArrayList<View>();
+        for (View root : roots())
+            collectById(root, idName, found);
+        return found.size() < n ? null : found.get(n - 1);
+    }
+
+    private static void collectById(View v, String idName, List<View> out) {
+        if (!shown(v))
+            return;
+        if (v.getId() != View.NO_ID && idName.equals(idName(v)))
+            out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collectById(((ViewGroup) v).getChildAt(i), idName, out);
+    }
+
+    /** The largest view shown of this kind on the dialog, popup or activity on top (the first that has one), or null. */
+    private View largestShown(Predicate<View> kind) {
+        List<View> found = new ArrayList<View>();
+        for (View root : roots())
+            if (found.isEmpty())
+                collectKind(root, kind, found);
+        View largest = null;
+        for (View v : found)
+            if (largest == null || v.getWidth() * v.getHeight() > largest.getWidth() * largest.getHeight())
+                largest = v;
+        return largest;
+    }
+
+    private static void collectKind(View v, Predicate<View> kind, List<View> out) {
+        if (!shown(v))
+            return;
+        if (kind.test(v))
+            out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collectKind(((ViewGroup) v).getChildAt(i), kind, out);
+    }
+
+    private Rect rectOf(View v, String what) {
+        if (v == null)
+            throw new IllegalArgumentException("no " + what + " shown on " + topName());
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        return r;
+    }
+
+    /**
+     * A finger on the window of root: down at the first point, held for holdMs, moved through the
+     * other points 10 ms apart, resting restMs at the last (no fling) and lifted; then the time
+     * that the press, scroll or page change that follows takes.
+     */
+    private void finger(View root, long holdMs, long restMs, float... xy) {
+        long down = SystemClock.uptimeMillis();
+        int last = xy.length - 2;
+        for (int i = 0; i < xy.length; i += 2) {
+            if (i > 0)
+                idle(i == 2 ? holdMs + 10 : 10);
+            if (i == last && restMs > 0) {
+                idle(restMs);
+                touch(root, MotionEvent.ACTION_MOVE, down, xy[i], xy[i + 1]);
+                idle(10);
+            }
+            touch(root, i == 0 ? MotionEvent.ACTION_DOWN : i < last ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                    down, xy[i], xy[i + 1]);
+        }
+        lifted();
+    }
+
+    private static void touch(View root, int action, long down, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Half a second of frames after the finger is lifted. */
+    private void lifted() {
+        for (int i = 0; i < 30; i++) {
+            idle(FRAME_MS);
+            frame();
+        }
+        settle();
+    }
+
+    /** Opens the notification shown with this title as a tap in the notification shade does; false if none. */
+    private boolean openNotification(String title) {
+        for (Notification n : notifications())
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))) && n.contentIntent != null) {
+                try {
+                    n.contentIntent.send();
+                } catch (PendingIntent.CanceledException e) {
+                    return false;
+                }
+                settle();
+                return true;
+            }
+        return false;
+    }
+
+    private static List<Notification> notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** The texts of the views shown (on the screen, when onScreen; else not hidden). */
+    private static void collect(View v, List<String> out, boolean onScreen) {
+        if (onScreen ? !shown(v) : v.getVisibility() != View.VISIBLE)
             return;
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
@@ -565,7 +960,7 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++)
-                collect(g.getChildAt(i), out);
+                collect(g.getChildAt(i), out, onScreen);
         }
     }
 }

@@ -77,6 +77,7 @@ public abstract class AppTestBase {
         AppDriver app = toRoles();
         app.back();
         waitFor(app, NavibarHomeActivity.class);
+        assertTrue("the channel tabs", app.waitForText("All", 5000));
         return app;
     }
 

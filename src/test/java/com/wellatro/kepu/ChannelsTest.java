@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.wellatro.kepu.ui.content.NewsActivity;
 import com.wellatro.kepu.ui.lists.ContentListActivity;
@@ -64,22 +61,6 @@ public class ChannelsTest extends AppTestBase {
             if (grid.getAdapter().getItem(i) instanceof Channel2 && name.equals(((Channel2) grid.getAdapter().getItem(i)).name))
                 return true;
         return false;
-    }
-
-    /** A long press on the grid cell at from, then the finger moves onto the cell at to and lets go. */
-    private static void drag(AppDriver app, int from, int to) {
-        GridView grid = (GridView) app.find("channel_grid");
-        View start = grid.getChildAt(from);
-        touch(grid, MotionEvent.ACTION_DOWN, start);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, start, from, grid.getItemIdAtPosition(from));
-        touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(to));
-        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(to));
-        app.settle();
-    }
-
-    private static void touch(View grid, int action, View cell) {
-        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, cell.getLeft() + cell.getWidth() / 2f,
-                cell.getTop() + cell.getHeight() / 2f, 0));
     }
 
     @Test
@@ -143,7 +124,7 @@ public class ChannelsTest extends AppTestBase {
     public void aDraggedChannelKeepsItsPlaceAfterARestart() {
         AppDriver app = channelList();
         // the grid starts with the fixed "More topics" cell, then Technology, Space, Health, ...
-        drag(app, 1, 3);
+        app.drag(1, 3);
         app.tap("Back");
         waitFor(app, NavibarHomeActivity.class);
         assertTrue(app.waitUntil(() -> !NewsApiServer.requests("channel/set-order").isEmpty(), 5000));
@@ -168,7 +149,7 @@ public class ChannelsTest extends AppTestBase {
         AppDriver app = channelList();
         app.tap("Edit");
         GridView grid = (GridView) app.find("channel_grid");
-        grid.getChildAt(3).findViewById(R.id.channel_delete).performClick();
+        app.tap("channel_delete 3");
         assertTrue(app.waitUntil(() -> !inGrid(grid, "Health"), 5000));
         app.tap("Back");
         waitFor(app, NavibarHomeActivity.class);
@@ -224,7 +205,7 @@ public class ChannelsTest extends AppTestBase {
         waitFor(app, ChannelListActivity.class);
         app.tap("Edit");
         GridView grid = (GridView) app.find("channel_grid");
-        grid.getChildAt(1).findViewById(R.id.channel_delete).performClick();
+        app.tap("channel_delete 1");
         app.tap(app.top().getString(R.string.delete));
         assertTrue(app.waitUntil(() -> !inGrid(grid, "Gadgetry"), 5000));
         app.tap("Back");
@@ -291,13 +272,12 @@ public class ChannelsTest extends AppTestBase {
         assertTrue(app.screen().toString(), app.waitForText("A neutron walks into a bar and asks for the price. The barman says: for you, no charge.", 5000));
         app.back();
 
-        ListView cards = (ListView) app.find("list");
-        cards.setSelection(cards.getAdapter().getCount() - 1);
-        app.settle();
+        app.scroll();
         app.tap(app.top().getString(R.string.explore_card_sub));
         assertTrue(app.waitUntil(() -> !NewsApiServer.requests("channel/create").isEmpty(), 5000));
         Map<String, String> follow = NewsApiServer.requests("channel/create").get(0);
         assertTrue(follow.toString(), follow.toString().contains("c_"));
-        assertTrue(app.screen().toString(), app.waitForText(app.top().getString(R.string.explore_card_subed), 5000));
+        // the cards come again from the top, the followed channel's card among them
+        assertTrue(app.screen().toString(), app.waitUntil(() -> app.scroll().shows(app.top().getString(R.string.explore_card_subed)), 5000));
     }
 }

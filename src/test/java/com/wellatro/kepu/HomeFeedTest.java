@@ -3,9 +3,7 @@ package com.wellatro.kepu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -118,16 +116,11 @@ public class HomeFeedTest extends AppTestBase {
         NewsListView list = loadedList(app);
         List<String> before = docIds(list);
 
-        long t = SystemClock.uptimeMillis();
-        float[] ys = { 10, 200, 700, 700 };
-        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-        for (int i = 0; i < ys.length; i++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 100, ys[i], 0));
+        app.pull();
         assertTrue(app.waitUntil(() -> !list.isRefreshing() && !before.containsAll(docIds(list)), 5000));
 
         int count = list.getCurrentCount();
-        ListView rows = list.getRefreshableView();
-        rows.setSelection(rows.getCount() - 1);
+        app.scroll();
         assertTrue(app.waitUntil(() -> list.getCurrentCount() > count, 5000));
         assertTrue(asked("channel/best-news", "cstart", String.valueOf(count)));
     }
@@ -136,18 +129,13 @@ public class HomeFeedTest extends AppTestBase {
     public void dislikeRemovesTheNewsAndTheServerRecordsIt() {
         AppDriver app = home();
         NewsListView list = loadedList(app);
-        ListView rows = list.getRefreshableView();
-        NewsBaseCardView[] cards = { null };
-        assertTrue("a news card laid out", app.waitUntil(() -> {
-            for (int c = 0; c < rows.getChildCount() && cards[0] == null; c++)
-                if (rows.getChildAt(c) instanceof NewsBaseCardView)
-                    cards[0] = (NewsBaseCardView) rows.getChildAt(c);
-            return cards[0] != null;
-        }, 5000));
-        NewsBaseCardView card = cards[0];
-        String docId = ((NewsItem2) card.getItemData().payload).docId;
+        assertTrue("a news card shown", app.waitUntil(() -> app.find("tx_more") != null, 5000));
+        View card = app.find("tx_more");
+        while (!(card instanceof NewsBaseCardView))
+            card = (View) card.getParent();
+        String docId = ((NewsItem2) ((NewsBaseCardView) card).getItemData().payload).docId;
 
-        card.findViewById(R.id.tx_more).performClick();
+        app.tap("tx_more");
         app.tap("Not interested");
         assertTrue(app.waitUntil(() -> asked("interact/dislike-news", "docid", docId), 5000));
         assertTrue(app.waitUntil(() -> !docIds(list).contains(docId), 5000));

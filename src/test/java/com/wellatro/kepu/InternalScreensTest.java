@@ -28,9 +28,8 @@ public class InternalScreensTest extends AppTestBase {
         app.tap("Search news and channels");
         app.type("search_input", "hipu1234test");
         app.back();
-        app.tap("Me");
-        app.tap("Settings");
-        app.tap("Test menu");
+        app.tap("Me").scroll().tap("Settings");
+        app.scroll().tap("Test menu");
         assertEquals(MainTestActivity.class.getName(), app.topName());
         for (String item : new String[] { "Internal Version Info", "Test Screen Resolution", "Sign Out",
                 "a3 (click to switch a1)" })

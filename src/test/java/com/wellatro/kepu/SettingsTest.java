@@ -6,19 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -45,7 +37,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -61,8 +52,7 @@ public class SettingsTest extends AppTestBase {
     /** The settings screen, opened from the home screen's "Me" tab. */
     static AppDriver settings() {
         AppDriver app = home();
-        app.tap("Me");
-        app.tap("Settings");
+        app.tap("Me").scroll().tap("Settings");
         assertEquals(SettingsActivity.class.getName(), app.topName());
         return app;
     }
@@ -113,14 +103,14 @@ public class SettingsTest extends AppTestBase {
         app.tap("settings_night_mode_switch");
         assertEquals(SettingsActivity.class.getName(), app.topName());
         assertTrue(dark(app));
-        app.tap("About");
+        app.scroll().tap("About");
         assertTrue(dark(app));
         restart();
         assertTrue(HipuApplication.getInstance().nightMode);
-        app.back();
+        app.back().back().tap("Me").scroll().tap("Settings");
         app.tap("settings_night_mode_switch");
         assertFalse(dark(app));
-        app.tap("About");
+        app.scroll().tap("About");
         assertFalse(dark(app));
         restart();
         assertFalse(HipuApplication.getInstance().nightMode);
@@ -181,6 +171,7 @@ public class SettingsTest extends AppTestBase {
             out.close();
         }
         AppDriver app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        app.scroll();
         assertTrue(app.screen().toString(), app.waitForText("3M", 2000));
         app.tap("Clear cache");
         assertTrue(app.screen().toString(), app.waitForText("0M", 2000));
@@ -190,7 +181,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void updateCheckOffersTheStandInsVersionAndAboutShowsThisOne() throws Exception {
-        AppDriver app = settings();
+        AppDriver app = settings().scroll();
         app.tap("Check for updates");
         String offer = app.top().getString(R.string.update_found, standIn("config", "client_version", "version"));
         assertTrue(app.screen().toString(), app.waitForText(offer, 5000));
@@ -223,7 +214,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void feedbackJoinsTheConversationAndTheStandInsReplyComesBack() throws Exception {
         AppDriver app = settings();
-        app.tap("Feedback");
+        app.scroll().tap("Feedback");
         assertEquals(FeedbackMessageActivity.class.getName(), app.topName());
         app.type("feedback_edit", "   ");
         assertFalse("send with blank text", app.find("send").isEnabled());
@@ -239,57 +230,13 @@ public class SettingsTest extends AppTestBase {
         assertTrue(lastRequest("feedback/send-feedback").get("body").contains("The article page is too small on my tablet"));
     }
 
-    /** The phone's gallery: the picture chosen, found through its MediaStore path column. */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            cursor.addRow(new Object[] { picture.getPath() });
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void aScreenshotPickedInTheGalleryIsUploadedIntoTheConversation() throws Exception {
-        Gallery.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
-        FileOutputStream out = new FileOutputStream(Gallery.picture);
-        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        Robolectric.setupContentProvider(Gallery.class, "media");
         AppDriver app = settings();
-        app.tap("Feedback");
+        app.scroll().tap("Feedback");
         FeedbackMessageActivity feedback = (FeedbackMessageActivity) app.top();
         int rows = feedback.messageList.getCount();
         app.tap("screenshot");
-        shadowOf(feedback).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         assertEquals(View.VISIBLE, feedback.screenshotRemoveView.getVisibility());
         app.tap("send");
         assertTrue(app.waitUntil(() -> feedback.messageList.getCount() > rows, 5000));
@@ -301,7 +248,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void appRecommendationsListTheStandInsApps() throws Exception {
         AppDriver app = settings();
-        app.tap("Recommended apps");
+        app.scroll().tap("Recommended apps");
         assertEquals(AppRecommendationActivity.class.getName(), app.topName());
         JSONArray apps = (JSONArray) standIn("friend_apps");
         for (int i = 0; i < apps.length(); i++)
@@ -335,11 +282,11 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void eventsPageOpensFromTheMeTabAndItsScriptOpensAChannel() throws Exception {
         AppDriver app = home();
-        app.tap("Me");
+        app.tap("Me").scroll();
         assertTrue(app.waitForText("Events", 5000));
         app.tap("Events");
         assertEquals(HuoDongActivity.class.getName(), app.topName());
-        WebView web = (WebView) app.find("webView");
+        WebView web = (WebView) app.top().findViewById(R.id.webView);
         assertEquals(standIn("config", "activity", "url"), shadowOf(web).getLastLoadedUrl());
         ((ActivityJsBridge) shadowOf(web).getJavascriptInterface("android")).channel("c_space", "Space", "7");
         app.settle();

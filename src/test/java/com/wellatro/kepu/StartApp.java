@@ -1,10 +1,8 @@
 package com.wellatro.kepu;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -12,38 +10,58 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The start (run.sh): the app under Robolectric, from the manifest's launcher, then the user's
- * steps from the file named by -Dsteps, one a line: tap <shown text or id name>, type <id name>
- * <text>, back, wait <ms>, screen. After each step it prints the activity on top and the texts
- * that it shows. Not a test of its own: surefire's default patterns leave it out.
+ * steps from standard input, each played as soon as its line is read (README lists them). After
+ * each step it prints what the host did, the activity on top and the texts that it shows.
+ * "restart" ends this process with exit code 3 after saving the device's storage in the folder
+ * named by -Dstorage; run.sh then starts a new one, which finds that storage before the app starts
+ * and reads the rest of the steps. Not a test of its own: surefire's default patterns leave it out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.Process.class)
 public class StartApp {
+
+    /** HipuApplication in a new process: the storage that the last process left comes back first. */
+    public static class Process extends HipuApplication {
+        @Override
+        public void onCreate() {
+            File storage = new File(System.getProperty("storage", "target/device"));
+            try {
+                if (storage.isDirectory())
+                    AppDriver.restoreStorage(this, storage);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
 
     public static void main(String[] args) {
         Result r = JUnitCore.runClasses(StartApp.class);
         for (Failure f : r.getFailures())
             System.out.println("[stopped] " + f.getTrace());
-        System.exit(r.wasSuccessful() ? 0 : 1);
+        System.exit(Boolean.getBoolean("restart") ? 3 : r.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The next line of standard input, read a byte at a time so that a new process reads on after it. */
+    private static String readLine() throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b; (b = System.in.read()) != '\n'; line.write(b))
+            if (b < 0)
+                return line.size() == 0 ? null : line.toString("UTF-8");
+        return line.toString("UTF-8");
     }
 
     @Test
     public void run() throws IOException {
-        List<String> steps = new ArrayList<String>();
-        String file = System.getProperty("steps");
-        if (file != null) {
-            BufferedReader in = new BufferedReader(new FileReader(file));
-            for (String line; (line = in.readLine()) != null; )
-                steps.add(line);
-            in.close();
-        }
         AppDriver app = new AppDriver();
         System.out.println("> start");
         app.launch();
         print(app);
-        for (String step : steps) {
+        for (String step; (step = readLine()) != null; ) {
             step = step.trim();
             if (step.isEmpty() || step.startsWith("#"))
                 continue;
@@ -58,14 +76,31 @@ public class StartApp {
                     app.back();
                 else if (w[0].equals("wait"))
                     app.waitMs(Long.parseLong(w[1]));
-                else if (!w[0].equals("screen"))
+                else if (w[0].equals("pull"))
+                    app.pull();
+                else if (w[0].equals("scroll"))
+                    app.scroll(w.length > 1 ? step.substring(7).trim() : null);
+                else if (w[0].equals("swipe"))
+                    app.swipe(w[1]);
+                else if (w[0].equals("drag"))
+                    app.drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+                else if (w[0].equals("push"))
+                    app.push(step.substring(5).trim());
+                else if (w[0].equals("widget"))
+                    for (String row : app.widget())
+                        System.out.println("  [widget] " + row);
+                else if (w[0].equals("restart")) {
+                    AppDriver.endAll();
+                    AppDriver.saveStorage(new File(System.getProperty("storage", "target/device")));
+                    // the test runs in Robolectric's class loader: main reads this from the JVM's properties
+                    System.setProperty("restart", "true");
+                    return;
+                } else if (!w[0].equals("screen"))
                     System.out.println("[unknown step] " + step);
             } catch (RuntimeException e) {
                 System.out.println("[step failed] " + e);
             }
             print(app);
-            if (app.top() == null)
-                break;
         }
     }
 

@@ -79,7 +79,7 @@ public class StartToHomeTest extends AppTestBase {
         Intent intent = new Intent("com.wellatro.kepu.show_in_top_ui").putExtra("action_type", "login_again");
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         waitFor(app, UserGuideActivity.class);
-        assertTrue(app.shows("Enter without an account"));
+        assertTrue(app.waitForText("Enter without an account", 5000));
         assertFalse(app.shows("Agree"));
     }
 }
