@@ -2,6 +2,7 @@ package unnamed;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpClientStack;
 import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -28,8 +30,8 @@ public class RequestManager
 
 		Context ctx = HipuApplication.getInstance();
 
-		// Fallback agent when the package lookup fails; the agent is only used by the HttpClient
-		// stack.
+		// Fallback agent when the package lookup fails; only the HttpClient stack (below API 9)
+		// sends the agent.
 		String userAgent = "volley/0";
 		try
 		{
@@ -42,9 +44,18 @@ public class RequestManager
 			e.printStackTrace();
 		}
 
-		// Below API 9 this used an HttpClientStack over android.net.http.AndroidHttpClient; that
-		// class left the platform in API 23, so that branch is out and HttpURLConnection serves all.
-		HttpStack stack = new HurlStack();
+		HttpStack stack;
+		// HttpURLConnection from API 9 on, HttpClient below it.
+		if (Build.VERSION.SDK_INT >= 9)
+		{
+			stack = new HurlStack();
+		}
+		else
+		{
+			// 低版本系统使用HttpClient
+			stack = new HttpClientStack(
+			        AndroidHttpClient.newInstance(userAgent));
+		}
 
 		BasicNetwork network = new BasicNetwork(stack);
 		int threadPoolSize = 2;
