@@ -17,7 +17,8 @@ public class NewsRefreshListener implements OnRefreshListener<RecyclerView> {
 
 	/**
 	 * Tells the before-refresh listener and broadcasts loading=true before refreshing. If refresh
-	 * returns false, RefreshCompleteTask ends the pull after 600 ms.
+	 * returns false, RefreshCompleteTask ends the pull after 600 ms; otherwise mUseCache is turned
+	 * off.
 	 */
 	@Override
 	public void onRefresh(final PullToRefreshBase<RecyclerView> refreshView) {
@@ -32,6 +33,8 @@ public class NewsRefreshListener implements OnRefreshListener<RecyclerView> {
 		
 		if (!recyclerView.getDataSource().refresh(BaseNewsList.defaultPageSize)) {
 			recyclerView.postDelayed(new RefreshCompleteTask(this), 600);
+		} else {
+			recyclerView.mUseCache  = false;
 		}
 	}
 }

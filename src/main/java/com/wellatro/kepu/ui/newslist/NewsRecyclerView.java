@@ -57,6 +57,8 @@ public class NewsRecyclerView extends PullToRefreshRecyclerView implements NewsL
     boolean autoRefresh = false;
     String channelName = null;
     boolean hasMore = true;
+    /** turned off when a pull refresh starts */
+    public boolean mUseCache = true;
 
     private StatusListener statusListener = null;
     private BeforeRefreshListener beforeRefreshListener;
