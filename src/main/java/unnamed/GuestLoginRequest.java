@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Guest login keyed by a username. The Account is built locally from the request values plus
+ * Guest login keyed by a username. The User is built locally from the request values plus
  * userid and freshuser from the reply.
  */
 public class GuestLoginRequest extends BaseApiTask {

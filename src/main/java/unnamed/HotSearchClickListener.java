@@ -48,7 +48,7 @@ public class HotSearchClickListener implements View.OnClickListener {
                                 "clickHotSearchCardChannel");
             }
         } else if (v.getId() == R.id.searchContainer) {
-            // Taps on the search box do nothing while searchEnabled is false.
+            // Taps on the search box do nothing while showSearchBar is false.
             if (card.hotSearchData.showSearchBar) {
                 Intent intent = new Intent(card.getContext(), SearchChannelActivity.class);
                 // CLEAR_TOP reuses an existing search activity in the task and removes the

@@ -24,7 +24,7 @@ public class ImageSwapAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         activity.animating = false;
-        // Captured before setCenterImage so the delayed removal targets the old image.
+        // Captured before centerImage is set so the delayed removal targets the old image.
         ImageView oldImage = activity.centerImage;
         activity.rootLayout.postDelayed(new RemoveImageViewTask(this, oldImage), 10);
 

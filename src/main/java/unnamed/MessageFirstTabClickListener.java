@@ -13,7 +13,7 @@ public class MessageFirstTabClickListener implements View.OnClickListener {
 
     /**
      * Shows the message fragment and hides its badge. currentTab must be set before
-     * updateTabStyles so the right tab is highlighted.
+     * refreshTabStyles so the right tab is highlighted.
      */
     @Override
     public void onClick(View v) {

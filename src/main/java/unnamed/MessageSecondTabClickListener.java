@@ -12,7 +12,7 @@ public class MessageSecondTabClickListener implements View.OnClickListener {
     }
 
     /**
-     * Shows the notice fragment and hides its badge. currentTab must be set before updateTabStyles
+     * Shows the notice fragment and hides its badge. currentTab must be set before refreshTabStyles
      * so the right tab is highlighted.
      */
     @Override

@@ -40,7 +40,7 @@ public class PendingOperationRequest extends BaseApiTask {
 
     @Override
     protected void writeRequestBody(OutputStream output) {
-        // postBody is sent as stored, gzipped.
+        // postParams is sent as stored, gzipped.
         writeGzipped(output, operation.postParams.getBytes());
     }
 

@@ -48,7 +48,7 @@ import unnamed.UserSession;
 
 /**
  * Full-screen pager over either a list of image URLs (from the "news" extra, or scraped from its
- * content) or, when the "dataSource" extra is true, the banner list held in UserSessionManager.
+ * content) or, when the "dataSource" extra is true, the banner list held in UserSession.
  */
 public class SlideViewActivity extends HipuBaseActivity implements View.OnClickListener{
 

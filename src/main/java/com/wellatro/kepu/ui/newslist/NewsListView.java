@@ -477,7 +477,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 			
 			dataSource.getNewsList();
 			if (dataSource != null) {
-				// The current source is handed over through UserSessionManager for the opened
+				// The current source is handed over through UserSession for the opened
 				// activity.
 				UserSession.getInstance().bannerCache = dataSource;
 			}
