@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Stores the fetched app list through UserSessionManager when run.
+ * Stores the fetched app list through UserSession when run.
  */
 class AppRecommendSaveTask implements Runnable {
     final AppRecommendLoadCallback owner;

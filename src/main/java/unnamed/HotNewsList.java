@@ -3,7 +3,7 @@ package unnamed;
 import java.util.LinkedList;
 
 /**
- * The hot news list is shared with UserSessionManager.hotNews, and HotNewsListener writes it back
+ * The hot news list is shared with UserSession.hotNews, and HotNewsListener writes it back
  * after each response.
  */
 public class HotNewsList extends BaseNewsList {

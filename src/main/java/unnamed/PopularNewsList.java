@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Popular news shared with UserSessionManager.bestNews. Prefetched local news can stand in for a
+ * Popular news shared with UserSession.bestNews. Prefetched local news can stand in for a
  * failed first page, and prefetch runs only for this type.
  */
 public class PopularNewsList extends BaseNewsList {
