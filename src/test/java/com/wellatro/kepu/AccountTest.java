@@ -46,7 +46,7 @@ import unnamed.User;
 import unnamed.UserSession;
 
 /**
- * The account jobs (issue 7), from the start, against the news API stand-in. The avatar upload
+ * The account jobs, from the start, against the news API stand-in. The avatar upload
  * goes over https to the stand-in in this JVM, whose TLS runs on the JDK's own provider: with
  * Robolectric's Conscrypt installed first, the JDK's TLS cannot start, so Conscrypt is off here.
  */

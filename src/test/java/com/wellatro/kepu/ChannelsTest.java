@@ -34,7 +34,7 @@ import unnamed.Channel2;
 import unnamed.ChannelGroup;
 import unnamed.UserSession;
 
-/** My channels and groups, channel search, categories, content lists and the explore tab (issue 8). */
+/** My channels and groups, channel search, categories, content lists and the explore tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest extends AppTestBase {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.UserSession;
 
 /**
- * The first-run guide (issue 9): roles, the channels they suggest, skipping, the Weibo sign-in and
+ * The first-run guide: roles, the channels they suggest, skipping, the Weibo sign-in and
  * its tags, the intro slides, the pick-by-role screen and the shortcut screen.
  */
 @RunWith(RobolectricTestRunner.class)

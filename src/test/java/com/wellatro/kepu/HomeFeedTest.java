@@ -44,7 +44,7 @@ import unnamed.NoticeSyncManager;
 import unnamed.OperationResultCallback;
 import unnamed.UserSession;
 
-/** The home screen and its news feed (issue 4), against the news API stand-in. */
+/** The home screen and its news feed, against the news API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest extends AppTestBase {
 

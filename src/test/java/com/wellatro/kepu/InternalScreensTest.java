@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.ApiUrl;
 import unnamed.UserSession;
 
-/** The internal screens (issue 15): the test menu that the settings screen opens, and its items. */
+/** The internal screens: the test menu that the settings screen opens, and its items. */
 @RunWith(RobolectricTestRunner.class)
 public class InternalScreensTest extends AppTestBase {
 

@@ -54,7 +54,7 @@ import unnamed.ActivityJsBridge;
 import unnamed.NetworkUtil;
 import unnamed.StoragePaths;
 
-/** Settings and the screens beside it (issue 11), against the news API stand-in. */
+/** Settings and the screens beside it, against the news API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.UserSession;
 
 /**
- * From the launcher to the screen after the guest login (issue 3): the network warning, the intro
+ * From the launcher to the screen after the guest login: the network warning, the intro
  * slides, the login choices and the guest login, against the news API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
