@@ -93,6 +93,21 @@ public class ProfileTabTest extends AppTestBase {
         assertEquals(0, api(cookie, "interact/get-like", "").getJSONArray("result").length());
     }
 
+    @Test
+    public void editingTwoFavouritesDeletesTheChosenRow() {
+        AppDriver app = homeWithNews();
+        String[] titles = { "How much water do you really need?", "Photos: the Moon's south pole in three views" };
+        for (String title : titles) {
+            app.tap(title);
+            assertTrue(app.waitForText("Related news", 5000));
+            app.tap("like_news").back();
+        }
+        app.tap("Me").tap("Favorites");
+        assertTrue(app.screen().toString(), app.waitUntil(() -> app.shows(titles[0]) && app.shows(titles[1]), 5000));
+        app.tap("Edit").tap(titles[0]).tap("Delete");
+        assertTrue(app.screen().toString(), app.waitUntil(() -> !app.shows(titles[0]) && app.shows(titles[1]), 5000));
+    }
+
     /** Search words are highlighted once each, at their first place, with overlaps merged. */
     @Test
     public void keywordHighlightsMergeOverlapsAndKeepTouchingRangesApart() {

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -198,7 +199,7 @@ public class LocalDBListFragment extends Fragment {
             footerView = new View(getActivity());
             // set height
             int spaceHeight = (int) (HipuApplication.getInstance().getDisplayMetrics2().density * 60F);
-            final ViewGroup.LayoutParams listParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spaceHeight);
+            final AbsListView.LayoutParams listParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spaceHeight);
             footerView.setLayoutParams(listParams);
         }
         listView.getRefreshableView().addFooterView(footerView);
