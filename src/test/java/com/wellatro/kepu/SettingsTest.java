@@ -126,6 +126,21 @@ public class SettingsTest extends AppTestBase {
         assertFalse(HipuApplication.getInstance().nightMode);
     }
 
+    /** With night mode on, home's channel page and the cards in it show on a dark background. */
+    @Test
+    public void nightModeTurnsTheHomeChannelPageDark() {
+        HipuApplication.getInstance().nightMode = true;
+        AppDriver app = home();
+        assertTrue(app.waitForText("How much water do you really need?", 5000));
+        for (String view : new String[] { "pager", "How much water do you really need?" }) {
+            View v = app.find(view);
+            while (!(v.getBackground() instanceof ColorDrawable))
+                v = (View) v.getParent();
+            int c = ((ColorDrawable) v.getBackground()).getColor();
+            assertTrue(view + " on " + Integer.toHexString(c), Color.red(c) + Color.green(c) + Color.blue(c) < 3 * 128);
+        }
+    }
+
     /** The image rows list "Wi-Fi only" first and "Always" second, the other way round from the modes they store. */
     @Test
     public void fontSizeAndImagesChosenShowInTheNextArticleAndAfterARestart() throws Exception {
