@@ -23,8 +23,9 @@ import java.util.Locale;
  * local Weibo user that SsoHandler signs in. statuses/update.json and
  * statuses/upload_url_text.json check the access token against the one SsoHandler issued (21332
  * unknown, 21327 expired), the status (10016 missing, 20012 over 140 characters, two Latin
- * characters counting as one) and, for the latter, the picture's url (10016 missing); a post is
- * kept in the local user's timeline and answered with the status as JSON. The answer goes to the
+ * characters counting as one, the "  //" before the shared text not counted) and, for the
+ * latter, the picture's url (10016 missing); a post is kept in the local user's timeline and
+ * answered with the status as JSON. The answer goes to the
  * listener on the main thread: onComplete with the status, or onWeiboException with the service's
  * JSON error body as message.
  */
@@ -88,7 +89,7 @@ public class AsyncWeiboRunner {
         if (TextUtils.isEmpty(text)) {
             throw error(10016, "miss required parameter (status)", path);
         }
-        if ((latinUnits(text) + 1) / 2 > MAX_STATUS_LENGTH) {
+        if ((latinUnits(text.replaceFirst("  //", "")) + 1) / 2 > MAX_STATUS_LENGTH) {
             throw error(20012, "Text too long, please input text less than 140 characters!", path);
         }
         if (withPicture && TextUtils.isEmpty(params.get("url"))) {
