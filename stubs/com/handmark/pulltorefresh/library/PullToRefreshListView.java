@@ -39,6 +39,17 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         return list;
     }
 
+    /**
+     * The header's frame has no height, so the list scrolls no further up once the first item's
+     * row shows its top (canScrollVertically would count the frame's row as one more above).
+     */
+    @Override
+    protected boolean isReadyForPullStart() {
+        ListView list = getRefreshableView();
+        return list.getFirstVisiblePosition() <= 1
+                && (list.getChildCount() == 0 || list.getChildAt(0).getTop() >= list.getPaddingTop());
+    }
+
     public void setAdapter(ListAdapter adapter) {
         getRefreshableView().setAdapter(adapter);
     }
