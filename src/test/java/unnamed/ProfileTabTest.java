@@ -102,6 +102,8 @@ public class ProfileTabTest extends AppTestBase {
             assertTrue(app.waitForText("Related news", 5000));
             app.tap("like_news").back();
         }
+        // Favorites syncs with the server when it opens
+        assertTrue(app.waitUntil(() -> NewsApiServer.requests("interact/like-news").size() == 2, 5000));
         app.tap("Me").tap("Favorites");
         assertTrue(app.screen().toString(), app.waitUntil(() -> app.shows(titles[0]) && app.shows(titles[1]), 5000));
         app.tap("Edit").tap(titles[0]).tap("Delete");
