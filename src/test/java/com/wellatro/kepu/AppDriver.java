@@ -408,7 +408,11 @@ public class AppDriver {
                                 (Class<? extends Service>) Class.forName(si.name), bind).create().get()).onGetViewFactory(bind);
                     }
                 widgetRows.onCreate();
-                settle();
+                // the home screen shows the rows once the widget's first update has brought them
+                waitUntil(() -> {
+                    widgetRows.onDataSetChanged();
+                    return widgetRows.getCount() > 0;
+                }, 5000);
             }
         } catch (Exception e) {
             throw new IllegalStateException("the app's widget: " + e, e);

@@ -2,7 +2,10 @@ package com.wellatro.kepu;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -46,10 +49,13 @@ public class StartApp {
         System.exit(Boolean.getBoolean("restart") ? 3 : r.wasSuccessful() ? 0 : 1);
     }
 
+    /** Standard input without System.in's buffer, which would read ahead of the steps played. */
+    private static final InputStream STEPS = new FileInputStream(FileDescriptor.in);
+
     /** The next line of standard input, read a byte at a time so that a new process reads on after it. */
     private static String readLine() throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
-        for (int b; (b = System.in.read()) != '\n'; line.write(b))
+        for (int b; (b = STEPS.read()) != '\n'; line.write(b))
             if (b < 0)
                 return line.size() == 0 ? null : line.toString("UTF-8");
         return line.toString("UTF-8");
