@@ -281,6 +281,8 @@ public class AppDriver {
      */
     public AppDriver tap(String what) {
         // a finger aims at the view once it has stopped moving (laid out, scrolled into place)
+        for (int i = 0; i < 10 && roots().stream().anyMatch(View::isLayoutRequested); i++)
+            idle(FRAME_MS);
         View v = null;
         Rect r = new Rect(), last = null;
         for (int i = 0; i < 60; i++) {
