@@ -280,9 +280,7 @@ public class AppDriver {
      * activity on top; "<id name> <n>" taps the n-th shown view of that id; else a notification of this title.
      */
     public AppDriver tap(String what) {
-        // a finger aims at the view once it has stopped moving (laid out, scrolled into place)
-        for (int i = 0; i < 10 && roots().stream().anyMatch(View::isLayoutRequested); i++)
-            idle(FRAME_MS);
+        // a finger aims at the view once it shows (within a second) and has stopped moving
         View v = null;
         Rect r = new Rect(), last = null;
         for (int i = 0; i < 60; i++) {
@@ -290,9 +288,9 @@ public class AppDriver {
             String[] idAndN = what.split("\\s+");
             if (v == null && idAndN.length == 2 && idAndN[1].matches("[1-9][0-9]*"))
                 v = nth(idAndN[0], Integer.parseInt(idAndN[1]));
-            if (v == null || !v.getGlobalVisibleRect(r) || (r.equals(last) && !v.getRootView().isLayoutRequested()))
+            if (v != null && v.getGlobalVisibleRect(r) && r.equals(last) && !v.getRootView().isLayoutRequested())
                 break;
-            last = new Rect(r);
+            last = v == null ? null : new Rect(r);
             idle(FRAME_MS);
             frame();
         }
