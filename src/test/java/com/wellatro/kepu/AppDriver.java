@@ -847,18 +847,8 @@ public class AppDriver {
     private View nth(String idName, int n) {
         List<View> found = new ArrayList<View>();
         for (View root : roots())
-            collectById(root, idName, found);
+            collectKind(root, v -> v.getId() != View.NO_ID && idName.equals(idName(v)), found);
         return found.size() < n ? null : found.get(n - 1);
-    }
-
-    private static void collectById(View v, String idName, List<View> out) {
-        if (!shown(v))
-            return;
-        if (v.getId() != View.NO_ID && idName.equals(idName(v)))
-            out.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collectById(((ViewGroup) v).getChildAt(i), idName, out);
     }
 
     /** The largest view shown of this kind on the dialog, popup or activity on top (the first that has one), or null. */
