@@ -99,7 +99,7 @@ public class ProfileTabTest extends AppTestBase {
         String[] titles = { "How much water do you really need?", "Photos: the Moon's south pole in three views" };
         for (String title : titles) {
             app.tap(title);
-            assertTrue(app.waitForText("Related news", 5000));
+            assertTrue(app.waitForText(title, 5000));
             app.tap("like_news").back();
         }
         // Favorites syncs with the server when it opens

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.app.QueuedWork;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -16,6 +15,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ActivityInfo;
@@ -56,17 +56,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Comparator;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +74,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -145,7 +144,7 @@ public class AppDriver {
         shadowOf(pm).addIntentFilterForActivity(c, filter);
     }
     private final List<String> log = new ArrayList<String>();
-    private int notificationsSeen = 0;
+    private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
     private RemoteViewsService.RemoteViewsFactory widgetRows = null;
     private final List<String> toasts = new ArrayList<String>();
     private int toastsSeen = 0;
@@ -328,14 +327,28 @@ public class AppDriver {
         return scroll(null);
     }
 
-    /** A finger drags the list or page on top upwards until it shows this text, or else its end. */
+    /** A finger drags the list or page on top upwards until it shows this text, or else until its content stops moving. */
     public AppDriver scroll(String until) {
         View v = largestShown(x -> x instanceof AbsListView || x instanceof RecyclerView || x instanceof ScrollView);
         Rect r = rectOf(v, "a list or page that scrolls");
-        for (int i = 0; i < 50 && v.canScrollVertically(1) && (until == null || find(until) == null); i++)
+        for (int i = 0; i < 50 && (until == null || find(until) == null); i++) {
+            String before = placeOfContent(v);
             finger(v.getRootView(), 0, 200, r.exactCenterX(), r.bottom - 10, r.exactCenterX(), r.exactCenterY(),
                     r.exactCenterX(), r.top + 10);
+            if (placeOfContent(v).equals(before))
+                break;
+        }
         return this;
+    }
+
+    /** Which views a list or page shows, and where: the same after a drag when its content did not move. */
+    private static String placeOfContent(View v) {
+        StringBuilder place = new StringBuilder().append(v.getScrollY());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            place.append(' ').append(System.identityHashCode(child)).append('@').append(child.getTop());
+        }
+        return place.toString();
     }
 
     /** A finger swipes across the middle of the dialog or activity on top, "left" (to the next page) or "right". */
@@ -427,36 +440,6 @@ public class AppDriver {
         return rows;
     }
 
-    /**
-     * The device's storage that the app's process leaves (its data folder and the external storage)
-     * is copied to dir, after the app's pending preference writes, for the next process.
-     */
-    public static void saveStorage(File dir) throws IOException {
-        QueuedWork.waitToFinish();
-        if (dir.exists())
-            try (Stream<Path> old = Files.walk(dir.toPath())) {
-                old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-            }
-        Application app = RuntimeEnvironment.getApplication();
-        copy(new File(app.getApplicationInfo().dataDir), new File(dir, "data"));
-        copy(Environment.getExternalStorageDirectory(), new File(dir, "external"));
-    }
-
-    /** A new process finds the device's storage that the last one left in dir (before the app starts). */
-    public static void restoreStorage(Application app, File dir) throws IOException {
-        copy(new File(dir, "data"), new File(app.getApplicationInfo().dataDir));
-        copy(new File(dir, "external"), Environment.getExternalStorageDirectory());
-    }
-
-    private static void copy(File from, File to) throws IOException {
-        if (from.isDirectory()) {
-            to.mkdirs();
-            for (String name : from.list())
-                copy(new File(from, name), new File(to, name));
-        } else if (from.isFile())
-            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
-
     /** Types text into the view with this id name. */
     public AppDriver type(String idName, String text) {
         View v = find(idName);
@@ -541,11 +524,11 @@ public class AppDriver {
                 shadowOf(top()).getNextStartedActivityForResult();
             changed = true;
         }
-        List<Notification> posted = notifications();
-        for (; notificationsSeen < posted.size(); notificationsSeen++) {
-            Bundle n = posted.get(notificationsSeen).extras;
-            log.add("[notification] " + n.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.getCharSequence(Notification.EXTRA_TEXT));
-        }
+        for (Notification posted : notifications())
+            if (notificationsSeen.add(posted)) {
+                Bundle n = posted.extras;
+                log.add("[notification] " + n.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.getCharSequence(Notification.EXTRA_TEXT));
+            }
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             startService(service);
@@ -773,11 +756,16 @@ public class AppDriver {
 
     // ---- finding views ----
 
+    /** The dialog shown on the activity on top (or on no activity), else null. */
     private Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--)
-            if (shown.get(i).isShowing())
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper)
+                owner = ((ContextWrapper) owner).getBaseContext();
+            if (shown.get(i).isShowing() && (!(owner instanceof Activity) || owner == top()))
                 return shown.get(i);
+        }
         return null;
     }
 
@@ -935,9 +923,13 @@ public class AppDriver {
         return false;
     }
 
+    /** The notifications shown: a service's foreground one with id 0 is not, as on the phone. */
     private static List<Notification> notifications() {
-        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        ShadowNotificationManager shade = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+        List<Notification> shown = new ArrayList<Notification>(shade.getAllNotifications());
+        shown.removeIf(n -> (n.flags & Notification.FLAG_FOREGROUND_SERVICE) != 0 && n == shade.getNotification(0));
+        return shown;
     }
 
     /** The texts of the views shown (on the screen, when onScreen; else not hidden). */

@@ -1,5 +1,8 @@
 package com.wellatro.kepu;
 
+import android.app.QueuedWork;
+import android.os.Environment;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
@@ -14,30 +17,36 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start (run.sh): the app under Robolectric, from the manifest's launcher, then the user's
  * steps from standard input, each played as soon as its line is read (README lists them). After
- * each step it prints what the host did, the activity on top and the texts that it shows.
- * "restart" ends this process with exit code 3 after saving the device's storage in the folder
- * named by -Dstorage; run.sh then starts a new one, which finds that storage before the app starts
- * and reads the rest of the steps. Not a test of its own: surefire's default patterns leave it out.
+ * each step it prints what the host did, the activity on top and the texts that it shows. The
+ * device's storage (the app's data folder and the external storage) lies in the folder named by
+ * -Dstorage, at the same paths in each process of a run. "restart" ends this process with exit
+ * code 3 once the app's pending writes are done; run.sh then starts a new one, which finds that
+ * storage and reads the rest of the steps. Not a test of its own: surefire's default patterns leave it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.Process.class)
 public class StartApp {
 
-    /** HipuApplication in a new process: the storage that the last process left comes back first. */
+    /** HipuApplication in a process of the run: its data folder and mounted external storage are the run's device's. */
     public static class Process extends HipuApplication {
         @Override
         public void onCreate() {
-            File storage = new File(System.getProperty("storage", "target/device"));
-            try {
-                if (storage.isDirectory())
-                    AppDriver.restoreStorage(this, storage);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+            File storage = new File(System.getProperty("storage", "target/device")).getAbsoluteFile();
+            File data = new File(storage, "data"), external = new File(storage, "external");
+            data.mkdirs();
+            external.mkdirs();
+            Object apk = ReflectionHelpers.getField(getBaseContext(), "mPackageInfo");
+            ReflectionHelpers.setField(apk, "mDataDir", data.getPath());
+            ReflectionHelpers.setField(apk, "mDataDirFile", data);
+            getApplicationInfo().dataDir = data.getPath();
+            ShadowEnvironment.setExternalStorageDirectory(external.toPath());
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             super.onCreate();
         }
     }
@@ -97,7 +106,7 @@ public class StartApp {
                         System.out.println("  [widget] " + row);
                 else if (w[0].equals("restart")) {
                     AppDriver.endAll();
-                    AppDriver.saveStorage(new File(System.getProperty("storage", "target/device")));
+                    QueuedWork.waitToFinish();
                     // the test runs in Robolectric's class loader: main reads this from the JVM's properties
                     System.setProperty("restart", "true");
                     return;
