@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -23,6 +26,8 @@ import newsapi.NewsApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -35,10 +40,13 @@ public class ArticleTest extends AppTestBase {
         return openArticle(new AppDriver(), docId);
     }
 
-    /** What the article page's script calls, as a tap in the page does. */
-    static NewsJsInterface pageScript(AppDriver app) {
-        WebView web = (WebView) app.top().findViewById(R.id.news_webview);
-        return (NewsJsInterface) shadowOf(web).getJavascriptInterface("android");
+    /** Opens an article on a phone on Wi-Fi, where the page shows its pictures. */
+    static AppDriver openOnWifi(String docId) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        return open(docId);
     }
 
     @Test
@@ -105,8 +113,8 @@ public class ArticleTest extends AppTestBase {
 
     @Test
     public void anImageOpensTheSlideViewThatPagesThroughTheImages() {
-        AppDriver app = open("n03");
-        pageScript(app).image("http://img.example/news/n03-1.jpg", 0);
+        AppDriver app = openOnWifi("n03");
+        app.scroll("[picture 1]").tap("[picture 1]");
         waitFor(app, SlideViewActivity.class);
         assertTrue(app.screen().toString(), app.waitForText("1/3", 5000));
         app.swipe("left");
@@ -115,9 +123,8 @@ public class ArticleTest extends AppTestBase {
 
     @Test
     public void aGifPlaysInTheGifPlayer() {
-        AppDriver app = open("n13");
-        assertTrue(page(app).contains("n13.gif"));
-        pageScript(app).gif("http://img.example/news/n13.gif", 48, 48);
+        AppDriver app = openOnWifi("n13");
+        app.scroll("[GIF]").tap("[GIF]");
         waitFor(app, GifPlayerActivity.class);
         ImageView gif = (ImageView) app.top().findViewById(R.id.gif_image);
         assertTrue(app.waitUntil(() -> gif.getDrawable() instanceof GifDrawable, 5000));
@@ -126,11 +133,11 @@ public class ArticleTest extends AppTestBase {
 
     @Test
     public void aLinkOpensTheWebView() {
-        AppDriver app = open("n09");
-        pageScript(app).link("http://news.example/n/n09");
+        AppDriver app = open("n11");
+        app.tap("[link] mission's crater map");
         waitFor(app, HipuWebViewActivity.class);
         WebView web = (WebView) app.top().findViewById(R.id.section_webview);
-        assertEquals("http://news.example/n/n09", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://moon.example/south-pole", shadowOf(web).getLastLoadedUrl());
     }
 
     /** Each reason dislikes the news with its code; "Other" also sends the reader's text as feedback. */
