@@ -1,15 +1,16 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 
 import com.wellatro.kepu.HipuApplication;
 import com.wellatro.kepu.ui.guide.UserGuideActivity;
 
 /**
- * Network warning dialog listener: the positive button closes the guide, and the negative button
- * accepts network use.
+ * Network warning dialog listener: the positive button and Back close the guide, and the negative
+ * button accepts network use.
  */
-public class UserGuideWarningCallback implements TwoButtonDialogListener{
+public class UserGuideWarningCallback implements TwoButtonDialogListener, DialogInterface.OnCancelListener{
 
     final UserGuideActivity activity;
 
@@ -20,6 +21,11 @@ public class UserGuideWarningCallback implements TwoButtonDialogListener{
     @Override
     public void onPositiveClick(Dialog dlg){
         dlg.dismiss();
+        activity.finish();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dlg){
         activity.finish();
     }
 

@@ -12,6 +12,7 @@ import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
 
 import unnamed.ActionTracker;
 import unnamed.GuideLoginFragment;
+import unnamed.HtmlLinkDialog;
 import unnamed.HtmlLinkDialogBuilder;
 import unnamed.SettingsPrefs;
 import unnamed.SplashConfig;
@@ -83,11 +84,14 @@ public class UserGuideActivity extends HipuBaseFragmentActivity {
 		} else {
 			// The consent dialog comes once; UserGuideWarningCallback stores the answer.
 			networkWarningShown = true;
-			new HtmlLinkDialogBuilder()
+			UserGuideWarningCallback callback = new UserGuideWarningCallback(this);
+			HtmlLinkDialog dialog = new HtmlLinkDialogBuilder()
 					.setTitle(getString(R.string.network_warning_quit))
 					.setMessage(getString(R.string.network_warning_agree))
-					.setListener(new UserGuideWarningCallback(this))
-					.build(this).show();
+					.setListener(callback)
+					.build(this);
+			dialog.setOnCancelListener(callback);
+			dialog.show();
 		}
 		ActionTracker.trackAction(this, "PageUserGuide");
 	}
