@@ -1236,11 +1236,9 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
     }
 
     @Override
-    public void onLoadStateChanged(int state, boolean reachedEnd, int count) {
-        if (reachedEnd && newsListSource != null) {
+    public void onLoadStateChanged(int state, boolean success, int count) {
+        if (success && newsListSource != null) {
             newsEntries = CardListBuilder.buildCards(newsListSource.getNewsList(), hasStickyDateHeader, false);
-        } else {
-            newsEntries = new ArrayList<CardItem>();
         }
     }
     
