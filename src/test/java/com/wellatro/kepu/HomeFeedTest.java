@@ -162,6 +162,21 @@ public class HomeFeedTest extends AppTestBase {
         assertEquals(0, shownList(app).getCurrentCount());
     }
 
+    @Test
+    public void swipingThroughAChannelsArticlesGoesOnPastAnEmptyNextPage() {
+        AppDriver app = home();
+        app.tap("Space");
+        app.scroll("Is Pluto a planet? Astronomers are still arguing").tap("Is Pluto a planet? Astronomers are still arguing");
+        assertTrue(app.waitUntil(() -> page(app) != null, 5000));
+        int asked = NewsApiServer.requests("channel/news-list-for-channel").size();
+        app.swipe("left");
+        // the swipe asks for the next page, which comes back empty
+        assertTrue(app.waitUntil(() -> NewsApiServer.requests("channel/news-list-for-channel").size() > asked, 5000));
+        app.waitMs(1000);
+        app.swipe("left");
+        assertTrue(app.waitUntil(() -> String.valueOf(page(app)).contains("How the space station gets its water"), 5000));
+    }
+
     /** How feed items become cards: by data type, with bad items left out and a footer last. */
     @Test
     public void cardsFollowTheNewsDataTypes() {
