@@ -22,6 +22,7 @@ import com.wellatro.kepu.ui.settings.AppRecommendationActivity;
 import com.wellatro.kepu.ui.settings.FeedbackMessageActivity;
 import com.wellatro.kepu.ui.settings.HuoDongActivity;
 import com.wellatro.kepu.ui.settings.InternalReportActivity;
+import com.wellatro.kepu.ui.settings.ReadingHistoryActivity;
 import com.wellatro.kepu.ui.settings.ResetCityActivity;
 import com.wellatro.kepu.ui.settings.SettingsActivity;
 
@@ -224,6 +225,15 @@ public class SettingsTest extends AppTestBase {
         app.tap("Shanghai");
         assertTrue(app.screen().toString(), app.waitUntil(() -> app.shows("Shanghai river gets its fish back")
                 && !app.shows("Beijing science museum opens a night sky hall"), 5000));
+    }
+
+    @Test
+    public void aSwipeRightClosesTheReadingHistory() {
+        AppDriver app = home();
+        app.tap("Me").tap("Reading history");
+        assertEquals(ReadingHistoryActivity.class.getName(), app.topName());
+        app.swipe("right");
+        waitFor(app, NavibarHomeActivity.class);
     }
 
     @Test
