@@ -173,7 +173,7 @@ public class SwipableVerticalLinearLayout extends LinearLayout {
 				downX = ev.getX();
 				downY = ev.getY(); 
 				
-				long tapTime = System.currentTimeMillis();
+				long tapTime = ev.getEventTime();
 				// Two downs less than 500 ms apart mark a double tap.
 				isDoubleTap = ((tapTime - lastTapTime) < 500) ;
 				lastTapTime = tapTime;
@@ -186,7 +186,7 @@ public class SwipableVerticalLinearLayout extends LinearLayout {
 					// The sum is signed, so moving left or up lowers it. onDismiss (the double tap) fires only if
 					// the second tap is released within 100 ms of its down.
 					if ((ev.getX() - downX) + (ev.getY() - downY) < 80){
-						long tapDuration = System.currentTimeMillis() - lastTapTime;
+						long tapDuration = ev.getEventTime() - lastTapTime;
 						if (tapDuration < 100){
 							if (swipeListener != null){
 								swipeListener.onDismiss();
