@@ -144,10 +144,10 @@ public class ChannelGridAdapter2 extends ChannelBaseAdapter<Channel2> implements
 		if (convertView == null) {
 			if (position < 1) {
 				if (nightMode) {
-					v = inflater.inflate(R.layout.channel_header_night, parent,
+					v = inflater.inflate(R.layout.channel_gridview_header_night, parent,
 							false);
 				} else {
-					v = inflater.inflate(R.layout.channel_header, parent,
+					v = inflater.inflate(R.layout.channel_gridview_header, parent,
 							false);
 				}
 				holder = new ViewHolder2();

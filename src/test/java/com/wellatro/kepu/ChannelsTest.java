@@ -161,6 +161,9 @@ public class ChannelsTest extends AppTestBase {
     @Test
     public void leavingTheListUnchangedSendsNothing() {
         AppDriver app = channelList();
+        // the fixed first cell shows its title as the other cells do, and a drag does not move it
+        assertTrue(app.screen().toString(), app.shows("More topics") && !app.shows("Subscribe"));
+        app.drag(0, 2);
         app.tap("Back");
         waitFor(app, NavibarHomeActivity.class);
         assertEquals(0, NewsApiServer.requests("channel/set-order").size());
