@@ -174,8 +174,8 @@ public class SwipableVerticalLinearLayout extends LinearLayout {
 				downY = ev.getY(); 
 				
 				long tapTime = ev.getEventTime();
-				// Two downs less than 500 ms apart mark a double tap.
-				isDoubleTap = ((tapTime - lastTapTime) < 500) ;
+				// Two downs less than 500 ms apart mark a double tap; the first down has none before it.
+				isDoubleTap = lastTapTime > 0 && ((tapTime - lastTapTime) < 500) ;
 				lastTapTime = tapTime;
 				break;
 			}
