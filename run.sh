@@ -5,7 +5,8 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 server=""
-cleanup() { [ -n "$server" ] && kill "$server" 2>/dev/null; return 0; }
+# the stand-in is waited for, so that the next run can bind its port
+cleanup() { [ -n "$server" ] && kill "$server" 2>/dev/null && { wait "$server" 2>/dev/null || true; }; return 0; }
 trap cleanup EXIT
 if [ -n "${1:-}" ]; then exec < "$1"; fi
 port=${NEWSAPI_PORT:-8089}

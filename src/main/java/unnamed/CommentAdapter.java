@@ -405,8 +405,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		}
 	}
 
+	/**
+	 * A page opened at its comments fetches them at its first bound row.
+	 */
 	private void maybeLoadComments(int position) {
-		if (autoLoadPending && position >= autoLoadIndex) {
+		if (autoLoadPending && (position >= autoLoadIndex || recyclerView.scrollToCommentPending)) {
 			autoLoadPending = false;
 			fetchComments();
 		}
@@ -746,7 +749,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		if (addCount > 0) {
 			// once there are new comments, display the next round loading item.
-			if (recyclerView.scrollToCommentPending) {
+			// Only the list's current adapter moves it: an earlier one may still get its answer.
+			if (recyclerView.scrollToCommentPending && recyclerView.adapter == this) {
 				recyclerView.setToComment();
 			}
 
@@ -903,15 +907,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 	public NewsContentFragment getWebViewHolder() {
 		return webViewHolder;
-	}
-
-	public int getWebViewPosition() {
-		for (int i = 0; i < items.size(); i++) {
-			if (items.get(i).type == ItemType.WEB_VIEW) {
-				return i;
-			}
-		}
-		return 0;
 	}
 
 	public void setVideoReleased(boolean videoReleased) {

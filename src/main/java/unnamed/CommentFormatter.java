@@ -10,11 +10,12 @@ public class CommentFormatter {
 
     /**
      * "author: text" for a reply to the comment itself, and "author 回复 target: text" for a reply
-     * to another reply of the same comment.
+     * to another reply of the same comment. The comment is matched by its ids, as a list that is
+     * fetched again holds new objects for the same comments.
      */
     public static String buildReplyText(Comment reply, Comment parent) {
         Comment target = reply.replyTarget;
-        if (target != null && target != parent && target != Comment.EMPTY) {
+        if (target != null && !target.equals(parent) && target != Comment.EMPTY) {
             return reply.nickname + " 回复 " + target.nickname + ": " + reply.content;
         }
         return reply.nickname + ": " + reply.content;

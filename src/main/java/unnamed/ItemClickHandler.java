@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.wellatro.kepu.ui.newslist.NewsListView;
 
 /**
- * Opens the news of a tapped row. Rows of other kinds handle their own taps.
+ * Opens the news of a tapped news row or a card's story row. Rows of other kinds handle their own taps.
  */
 public class ItemClickHandler implements AdapterView.OnItemClickListener {
 
@@ -22,7 +22,8 @@ public class ItemClickHandler implements AdapterView.OnItemClickListener {
 		Object item = parent.getItemAtPosition(position);
 		if (item instanceof CardItem) {
 			CardItem card = (CardItem) item;
-			if (card.itemType == CardType2.NEWS && card.payload instanceof NewsItem2) {
+			if ((card.itemType == CardType2.NEWS || card.itemType == CardType2.NEWSLIST)
+					&& card.payload instanceof NewsItem2) {
 				listView.openNewsItem(card, false);
 			}
 		}

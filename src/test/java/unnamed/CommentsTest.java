@@ -60,6 +60,16 @@ public class CommentsTest extends AppTestBase {
     }
 
     @Test
+    public void theCommentsButtonGoesToTheCommentsAndBackToTheArticle() {
+        AppDriver app = ArticleTest.open("n16");
+        app.tap("Comments");
+        assertTrue(app.screen().toString(), app.waitForText("Lean number 32: the torso crosses first.", 5000));
+        assertFalse(app.shows("Races are timed when the chest crosses the line."));
+        app.tap("Comments 2");
+        assertTrue(app.screen().toString(), app.waitForText("Races are timed when the chest crosses the line.", 5000));
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPage() {
         AppDriver app = openComments("n16");
         // the first page brings 30 comments; the row after them, once shown, asks for the rest

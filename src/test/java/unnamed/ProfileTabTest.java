@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Pair;
@@ -8,6 +9,7 @@ import android.util.Pair;
 import com.wellatro.kepu.AppDriver;
 import com.wellatro.kepu.AppTestBase;
 import com.wellatro.kepu.R;
+import com.wellatro.kepu.ui.content.NewsActivity;
 
 import java.util.Arrays;
 
@@ -60,6 +62,23 @@ public class ProfileTabTest extends AppTestBase {
         assertTrue(app.waitUntil(() -> NewsApiServer.requests("message/clear-message").size() == 2, 5000));
         assertEquals("1", lastRequest("message/clear-message").get("type"));
         assertEquals(0, api(cookie, "message/get-message", "").getJSONArray("notifications").length());
+    }
+
+    @Test
+    public void aLikeOfMyCommentInMessagesOpensTheArticleAtItsComments() throws Exception {
+        AppDriver app = homeWithNews();
+        String mine = api(UserSession.getInstance().getCookie(), "interact/add-comment", "docid=n16&comment=Lean+harder")
+                .getJSONObject("comment").getString("comment_id");
+        String other = api(null, "user/login-as-guest", "username=HG_neighbour&password=p").getString("cookie");
+        api(other, "interact/like-comment", "comment_id=" + mine);
+
+        app.tap("Me").tap("Messages");
+        assertTrue(app.screen().toString(), app.waitForText("Lean harder", 5000));
+        app.tap("Lean harder");
+        waitFor(app, NewsActivity.class);
+        // the liked comment is a hot one now: the page shows the comments' first row, not the body
+        assertTrue(app.screen().toString(), app.waitForText("Hot comments", 5000));
+        assertFalse(app.shows("Races are timed when the chest crosses the line."));
     }
 
     @Test

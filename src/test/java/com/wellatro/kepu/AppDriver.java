@@ -276,7 +276,7 @@ public class AppDriver {
 
     /**
      * A finger's tap on the view shown on screen with this text (or id name) on the dialog, popup or
-     * activity on top; "<id name> <n>" taps the n-th shown view of that id; else a notification of this title.
+     * activity on top; "<id name or text> <n>" taps the n-th shown view of that id or text; else a notification of this title.
      */
     public AppDriver tap(String what) {
         // a finger aims at the view once it shows (within a second) and has stopped moving
@@ -284,9 +284,9 @@ public class AppDriver {
         Rect r = new Rect(), last = null;
         for (int i = 0; i < 60; i++) {
             v = find(what);
-            String[] idAndN = what.split("\\s+");
-            if (v == null && idAndN.length == 2 && idAndN[1].matches("[1-9][0-9]*"))
-                v = nth(idAndN[0], Integer.parseInt(idAndN[1]));
+            int space = what.lastIndexOf(' ');
+            if (v == null && space > 0 && what.substring(space + 1).matches("[1-9][0-9]*"))
+                v = nth(what.substring(0, space).trim(), Integer.parseInt(what.substring(space + 1)));
             if (v != null && v.getGlobalVisibleRect(r) && r.equals(last) && !v.getRootView().isLayoutRequested())
                 break;
             last = v == null ? null : new Rect(r);
@@ -760,18 +760,22 @@ public class AppDriver {
     private Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            Context owner = shown.get(i).getContext();
-            while (!(owner instanceof Activity) && owner instanceof ContextWrapper)
-                owner = ((ContextWrapper) owner).getBaseContext();
-            if (shown.get(i).isShowing() && (!(owner instanceof Activity) || owner == top()))
+            if (shown.get(i).isShowing() && onTop(shown.get(i).getContext()))
                 return shown.get(i);
         }
         return null;
     }
 
+    /** The popup shown on the activity on top (or on no activity), else null. */
     private PopupWindow topPopup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
+        return p != null && p.isShowing() && (p.getContentView() == null || onTop(p.getContentView().getContext())) ? p : null;
+    }
+
+    private boolean onTop(Context owner) {
+        while (!(owner instanceof Activity) && owner instanceof ContextWrapper)
+            owner = ((ContextWrapper) owner).getBaseContext();
+        return !(owner instanceof Activity) || owner == top();
     }
 
     private List<View> roots() {
@@ -831,11 +835,12 @@ public class AppDriver {
         return v.isShown() && v.getGlobalVisibleRect(new Rect());
     }
 
-    /** The n-th view shown with this id name (from 1), or null. */
-    private View nth(String idName, int n) {
+    /** The n-th view shown with this id name or text (from 1), or null. */
+    private View nth(String what, int n) {
         List<View> found = new ArrayList<View>();
         for (View root : roots())
-            collectKind(root, v -> v.getId() != View.NO_ID && idName.equals(idName(v)), found);
+            collectKind(root, v -> v.getId() != View.NO_ID && what.equals(idName(v))
+                    || v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim()), found);
         return found.size() < n ? null : found.get(n - 1);
     }
 

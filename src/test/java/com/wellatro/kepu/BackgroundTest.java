@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.wellatro.kepu.ui.content.NewsActivity;
 import com.wellatro.kepu.widget.WidgetContentUpdateService;
 
 import java.util.List;
@@ -47,6 +48,20 @@ public class BackgroundTest extends AppTestBase {
         assertEquals("com.wellatro.kepu.ui.content.NewsActivity", app.topName());
         assertEquals("n02", app.top().getIntent().getStringExtra("docid"));
         assertEquals(10, app.top().getIntent().getIntExtra("source_type", -1));
+    }
+
+    @Test
+    public void theLastPushIsOfferedOnComingBackHomeAndReadNewsOpensIt() {
+        AppDriver app = home();
+        app.push("{\"rid\":\"n02\",\"rtype\":\"news\",\"PT\":\"3\",\"aps\":{\"alert\":\"Look east before dawn\"}}");
+        assertTrue(app.waitForText("How much water do you really need?", 5000));
+        app.tap("How much water do you really need?");
+        waitFor(app, NewsActivity.class);
+        app.back();
+        assertTrue(app.screen().toString(), app.waitForText("Look east before dawn", 5000));
+        app.tap(app.top().getString(R.string.goto_news));
+        waitFor(app, NewsActivity.class);
+        assertEquals("n02", app.top().getIntent().getStringExtra("docid"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.wellatro.kepu.ui.content.NewsActivity;
 import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
 import com.wellatro.kepu.ui.newslist.NewsListView;
 import com.wellatro.kepu.ui.newslist.cardWidgets.JokeCardView;
@@ -175,6 +176,15 @@ public class HomeFeedTest extends AppTestBase {
         app.waitMs(1000);
         app.swipe("left");
         assertTrue(app.waitUntil(() -> String.valueOf(page(app)).contains("How the space station gets its water"), 5000));
+    }
+
+    @Test
+    public void aStoryInANewsListCardOpensAsANewsRowDoes() {
+        AppDriver app = home();
+        assertTrue(app.waitForText("How much water do you really need?", 5000));
+        app.scroll("How the space station gets its water").tap("How the space station gets its water");
+        waitFor(app, NewsActivity.class);
+        assertTrue(app.waitUntil(() -> String.valueOf(page(app)).contains("Moisture from the air"), 5000));
     }
 
     /** How feed items become cards: by data type, with bad items left out and a footer last. */

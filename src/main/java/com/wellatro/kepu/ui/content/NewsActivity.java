@@ -622,6 +622,9 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             newsContentView = (NewsContentRecyclerView) newsSwitcher.getCurrentView();
 
             setCommentList(newsContentView);
+            // Only the article that was opened at its comments goes there, not the next ones.
+            newsContentView.scrollToCommentPending = scrollToComment;
+            scrollToComment = false;
             
             if (TextUtils.isEmpty(newsData.content) && newsMode != ContentKind.Joke) {
             	registerTopReceiver();

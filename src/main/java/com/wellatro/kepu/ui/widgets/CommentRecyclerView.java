@@ -92,8 +92,13 @@ public class CommentRecyclerView extends RecyclerView {
       }
    }
 
+   /**
+    * Brings the comment part's first row to the top, below the bar, once the comments that were
+    * waited for have arrived.
+    */
    public void setToComment() {
-
+      scrollToCommentPending = false;
+      ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(adapter.findInsertIndex(), topOffset);
    }
 
    /**

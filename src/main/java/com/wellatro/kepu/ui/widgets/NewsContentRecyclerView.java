@@ -280,9 +280,10 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 		stopScroll();
 		lockAddressBar();
 		if (hasWebViewItem() && !isLastItem()) {
-			// Saves the offset before leaving, so restoreScrollPosition can come back to it.
+			// Saves the offset before leaving for the comments, so restoreScrollPosition can come
+			// back to it.
 			updateScrollPosition();
-			int webViewPosition = adapter.getWebViewPosition();
+			int webViewPosition = adapter.findInsertIndex();
 			manager.scrollToPositionWithOffset(webViewPosition, topOffset);
 			unlockAddressBar();
 		} else {
