@@ -749,8 +749,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		if (addCount > 0) {
 			// once there are new comments, display the next round loading item.
-			// Only the list's current adapter moves it: an earlier one may still get its answer.
-			if (recyclerView.scrollToCommentPending && recyclerView.adapter == this) {
+			if (recyclerView.scrollToCommentPending) {
 				recyclerView.setToComment();
 			}
 
