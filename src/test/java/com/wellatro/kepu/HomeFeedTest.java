@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.wellatro.kepu.ui.content.NewsActivity;
 import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
@@ -109,6 +110,28 @@ public class HomeFeedTest extends AppTestBase {
         assertTrue(app.waitUntil(() -> asked("channel/news-list-for-channel", "channel_id", "c_tech"), 5000));
         NewsListView tech = loadedList(app);
         assertTrue(app.waitForText(tech.getDataSource().getNewsList().get(0).title, 5000));
+    }
+
+    /** On the Jokes tab at night, a joke card's Like counts up and back, and its Comment opens the joke at its comments. */
+    @Test
+    public void aJokeCardsLikeCountsUpAndBackAndItsCommentOpensTheJoke() {
+        HipuApplication.getInstance().nightMode = true;
+        AppDriver app = home();
+        app.tap("Jokes");
+        assertTrue(app.waitUntil(() -> app.find("tx_like") != null, 5000));
+        TextView like = (TextView) app.find("tx_like");
+        int before = Integer.parseInt(like.getText().toString());
+        app.tap("tx_like");
+        assertEquals(before + 1, Integer.parseInt(like.getText().toString()));
+        assertTrue(toastShown(app, app.top().getString(R.string.toast_like)));
+        assertTrue(app.waitUntil(() -> !NewsApiServer.requests("interact/like-news").isEmpty(), 5000));
+        app.tap("tx_like");
+        assertEquals(before, Integer.parseInt(like.getText().toString()));
+
+        app.tap("tx_comment");
+        waitFor(app, NewsActivity.class);
+        assertTrue(app.screen().toString(), app.waitForText("No comments yet. Write the first one", 5000));
+        assertTrue(app.shows(((NewsActivity) app.top()).newsData.summary));
     }
 
     @Test
