@@ -52,8 +52,8 @@ public class ArticleTest extends AppTestBase {
     @Test
     public void aNewsItemTappedOnHomeShowsItsTitleAndBodyFromTheServer() {
         AppDriver app = home();
-        assertTrue(app.waitForText("How much water do you really need?", 5000));
-        app.tap("How much water do you really need?");
+        assertTrue(app.waitForText("Photos: the Moon's south pole in three views", 5000));
+        app.scroll("How much water do you really need?").tap("How much water do you really need?");
         waitFor(app, NewsActivity.class);
         assertTrue(app.waitUntil(() -> page(app) != null && page(app).contains("Thirst is a reliable guide for healthy adults."), 5000));
         assertTrue(page(app), page(app).contains("How much water do you really need?"));

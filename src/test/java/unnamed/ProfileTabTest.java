@@ -28,7 +28,7 @@ public class ProfileTabTest extends AppTestBase {
     /** The home screen of a new guest, once its news show. */
     private static AppDriver homeWithNews() {
         AppDriver app = home();
-        assertTrue(app.waitForText("How much water do you really need?", 5000));
+        assertTrue(app.waitForText("Photos: the Moon's south pole in three views", 5000));
         return app;
     }
 
@@ -93,7 +93,7 @@ public class ProfileTabTest extends AppTestBase {
     public void readArticleIsInHistoryAndLikedOneInFavouritesUntilRemoved() throws Exception {
         AppDriver app = homeWithNews();
         String title = "How much water do you really need?";
-        app.tap(title);
+        app.scroll(title).tap(title);
         assertTrue(app.waitForText("Related news", 5000));
         app.tap("like_news").back();
 
@@ -115,9 +115,9 @@ public class ProfileTabTest extends AppTestBase {
     @Test
     public void editingTwoFavouritesDeletesTheChosenRow() {
         AppDriver app = homeWithNews();
-        String[] titles = { "How much water do you really need?", "Photos: the Moon's south pole in three views" };
+        String[] titles = { "Photos: the Moon's south pole in three views", "How much water do you really need?" };
         for (String title : titles) {
-            app.tap(title);
+            app.scroll(title).tap(title);
             assertTrue(app.waitForText(title, 5000));
             app.tap("like_news").back();
         }

@@ -54,8 +54,8 @@ public class BackgroundTest extends AppTestBase {
     public void theLastPushIsOfferedOnComingBackHomeAndReadNewsOpensIt() {
         AppDriver app = home();
         app.push("{\"rid\":\"n02\",\"rtype\":\"news\",\"PT\":\"3\",\"aps\":{\"alert\":\"Look east before dawn\"}}");
-        assertTrue(app.waitForText("How much water do you really need?", 5000));
-        app.tap("How much water do you really need?");
+        assertTrue(app.waitForText("Photos: the Moon's south pole in three views", 5000));
+        app.scroll("How much water do you really need?").tap("How much water do you really need?");
         waitFor(app, NewsActivity.class);
         app.back();
         assertTrue(app.screen().toString(), app.waitForText("Look east before dawn", 5000));

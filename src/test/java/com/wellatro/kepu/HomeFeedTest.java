@@ -204,7 +204,7 @@ public class HomeFeedTest extends AppTestBase {
     @Test
     public void aStoryInANewsListCardOpensAsANewsRowDoes() {
         AppDriver app = home();
-        assertTrue(app.waitForText("How much water do you really need?", 5000));
+        assertTrue(app.waitForText("Photos: the Moon's south pole in three views", 5000));
         app.scroll("How the space station gets its water").tap("How the space station gets its water");
         waitFor(app, NewsActivity.class);
         assertTrue(app.waitUntil(() -> String.valueOf(page(app)).contains("Moisture from the air"), 5000));

@@ -122,8 +122,8 @@ public class SettingsTest extends AppTestBase {
     public void nightModeTurnsTheHomeChannelPageDark() {
         HipuApplication.getInstance().nightMode = true;
         AppDriver app = home();
-        assertTrue(app.waitForText("How much water do you really need?", 5000));
-        for (String view : new String[] { "pager", "How much water do you really need?" }) {
+        assertTrue(app.waitForText("Photos: the Moon's south pole in three views", 5000));
+        for (String view : new String[] { "pager", "Photos: the Moon's south pole in three views" }) {
             View v = app.find(view);
             while (!(v.getBackground() instanceof ColorDrawable))
                 v = (View) v.getParent();
@@ -286,8 +286,8 @@ public class SettingsTest extends AppTestBase {
         app.tap("Search news and channels");
         app.type("search_input", "hipu1234hipu");
         app.back();
-        assertTrue(app.waitForText("How much water do you really need?", 5000));
-        app.tap("How much water do you really need?");
+        assertTrue(app.waitForText("Photos: the Moon's south pole in three views", 5000));
+        app.scroll("How much water do you really need?").tap("How much water do you really need?");
         assertTrue(app.waitUntil(() -> app.top() instanceof NewsActivity, 5000));
         assertTrue(app.waitUntil(() -> page(app) != null, 5000));
         String docId = ((NewsActivity) app.top()).newsData.docId;
