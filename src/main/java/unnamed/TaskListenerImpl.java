@@ -15,6 +15,9 @@ public class TaskListenerImpl implements TaskListener {
 
     @Override
     public void onTaskFinished(Task task) {
+        if (task instanceof LoginTask || task instanceof LoginOtherAccountRequest) {
+            application.loginFinished();
+        }
         boolean ok = task.getResult().isSuccess() && task instanceof BaseApiTask
                 && ((BaseApiTask) task).getResponse().isSuccess();
         User account = null;

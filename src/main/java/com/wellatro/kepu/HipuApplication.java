@@ -344,14 +344,15 @@ public class HipuApplication extends Application {
 	
 	// log in again with the stored account, or ask the UI to log in again
     public void loginByStoredAccount(){
-        // The check and the set happen under one lock, so only one caller proceeds. Nothing in
-        // this class clears the flag, so every later call returns at once.
+        // The check and the set happen under one lock, so only one caller proceeds. The flag is
+        // cleared when the started login finishes, or at once when none starts.
         synchronized (this){
             if( loginInProgress )
                 return;
             loginInProgress = true;
         }
         final User ur = UserSession.getInstance().getAccount();
+        boolean started = false;
     	// Types 0 and 1 log in by username. Stored credits win. Without them, only names starting
     	// with "HG_" or "hg_" log in, with the name passed as both values. Any other name with no
     	// credits does nothing and sends no broadcast.
@@ -362,11 +363,13 @@ public class HipuApplication extends Application {
     	    		LoginRequest r = new LoginRequest(apiCallback);
     	    		r.setCredentials(ur.username, ur.credits);
     	    		r.tryStart();
+    	    		started = true;
     			} else if( ur.username.startsWith("HG_") || ur.username.startsWith( "hg_")){
     				Logger2.debug(TAG, "Login with hide account");
     				LoginRequest r = new LoginRequest(apiCallback);
     				r.setHashedCredentials( ur.username, ur.username );
     				r.tryStart();
+    				started = true;
     			}
     		}
     	} else if(ur.accountType == 2){
@@ -382,6 +385,7 @@ public class HipuApplication extends Application {
     			LoginOtherAccountRequest rq = new LoginOtherAccountRequest(apiCallback);
     			rq.setLoginParams(ur.thirdPartyUid, ur.token, expire, ur.thirdPartyType, false, ur.thirdPartyExtra);
     			rq.tryStart();
+    			started = true;
     			
     		}else{
     	        sendLoginAgainBroadcast();
@@ -389,6 +393,13 @@ public class HipuApplication extends Application {
     	}else{
             sendLoginAgainBroadcast();
     	}
+        if (!started) {
+            loginFinished();
+        }
+    }
+
+    public synchronized void loginFinished() {
+        loginInProgress = false;
     }
     
     private void sendLoginAgainBroadcast(){

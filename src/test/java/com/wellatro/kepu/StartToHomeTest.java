@@ -73,6 +73,17 @@ public class StartToHomeTest extends AppTestBase {
     }
 
     @Test
+    public void eachLostSessionLogsInAgain() throws Exception {
+        AppDriver app = home();
+        for (int lost = 0; lost < 2; lost++) {
+            // A fresh stand-in knows no session, so the next dislike is refused with code 33.
+            NewsApiServer.useAsProxy(NewsApiServer.start(0));
+            app.tap("tx_more").tap("Not interested");
+            assertTrue("loss " + lost, app.waitUntil(() -> !NewsApiServer.requests("user/login").isEmpty(), 5000));
+        }
+    }
+
+    @Test
     public void sessionExpiryReturnsToLoginChoices() {
         AppDriver app = home();
         // HipuApplication sends this when the stored account can no longer log in.
