@@ -134,11 +134,11 @@ public class GifPlayerActivity extends HipuBaseActivity implements View.OnClickL
             if (gifHeight * 1.0f / gifWidth > (dm.heightPixels) * 1.0f/ (dm.widthPixels - 40 * dm.scaledDensity)) {
                 //设置大小
                 layoutParams.height = (int) (dm.heightPixels - 40 * dm.scaledDensity);
-                layoutParams.width = gifWidth * dm.heightPixels / gifHeight;
+                layoutParams.width = gifWidth * layoutParams.height / gifHeight;
 
             } else {
                 layoutParams.width = (int) (dm.widthPixels - 40 * dm.scaledDensity);
-                layoutParams.height = gifHeight * dm.widthPixels / gifWidth;
+                layoutParams.height = gifHeight * layoutParams.width / gifWidth;
             }
 
             gifImageView.setLayoutParams(layoutParams);
