@@ -217,7 +217,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
     protected void onNewIntent (Intent intent) {
         super.onNewIntent(intent);
         Logger2.debug("NewsActivity", "** news activity onNewIntent called");
-        Intent i = getIntent();
+        Intent i = intent;
         String action = i.getAction();
         Set<String> category = i.getCategories();
         MiStatInterface.recordCountEvent(pageName, "newIntent");
