@@ -135,7 +135,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
 				ActionTracker.trackPicClick(this, newsItem);
 			}
 		} else {
-			if (news != null && news.imageUrls != null) {
+			if (news != null && news.imageUrls != null && !news.imageUrls.isEmpty()) {
 				pageCount = news.imageUrls.size();
 				imageUrls = news.imageUrls;
 			}
