@@ -60,12 +60,10 @@ public class SlideViewItem extends FrameLayout {
 
 	public SlideViewItem(Context context) {
 		this(context, null);
-		initViews();
 	}
 
 	public SlideViewItem(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
-		initViews();
 	}
 
 	private void initViews() {
