@@ -84,7 +84,7 @@ public class SwipableViewSwitcher extends ViewSwitcher {
 
     @Override
     public boolean isInEditMode() {
-        return true;
+        return super.isInEditMode();
     }
 
     @Override
