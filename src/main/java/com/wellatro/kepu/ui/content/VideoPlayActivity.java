@@ -144,6 +144,11 @@ public class VideoPlayActivity extends Activity {
             mediaController = new MediaController(this);
             videoView.setMediaController(mediaController);
         }
+        if (videoView != null) {
+            // stopPlayback in onPause releases the player, so the path is set again on resume.
+            videoView.setVideoPath(videoUrl);
+            videoView.start();
+        }
         startTime = System.currentTimeMillis();
         // Reset to -1 so a saved position is applied only once.
         if (0 <= savedPosition && videoView != null) {
