@@ -63,10 +63,8 @@ public class ExploreCardRecChnHeader extends RelativeLayout {
     public void setData(ExploreFragment channel, String channelTitle, boolean isSubscribe) {
         initViews();
         titleView.setText(channelTitle);
-        // Only ever hides: a reused header that once received false stays hidden in this class.
-        if (!isSubscribe) {
-            moreView.setVisibility(View.GONE);
-        }
+        // Hidden when not subscribed, shown otherwise, so a reused header follows each call.
+        moreView.setVisibility(isSubscribe ? View.VISIBLE : View.GONE);
         this.channel = channel;
     }
 }
