@@ -20,6 +20,7 @@ import com.wellatro.kepu.R;
 import com.wellatro.kepu.ui.HipuBaseActivity;
 import com.wellatro.kepu.ui.navibar.NavibarHomeActivity;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 
 import unnamed.ActionTracker;
@@ -154,8 +155,8 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 			// while this one runs.
 			progressBar.setVisibility(View.VISIBLE);
 			nextButton.setEnabled(false);
-			// Sized for every selected channel. When a channel is skipped below, the entries past
-			// count stay null.
+			// Sized for every selected channel. When a channel is skipped below, the array is
+			// trimmed to count afterwards.
 			selectedChannelIds = new String[selectedCount];
 			ChannelList updates = UserSession.getInstance().getCurrentUserData();
 			int count = 0;
@@ -173,6 +174,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 					}
 				}
 			}
+			selectedChannelIds = Arrays.copyOf(selectedChannelIds, count);
 			CreateChannelRequest request = new CreateChannelRequest(listener);
 			registerTask((Task) request);
 			request.setChannelIds(selectedChannelIds, "user_guide");
