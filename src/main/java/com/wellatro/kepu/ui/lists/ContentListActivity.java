@@ -307,6 +307,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
             channel.id = savedInstanceState.getString("channelid");
             channelId = channel.id;
             channel.name = savedInstanceState.getString("channelname");
+            channel.type = savedInstanceState.getString("channeltype");
             sourceName = savedInstanceState.getString("sourcename");
 
             keywords = savedInstanceState.getString("keywords");
@@ -651,6 +652,9 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
         // These keys match those read back in the savedInstanceState branch of onCreate.
         outState.putString("channelid", channel.id);
         outState.putString("channelname", channel.name);
+        outState.putString("channeltype", channel.type);
+        outState.putString("sourcename", sourceName);
+        outState.putString("wordId", wordId);
         outState.putString("keywords", keywords);
         outState.putString("keywordtype", keywordType);
         outState.putString("display", keywords);
