@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Pair;
+import android.view.ViewGroup;
 
 import com.wellatro.kepu.AppDriver;
 import com.wellatro.kepu.AppTestBase;
@@ -48,6 +49,9 @@ public class ProfileTabTest extends AppTestBase {
 
         app.tap("Me").tap("Messages");
         assertTrue(app.screen().toString(), app.waitForText("Not for me", 5000));
+        app.top().recreate();
+        app.settle();
+        assertEquals(1, ((ViewGroup) app.top().findViewById(R.id.content)).getChildCount());
         assertTrue(app.shows("Eight glasses"));
         app.tap("Clear");
         assertTrue(app.waitForText(app.top().getString(R.string.message_empty_description), 5000));

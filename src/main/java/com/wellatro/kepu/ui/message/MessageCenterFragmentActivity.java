@@ -86,7 +86,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
         findViewById(R.id.notiTab).setOnClickListener(new MessageSecondTabClickListener(this));
         findViewById(R.id.remove_message).setOnClickListener(new MessageClearClickListener(this));
         try{
-            getSupportFragmentManager().beginTransaction().add(R.id.content, messageFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, messageFragment).commitAllowingStateLoss();
         }catch(IllegalStateException e){}
         // Open the notice tab directly when only notices are unread
         if (!HipuApplication.getInstance().hasUnreadMessage && HipuApplication.getInstance().hasUnreadNotification) {
@@ -208,8 +208,9 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
         case OPENWEBVIEW:
             String url = action.url;
             if (!TextUtils.isEmpty(url)) {
-                String safeUrl = url.toLowerCase();
-                if (safeUrl.startsWith("http://") || safeUrl.startsWith("https://")) {
+                String safeUrl = url;
+                String lowerUrl = url.toLowerCase();
+                if (lowerUrl.startsWith("http://") || lowerUrl.startsWith("https://")) {
                     // The tracked url leaves out the session id
                     String trackedUrl = safeUrl;
                     String cookie = UserSession.getInstance().getCookie();

@@ -57,6 +57,10 @@ public class MobileRegisterActivity extends HipuBaseFragmentActivity
     }
     // The first fragment is added without the back stack, so a back-stack count of zero means the
     // first step. An IllegalStateException from the commit is swallowed.
+    // A recreated screen gets its fragments back from the saved state.
+    if (savedInstanceState != null) {
+      return;
+    }
     try {
       getSupportFragmentManager().beginTransaction().add(
               R.id.mobile_register_content, registerFragment).commitAllowingStateLoss();

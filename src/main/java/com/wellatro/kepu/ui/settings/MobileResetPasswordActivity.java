@@ -62,6 +62,10 @@ public class MobileResetPasswordActivity extends HipuBaseFragmentActivity
       arg.putString(MobileInputFragment.ARG_MOBILE, defaultToken);
       mobileInputFragment.setArguments(arg);
     }
+    // A recreated screen gets its fragments back from the saved state.
+    if (savedInstanceState != null) {
+      return;
+    }
     try {
       getSupportFragmentManager().beginTransaction().add(R.id.mobile_register_content,
               mobileInputFragment).commitAllowingStateLoss();
