@@ -422,7 +422,8 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 			dataSource.resumePrefetch();
 		
 		// Snapshot used by onDetachedFromWindow to compute how many news were shown during this
-		// attachment. The detached flag is not cleared here.
+		// attachment. The detached flag is cleared here.
+		detached = false;
 		attachedNewsCount = displayedNewsCount;
 		EventBus.getDefault().register(this);
 	}
@@ -967,14 +968,13 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		ListView lv = getRefreshableView();
 		
 		CardItem item = null;
-		CardItem infoItem = null;
 		for (int i=0; i<lv.getChildCount(); i++) {
 			View view = lv.getChildAt(i);
 			if (view == null) continue;
 			
 			Object tag = view.getTag();
 			if (tag instanceof CardItem) {
-				infoItem = (CardItem) tag;
+				item = (CardItem) tag;
 			}
 		}
 		
