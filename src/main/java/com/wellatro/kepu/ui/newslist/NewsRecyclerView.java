@@ -200,9 +200,11 @@ public class NewsRecyclerView extends PullToRefreshRecyclerView implements NewsL
             }
         }
 
-        // Type 15 lists offer no further pages. Nothing in this class sets hasMore back to true.
+        // Type 15 lists offer no further pages; every other type may load more.
         if (loadType == 15) {
             hasMore = false;
+        } else {
+            hasMore = true;
         }
 
         adapter.setData(dataSource, loadType, channelId, autoRefresh, hasMore);
