@@ -117,6 +117,7 @@ public class BaikeCardView extends LinearLayout {
             return;
         }
 
+        itemsContainer.setVisibility(VISIBLE);
         firstItemView.setText(baikeData.links.get(0).getName());
         firstItemView.setTag(baikeData.links.get(0).getUrl());
         firstItemView.setOnClickListener(clickListener);
@@ -135,6 +136,8 @@ public class BaikeCardView extends LinearLayout {
             fourthItemView.setVisibility(GONE);
             fourthItemDivider.setVisibility(GONE);
         } else {
+            fourthItemView.setVisibility(VISIBLE);
+            fourthItemDivider.setVisibility(VISIBLE);
             fourthItemView.setText(baikeData.links.get(3).getName());
             fourthItemView.setTag(baikeData.links.get(3).getUrl());
             fourthItemView.setOnClickListener(clickListener);
