@@ -111,6 +111,7 @@ public class FunctionCardView extends LinearLayout implements View.OnClickListen
         if (TextUtils.isEmpty(functionData.actionName)) {
             actionButton.setVisibility(GONE);
         } else {
+            actionButton.setVisibility(VISIBLE);
             actionButton.setText(functionData.actionName);
         }
 
