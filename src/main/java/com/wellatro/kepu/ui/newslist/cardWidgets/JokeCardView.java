@@ -254,11 +254,11 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener {
         }
         this.likeView.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
         this.likeView.setText(String.valueOf(newsItem.likeCount));
-        // A zero count hides the like view completely.
+        // The like view stays visible at every count, including zero.
         if (newsItem.likeCount > 0) {
             this.likeView.setVisibility(View.VISIBLE);
         } else {
-            this.likeView.setVisibility(View.GONE);
+            this.likeView.setVisibility(View.VISIBLE);
         }
         recordAction(newsItem);
     }
