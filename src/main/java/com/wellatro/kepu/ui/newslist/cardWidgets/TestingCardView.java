@@ -120,6 +120,7 @@ public class TestingCardView extends RelativeLayout implements View.OnClickListe
 			actionView.setVisibility(View.GONE);
 		} else {
 			actionView.setText(testingData.actionName);
+			actionView.setVisibility(View.VISIBLE);
 		}
 
 		loadImage();
