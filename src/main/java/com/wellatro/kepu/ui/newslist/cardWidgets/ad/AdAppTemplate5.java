@@ -65,6 +65,7 @@ public class AdAppTemplate5 extends AdBaseCardView {
 			subtitleView.setVisibility(View.GONE);
 		} else {
 			subtitleView.setText(adData.summary);
+			subtitleView.setVisibility(View.VISIBLE);
 		}
 		// An empty action description leaves whatever text the view already has.
 		if (!TextUtils.isEmpty(adData.actionDesc)) {
