@@ -45,6 +45,7 @@ public class AdCardTemplate10 extends AdAppTemplate5 {
 			if (TextUtils.isEmpty(url)) {
 				thumbView.setVisibility(View.GONE);
 			} else {
+				thumbView.setVisibility(View.VISIBLE);
 				loadImage(thumbView, url, 0);
 			}
 		}
