@@ -53,6 +53,7 @@ public class AdCardTemplate2x extends AdCardBasedTemplate {
 		if (TextUtils.isEmpty(adData.image)) {
 			imageView.setVisibility(View.GONE);
 		} else {
+			imageView.setVisibility(View.VISIBLE);
 			loadImage(imageView, adData.image, 0);
 		}
 	}
