@@ -67,7 +67,7 @@ public class AdCardTemplate3x extends AdCardBasedTemplate {
 		super.bindData();
 
 		if (adData.imageUrls != null) {
-			for (int i = 0; i < adData.imageUrls.length; ++i) {
+			for (int i = 0; i < adData.imageUrls.length && i < imageViews.length; ++i) {
 				String imageUrl = adData.imageUrls[i];
 				// URL i loads into slot i. An empty entry leaves that slot as it was.
 				if (!TextUtils.isEmpty(imageUrl)) {
