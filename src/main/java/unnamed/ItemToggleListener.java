@@ -16,7 +16,8 @@ public class ItemToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Selections are frozen while a download runs.
-		if (OfflineDownloadActivity.getDownloadService(activity).isDownloading())
+		if (OfflineDownloadActivity.getDownloadService(activity) == null
+				|| OfflineDownloadActivity.getDownloadService(activity).isDownloading())
 			return;
 		
 		// The view's tag must be an Integer row index.

@@ -204,7 +204,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements Downloa
 	public void onSelectAll(View v) {
 		// Selection is frozen while a download runs. Both branches also reset every channel's
 		// progress to 0.
-		if (!downloadService.isDownloading()) {
+		if (downloadService != null && !downloadService.isDownloading()) {
 			selectAllFlag = !selectAllFlag;
 			if (selectAllFlag) {
 				for (OfflineChannel t : channels) {
@@ -357,6 +357,9 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements Downloa
 	 * are collected. With nothing pinned, no download starts.
 	 */
 	public void startOrCancelDownload() {
+		if (downloadService == null) {
+			return;
+		}
 		if (!downloading) {
 			List<String> toDownload = new ArrayList<String>();
 
@@ -478,7 +481,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements Downloa
 	}
 
 	public void onDownloadImage(final View v) {
-		if (!downloadService.isDownloading()) {
+		if (downloadService != null && !downloadService.isDownloading()) {
 			boolean withImg = !HipuApplication.getInstance().offlineWithImage;
 			HipuApplication.getInstance().offlineWithImage = withImg;
 
