@@ -265,6 +265,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
             }
         }
 
+        searchInput.removeTextChangedListener(searchTextWatcher);
         searchInput.addTextChangedListener(searchTextWatcher);
         // The clear button is shown only when the trimmed text is not empty.
         if (searchInput.getText().toString().trim().equals("")) {

@@ -67,6 +67,7 @@ import unnamed.NewsItem2;
 
 public class LocalDBListFragment extends Fragment {
     private KeywordHighlightAdapter cursorAdapter;
+    private final SearchTextWatcher searchWatcher = new SearchTextWatcher(this);
     private View tabFavoriteView;
     private ImageView tabFavoriteIcon;
     private TextView tabFavoriteText;
@@ -295,7 +296,8 @@ public class LocalDBListFragment extends Fragment {
         cursorAdapter.setListener(adapterListener);
         updateEmptyView();
 
-        searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+        searchEdit.removeTextChangedListener(searchWatcher);
+        searchEdit.addTextChangedListener(searchWatcher);
         listView.setOnItemClickListener(new LocalDBItemClickListener(this));
         listView.setOnScrollListener(new ListScrollListener(this));
 

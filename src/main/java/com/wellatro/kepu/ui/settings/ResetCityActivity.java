@@ -41,6 +41,7 @@ public class ResetCityActivity extends HipuBaseActivity {
 	private String cid;
 
 	private ChannelSuggestCursorAdapter adapter;
+	private final ResetCityTextWatcher cityWatcher = new ResetCityTextWatcher(this);
 	private SwipableVerticalLinearLayout swipeLayout;
 	private ListView listView;
 	private EditText searchInput;
@@ -135,7 +136,8 @@ public class ResetCityActivity extends HipuBaseActivity {
 		Cursor cursor = CityDatabase.queryCities(city);
 		adapter = new ChannelSuggestCursorAdapter(this, cursor);
 		listView.setAdapter(adapter);
-		searchInput.addTextChangedListener(new ResetCityTextWatcher(this));
+		searchInput.removeTextChangedListener(cityWatcher);
+		searchInput.addTextChangedListener(cityWatcher);
 
 		listView.setOnScrollListener(new ResetCityScrollListener(this));
 		listView.setOnItemClickListener(new ResetCityItemListener(this));
