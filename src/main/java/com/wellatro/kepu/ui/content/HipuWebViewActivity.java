@@ -98,8 +98,10 @@ public class HipuWebViewActivity extends HipuBaseActivity {
         }
 
         webView.setWebViewClient(new HipuWebViewClient(this));
-        webView.addJavascriptInterface(new WebViewJsInterface(this), "container");
-        webView.addJavascriptInterface(new WebJsLogger(this), "android");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new WebViewJsInterface(this), "container");
+            webView.addJavascriptInterface(new WebJsLogger(this), "android");
+        }
         WebSettings settingsB = webView.getSettings();
         settingsB.setJavaScriptEnabled(true);
         settingsB.setDatabaseEnabled(true);

@@ -66,8 +66,10 @@ public class HuoDongActivity extends HipuBaseActivity {
 		webView.setWebViewClient(new ActivityWebViewClient(this));
 		// These names are the global objects that page scripts call, so renaming them breaks the
 		// page side.
-		webView.addJavascriptInterface(new SessionJsInterface(this), "container");
-		webView.addJavascriptInterface(new ActivityJsBridge(this, null), "android");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(new SessionJsInterface(this), "container");
+			webView.addJavascriptInterface(new ActivityJsBridge(this, null), "android");
+		}
 
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
