@@ -241,19 +241,22 @@ public class LocalDBListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        editing = false;
         releaseCursor();
         dismissConfirmDialog();
         dismissProgressDialog();
     }
 
     /**
-     * The cursor is rebuilt on every resume so rows changed on other screens show up, and the
-     * overlay left from before leaving is removed.
+     * The cursor is rebuilt on every resume outside edit mode so rows changed on other screens
+     * show up, and the overlay left from before leaving is removed.
      */
     @Override
     public void onResume() {
         super.onResume();
-        refreshCursor();
+        if (!editing) {
+            refreshCursor();
+        }
 
         hideOverlay();
     }
