@@ -192,7 +192,9 @@ public class MobileLoginAcivity extends HipuBaseActivity implements LoginResultC
       // 0 means success. Any other value restores the form and shows an error.
       if (result == 0) {
         // Stores e.g. "8613812345678" as "13812345678".
-        final String mobile = mobileNumber.startsWith("86") ?
+        // onResume may have cleared mobileNumber; the disabled field still holds the 11 digits.
+        final String mobile = mobileNumber == null ? mobileInput.getText().toString() :
+                mobileNumber.startsWith("86") ?
                 mobileNumber.substring("86".length()) : mobileNumber;
         final SharedPreferences prefs = getPreferences(0);
         final SharedPreferences.Editor edit = prefs.edit();
