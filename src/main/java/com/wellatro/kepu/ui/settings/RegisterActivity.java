@@ -251,11 +251,11 @@ public class RegisterActivity extends Activity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (registerTask != null) {
-            // Clearing the listener on stop means a result that arrives later no longer reaches
-            // this activity's callback.
+            // Detached only at destroy, so a result that arrives while the screen is stopped
+            // still reaches this activity's callback.
             registerTask.setListener(null);
         }
     }
