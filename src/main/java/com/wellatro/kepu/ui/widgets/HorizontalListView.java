@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.DataSetObserver;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
@@ -252,8 +253,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
       log(LOG_TAG, "in addAndMeasureChild");
 
       addViewInLayout(child, viewPos, params, true);
-      child.measure(MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY),
-                       MeasureSpec.makeMeasureSpec(params.height,MeasureSpec.EXACTLY));
+      child.measure(params.width >= 0 ? MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY)
+                                      : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                       params.height >= 0 ? MeasureSpec.makeMeasureSpec(params.height,MeasureSpec.EXACTLY)
+                                          : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
       // appended at the end: place right after the previous last child
       if(viewPos < 0){
@@ -761,10 +764,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
          // limit the fling distance to one screen, or twice the height for short views
          if(velocityX >= 0){
             rightOffset = Math.min(displayWidth , rightOffset);
-            rightOffset = getLayoutParams().height  <  100 ? Math.min(getLayoutParams().height * 2,rightOffset ):rightOffset;
+            rightOffset = getLayoutParams().height >= 0 && getLayoutParams().height  <  100 ? Math.min(getLayoutParams().height * 2,rightOffset ):rightOffset;
          }else{
             rightOffset = Math.max(-displayWidth, rightOffset);
-            rightOffset = getLayoutParams().height  < 100 ? Math.max(-getLayoutParams().height * 2,rightOffset ):rightOffset;
+            rightOffset = getLayoutParams().height >= 0 && getLayoutParams().height  < 100 ? Math.max(-getLayoutParams().height * 2,rightOffset ):rightOffset;
          }
 
          // flinging is set before layout, so the touch-up and align calls return early until the
@@ -828,7 +831,14 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
       filter.addAction(Intent.ACTION_SCREEN_OFF);
       filter.addAction("auto_align");
       // Listens for screen-off and "auto_align" broadcasts while attached.
-      getContext().registerReceiver(receiver,filter);
+      if(receiver == null){
+         receiver = new AlignReceiver(this);
+      }
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+         getContext().registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
+      }else{
+         getContext().registerReceiver(receiver,filter);
+      }
       receiverRegistered = true;
    }
 
