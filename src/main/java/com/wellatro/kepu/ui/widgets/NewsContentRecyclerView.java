@@ -272,8 +272,8 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 	}
 
 	/**
-	 * The address bar is locked for the switch but unlocked here only on the path that jumps back
-	 * to the web view.
+	 * The address bar is locked for the switch and unlocked here on the path that jumps back to
+	 * the web view, or when no stored offset needs a delayed scroll.
 	 */
 	public void switchContent() {
 
@@ -291,6 +291,8 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 			// The delayed offset scroll is posted only when a non-zero offset is stored.
 			if (scrollTop != 0) {
 				postDelayed(new ScrollOffsetRunnable(this), 10);
+			} else {
+				unlockAddressBar();
 			}
 		}
 	
