@@ -147,7 +147,7 @@ public class WeiboTextView extends TextView {
             lineWidth+=widths[index];
             // On overflow, draws [start, index) and starts a new line. The index-- cancels the
             // coming increment, so the overflowing character is measured again on the next line.
-            if(lineWidth>textLimitWidthRight){
+            if(lineWidth>textLimitWidthRight && index > start){
                 //draw char[start,index);
                 offset = getPaddingLeft()*density;
                 canvas.drawText(text.substring(start, index), offset, top, paint);
@@ -216,10 +216,10 @@ public class WeiboTextView extends TextView {
         // A zero height size is handled like AT_MOST.
         if ( (heightMode == MeasureSpec.AT_MOST) || (heightSize == 0)) {
             // Text that fits narrower than the offered width gets a fixed height of padding plus
-            // 68, scaled by density and capped at heightSize.
+            // 68, scaled by density and capped at an AT_MOST heightSize.
             if(width<widthSize){
                 height = (int) ((getPaddingTop()+ 68 + getPaddingBottom())*density);
-                if(height>heightSize){
+                if(heightMode == MeasureSpec.AT_MOST && height>heightSize){
                     height = heightSize;
                 }
             }
@@ -239,7 +239,7 @@ public class WeiboTextView extends TextView {
                 float imageBottem = imageHeight+(getPaddingTop()+3)*density;
                 float textLimitWidthLine2;
                 if(imageHeight > 0){
-                    textLimitWidthLine2 = imageBottem;
+                    textLimitWidthLine2 = textLimitWidthRight;
                 }else{
                     textLimitWidthLine2 = textLimitWidthRight;
                 }
@@ -259,7 +259,8 @@ public class WeiboTextView extends TextView {
                     index++;
                 }
                 // Height is at least the image height plus the vertical padding.
-                height = (int) top;
+                height = (int) Math.ceil(top - fontMetrics.ascent + fontMetrics.descent
+                        + getPaddingBottom()*density);
                 float bottomP = imageHeight + (getPaddingTop() + getPaddingBottom())*density;
                 if(height < bottomP)
                     height = (int) bottomP;
