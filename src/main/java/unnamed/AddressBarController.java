@@ -386,7 +386,7 @@ public class AddressBarController {
         if (lastTopMargin != currentTopMargin) {
             lastTopMargin = currentTopMargin;
 
-            float p = (float)(currentTopMargin - collapsedTopMargin) / collapsedTopMargin;
+            float p = (float)(currentTopMargin - collapsedTopMargin) / (expandedTopMargin - collapsedTopMargin);
 
             applyAnimation(p, currentTopMargin);
         }
