@@ -261,7 +261,7 @@ public class AdvertisementReporter {
                         "eid",
                         "tid", "net", "event",
                         "template",
-                        "packageName", "adsfrom", "ex"},
+                        "packageName", "adsfrom", "ex", "time", "report_event"},
                 "event= ?",
                 new String[]{"app_download_success"}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
@@ -277,6 +277,9 @@ public class AdvertisementReporter {
                 card.packageName = cursor.getString(7);
                 card.adsfrom = cursor.getString(8);
                 card.ex = cursor.getString(9);
+                card.date = cursor.getLong(10);
+                // report_event is stored as 1 or 0, and 1 means enabled.
+                card.enabled = cursor.getInt(11) == 1;
                 cards.add(card);
                 if (!cursor.moveToNext()) {
                     break;
