@@ -139,7 +139,7 @@ public class AppDataStore {
 				}
 				Logger2.c(logTag, "in purge news: record count:" + count + "   last record Id=" + lastId);
 				if (count > 2000) {
-					db.execSQL("delete from doc_content where _id < " + lastId);
+					db.execSQL("delete from doc_meta where _id < " + lastId);
 				}
 			}
 		} catch (SQLiteException e) {
