@@ -55,6 +55,7 @@ public class AppDownloadHolder extends RecyclerView.ViewHolder implements View.O
 		if (TextUtils.isEmpty(this.item.summary)) {
 			this.summary.setVisibility(View.GONE);
 		} else {
+			this.summary.setVisibility(View.VISIBLE);
 			this.summary.setText(this.item.summary);
 		}
 		if (!TextUtils.isEmpty(this.item.source)) {
