@@ -65,7 +65,7 @@ public class AppReporter {
         JSONObject context = new JSONObject();
         // Milliseconds are truncated to whole seconds, e.g. 1999 ms becomes 1.
         JsonUtil.putNumber(context, "user_time", userTime / 1000);// 使用秒作为时间单位
-        logEvent.setSubType("closeApp");
+        logEvent.setSubTypeWithContext("closeApp", context);
         sendLog(logEvent.toString());
         StatsReporter.reportEvent(ctx, "closeApp");
     }
