@@ -26,9 +26,8 @@ public class BaikeTagClickListener implements View.OnClickListener {
         
             if (!TextUtils.isEmpty(url)) {
                 
-                // The whole URL is lowercased, including the path and query.
-                url = url.toLowerCase();
-                String urlSlim = url; 
+                // Only a lowercased copy is used to check the scheme; the URL itself is kept as is.
+                String urlSlim = url.toLowerCase();
                 
                 if (urlSlim.startsWith("http://") || urlSlim.startsWith("https://")) {    
                 } else {
