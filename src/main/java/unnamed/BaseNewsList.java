@@ -274,7 +274,9 @@ public abstract class BaseNewsList {
           newsList.clear();
         }
 
-        newsList.addAll(response.getItems());
+        if (response.getItems() != null) {
+          newsList.addAll(response.getItems());
+        }
       } else {
         List<NewsItem2> items = response.getItems();
         if (items != null) {
