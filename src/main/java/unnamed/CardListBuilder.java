@@ -167,7 +167,8 @@ public class CardListBuilder {
                                 cardPos++;
                                 cardItems.add(cardItem);
                             } else {
-                                // unsupported ad templates do not advance the item index
+                                // unsupported ad templates add no card but still advance the item index
+                                flagPos++;
                                 continue;
                             }
                         }
