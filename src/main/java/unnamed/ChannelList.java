@@ -58,8 +58,8 @@ public class ChannelList implements Serializable {
         boolean inserted = false;
 
         // Inserts before the first channel whose id is neither g0 nor g1. [g0, g1, a] becomes [g0,
-        // g1, new, a]. An empty list, or one holding only g0 and g1, puts it at the front: [g0,
-        // g1] becomes [new, g0, g1].
+        // g1, new, a]. An empty list, or one holding only g0 and g1, appends it at the end: [g0,
+        // g1] becomes [g0, g1, new].
         for (int i = 0; i < channels.size(); i++) {
             Channel2 targetChannel = channels.get(i);
             if (!"g0".equals(targetChannel.id) && !"g1".equals(targetChannel.id)) {
@@ -70,7 +70,7 @@ public class ChannelList implements Serializable {
         }
 
         if (!inserted) {
-            channels.add(0, channel);
+            channels.add(channel);
         }
     }
 
