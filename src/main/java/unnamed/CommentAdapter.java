@@ -466,6 +466,14 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			}
 			if (index != -1) {
 				items.remove(index);
+				for (Map.Entry<String, Integer> entry : commentPositions.entrySet()) {
+					int v = entry.getValue();
+					if (v == index) {
+						entry.setValue(NO_POSITION);
+					} else if (v > index) {
+						entry.setValue(v - 1);
+					}
+				}
 				// show empty item
 				if (index == items.size()) {
 					items.add(emptyItem);
@@ -940,7 +948,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					insertComment(index, hotComments.get(i));
 				}
 				if (shouldNotify()) {
-					notifyRangeChangedSafe(index, hotComments.size());
+					notifyDataSetChangedSafe();
 				}
 				hotComments.clear();
 			}
