@@ -116,7 +116,7 @@ public class CommentPopupMenu implements View.OnClickListener
 			copyButton.setVisibility(View.VISIBLE);
 			reportButton.setVisibility(View.VISIBLE);
 			favoriteButton.setVisibility(View.VISIBLE);
-			moreButton.setVisibility(View.VISIBLE);
+			moreButton.setVisibility(comment.mine ? View.VISIBLE : View.GONE);
 		}
 
 		// Unspecified measure specs give the wrap-content size. This must run after the visibility
