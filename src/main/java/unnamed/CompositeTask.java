@@ -42,7 +42,7 @@ public class CompositeTask extends Task {
             int currSize = targets.size();
             Task child = children.get(i);
             child.collectDispatchable(targets, availableNum);
-            availableNum = availableSlots - (targets.size() - currSize);
+            availableNum = availableNum - (targets.size() - currSize);
             if (availableNum == 0)
                 return;
         }
@@ -88,7 +88,7 @@ public class CompositeTask extends Task {
      * Whether processing stops at the first failed child.
      */
     protected boolean shouldStopOnChildFailure() {
-        return stopOnChildFailure;
+        return Boolean.TRUE.equals(stopOnChildFailure);
     }
 
     /**
