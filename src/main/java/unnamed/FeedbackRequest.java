@@ -3,6 +3,8 @@ package unnamed;
 import android.text.TextUtils;
 
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -52,7 +54,7 @@ public class FeedbackRequest extends BaseApiTask {
 
     private String reportSampledLatency() {
         StringBuilder buf = new StringBuilder();
-        buf.append("feedback=").append(feedbackText).append("&username=").append(username);
+        buf.append("feedback=").append(formEncode(feedbackText)).append("&username=").append(formEncode(username));
         // A logged-in account is required. A null account throws here while the body is written.
         User a = UserSession.getInstance().getAccount();
         buf.append("&userid=").append(a.userId);
@@ -66,6 +68,14 @@ public class FeedbackRequest extends BaseApiTask {
         buf.append("&source=android").append(AppInfoUtil.getAppVersion()).append("&appid=kepu");
 
         return buf.toString();
+    }
+
+    private static String formEncode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     @Override

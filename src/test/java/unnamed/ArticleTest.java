@@ -151,11 +151,11 @@ public class ArticleTest extends AppTestBase {
         assertEquals("[Please pick a reason first]", app.newToasts().toString());
         assertTrue(NewsApiServer.requests("proxy/feedback").isEmpty());
         app.tap("Other");
-        app.type("feedback_input", "The photo caption is wrong");
+        app.type("feedback_input", "The photo caption & date are wrong");
         app.tap("Send");
         waitFor(app, NewsActivity.class);
         assertTrue(app.waitUntil(() -> NewsApiServer.requests("proxy/feedback").size() == 1, 5000));
-        assertEquals("The photo caption is wrong", lastRequest("proxy/feedback").get("feedback"));
+        assertEquals("The photo caption & date are wrong", lastRequest("proxy/feedback").get("feedback"));
         assertEquals("n10", lastRequest("proxy/feedback").get("docid"));
         assertTrue(app.waitUntil(() -> NewsApiServer.requests("interact/dislike-news").size() == 1, 5000));
         assertEquals("5", lastRequest("interact/dislike-news").get("reason"));
