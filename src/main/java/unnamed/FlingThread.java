@@ -4,12 +4,12 @@ import com.wellatro.kepu.ui.pinch2zoom.GestureImageView;
 
 public class FlingThread extends Thread {
 	private boolean running = false;
-	private boolean animating = false;
+	private volatile boolean animating = false;
 	/**
 	 * Reset by resumeFling, so the first step measures from the start.
 	 */
 	private long lastTime = -1;
-	private FlingStep animation;
+	private volatile FlingStep animation;
 	private GestureImageView view;
 	
 	public FlingThread(GestureImageView view, String name) {
@@ -27,7 +27,13 @@ public class FlingThread extends Thread {
 				long timeStep = currentTime-lastTime;				
 				
 				// move to next position
-				animating = animation.step(view, timeStep);
+				FlingStep current = animation;
+				boolean more = current.step(view, timeStep);
+				synchronized (this) {
+					if (!more && animation == current) {
+						animating = false;
+					}
+				}
 							
 				// redraw
 				view.redraw();
@@ -53,7 +59,7 @@ public class FlingThread extends Thread {
 			// sleep a while
 			synchronized (this)	{
 				// go to sleep until someone wakes up
-				if (running) {
+				if (running && !(animating && animation != null)) {
 					try {
 						// Sleeps until resumeFling or terminate calls notifyAll.
 						wait();
