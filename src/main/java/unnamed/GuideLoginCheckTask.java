@@ -15,6 +15,9 @@ class GuideLoginCheckTask implements Runnable {
 
     @Override
     public void run() {
+        if (owner.loginTask == null) {
+            return;
+        }
         owner.progressBar.setVisibility(View.GONE);
         if (owner.loginTask.isLoggedIn()) {
             User account = UserSession.getInstance().getAccount();
