@@ -74,7 +74,9 @@ public class ImageCache {
 
 	public static void clearImages() {
 		// Clearing the set first stops hasImage from answering true for rows about to be deleted.
-		knownHashes.clear();
+		synchronized (knownHashes) {
+			knownHashes.clear();
+		}
 		lock.writeLock().lock();
 		SQLiteDatabase db = getWritableDb();
 		if (db != null) {
@@ -114,8 +116,10 @@ public class ImageCache {
 
 	static public boolean hasImage(String imageHash) {
 		// Only hits are remembered, so a miss always queries the table.
-		if (knownHashes.contains(imageHash)) {
-			return true;
+		synchronized (knownHashes) {
+			if (knownHashes.contains(imageHash)) {
+				return true;
+			}
 		}
 		Cursor c = null;
 		boolean rc = false;
@@ -148,8 +152,10 @@ public class ImageCache {
 
 			if (rc) {
 				// keep the in-memory set of known hashes bounded
-				if (knownHashes.size() > 1900) knownHashes.clear();
-				knownHashes.add(imageHash);
+				synchronized (knownHashes) {
+					if (knownHashes.size() > 1900) knownHashes.clear();
+					knownHashes.add(imageHash);
+				}
 			}
 		}
 		return rc;
@@ -161,9 +167,11 @@ public class ImageCache {
 			SQLiteDatabase db = getWritableDb();
 			if (db != null) {
 				try {
-					db.rawQuery(
-							"delete from image where image_hash = ?",
-							new String[] { imageHash }).close();
+					db.delete("image", "image_hash = ?",
+							new String[] { imageHash });
+					synchronized (knownHashes) {
+						knownHashes.remove(imageHash);
+					}
 				} catch (Exception e) {
 				}
 			}
@@ -217,6 +225,9 @@ public class ImageCache {
 			lock.writeLock().lock();
 			try {
 				db.execSQL(sql);
+				synchronized (knownHashes) {
+					knownHashes.clear();
+				}
 			} catch (Exception e) {
 			}
 			lock.writeLock().unlock();
