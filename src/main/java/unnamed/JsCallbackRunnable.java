@@ -15,7 +15,7 @@ class JsCallbackRunnable implements Runnable {
     public void run() {
         try {
             card.webView.loadUrl("javascript:i_callback('" + callbackId + "','"
-                + result.replace("\\", "\\\\").replaceAll("'", "\\\\'") + "');void(0)");
+                + result.replace("\\", "\\\\").replaceAll("'", "\\\\'").replace("\n", "\\n").replace("\r", "\\r") + "');void(0)");
         } catch (Exception ignored) {
         }
     }

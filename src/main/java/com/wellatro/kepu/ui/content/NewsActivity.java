@@ -825,7 +825,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                 if(currentView instanceof NewsContentRecyclerView){
                     NewsContentRecyclerView newsContent = (NewsContentRecyclerView) currentView;
                     try {
-                        newsContent.loadUrl("javascript:i_callback('" + web_requestId + "','" + c + "');void(0)");
+                        newsContent.loadUrl("javascript:i_callback('" + web_requestId + "','" + String.valueOf(c).replace("\\", "\\\\")
+                                .replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r") + "');void(0)");
                     } catch (Exception e) {
                     }
                 }
