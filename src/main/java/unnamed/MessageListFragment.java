@@ -133,11 +133,15 @@ public class MessageListFragment extends TrackedFragment {
     public void reloadCursor() {
         // Does nothing once detached. The old cursor is closed before it is replaced.
         if (EMPTY_CALLBACK != callback) {
+            Cursor newCursor = MessageStore.queryRecentMessages();
+            if (newCursor == null) {
+                return;
+            }
             if (cursor != null) {
                 cursor.close();
             }
 
-            cursor = MessageStore.queryRecentMessages();
+            cursor = newCursor;
             adapter = new MessageCursorAdapter(HipuApplication.getInstance(), cursor, true);
             listView.setAdapter(adapter);
 
