@@ -70,7 +70,7 @@ public class MobileInputFragment extends TrackedFragment {
 
         Bundle args = getArguments();
         if (args != null) mobile = args.getString(ARG_MOBILE);
-        if (TextUtils.isEmpty(mobile)) {
+        if (!TextUtils.isEmpty(mobile)) {
             mobileInput.setText(mobile);
             int pos = mobileInput.getText().length();
             mobileInput.setSelection(pos, pos);

@@ -57,7 +57,7 @@ public class MobileResetPasswordActivity extends HipuBaseFragmentActivity
     ((TextView) findViewById(R.id.head_title_txt)).setText(getString(R.string.mobile_reset_title));
     String defaultToken = AccountApi.getDefaultToken();
     MobileInputFragment mobileInputFragment = new MobileInputFragment();
-    if (TextUtils.isEmpty(defaultToken)) {
+    if (!TextUtils.isEmpty(defaultToken)) {
       Bundle arg = new Bundle();
       arg.putString(MobileInputFragment.ARG_MOBILE, defaultToken);
       mobileInputFragment.setArguments(arg);
