@@ -28,7 +28,8 @@ class ChannelEditClickListener implements View.OnClickListener {
 			this.fragment.lastTime = now;
 			Intent intent = new Intent(this.fragment.getActivity(), ChannelListActivity.class);
 			int pos = this.fragment.pager.getCurrentItem();
-			String channelId = this.fragment.pagerAdapter.getChannel(pos).id;
+			Channel2 channel = this.fragment.pagerAdapter.getChannel(pos);
+			String channelId = channel == null ? null : channel.id;
 			intent.putExtra("channel_id", channelId);
 			this.fragment.startActivity(intent);
 			this.fragment.getActivity().overridePendingTransition(2130968595,

@@ -214,7 +214,8 @@ public class NaviChannelFragment extends TrackedFragment
 		String channelId = null;
 		if (pager != null && pagerAdapter != null) {
 			int position = pager.getCurrentItem();
-			channelId = pagerAdapter.getChannel(position).id;
+			Channel2 channel = pagerAdapter.getChannel(position);
+			channelId = channel == null ? null : channel.id;
 		}
 		return channelId;
 	}
