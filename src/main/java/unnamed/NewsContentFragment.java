@@ -333,9 +333,9 @@ public class NewsContentFragment extends RecyclerView.ViewHolder implements WebV
     }
 
     private void appendNetworkParam() {
-        if (HipuApplication.getInstance().deviceId != null) {
+        if (NetworkUtil.getNetworkType(newsActivity) != null) {
             paramBuilder.append("\"net\":\""
-                    + HipuApplication.getInstance().deviceId + "\",");
+                    + NetworkUtil.getNetworkType(newsActivity) + "\",");
         }
     }
 
