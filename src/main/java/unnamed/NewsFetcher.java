@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -190,6 +191,9 @@ public class NewsFetcher {
 				if (item.cardDetail instanceof NewsListCard) {
 					list = (NewsListCard) item.cardDetail;
 					List<NewsItem2> linkItems = list.getItems();
+					if (doccount + linkItems.size() > docids.length) {
+						docids = Arrays.copyOf(docids, docids.length + linkItems.size());
+					}
 					for (NewsItem2 li : linkItems) {
 						docids[doccount++] = li.docId;
 					}
