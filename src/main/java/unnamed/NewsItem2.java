@@ -230,7 +230,7 @@ public class NewsItem2 implements Serializable {
 
     public boolean isSameNews(NewsItem2 neighbor) {
         // Needs the same docId and the same content text.
-        return equals(neighbor) && content.equals(neighbor.content);
+        return equals(neighbor) && TextUtils.equals(content, neighbor.content);
     }
 
 }
