@@ -47,8 +47,9 @@ public class NoticeAdapter extends CursorAdapter {
     try {
       json = new JSONObject(content);
     } catch (JSONException e) {
+      json = new JSONObject();
     }
-    // Unparsable JSON inflates nothing and returns null. bindView skips null views.
+    // Unparsable JSON still inflates a row view. bindView leaves its content unset.
     if (json != null) {
       if (compactLayout) {
         root = LayoutInflater.from(context).inflate(R.layout.include_notice_item_small, parent, false);
