@@ -77,6 +77,15 @@ public class MessageListFragment extends TrackedFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.content_message_list_view, container, false);
         listView = (PullToRefreshListView) view.findViewById(R.id.listView);
@@ -100,6 +109,9 @@ public class MessageListFragment extends TrackedFragment {
 
         loadingView.setVisibility(View.VISIBLE);
 
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = MessageStore.queryRecentMessages();
         // A null cursor shows the empty description, and the list gets no adapter.
         if (cursor == null) {

@@ -52,6 +52,15 @@ public class NoticeFragment extends TrackedFragment {
   }
 
   @Override
+  public void onDestroy() {
+    super.onDestroy();
+    if (cursor != null) {
+      cursor.close();
+      cursor = null;
+    }
+  }
+
+  @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.include_notice_list, container, false);
     refreshList = (PullToRefreshListView) root.findViewById(R.id.hip_notice_list);
@@ -77,6 +86,9 @@ public class NoticeFragment extends TrackedFragment {
     // The loading frame stays up until the local cursor answers or the server request finishes.
     loadingView.setVisibility(View.VISIBLE);
 
+    if (cursor != null) {
+      cursor.close();
+    }
     cursor = NoticeStore.queryRecentNotices();
     // A null cursor leaves the list without an adapter. Only the empty-view tip text is set; its
     // visibility is left as it is.
@@ -112,13 +124,18 @@ public class NoticeFragment extends TrackedFragment {
 
   /** Reloads only while attached to a host activity. */
   public void reloadCursor() {
-    // Skipped while detached. The old cursor is closed before it is replaced. Unlike setupList,
-    // this path expects a non-null cursor.
+    // Skipped while detached. The old cursor is closed before it is replaced. A null cursor
+    // clears the adapter.
     if (DUMMY_CALLBACKS != callback) {
       if (cursor != null) {
         cursor.close();
       }
       cursor = NoticeStore.queryRecentNotices();
+      if (cursor == null) {
+        adapter = null;
+        refreshList.setAdapter(null);
+        return;
+      }
       adapter = new NoticeAdapter(HipuApplication.getInstance(), cursor, true);
       refreshList.setAdapter(adapter);
       updateEmptyView(cursor.getCount());
