@@ -32,7 +32,7 @@ class FetchPageTask extends AsyncTask<Integer, Void, Void> {
     owner.fetching2 = false;
 
     owner.start = start;
-    // A null or empty page ends paging, and listeners are not notified.
+    // A null or empty page ends paging; listeners are notified either way.
     if (null == result || result.isEmpty()) {
       owner.noMoreRecords = true;
     } else {
@@ -48,9 +48,7 @@ class FetchPageTask extends AsyncTask<Integer, Void, Void> {
       owner.endPos = owner.newsList.size();
     }
 
-    if (result != null && !result.isEmpty()) {
-      owner.notifyListeners(owner.start, true, -1);
-    }
+    owner.notifyListeners(owner.start, true, -1);
 
     result = null;
   }

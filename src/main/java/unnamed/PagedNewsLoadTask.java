@@ -38,9 +38,7 @@ class PagedNewsLoadTask extends AsyncTask<Integer, Void, Void> {
         } else {
             host.noMoreRecords = true;
         }
-        if (loadedNews != null && !loadedNews.isEmpty()) {
-            host.notifyListeners(host.start, true, -1);
-        }
+        host.notifyListeners(host.start, true, -1);
         loadedNews = null;
     }
 }
