@@ -294,13 +294,18 @@ public class ProfileFragment extends TrackedFragment implements View.OnClickList
 					// its cache path from this field.
 					this.lastAvatarUrl = account.profileUrl;
 					Bitmap bitmap = null;
+					boolean downloading = false;
 					String cachePath = StoragePaths.getCachePath(this.lastAvatarUrl, 0);
 					File avatarFile = new File(cachePath);
 					try {
 						if (avatarFile.exists()) {
 							bitmap = BitmapFactory.decodeFile(cachePath);
+							if (bitmap == null) {
+								avatarFile.delete();
+							}
 						} else {
 							downloadAvatar(account.profileUrl);
+							downloading = true;
 						}
 					} catch (Exception e) {
 						// A decode failure deletes the cached file, so the next refresh downloads
@@ -312,16 +317,16 @@ public class ProfileFragment extends TrackedFragment implements View.OnClickList
 						Bitmap roundBitmap = BitmapUtils.toRoundedBitmap(bitmap);
 						this.avatarView.setImageBitmap(roundBitmap);
 						defaultAvatar = false;
-					} else {
-						// No bitmap yet, either while a download runs or after a failed decode, so
-						// this returns before the default avatar and creator button are set.
+					} else if (downloading) {
+						// No bitmap while a download runs, so this returns before the default
+						// avatar and creator button are set; the download's callback refreshes again.
 						return;
 					}
 				}
 			} else {
 				this.nicknameText.setText(2131296576);
 			}
-			// Reached only with a decoded avatar, an empty profile URL, or an "HG_" username.
+			// Reached unless an avatar download is running.
 			if (defaultAvatar) {
 				if (AppConfig2.isXiaomiBuild) {
 					this.avatarView.setImageResource(2130837953);
