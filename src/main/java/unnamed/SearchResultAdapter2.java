@@ -72,9 +72,8 @@ public class SearchResultAdapter2 extends KeywordHighlightAdapter {
         date.setText(TimeUtils.formatPostTime(doc.date, context, UserSession.getInstance().timestamp));
 
         final TextView commentCountText = (TextView) view.findViewById(R.id.comment_count);
-        // The badge appears only for counts above 1. A count of 1 hides it just as 0 does, while 2
-        // shows "2".
-        if (doc.commentCount > 1) {
+        // The badge appears only for counts above 0. A count of 0 hides it, while 1 shows "1".
+        if (doc.commentCount > 0) {
             commentCountText.setText(String.valueOf(doc.commentCount));
             commentCountText.setVisibility(View.VISIBLE);
         } else {
