@@ -207,8 +207,8 @@ public class ShareUtils
     }
 
     /**
-     * Removes each span from "<img" through the next "/>". It stops at the first "<img" that has
-     * no "/>" after it, and leaves the rest of the string as is.
+     * Removes each span from "<img" through the next ">". It stops at the first "<img" that has
+     * no ">" after it, and leaves the rest of the string as is.
      */
     private static String stripImgTags(String orig)
     {
@@ -220,13 +220,13 @@ public class ShareUtils
                 break;
             
             from = start;
-            int end = orig.indexOf("/>", from);
+            int end = orig.indexOf(">", from);
             if (end == -1)
                 break;
             
             // replace removes every identical copy of the span. The text shifts left, so the next
             // search restarts at the same index.
-            orig = orig.replace(orig.substring(from, end+2), "");
+            orig = orig.replace(orig.substring(from, end+1), "");
         }
         
         return orig;
