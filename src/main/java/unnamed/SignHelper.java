@@ -42,6 +42,7 @@ public class SignHelper {
     private static final String formatTimeStamp(long t) {
         Calendar localCalendar = Calendar.getInstance();
         localCalendar.set(2000, 1, 1, 0, 0, 0);
+        localCalendar.set(Calendar.MILLISECOND, 0);
         // Times before the reference give a negative count. The sign counts toward the width, so
         // -5 becomes "-000000005".
         return String.format("%010d", new Object[]{Long.valueOf(
