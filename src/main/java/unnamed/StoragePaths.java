@@ -245,9 +245,10 @@ public class StoragePaths {
 		}
 		
 		// Second pass: only names with the target-0 suffix "_o" older than the cutoff are deleted.
-		String[] children = HipuApplication.getInstance().getApplicationContext().getFilesDir().list();
+		File filesDir = HipuApplication.getInstance().getApplicationContext().getFilesDir();
+		String[] children = filesDir.list();
 		for (int i = 0; i < children.length; i++) {
-			File child = new File(dir, children[i]);
+			File child = new File(filesDir, children[i]);
 			if (child.isDirectory()) {
 				continue;
 			}
