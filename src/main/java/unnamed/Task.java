@@ -247,8 +247,7 @@ public class Task {
 			doWork();
 			finishSuccessfully();
 		} catch (CancelException e) {
-			// The worker thread is cleared only on the cancel path.
-			clearWorkerThread();
+			// The worker thread is cleared in finally for every outcome.
 			finishByCancel();
 		} catch (TaskFailedException ex) {
 			finishByError(ex);
@@ -257,6 +256,8 @@ public class Task {
 			// the dispatcher.
 			t.printStackTrace();
 			finishByError(new TaskFailedException(2));
+		} finally {
+			clearWorkerThread();
 		}
 		// Runs for every outcome except a task cancelled before it started.
 		onAfterRun();
