@@ -218,7 +218,9 @@ public class TimeUtils {
 		}
 		Date date = null;
 		try {
-			date = dateFormat.parse(time);
+			synchronized (dateFormat) {
+				date = dateFormat.parse(time);
+			}
 		} catch (ParseException e) {
 			Logger2.error(LOG_TAG, "convertYearMonthDate " + time + " error. ");
 		}
@@ -243,7 +245,9 @@ public class TimeUtils {
 		}
 		Date date = null;
 		try {
-			date = timeFormat.parse(time);
+			synchronized (timeFormat) {
+				date = timeFormat.parse(time);
+			}
 		} catch (ParseException e) {
 			Logger2.d(LOG_TAG, "convertDateTime " + time + " error. Fall back to old style");
 		}
