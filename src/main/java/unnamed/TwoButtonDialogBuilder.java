@@ -29,10 +29,10 @@ public class TwoButtonDialogBuilder
     if ((this.positiveText != null) && (this.negativeText != null) && (this.title != null) && (this.message != null) && (this.listener != null))
     {
       dialog = new TwoButtonDialog(context);
-      dialog.title = this.positiveText;
-      dialog.message = this.negativeText;
-      dialog.positiveText = this.title;
-      dialog.negativeText = this.message;
+      dialog.title = this.title;
+      dialog.message = this.message;
+      dialog.positiveText = this.positiveText;
+      dialog.negativeText = this.negativeText;
       dialog.listener = this.listener;
     }
     else
