@@ -308,9 +308,9 @@ public class ChannelEditor {
         // A positive click abandons the edit and a negative click retries the save, as handled in
         // ChannelEditDialogListener.
         errorDialog = (new TwoButtonDialogBuilder2())
-                .setNegativeText(activity.getString(R.string.cancel))
-                .setTitle(activity.getString(R.string.retry_error_title))
-                .setPositiveText(activity.getString(errMessageRes))
+                .setTitle(activity.getString(errMessageRes))
+                .setPositiveText(activity.getString(R.string.cancel))
+                .setNegativeText(activity.getString(R.string.retry_error_title))
                 .setListener(new ChannelEditDialogListener(this))
                 .create(activity);
         // Not cancelable, so one of the two buttons has to be chosen.

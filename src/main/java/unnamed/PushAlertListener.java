@@ -7,9 +7,8 @@ import android.content.Intent;
 import com.wellatro.kepu.ui.content.NewsActivity;
 
 /**
- * Buttons of the dialog that offers the last push on the home screen: "go to news", which
- * TwoButtonDialogBuilder2 puts on the positive button, opens the pushed news; the other button only
- * closes it.
+ * Buttons of the dialog that offers the last push on the home screen: "go to news", the negative
+ * button, opens the pushed news; the positive button, showing the alert text, only closes it.
  */
 public class PushAlertListener implements TwoButtonDialogListener {
 
@@ -22,12 +21,12 @@ public class PushAlertListener implements TwoButtonDialogListener {
 	}
 
 	@Override
-	public void onNegativeClick(Dialog dialog) {
+	public void onPositiveClick(Dialog dialog) {
 		dialog.dismiss();
 	}
 
 	@Override
-	public void onPositiveClick(Dialog dialog) {
+	public void onNegativeClick(Dialog dialog) {
 		dialog.dismiss();
 		Intent intent = new Intent(activity, NewsActivity.class);
 		intent.putExtra("docid", push.recordId);

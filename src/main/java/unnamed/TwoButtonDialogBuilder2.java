@@ -10,17 +10,17 @@ public class TwoButtonDialogBuilder2 {
 	private String negativeText;
 
 	public TwoButtonDialogBuilder2 setPositiveText(final String positiveText) {
-		this.title = positiveText;
+		this.positiveText = positiveText;
 		return this;
 	}
 
 	public TwoButtonDialogBuilder2 setNegativeText(final String negativeText) {
-		this.positiveText = negativeText;
+		this.negativeText = negativeText;
 		return this;
 	}
 
 	public TwoButtonDialogBuilder2 setTitle(final String title) {
-		this.negativeText = title;
+		this.title = title;
 		return this;
 	}
 

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.wellatro.kepu.ui.content.NewsActivity;
 import com.wellatro.kepu.widget.WidgetContentUpdateService;
@@ -59,6 +60,8 @@ public class BackgroundTest extends AppTestBase {
         waitFor(app, NewsActivity.class);
         app.back();
         assertTrue(app.screen().toString(), app.waitForText("Look east before dawn", 5000));
+        assertEquals(app.top().getString(R.string.remind_from_appname),
+                ((TextView) app.find("dialog_title")).getText().toString());
         app.tap(app.top().getString(R.string.goto_news));
         waitFor(app, NewsActivity.class);
         assertEquals("n02", app.top().getIntent().getStringExtra("docid"));

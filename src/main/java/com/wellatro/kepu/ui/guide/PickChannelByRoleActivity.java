@@ -515,9 +515,9 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
       int selSize = countSelectedRoles();
       if (selSize > 0) {
          new TwoButtonDialogBuilder2()
-               .setPositiveText(getString(2131296722))
-               .setNegativeText(getString(2131296723))
-               .setTitle(getString(2131296724))
+               .setTitle(getString(2131296722))
+               .setPositiveText(getString(2131296723))
+               .setNegativeText(getString(2131296724))
                .setListener(new GiveUpDialogListener(this))
                .create(this).show();
       } else {
