@@ -65,9 +65,9 @@ public class UpdateChecker implements TaskListener, TwoButtonDialogListener {
                 message = message + "\n" + latest.description;
             }
             new TwoButtonDialogBuilder2()
-                    .setPositiveText(message)
-                    .setNegativeText(activity.getString(R.string.update_now))
-                    .setTitle(activity.getString(R.string.update_later))
+                    .setTitle(message)
+                    .setPositiveText(activity.getString(R.string.update_now))
+                    .setNegativeText(activity.getString(R.string.update_later))
                     .setListener(this)
                     .create(activity).show();
         } else if (showResult) {
