@@ -129,14 +129,10 @@ public class UserSession {
     }
 
     /**
-     * With clear set, clearMemory runs first. It empties userDataList, so getCurrentUserData
-     * rebuilds an empty record for the account and that record is what gets written. It also nulls
-     * bestNews and hotNews, so their cache files are left as they were.
+     * With clear set, clearMemory runs after everything has been written, so the stored user
+     * record and caches reflect the in-memory state before it is released.
      */
     public void saveState(boolean clear) {
-        if (clear) {
-            clearMemory();
-        }
         getAccount().saveToPrefs();
         saveUserDataSafely();
         saveDeletedDocs();
@@ -144,6 +140,9 @@ public class UserSession {
         SettingsPrefs.saveString("last_push_news", lastPushNews);
         SettingsPrefs.saveBoolean("has_new_push", hasNewPush);
         saveVisitedDocs();
+        if (clear) {
+            clearMemory();
+        }
     }
 
     /**
@@ -237,8 +236,8 @@ public class UserSession {
 
     /**
      * getAccount never returns null, so this always returns a record. For a negative userId (the
-     * default -1), findUserData returns null. Each call then builds a new empty record that
-     * replaces the previous one, so changes made to it are lost on the next call.
+     * default -1), findUserData returns null. An existing record with that userId is then reused,
+     * and a new empty record is only built when none exists.
      */
     public ChannelList getCurrentUserData() {
         ChannelList userData = null;
@@ -246,6 +245,11 @@ public class UserSession {
         if (curUser != null) {
             userData = findUserData(UserSession.getInstance().account.userId);
             if (userData == null) {
+                for (ChannelList d : UserSession.getInstance().userDataList) {
+                    if (d != null && d.userId == curUser.userId) {
+                        return d;
+                    }
+                }
                 userData = new ChannelList();
                 userData.userId = curUser.userId;
                 UserSession.getInstance().addUserData(userData);
