@@ -20,7 +20,7 @@ public class AddCommentRequest
         this(taskListener, null);
     }
 
-    public Comment reportSampledLatency() {
+    public Comment getComment() {
         return comment;
     }
 

@@ -23,7 +23,7 @@ public class AppRecommendLoadCallback implements TaskListener {
             FriendAppsRequest request = (FriendAppsRequest) task;
             if (request.getResponse().isSuccessful()) {
                 activity.emptyView.setVisibility(View.GONE);
-                RecommendedApp[] apps = request.reportSampledLatency();
+                RecommendedApp[] apps = request.getFriendApps();
                 // Skips the redraw and the save when the fetched apps match the ones already
                 // shown.
                 if (!activity.isSameApps(apps)) {

@@ -361,7 +361,7 @@ public abstract class BaseNewsList {
       return;
     }
 
-    LinkedList<NewsItem2> items = docRequest.reportSampledLatency();
+    LinkedList<NewsItem2> items = docRequest.getDocuments();
     if (null == items || null == newsList) {
       return;
     }

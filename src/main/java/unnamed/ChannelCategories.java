@@ -23,7 +23,7 @@ public class ChannelCategories extends BaseApiTask {
     /**
      * Stays null until a non-null result has been parsed.
      */
-    public ChannelCategoryList reportSampledLatency() {
+    public ChannelCategoryList getCategories() {
         return categories;
     }
 

@@ -34,7 +34,7 @@ class ChannelEditCallback implements TaskListener {
                 editor.addRequestDone = true;
                 // Sync channel ids immediately
                 LinkedList<Channel2> channels = request
-                        .reportSampledLatency();
+                        .getChannels();
                 // When the order changed, the names are synced later from pendingChannels, just
                 // before the reorder request.
                 if (!editor.orderChanged) {
@@ -42,7 +42,7 @@ class ChannelEditCallback implements TaskListener {
                 }
                 editor.channelsChanged = true;
                 // Kept so commitChanges can sync ids before sending the new order.
-                editor.pendingChannels = request.reportSampledLatency();
+                editor.pendingChannels = request.getChannels();
                 editor.commitChanges(editor.targetId);
             } else {
                 editor.dismissLoading();
@@ -68,7 +68,7 @@ class ChannelEditCallback implements TaskListener {
                     && request.getResponse().isSuccess()) {
                 // After a successful reorder, the server's group ids are merged in before the
                 // user's channels are updated.
-                mergeGroupNames(editor.channels, request.reportSampledLatency());
+                mergeGroupNames(editor.channels, request.getChannels());
                 UserSession.getInstance().getCurrentUserData()
                 .replaceChannels(editor.channels);
                 finishEdit();

@@ -21,7 +21,7 @@ public class ChannelExploration extends BaseApiTask {
         apiName = "channel-exploration";
     }
 
-    public ExploreCardData reportSampledLatency() {
+    public ExploreCardData getExplorationResult() {
         return explorationResult;
     }
 

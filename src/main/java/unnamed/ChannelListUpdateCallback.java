@@ -35,7 +35,7 @@ public class ChannelListUpdateCallback implements TaskListener {
 		    // Views must be touched on the UI thread, so hiding the progress view is posted there.
 		    this.activity.runOnUiThread(new ChannelListHideProgressRunnable(this));
 
-			LinkedList<Channel2> channels = exp.reportSampledLatency().channels;
+			LinkedList<Channel2> channels = exp.getExplorationResult().channels;
 			if (channels != null && channels.size() > 0) {
 				LinkedList<Channel2> batch = new LinkedList<Channel2>();
 				int count = 0;

@@ -34,7 +34,7 @@ public class ChannelQaRequest extends BaseApiTask {
 		this(listener, null);
 	}
 
-	public LinkedList<Channel2> reportSampledLatency() {
+	public LinkedList<Channel2> getQuestions() {
 		return questions;
 	}
 	

@@ -238,7 +238,7 @@ public class ChannelSelectAdapter extends BaseAdapter {
 	void onChannelsLoaded(RecommendChannelRequest request) {
 		if (request.getResult().isSuccess() && request.getResponse().isSuccess()) {
 
-			List<Channel2> channels = request.reportSampledLatency();
+			List<Channel2> channels = request.getChannels();
 			if (channels != null && !channels.isEmpty()) {
 				List<Channel2> filterChannels = new ArrayList<Channel2>();
 				ChannelList cl = UserSession.getInstance().getCurrentUserData();

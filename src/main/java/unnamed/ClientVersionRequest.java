@@ -22,7 +22,7 @@ public class ClientVersionRequest extends BaseApiTask {
         this(listener, null);
     }
 
-    public UpdateInfo reportSampledLatency() {
+    public UpdateInfo getLatestVersion() {
         return latestVersion;
     }
 

@@ -601,7 +601,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		if (!request.getResult().isSuccess() || !request.getResponse().isSuccess()) {
 			return;
 		}
-		final ArrayList<AdvertisementCard> ads = request.reportSampledLatency();
+		final ArrayList<AdvertisementCard> ads = request.getAds();
 		if (ads == null || ads.size() <= 0) {
 			return;
 		}
@@ -676,7 +676,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		removeNextCommentLoading();
 
 		final ArrayList<Comment> newHotComments = request.getComments();
-		ArrayList<Comment> comments = request.reportSampledLatency();
+		ArrayList<Comment> comments = request.getHotComments();
 		Logger2.d(TAG, "Fetch " + (newHotComments == null ? 0 : newHotComments.size()) + " hot comments, " + (comments == null ? 0 : comments.size()) + " comments.");
 
 		// if this comment has replies, replace it.

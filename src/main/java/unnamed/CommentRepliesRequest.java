@@ -23,7 +23,7 @@ public class CommentRepliesRequest extends BaseApiTask {
 
     private Comment comment;
 
-    public Comment reportSampledLatency() {
+    public Comment getComment() {
         return comment;
     }
 

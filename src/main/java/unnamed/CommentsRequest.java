@@ -26,7 +26,7 @@ public class CommentsRequest extends BaseApiTask {
         this(taskListener, null);
     }
 
-    public ArrayList<Comment> reportSampledLatency() {
+    public ArrayList<Comment> getHotComments() {
         return hotComments;
     }
 

@@ -15,7 +15,7 @@ class ContainerTaskListener implements TaskListener {
         if (apiTask instanceof WebViewApiTask) {
             WebViewApiTask task = (WebViewApiTask) apiTask;
             String callbackId = container.callbackMap.get(task);
-            String jsonResult = task.reportSampledLatency();
+            String jsonResult = task.getResponseText();
             container.card.runJsCallback(callbackId, jsonResult);
         }
     }

@@ -40,7 +40,7 @@ public class CreateChannelRequest extends BaseApiTask {
         MiStatInterface.recordCountEvent("bookChannel", "api");
     }
 
-    public LinkedList<Channel2> reportSampledLatency() {
+    public LinkedList<Channel2> getChannels() {
         return channels;
     }
 

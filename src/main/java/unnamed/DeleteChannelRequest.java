@@ -32,7 +32,7 @@ public class DeleteChannelRequest
     JSONArray deletedChannelsJson = new JSONArray();
     String[] deletedChannels = null;
 
-    public String[] reportSampledLatency() {
+    public String[] getDeletedChannels() {
         return deletedChannels;
     }
 

@@ -23,7 +23,7 @@ public class DislikeNewsRequest extends BaseApiTask {
         this(taskListener, null);
     }
 
-    public String reportSampledLatency() {
+    public String getDislikedDocId() {
         return dislikedDocId;
     }
 

@@ -23,7 +23,7 @@ public class DocContentRequest extends BaseApiTask {
     LinkedList<NewsItem2> documents = null;
     private String[] docIds = null;
 
-    public LinkedList<NewsItem2> reportSampledLatency() {
+    public LinkedList<NewsItem2> getDocuments() {
         return documents;
     }
 

@@ -24,7 +24,7 @@ class EditTaskCallback implements TaskListener {
     // requests.
     GroupUpdate request = (GroupUpdate) task;
     if (task.getResult().isSuccessful() && request.getResponse().isSuccessful()) {
-      LinkedList<ChannelGroup> groups = request.reportSampledLatency();
+      LinkedList<ChannelGroup> groups = request.getGroups();
       if (groups != null && !groups.isEmpty()) {
         // The local list is patched only when exactly one group returns. Listeners are notified on
         // success either way.

@@ -34,7 +34,7 @@ class ExploreDataCallback implements TaskListener {
 				// The empty hint appears only when there was no data before and the response
 				// yields none.
 				boolean oldone = (fragment.channelData == null);
-				fragment.channelData = exploration.reportSampledLatency();
+				fragment.channelData = exploration.getExplorationResult();
 				
 				if (fragment.channelData == null && oldone) {
 					if (!fragment.paused) {

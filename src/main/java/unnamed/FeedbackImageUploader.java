@@ -225,7 +225,7 @@ public class FeedbackImageUploader extends BaseApiTask {
     /**
      * This is null until a successful response that carries a "feedback" object has been handled.
      */
-    public FeedbackItem reportSampledLatency() {
+    public FeedbackItem getFeedback() {
         return feedback;
     }
 

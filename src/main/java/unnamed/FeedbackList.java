@@ -43,7 +43,7 @@ public class FeedbackList extends BaseApiTask {
             try {
                 JSONArray jsonArray = result.getJSONArray("feedback");
                 // An empty array leaves feedbacks null rather than an empty list, so
-                // reportSampledLatency can return null.
+                // getFeedbacks can return null.
                 if (jsonArray != null && jsonArray.length() != 0) {
                     feedbacks = new ArrayList<FeedbackItem>();
                     // A JSONException partway through keeps the items already added.
@@ -61,7 +61,7 @@ public class FeedbackList extends BaseApiTask {
         }
     }
 
-    public List<FeedbackItem> reportSampledLatency(){
+    public List<FeedbackItem> getFeedbacks(){
         return feedbacks;
     }
 }

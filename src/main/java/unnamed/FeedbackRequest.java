@@ -48,11 +48,11 @@ public class FeedbackRequest extends BaseApiTask {
     protected void writeRequestBody(OutputStream output) {
         // The body is built when written, so setFeedback and setSource must be called first. The
         // body field keeps the text that was sent.
-        body = reportSampledLatency();
+        body = buildFormBody();
         writeGzipped(output, body.getBytes());
     }
 
-    private String reportSampledLatency() {
+    private String buildFormBody() {
         StringBuilder buf = new StringBuilder();
         buf.append("feedback=").append(formEncode(feedbackText)).append("&username=").append(formEncode(username));
         // A logged-in account is required. A null account throws here while the body is written.
@@ -89,7 +89,7 @@ public class FeedbackRequest extends BaseApiTask {
         // proxy/feedback with the current query string.
         if (ignoreResponse) {
             AppDataStore.addPendingOperation("proxy/feedback",
-                    request.getQuery(), reportSampledLatency(), false);
+                    request.getQuery(), buildFormBody(), false);
         }
     }
 }

@@ -23,7 +23,7 @@ public class FeedbackSendCallback implements TaskListener {
     public void onTaskFinished(Task task) {
         // The cast throws ClassCastException if the task is not a FeedbackImageUploader.
         FeedbackImageUploader uploader = (FeedbackImageUploader) task;
-        FeedbackItem feedback = uploader.reportSampledLatency();
+        FeedbackItem feedback = uploader.getFeedback();
         // A null message means the send failed.
         if (feedback != null) {
             FeedbackDao.saveFeedback(feedback);

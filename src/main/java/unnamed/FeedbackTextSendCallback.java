@@ -18,7 +18,7 @@ public class FeedbackTextSendCallback implements TaskListener {
     public void onTaskFinished(Task task) {
         SendFeedback send = (SendFeedback) task;
         // A null message means the send failed.
-        FeedbackItem feedback = send.reportSampledLatency();
+        FeedbackItem feedback = send.getFeedback();
         if (feedback != null) {
             FeedbackDao.saveFeedback(feedback);
             if (activity.messageAdapter != null)

@@ -50,7 +50,7 @@ public class FriendAppsRequest extends BaseApiTask {
         }
     }
 
-    public RecommendedApp[] reportSampledLatency() {
+    public RecommendedApp[] getFriendApps() {
         return friendApps;
     }
 }

@@ -25,7 +25,7 @@ public class GetLikeRequest extends BaseApiTask {
         this(listener, null);
     }
 
-    public long reportSampledLatency() {
+    public long getTs() {
         return ts;
     }
 

@@ -23,7 +23,7 @@ public class GetUserInfoRequest extends BaseApiTask {
 
     LinkedList<Channel2> channels = null;
 
-    public LinkedList<Channel2> reportSampledLatency() {
+    public LinkedList<Channel2> getChannels() {
         return channels;
     }
 

@@ -42,7 +42,7 @@ public class GroupCreate extends BaseApiTask {
         request.setGzip(true);
     }
 
-    public LinkedList<ChannelGroup> reportSampledLatency() {
+    public LinkedList<ChannelGroup> getGroups() {
         return groups;
     }
 

@@ -41,7 +41,7 @@ public class GroupUpdate extends BaseApiTask {
         request.setGzip(true);
     }
 
-    public LinkedList<ChannelGroup> reportSampledLatency() {
+    public LinkedList<ChannelGroup> getGroups() {
         return groups;
     }
 

@@ -24,7 +24,7 @@ class GuestLoginListener implements TaskListener {
             GuestLoginRequest request = (GuestLoginRequest) task;
             if (request.getResult().isSuccessful()) {
                 if (request.getResponse().isSuccessful()) {
-                    User account = request.reportSampledLatency();
+                    User account = request.getUser();
                     if (account != null) {
                         // The account becomes the session account before it is saved. Any channels
                         // returned with it go to the channel store.

@@ -35,7 +35,7 @@ public class GuestLoginRequest extends BaseApiTask {
 		this(listener, null);
 	}
 
-	public User reportSampledLatency() {
+	public User getUser() {
 		return user;
 	}
 

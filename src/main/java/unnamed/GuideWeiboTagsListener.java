@@ -22,7 +22,7 @@ public class GuideWeiboTagsListener implements TaskListener {
         if (rst instanceof RecommendChannelRequest) {
             RecommendChannelRequest task = (RecommendChannelRequest) rst;
             if (task.getResult().isSuccessful() && task.getResponse().isSuccessful()) {
-                LinkedList<Channel2> channels = task.reportSampledLatency();
+                LinkedList<Channel2> channels = task.getChannels();
                 // At least two channels are needed to finish. They are kept as the session's
                 // pendingDocs.
                 if (channels != null && channels.size() > 1) {

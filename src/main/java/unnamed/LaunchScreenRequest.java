@@ -51,7 +51,7 @@ public class LaunchScreenRequest extends BaseApiTask {
         }
     }
 
-    public SplashConfig[] reportSampledLatency() {
+    public SplashConfig[] getLaunchScreens() {
         return launchScreens;
     }
 

@@ -30,7 +30,7 @@ public class LikeNews extends BaseApiTask {
         ignoreResponse = true;
     }
 
-    public int reportSampledLatency() {
+    public int getLikeCount() {
         return likeCount;
     }
 

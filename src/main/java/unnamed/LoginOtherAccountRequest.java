@@ -31,7 +31,7 @@ public class LoginOtherAccountRequest extends BaseApiTask {
 		this(listener, null);
 	}
 	
-	public User reportSampledLatency() {
+	public User getUser() {
 		return user;
 	}
 	

@@ -19,7 +19,7 @@ public class LoginRequest extends LoginTask {
 		this(listener, null);
 	}
 
-	public User reportSampledLatency() {
+	public User getLoggedInUser() {
 		return user;
 	}
 }

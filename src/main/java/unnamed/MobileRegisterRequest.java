@@ -32,7 +32,7 @@ public class MobileRegisterRequest extends BaseApiTask {
 		this(listener, null);
 	}
 
-	public User reportSampledLatency() {
+	public User getUser() {
 		return user;
 	}
 

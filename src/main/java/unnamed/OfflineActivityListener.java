@@ -25,7 +25,7 @@ public class OfflineActivityListener implements TaskListener {
 			if (!request.getResult().isSuccess() || !request.getResponse().isSuccessful())
 				return;
 			
-			activity.channelInfos = request.reportSampledLatency();
+			activity.channelInfos = request.getChannels();
 			
 			// Stored channels are replaced only by a non-empty list; the channel view reloads
 			// either way.

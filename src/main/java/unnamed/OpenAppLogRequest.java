@@ -41,7 +41,7 @@ public class OpenAppLogRequest extends BaseApiTask {
         this(listener, null);
     }
 
-    public long reportSampledLatency() {
+    public long getLastSysTime() {
         return lastSysTime;
     }
 

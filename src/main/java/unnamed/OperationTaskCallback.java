@@ -26,7 +26,7 @@ class OperationTaskCallback implements TaskListener {
       int errorCode = request.getResponse().getErrorCode();
       // Only the response error code is checked here; 0 means success.
       if (errorCode == 0) {
-        LinkedList<Channel2> notices = request.reportSampledLatency();
+        LinkedList<Channel2> notices = request.getChannels();
         if (notices != null && !notices.isEmpty()) {
           for (Channel2 notice : notices) {
             // Each created channel goes into history and user data, followed by a single change

@@ -34,7 +34,7 @@ public class PendingOperationRequest extends BaseApiTask {
         this(op, listener, null);
     }
 
-    public PendingOperation reportSampledLatency() {
+    public PendingOperation getOperation() {
         return operation;
     }
 

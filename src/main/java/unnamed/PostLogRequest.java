@@ -101,11 +101,11 @@ public class PostLogRequest extends BaseApiTask {
 			e.printStackTrace();
 			// Only inline content is saved for later; in file mode the data stays in its file.
 			if (inlineContent)
-				reportSampledLatency();
+				saveOffline();
 		}
 	}
 
-	private void reportSampledLatency() {
+	private void saveOffline() {
 		LogReporter.log(logContent);
 		Logger2.debug(TAG4, "save to offline file when send failed");
 	}

@@ -31,7 +31,7 @@ public class RecommendAdsRequest extends BaseApiTask {
 		this(listener, null);
 	}
 	
-	public ArrayList<AdvertisementCard> reportSampledLatency(){
+	public ArrayList<AdvertisementCard> getAds(){
 		return ads;
 	}
 

@@ -49,7 +49,7 @@ public class RecommendChannelRequest extends BaseApiTask {
         }
     }
 
-    public LinkedList<Channel2> reportSampledLatency() {
+    public LinkedList<Channel2> getChannels() {
         return channels;
     }
 

@@ -15,7 +15,7 @@ class RefreshResultCallback implements TaskListener {
 
     @Override
     public void onTaskFinished(Task task) {
-        List<FeedbackItem> list = ((FeedbackList) task).reportSampledLatency();
+        List<FeedbackItem> list = ((FeedbackList) task).getFeedbacks();
         if (list != null && !list.isEmpty()) {
             manager.setAltState();
             manager.hasContent = true;

@@ -18,7 +18,7 @@ final class RegisterCallback2 implements TaskListener {
             MobileRegisterRequest t = (MobileRegisterRequest) task;
             int code = t.getResponse().getCode();
             if (code == 0) {
-                User user = t.reportSampledLatency();
+                User user = t.getUser();
                 if (user == null) {
                     l.onFailure(-1);
                     return;

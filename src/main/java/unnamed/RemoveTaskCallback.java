@@ -24,7 +24,7 @@ class RemoveTaskCallback implements TaskListener {
     // requests.
     GroupCreate request = (GroupCreate) task;
     if (task.getResult().isSuccessful() && request.getResponse().isSuccessful()) {
-      LinkedList<ChannelGroup> groups = request.reportSampledLatency();
+      LinkedList<ChannelGroup> groups = request.getGroups();
       List<Channel2> notices = NoticeSyncManager.getInstance().getNoticeList();
 
       boolean dataChanged = false;

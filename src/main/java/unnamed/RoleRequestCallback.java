@@ -24,7 +24,7 @@ public class RoleRequestCallback implements TaskListener {
         SocialRoleChannelRequest request = (SocialRoleChannelRequest) task;
         boolean success = false;
         if (request.getResponse().isSuccess()) {
-            activity.channels = request.reportSampledLatency();
+            activity.channels = request.getRoleGroups();
             success = activity.allChannelsValid();
         }
 

@@ -31,7 +31,7 @@ public class RolesLoadCallback implements TaskListener {
             // A successful request with a channel list opens the add-channel step. Failure or a
             // null list submits the roles instead.
             if (requestResult) {
-                LinkedList<Channel2> channels = request.reportSampledLatency();
+                LinkedList<Channel2> channels = request.getQuestions();
                 if (null != channels) {
                     activity.loadingView.setVisibility(View.GONE);
                     // With more than 9 channels, the ninth (index 8) starts unselected.

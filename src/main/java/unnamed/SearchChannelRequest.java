@@ -21,7 +21,7 @@ public class SearchChannelRequest extends BaseApiTask {
         this(taskListener, null);
     }
 
-    public LinkedList<Channel2> reportSampledLatency() {
+    public LinkedList<Channel2> getChannels() {
         return channels;
     }
 

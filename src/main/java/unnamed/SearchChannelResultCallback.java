@@ -25,7 +25,7 @@ public class SearchChannelResultCallback implements TaskListener {
         activity.unregisterTask(task);
 
         if (task instanceof SearchChannelRequest && task.getResult().getCode() == 0) {
-            LinkedList<Channel2> users = ((SearchChannelRequest) task).reportSampledLatency();
+            LinkedList<Channel2> users = ((SearchChannelRequest) task).getChannels();
 
             // Cleared even when the request returns no list, so results end up empty.
             activity.recentWords.clear();

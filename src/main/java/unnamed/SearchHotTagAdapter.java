@@ -333,7 +333,7 @@ public class SearchHotTagAdapter extends BaseAdapter {
     void handleSearchResult(RecommendChannelRequest task) {
         LinkedList<Channel2> userChannels;
         if (task.getResult().isSuccess() && task.getResponse().isSuccess()) {
-            userChannels = task.reportSampledLatency();
+            userChannels = task.getChannels();
             if (userChannels != null && userChannels.size() > 0) {
                 UserSession.getInstance().offlineDocs = userChannels;
             } else {

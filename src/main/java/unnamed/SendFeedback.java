@@ -63,7 +63,7 @@ public class SendFeedback extends BaseApiTask {
         }
     }
 
-    public FeedbackItem reportSampledLatency() {
+    public FeedbackItem getFeedback() {
         return feedback;
     }
 }

@@ -29,7 +29,7 @@ public class SetChannelOrderRequest extends BaseApiTask {
         this(taskListener, null);
     }
 
-    public LinkedList<Channel2> reportSampledLatency() {
+    public LinkedList<Channel2> getChannels() {
         return channels;
     }
 

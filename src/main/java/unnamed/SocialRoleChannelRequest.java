@@ -22,7 +22,7 @@ public class SocialRoleChannelRequest extends BaseApiTask {
         this(taskListener, null);
     }
 
-    public List<CategoryInfo> reportSampledLatency() {
+    public List<CategoryInfo> getRoleGroups() {
         return roleGroups;
     }
 

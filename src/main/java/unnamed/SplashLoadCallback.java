@@ -15,7 +15,7 @@ final class SplashLoadCallback implements TaskListener {
         if (finished.getResult().isSuccess()) {
             LaunchScreenRequest splashRequest = (LaunchScreenRequest) finished;
             if (splashRequest.getResponse().isOk()) {
-                SplashConfig[] splashes = splashRequest.reportSampledLatency();
+                SplashConfig[] splashes = splashRequest.getLaunchScreens();
                 if (null != splashes && splashes.length > 0) {
                     SplashScreenManager.saveSplashConfigs(splashes);
                 }

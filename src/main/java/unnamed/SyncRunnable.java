@@ -98,8 +98,8 @@ public class SyncRunnable implements Runnable {
                     DocumentDao.clearJokeFavorites();
                 else
                     DocumentDao.clearRecommendDocs();
-            // The value from reportSampledLatency becomes the starting point for the next page.
-            setLastSyncTime(request.reportSampledLatency(), syncType);
+            // The value from getTs becomes the starting point for the next page.
+            setLastSyncTime(request.getTs(), syncType);
             LinkedList<DocEntry> docs = request.getItems();
             if ((docs != null) && (!docs.isEmpty())) {
                 LinkedList<DocEntry> docsToSave = new LinkedList<DocEntry>();

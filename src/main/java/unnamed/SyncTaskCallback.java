@@ -26,7 +26,7 @@ class SyncTaskCallback implements TaskListener {
         Analytics.markEventDone(AnalyticsEvent.CHN_LIST_UPDATE);
         UserSession.getInstance().loading = false;
         owner.retryCount = 4;
-        LinkedList<Channel2> fetchedChannels = request.reportSampledLatency();
+        LinkedList<Channel2> fetchedChannels = request.getChannels();
         if (fetchedChannels != null) {
           List<Channel2> channel2s = owner.getNoticeList();
           // Carries each local lastUpdateTime over to the fetched channel with the same id before

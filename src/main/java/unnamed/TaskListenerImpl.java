@@ -24,9 +24,9 @@ public class TaskListenerImpl implements TaskListener {
         if (task instanceof LoginTask) {
             account = ((LoginTask) task).getUser();
         } else if (task instanceof LoginOtherAccountRequest) {
-            account = ((LoginOtherAccountRequest) task).reportSampledLatency();
+            account = ((LoginOtherAccountRequest) task).getUser();
         } else if (task instanceof PendingOperationRequest) {
-            PendingOperation op = ((PendingOperationRequest) task).reportSampledLatency();
+            PendingOperation op = ((PendingOperationRequest) task).getOperation();
             if (ok) {
                 AppDataStore.deletePendingOperation(op.id);
             } else {

@@ -25,7 +25,7 @@ class ThumbDownCallback implements TaskListener {
   public void onTaskFinished(Task task) {
     ThumbsDownNews tusTask = (ThumbsDownNews) task;
     if (tusTask.getResponse().isSuccess()) {
-      int c = tusTask.reportSampledLatency();
+      int c = tusTask.getDownCount();
       if (holder.holder.item.downCount < c) {
         holder.holder.item.downCount = c;
         holder.holder.updateThumbDown();

@@ -16,7 +16,7 @@ class ThumbDownCallback2 implements TaskListener {
         ThumbsDownNews req = (ThumbsDownNews) baseTask;
         if (req.getResponse().isSuccess()) {
             outer.fragment.newsItem.isDown = !outer.fragment.newsItem.isDown;
-            outer.fragment.newsItem.downCount = req.reportSampledLatency();
+            outer.fragment.newsItem.downCount = req.getDownCount();
         }
     }
 

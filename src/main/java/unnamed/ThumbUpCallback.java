@@ -25,7 +25,7 @@ class ThumbUpCallback implements TaskListener {
   public void onTaskFinished(Task task) {
     ThumbsUpNews tusTask = (ThumbsUpNews) task;
     if (tusTask.getResponse().isSuccess()) {
-      int c = tusTask.reportSampledLatency();
+      int c = tusTask.getUpCount();
       if (c > holder.holder.item.upCount) {
         holder.holder.item.upCount = c;
         holder.holder.updateThumbUp();

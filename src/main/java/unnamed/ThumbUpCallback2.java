@@ -16,7 +16,7 @@ class ThumbUpCallback2 implements TaskListener {
         ThumbsUpNews req = (ThumbsUpNews) baseTask;
         if (req.getResponse().isSuccess()) {
             outer.fragment.newsItem.isUp = !outer.fragment.newsItem.isUp;
-            outer.fragment.newsItem.upCount = req.reportSampledLatency();
+            outer.fragment.newsItem.upCount = req.getUpCount();
         }
     }
 

@@ -23,7 +23,7 @@ public class ThumbsDownNews extends BaseApiTask {
         request.addParam("impid", impId);
     }
 
-    public int reportSampledLatency() {
+    public int getDownCount() {
         return downCount;
     }
 

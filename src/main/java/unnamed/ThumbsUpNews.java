@@ -23,7 +23,7 @@ public class ThumbsUpNews extends BaseApiTask {
         request.addParam("impid", impId);
     }
 
-    public int reportSampledLatency() {
+    public int getUpCount() {
         return upCount;
     }
 

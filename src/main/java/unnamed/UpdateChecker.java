@@ -51,7 +51,7 @@ public class UpdateChecker implements TaskListener, TwoButtonDialogListener {
     @Override
     public void onTaskFinished(Task task) {
         if (task.getResult().getCode() == 0) {
-            latest = ((ClientVersionRequest) task).reportSampledLatency();
+            latest = ((ClientVersionRequest) task).getLatestVersion();
         }
         if (callback != null) {
             callback.onCheckFinished();

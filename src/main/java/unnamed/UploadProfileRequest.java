@@ -35,14 +35,14 @@ public class UploadProfileRequest extends BaseApiTask {
         super(listener, d);
         this.apiName = "update-info";
         this.filePath = filePath;
-        reportSampledLatency();
+        buildFormFields();
     }
 
     /**
      * These fixed fields are sent before the file part. net reports wifi only for network type 1,
      * and any other type reports 2g.
      */
-    private void reportSampledLatency() {
+    private void buildFormFields() {
         this.formFields = new HashMap<>();
         this.formFields.put("appid", "YOUR_APP_ID");
         this.formFields.put("platform", String.valueOf(1));

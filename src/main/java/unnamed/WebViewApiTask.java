@@ -43,7 +43,7 @@ public class WebViewApiTask extends BaseApiTask {
             throw new IllegalArgumentException("This method only accept WebViewAPITask.GET and WebViewAPITask.POST");
     }
 
-    public String reportSampledLatency() {
+    public String getResponseText() {
         return result2;
     }
 

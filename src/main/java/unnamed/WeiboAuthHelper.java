@@ -84,7 +84,7 @@ public class WeiboAuthHelper extends BaseLoginController {
 
     @Override
     protected void onXiaomiLoginSuccess(LoginOtherAccountRequest loginRequest) {
-        User u = loginRequest.reportSampledLatency();
+        User u = loginRequest.getUser();
         if (u == null) {
             ToastUtil.showToastRes(R.string.passport_add_failed, false);
             notifyResult(false);

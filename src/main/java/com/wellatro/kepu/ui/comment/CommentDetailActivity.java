@@ -228,7 +228,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
         // A failure on either the task or the response retries until newsRetryCount runs out.
         if (req.getResult().isSuccess() && req.getResponse().isSuccess()) {
             newsRetryCount = 4;
-            LinkedList<NewsItem2> newsList = req.reportSampledLatency();
+            LinkedList<NewsItem2> newsList = req.getDocuments();
             // An empty list leaves newsData null, and openAddComment then does nothing.
             if (newsList.size() > 0) {
                 this.newsData = newsList.get(0);
@@ -265,7 +265,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
             }
 
             replyRetryCount = 4;
-            Comment commentItem = req.reportSampledLatency();
+            Comment commentItem = req.getComment();
             if (commentItem == null) {
                 // An empty result shows the empty view only on the message-center path. Otherwise
                 // the already-bound comment stays visible.

@@ -358,7 +358,7 @@ public class AddCommentActivity extends HipuBaseActivity {
                 commentPosted = true;
                 ToastUtil.showToastRes(R.string.share_commemnt_success, true);
                 Intent intent = new Intent();
-                intent.putExtra("comment", req.reportSampledLatency());
+                intent.putExtra("comment", req.getComment());
                 intent.putExtra("web_requestId", webRequestId);
                 intent.putExtra("replyId", replyId);
                 setResult(RESULT_OK, intent);

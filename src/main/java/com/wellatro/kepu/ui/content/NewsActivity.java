@@ -933,7 +933,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         }
         if (task.getResponse().getCode() == 0) {
             removePendingNews(task.getDocIds());
-            LinkedList<NewsItem2> list = task.reportSampledLatency();
+            LinkedList<NewsItem2> list = task.getDocuments();
             if (list == null) {
                 return;
             }
@@ -1026,9 +1026,9 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         if (t.getResult().isSuccess()) {
             if (t.getResponse().isSuccess()) {
                 if (newsData != null && TextUtils.equals(newsData.docId, docId)) {
-                    newsData.likeCount = t.reportSampledLatency();
+                    newsData.likeCount = t.getLikeCount();
                 } else if (newsListSource != null) {
-                    newsListSource.updateItem(docId, t.reportSampledLatency(), true);
+                    newsListSource.updateItem(docId, t.getLikeCount(), true);
                 }
             }
         }
@@ -1037,7 +1037,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
     private void d(Task task) {
 
         DislikeNewsRequest t = (DislikeNewsRequest) task;
-        String docId = t.reportSampledLatency();
+        String docId = t.getDislikedDocId();
         if (t.getResult().isSuccess()) {
             if (t.getResponse().isSuccess()) {
                 if (newsData != null && TextUtils.equals(newsData.docId, docId)) {

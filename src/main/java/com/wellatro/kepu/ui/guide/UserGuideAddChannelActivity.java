@@ -186,7 +186,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 	 * Merges only a non-empty result. endQA is tracked either way, and the screen then closes.
 	 */
 	private void applyPickedChannels(CreateChannelRequest request) {
-		LinkedList<Channel2> resultList = request.reportSampledLatency();
+		LinkedList<Channel2> resultList = request.getChannels();
 		if (resultList != null && resultList.size() > 0) {
 		    UserSession.getInstance().getCurrentUserData().mergeChannels(resultList);
 		    UserSession.getInstance().loading = true;

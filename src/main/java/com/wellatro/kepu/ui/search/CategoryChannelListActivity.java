@@ -199,7 +199,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
         if (task.getResult().isSuccessful() == true && task.getResponse().isSuccessful() == true) {
             progressBar.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
-            ChannelCategoryList list = task.reportSampledLatency();
+            ChannelCategoryList list = task.getCategories();
 
             // Returning here skips the retry block below, so a response without categories leaves
             // the loading view showing and is not requested again.
@@ -277,7 +277,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
      */
     public void onSubscribeResult(CreateChannelRequest task) {
         if (task.getResult().isSuccessful() == true && task.getResponse().isSuccessful() == true) {
-            LinkedList<Channel2> channels = task.reportSampledLatency();
+            LinkedList<Channel2> channels = task.getChannels();
             if (channels != null && channels.size() > 0) {
                 Channel2 channel = channels.get(0);
                 UserSession.getInstance().getCurrentUserData().addChannel(channel);
@@ -290,7 +290,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
     
     public void onTagResult(DeleteChannelRequest task) {
         if (task.getResult().isSuccessful() == true && task.getResponse().isSuccessful() == true) {
-            String[] channels = task.reportSampledLatency();
+            String[] channels = task.getDeletedChannels();
             // The user data is updated and the toast shown only when at least one id is returned.
             if (channels != null && channels.length > 0) {
                 UserSession.getInstance().getCurrentUserData().removeChannel(channels[0]);
