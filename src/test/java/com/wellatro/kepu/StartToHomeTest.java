@@ -76,6 +76,7 @@ public class StartToHomeTest extends AppTestBase {
     public void eachLostSessionLogsInAgain() throws Exception {
         AppDriver app = home();
         for (int lost = 0; lost < 2; lost++) {
+            assertTrue("a news card shown", app.waitUntil(() -> app.find("tx_more") != null, 10000));
             // A fresh stand-in knows no session, so the next dislike is refused with code 33.
             NewsApiServer.useAsProxy(NewsApiServer.start(0));
             app.tap("tx_more").tap("Not interested");
