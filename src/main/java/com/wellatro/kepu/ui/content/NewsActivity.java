@@ -194,11 +194,11 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
     }
 
     public static void updateLikeCount(NewsActivity self, Task task) {
-        self.c(task);
+        self.onLikeResult(task);
     }
 
     public static void handleNewsRequest(NewsActivity self, DocContentRequest task) {
-        self.a(task);
+        self.onDocContentResult(task);
     }
 
     public static ContentKind getNewsMode(NewsActivity self) {
@@ -206,7 +206,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
     }
 
     public static void updateUnlikeState(NewsActivity self, Task task) {
-        self.d(task);
+        self.onDislikeResult(task);
     }
 
     public static ProgressBar getLoadingBar(NewsActivity self) {
@@ -904,7 +904,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         ActionTracker.trackReadComment(this, docId, channelId, keywords);
     }
 
-    private void a(DocContentRequest task) {
+    private void onDocContentResult(DocContentRequest task) {
         if (newsContentView == null) {
             newsContentView = (NewsContentRecyclerView) newsSwitcher.getCurrentView();
             setCommentList(newsContentView);
@@ -1020,7 +1020,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         prefetchNearbyNews();
     }
 
-    private void c(Task task) {
+    private void onLikeResult(Task task) {
         LikeNews t = (LikeNews) task;
         String docId = t.getDocId();
         if (t.getResult().isSuccess()) {
@@ -1034,7 +1034,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         }
     }
 
-    private void d(Task task) {
+    private void onDislikeResult(Task task) {
 
         DislikeNewsRequest t = (DislikeNewsRequest) task;
         String docId = t.getDislikedDocId();
