@@ -3,7 +3,7 @@ package unnamed;
 import org.json.JSONObject;
 
 /**
- * Asks the server to reset a password for the username given to extractJson. The reply is not
+ * Asks the server to reset a password for the username given to setUserName. The reply is not
  * read.
  */
 public class ResetPasswordRequest extends BaseApiTask {
@@ -18,7 +18,7 @@ public class ResetPasswordRequest extends BaseApiTask {
 		this(listener, null);
 	}
 
-	public void extractJson(String userName) {
+	public void setUserName(String userName) {
 		request.addParam("username", userName);
 	}
 

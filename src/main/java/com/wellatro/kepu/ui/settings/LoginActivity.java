@@ -210,7 +210,7 @@ public class LoginActivity extends Activity implements LoginResultCallback {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         ResetPasswordRequest resetRequest = new ResetPasswordRequest(resetListener);
-        resetRequest.extractJson(usernameEdit.getText().toString());
+        resetRequest.setUserName(usernameEdit.getText().toString());
         resetRequest.tryStart();
     }
 
