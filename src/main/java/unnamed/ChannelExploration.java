@@ -25,7 +25,7 @@ public class ChannelExploration extends BaseApiTask {
         return explorationResult;
     }
 
-    public void extractJson(String channelId) {
+    public void setChannelId(String channelId) {
         // Ids starting with "-" are never sent as channel_id, but they are still stored in the
         // field.
         if (channelId != null && !channelId.startsWith("-")) {

@@ -161,7 +161,7 @@ public class ExploreFragment extends TrackedFragment {
 		// At most one request is in flight; ExploreDataCallback clears the flag.
 		if (!loading) {
 			ChannelExploration task = new ChannelExploration(this.callback);
-			task.extractJson(this.channelId);
+			task.setChannelId(this.channelId);
 			task.tryStart();
 			loading = true;
 		}

@@ -148,7 +148,7 @@ public class ChannelListActivity extends HipuBaseActivity implements ChannelChan
         String jsonData = getIntent().getStringExtra("channel_id");
 
         ChannelExploration exploration = new ChannelExploration(new ChannelListUpdateCallback(this));
-        exploration.extractJson(jsonData);
+        exploration.setChannelId(jsonData);
         registerTask(exploration);
         exploration.tryStart();
     }
