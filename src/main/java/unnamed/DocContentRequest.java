@@ -69,7 +69,7 @@ public class DocContentRequest extends BaseApiTask {
     /**
      * Asks for a single doc limited to the four listed fields.
      */
-    public void extractJson(String docId) {
+    public void setDocId(String docId) {
         this.request.addParam("docid", docId);
 
         // fields: docid, title, summary, image

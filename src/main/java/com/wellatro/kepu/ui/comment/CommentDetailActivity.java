@@ -217,7 +217,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
         if (newsRetryCount >= 0) {
             newsRetryCount --;
             DocContentRequest request = new DocContentRequest(loadCallback);
-            request.extractJson(docId);
+            request.setDocId(docId);
             this.registerTask(request);
             request.tryStart();
         }
