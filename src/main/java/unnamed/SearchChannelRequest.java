@@ -25,7 +25,7 @@ public class SearchChannelRequest extends BaseApiTask {
         return channels;
     }
 
-    public void extractJson(String search) {
+    public void setSearchWord(String search) {
         // The one-argument encode uses the platform charset and throws on null.
         this.request.addParam("word", URLEncoder.encode(search));
     }

@@ -323,7 +323,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
 
     public void search(CharSequence phrase) {
         SearchChannelRequest request = new SearchChannelRequest(resultCallback);
-        request.extractJson(phrase.toString());
+        request.setSearchWord(phrase.toString());
         registerTask(request);
         request.tryStart();
     }
