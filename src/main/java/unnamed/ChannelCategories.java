@@ -27,7 +27,7 @@ public class ChannelCategories extends BaseApiTask {
         return categories;
     }
 
-    public void extractJson(String channelId ) {
+    public void setSelectedChannel(String channelId ) {
         // Added with no empty check, so whatever the caller passes is sent as "selected".
         request.addParam("selected", channelId);
         selectedChannel = channelId;

@@ -184,7 +184,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
     public void loadChannels(String categoryId) {
         ChannelCategories categoryListRequest = new ChannelCategories(requestListener);
         if (!TextUtils.isEmpty(categoryId)) {
-            categoryListRequest.extractJson(categoryId);
+            categoryListRequest.setSelectedChannel(categoryId);
         }
 
         registerTask(categoryListRequest);
