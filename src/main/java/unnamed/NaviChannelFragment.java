@@ -374,7 +374,7 @@ public class NaviChannelFragment extends TrackedFragment
 	}
 
 	/**
-	 * With reset true the new city is sent; with false only the channel id goes to extractJson.
+	 * With reset true the new city is sent; with false only the channel id goes to setChannelId.
 	 * CityResetCallback acts on the response only when reset is true.
 	 */
 	final void requestCityReset(boolean reset, String cityLabel, final String channelId, String cityName, String cityCode) {
@@ -382,7 +382,7 @@ public class NaviChannelFragment extends TrackedFragment
 		if (reset) {
 			request.setLocation(channelId, cityName, cityCode);
 		} else {
-			request.extractJson(channelId);
+			request.setChannelId(channelId);
 		}
 		request.tryStart();
 	}

@@ -45,7 +45,7 @@ public class SwitchLocationRequest extends BaseApiTask {
     /**
      * Adds freeze=true along with the channel id.
      */
-    public void extractJson(String channelId) {
+    public void setChannelId(String channelId) {
         this.request.addParam("channel_id", channelId);
         this.request.addParam("freeze", true);
     }
