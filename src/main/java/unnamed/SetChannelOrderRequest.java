@@ -36,7 +36,7 @@ public class SetChannelOrderRequest extends BaseApiTask {
     /**
      * Stores the raw JSON string that becomes the body unchanged.
      */
-    public void extractJson(String jsonOrder) {
+    public void setOrderJson(String jsonOrder) {
         this.orderJson = jsonOrder;
     }
 
@@ -54,7 +54,7 @@ public class SetChannelOrderRequest extends BaseApiTask {
         JSONObject jobj = new JSONObject();
         try {
             jobj.put("order", jarray);
-            extractJson(jobj.toString());
+            setOrderJson(jobj.toString());
         } catch (Exception e) {
         }
     }
