@@ -16,7 +16,7 @@ public class SetNicknameRequest extends BaseApiTask {
 		this(listener, null);
 	}
 	
-	public void extractJson(String name) {
+	public void setNickname(String name) {
 		String nickName = name;
 		// The nickname is URL-encoded here before addParam, using the platform default charset.
 		nickName = URLEncoder.encode(nickName);

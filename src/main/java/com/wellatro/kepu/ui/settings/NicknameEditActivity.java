@@ -178,10 +178,10 @@ public class NicknameEditActivity extends HipuBaseActivity
     } else {
       // Send request
       progressBar.setVisibility(View.VISIBLE);
-      // The progress bar is already visible. The new name reaches the request through extractJson
+      // The progress bar is already visible. The new name reaches the request through setNickname
       // before send.
       SetNicknameRequest setNicknameRequest = new SetNicknameRequest(callback);
-      setNicknameRequest.extractJson(newNickname);
+      setNicknameRequest.setNickname(newNickname);
       setNicknameRequest.tryStart();
     }
   }
