@@ -559,7 +559,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		StatsReporter.reportEvent(activity, "fetchContentAds");
 		RecommendAdsRequest request = new RecommendAdsRequest(requestListener);
-		request.extractJson(newsItem.docId);
+		request.setDocId(newsItem.docId);
 		activity.registerTask(request);
 		request.tryStart();
 	}

@@ -35,7 +35,7 @@ public class RecommendAdsRequest extends BaseApiTask {
 		return ads;
 	}
 
-	public void extractJson(String mDocId) {
+	public void setDocId(String mDocId) {
 		this.docId = mDocId;
 		request.addParam("docid", this.docId);
 	}
