@@ -210,7 +210,7 @@ public class LogReporter {
         String logFile = this.findPendingLogFile();
         if (logFile != null) {
             PostLogRequest request = new PostLogRequest(this.sendCallback);
-            request.extractJson(logFile);
+            request.setLogFile(logFile);
             request.tryStart();
             Logger2.d(tag, "Will send log file:" + logFile);
             started = true;

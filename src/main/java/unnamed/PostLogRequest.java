@@ -48,7 +48,7 @@ public class PostLogRequest extends BaseApiTask {
 	/**
 	 * Switches to file mode; filePath must be set this way before the request runs.
 	 */
-	public void extractJson(String filePath) {
+	public void setLogFile(String filePath) {
 		this.request.setGzip(true);// log般不发json
 		this.filePath = filePath;
 		this.inlineContent = false;
