@@ -39,7 +39,7 @@ public class DeleteChannelRequest
     /**
      * Appends a single id with no null check, unlike addDeletedChannels.
      */
-    public void extractJson(String channelId) {
+    public void addDeletedChannel(String channelId) {
         deletedChannelsJson.put(channelId);
     }
 
@@ -47,7 +47,7 @@ public class DeleteChannelRequest
         if (channelIds != null) {
             for (int i = 0; i < channelIds.length; i++) {
                 if (channelIds[i] != null) {
-                    extractJson(channelIds[i]);
+                    addDeletedChannel(channelIds[i]);
                 }
             }
         }

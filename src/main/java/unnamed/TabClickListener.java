@@ -23,7 +23,7 @@ public class TabClickListener implements View.OnClickListener {
         }
         if (activity.isSubscribed(channel)) {
             DeleteChannelRequest request = new DeleteChannelRequest(activity.requestListener);
-            request.extractJson(channel.id);
+            request.addDeletedChannel(channel.id);
             activity.registerTask(request);
             request.tryStart();
             ActionTracker.trackSimpleAction("categoryChnUnsubscribe");
