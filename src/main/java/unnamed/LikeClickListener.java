@@ -43,7 +43,7 @@ public class LikeClickListener implements View.OnClickListener {
                 item.likeCount++;
                 holder.commentCount.setVisibility(View.VISIBLE);
                 holder.commentCount.setText(String.valueOf(item.likeCount));
-                request.extractJson(item.id);
+                request.setCommentId(item.id);
                 request.tryStart();
                 ContentValues contentValue = new ContentValues();
                 // Tracking uses activity.docId, while the local like record uses newsData.docId.

@@ -17,7 +17,7 @@ public class LikeCommentRequest extends BaseApiTask {
         this(taskListener, null);
     }
 
-    public void extractJson(String commentId) {
+    public void setCommentId(String commentId) {
         this.commentId = commentId;
         this.request.addParam("comment_id", commentId);
     }

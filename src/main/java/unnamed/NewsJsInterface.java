@@ -76,7 +76,7 @@ class NewsJsInterface {
     public void like(String jsonData) {
         if (!TextUtils.isEmpty(jsonData)) {
             LikeCommentRequest req = new LikeCommentRequest(null);
-            req.extractJson(jsonData);
+            req.setCommentId(jsonData);
             req.tryStart();
         }
     }

@@ -118,7 +118,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
             // listener, so its outcome is ignored.
             if (accountChanged && pendingCommentId != null) {
                 LikeCommentRequest request = new LikeCommentRequest(null);
-                request.extractJson(this.pendingCommentId);
+                request.setCommentId(this.pendingCommentId);
                 this.registerTask(request);
                 request.tryStart();
             }
