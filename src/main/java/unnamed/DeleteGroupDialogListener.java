@@ -33,7 +33,7 @@ class DeleteGroupDialogListener implements TwoButtonDialogListener {
                 "deleteGroup", "choice", "1");
         GroupDelete request = new GroupDelete(
                 new DeleteGroupCallback(this));
-        request.extractJson(group.id);
+        request.setGroupId(group.id);
         request.tryStart();
         dialog.dismiss();
     }

@@ -32,7 +32,7 @@ public class GroupDelete extends BaseApiTask {
         request.setGzip(true);
     }
 
-    public void extractJson(String id) {
+    public void setGroupId(String id) {
         if (!TextUtils.isEmpty(id)) {
             // quote escapes the id as a JSON string, so an id like ab"c is sent as "ab\"c". Only
             // one id is sent per request, and an empty id leaves the previous body in place.
