@@ -85,7 +85,7 @@ public abstract class BaseApiTask extends BaseTask {
     }
 
     // called when the task gives up after a failure; no-op by default
-    protected void clearWorkerThread() {
+    protected void onGiveUp() {
 	    
     }
 
@@ -102,7 +102,7 @@ public abstract class BaseApiTask extends BaseTask {
         if (!NetworkUtil.isNetworkAvailable()) {
             retriesLeft = 0;
             Logger2.warning(TAG3, "network is not connected");
-            clearWorkerThread();
+            onGiveUp();
             ContentValues values = new ContentValues();
             values.put("api", apiName);
             values.put("latency", "-1");
@@ -224,7 +224,7 @@ public abstract class BaseApiTask extends BaseTask {
                 if (retriesLeft > 0) {
                     execute();
                 } else {
-                    clearWorkerThread();
+                    onGiveUp();
                     throw new TaskFailedException(errCode);
                 }
             } finally {

@@ -14,7 +14,7 @@ public class DislikeNewsRequest extends BaseApiTask {
         super(taskListener, parentTask);
         this.request = new ApiUrl("interact/dislike-news");
         this.apiName = "dislike-news";
-        // The response is not waited for. clearWorkerThread queues the same params as a pending
+        // The response is not waited for. onGiveUp queues the same params as a pending
         // operation instead.
         this.ignoreResponse = true;
     }
@@ -71,7 +71,7 @@ public class DislikeNewsRequest extends BaseApiTask {
     }
 
     @Override
-    protected void clearWorkerThread() {
+    protected void onGiveUp() {
         if (this.ignoreResponse) {
             AppDataStore.addPendingOperation("interact/dislike-news", this.request.getQuery(), null, false);
         }

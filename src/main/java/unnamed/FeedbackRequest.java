@@ -9,7 +9,7 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 /**
- * Sends user feedback as a gzipped form body. While ignoreResponse is set, clearWorkerThread also
+ * Sends user feedback as a gzipped form body. While ignoreResponse is set, onGiveUp also
  * queues the same body as a pending operation.
  */
 public class FeedbackRequest extends BaseApiTask {
@@ -84,7 +84,7 @@ public class FeedbackRequest extends BaseApiTask {
     }
 
     @Override
-    protected void clearWorkerThread() {
+    protected void onGiveUp() {
         // The body is rebuilt rather than taken from the body field, then queued under
         // proxy/feedback with the current query string.
         if (ignoreResponse) {

@@ -16,7 +16,7 @@ public class GetuiTokenBindRequest extends BaseApiTask{
   public GetuiTokenBindRequest(TaskListener listener, CompositeTask parent) {
     super(listener, parent);
     
-    // With ignoreResponse set, clearWorkerThread queues the query as a pending operation.
+    // With ignoreResponse set, onGiveUp queues the query as a pending operation.
     ignoreResponse = true;
     request = new ApiUrl("push/binding-token-for-android");
     apiName  = "binding-token-for-android";
@@ -57,7 +57,7 @@ public class GetuiTokenBindRequest extends BaseApiTask{
   }
   
     @Override
-    protected void clearWorkerThread()
+    protected void onGiveUp()
     {
       if (this.ignoreResponse)
         AppDataStore.addPendingOperation("push/bind_getui_push_token", this.request.getQuery(), null, true);

@@ -26,7 +26,7 @@ public class LikeNews extends BaseApiTask {
         request = new ApiUrl("interact/like-news");
         apiName = "like-news";
 
-        // With this flag set, clearWorkerThread stores the request params as a pending operation.
+        // With this flag set, onGiveUp stores the request params as a pending operation.
         ignoreResponse = true;
     }
 
@@ -76,7 +76,7 @@ public class LikeNews extends BaseApiTask {
     }
 
     @Override
-    protected void clearWorkerThread() {
+    protected void onGiveUp() {
         // Queues the same params under the same endpoint path as this request.
         if (ignoreResponse) {
             AppDataStore.addPendingOperation("interact/like-news", request.getQuery(), null, false);

@@ -66,7 +66,7 @@ public class UmengTokenBindRequest  extends BaseApiTask
   }
 
   @Override
-  protected void clearWorkerThread()
+  protected void onGiveUp()
   {
     // Stores the query as a pending operation while ignoreResponse is set.
     if (this.ignoreResponse)

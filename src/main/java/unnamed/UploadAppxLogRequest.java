@@ -8,7 +8,7 @@ public class UploadAppxLogRequest  extends AdReportRequest {
 	}
 
 	@Override
-	protected void clearWorkerThread() {
+	protected void onGiveUp() {
 		// While ignoreResponse is still true, the same parameters are queued in AppDataStore as a
 		// pending operation.
 		if (ignoreResponse) {

@@ -75,7 +75,7 @@ public class XiaomiTokenBindRequest extends BaseApiTask
     }
 
     @Override
-    protected void clearWorkerThread()
+    protected void onGiveUp()
     {
       if (this.ignoreResponse)
         AppDataStore.addPendingOperation("push/bind_xiaomi_push_token", this.request.getQuery(), null, true);
