@@ -37,12 +37,12 @@ public class AutoRefreshManager {
         return badgeState.getNewFeedbackCount() > 0;
     }
 
-    public void setNormalState() {
+    public void clearUnread() {
         BadgeState badgeState = BadgeState.getInstance();
         badgeState.setNewFeedbackCount(0);
     }
 
-    public void setAltState() {
+    public void markUnread() {
         BadgeState badgeState = BadgeState.getInstance();
         badgeState.setNewFeedbackCount(1);
     }

@@ -18,7 +18,7 @@ public class FeedbackPollListener implements Refreshable {
             // afterwards stops the next refresh from scrolling again.
             if (AutoRefreshManager.getInstance().hasUnread()) {
                 activity.messageList.smoothScrollToPosition(activity.messageList.getCount() - 1);
-                AutoRefreshManager.getInstance().setNormalState();
+                AutoRefreshManager.getInstance().clearUnread();
             }
         }
     }

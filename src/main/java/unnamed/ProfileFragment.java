@@ -245,7 +245,7 @@ public class ProfileFragment extends TrackedFragment implements View.OnClickList
 		} else
 			if (id == R.id.profile_feedback) {
 				FeedbackMessageActivity.start(getActivity());
-				AutoRefreshManager.getInstance().setNormalState();
+				AutoRefreshManager.getInstance().clearUnread();
 				return;
 			} else {
 				if (id == R.id.profile_creator) {

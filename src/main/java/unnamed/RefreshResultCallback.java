@@ -17,7 +17,7 @@ class RefreshResultCallback implements TaskListener {
     public void onTaskFinished(Task task) {
         List<FeedbackItem> list = ((FeedbackList) task).getFeedbacks();
         if (list != null && !list.isEmpty()) {
-            manager.setAltState();
+            manager.markUnread();
             manager.hasContent = true;
             FeedbackDao.saveFeedbackList(list);
         } else {

@@ -132,7 +132,7 @@ public class FeedbackMessageActivity extends HipuBaseActivity {
 		AutoRefreshManager.getInstance().addListener(adapterListener);	
 		AutoRefreshManager.getInstance().setIntervalMillis(10000);
 		AutoRefreshManager.getInstance().start();
-		AutoRefreshManager.getInstance().setNormalState();
+		AutoRefreshManager.getInstance().clearUnread();
 		
 		// track feedback
 		ActionTracker.trackSimpleAction("PageFeedback");
