@@ -311,7 +311,7 @@ public abstract class BaseNewsList {
   }
 
   public void saveToCache() {
-    Logger2.a(TAG, "**** save newslist to cache called");
+    Logger2.verbose(TAG, "**** save newslist to cache called");
   }
 
   public void pausePrefetch() {

@@ -324,7 +324,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				holder = new AppDownloadHolder(view);
 				break;
 			default:
-				Logger2.a(TAG, "Cannot render Type:" + type);
+				Logger2.verbose(TAG, "Cannot render Type:" + type);
 		}
 		return holder;
 	}
@@ -1031,7 +1031,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	}
 
 	private void logNotifyError(String type) {
-		Logger2.a(TAG, "notifyDataSetChangedError. type= " + type);
+		Logger2.verbose(TAG, "notifyDataSetChangedError. type= " + type);
 		StatsReporter.reportEventWithKeyValue(activity, "notifyDataSetChangedError", "type", type);
 	}
 

@@ -46,7 +46,7 @@ public class Logger2 {
         log(Log.INFO, tag, msg, tr);
     }
 
-    public static void a(String tag, String msg) {
+    public static void verbose(String tag, String msg) {
         log(Log.VERBOSE, tag, msg);
     }
 
