@@ -103,7 +103,7 @@ public class AppDataStore {
 			if (cursor != null && cursor.moveToFirst()) {
 				long count = cursor.getCount();
 				long firstId = cursor.getInt(0);
-				Logger2.c(logTag, "in purge news: record count:" + count + "   first record Id=" + firstId);
+				Logger2.debug(logTag, "in purge news: record count:" + count + "   first record Id=" + firstId);
 				if (count > 10000) {
 					// Keeps the newest 10000 rows if ids run without gaps from the first row
 					// returned. For example, count 10500 and firstId 1 give targetId 501, which
@@ -137,7 +137,7 @@ public class AppDataStore {
 				if (lastId - 30 > 0) {
 					lastId -= 30;
 				}
-				Logger2.c(logTag, "in purge news: record count:" + count + "   last record Id=" + lastId);
+				Logger2.debug(logTag, "in purge news: record count:" + count + "   last record Id=" + lastId);
 				if (count > 2000) {
 					db.execSQL("delete from doc_meta where _id < " + lastId);
 				}
@@ -1112,7 +1112,7 @@ public class AppDataStore {
 			if (cursor != null && cursor.moveToFirst()) {
 				long count = cursor.getCount();
 				long firstId = cursor.getInt(0);
-				Logger2.c(logTag, "in purge reading history: record count:" + count + " first record Id=" + firstId);
+				Logger2.debug(logTag, "in purge reading history: record count:" + count + " first record Id=" + firstId);
 				if (count > 200) {
 					// With count 250 and firstId 1, targetId is 51 and _id 1 to 50 are deleted,
 					// leaving 200 if the ids have no gaps.

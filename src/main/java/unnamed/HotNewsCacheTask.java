@@ -40,7 +40,7 @@ class HotNewsCacheTask extends AsyncTask<Void, Void, Void> {
             // auto refresh
             if (Analytics.isEnabled(AnalyticsEvent.HOT_NEWS, false)) {
                 // schedule a background update
-                Logger2.b(HotNewsList.TAG7, "** auto triggle fetch hot news list happened");
+                Logger2.debug(HotNewsList.TAG7, "** auto triggle fetch hot news list happened");
                 owner.doFetch(0, BaseNewsList.defaultPageSize, true);
             }
 

@@ -50,14 +50,6 @@ public class Logger2 {
         log(Log.VERBOSE, tag, msg);
     }
 
-    public static void b(String tag, String msg) {
-        log(Log.DEBUG, tag, msg);
-    }
-
-    public static void c(String tag, String msg) {
-        log(Log.DEBUG, tag, msg);
-    }
-
     public static void d(String tag, String msg) {
         log(Log.DEBUG, tag, msg);
     }

@@ -90,7 +90,7 @@ public class PopularNewsList extends BaseNewsList {
             // update the stale popular news
             if (updateStale || Analytics.isEnabled(AnalyticsEvent.POPULAR_NEWS, false)) {
                 // schedule a background update
-                Logger2.b(TAG8, "** auto update popular news triggered");
+                Logger2.debug(TAG8, "** auto update popular news triggered");
                 // doFetch is called directly, so start, pageSize and fetching keep their current
                 // values.
                 doFetch(0, BaseNewsList.defaultPageSize, true);
