@@ -77,10 +77,10 @@ public class ActivityState {
     }
 
     private void load() {
-        previousPageId = SettingsPrefs.getInt2("activityPageOldId");
-        pageId = SettingsPrefs.getInt2("activityPageId");
-        activityCount = SettingsPrefs.getInt2("activityCount");
-        pageUrl = SettingsPrefs.getString2("activityPageUrl");
-        activityName = SettingsPrefs.getString2("activityName");
+        previousPageId = SettingsPrefs.getInt("activityPageOldId");
+        pageId = SettingsPrefs.getInt("activityPageId");
+        activityCount = SettingsPrefs.getInt("activityCount");
+        pageUrl = SettingsPrefs.getString("activityPageUrl");
+        activityName = SettingsPrefs.getString("activityName");
     }
 }

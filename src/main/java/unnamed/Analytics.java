@@ -16,7 +16,7 @@ public class Analytics {
      * whenNeverRun.
      */
     public static boolean isEnabled(AnalyticsEvent event, boolean whenNeverRun) {
-        long last = SettingsPrefs.getLong2(key(event));
+        long last = SettingsPrefs.getLong(key(event));
         if (last <= 0) {
             return whenNeverRun;
         }

@@ -56,7 +56,7 @@ public class AppInfoUtil {
             return cachedChannel;
         }
         // read from local setting
-        cachedChannel = SettingsPrefs.getString2("channelName");
+        cachedChannel = SettingsPrefs.getString("channelName");
         // An empty saved value counts as missing and falls through to the APK scan.
         if (!TextUtils.isEmpty(cachedChannel))
             return cachedChannel;

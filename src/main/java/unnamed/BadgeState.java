@@ -142,11 +142,11 @@ public class BadgeState {
    * A missing name is read as "". setNewActivity can still store null.
    */
   private void loadCounts() {
-    newMessageCount = SettingsPrefs.getInt2("newMessageCount");
-    newFeedbackCount = SettingsPrefs.getInt2("newFeedbackCount");
+    newMessageCount = SettingsPrefs.getInt("newMessageCount");
+    newFeedbackCount = SettingsPrefs.getInt("newFeedbackCount");
     hasNewVersion = SettingsPrefs.getBooleanOrDefault("hasNewVersion", false);
-    newActivityCount = SettingsPrefs.getInt2("newActivityCount");
-    newActivityName = SettingsPrefs.getString2("newActivityName");
+    newActivityCount = SettingsPrefs.getInt("newActivityCount");
+    newActivityName = SettingsPrefs.getString("newActivityName");
     if (newActivityName == null) {
       newActivityName = "";
     }

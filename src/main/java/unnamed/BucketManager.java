@@ -14,7 +14,7 @@ public class BucketManager implements TaskListener {
     }
 
     public void init() {
-        bucketId = SettingsPrefs.getInt2("bucket_id");
+        bucketId = SettingsPrefs.getInt("bucket_id");
         enabled = SettingsPrefs.getBooleanOrDefault("bucket_enabled", true);
     }
 

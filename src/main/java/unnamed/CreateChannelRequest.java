@@ -52,7 +52,7 @@ public class CreateChannelRequest extends BaseApiTask {
         this.channelIds = channelIds;
         createMode = ChannelCreateMode.BY_CHANNEL;
         this.position = position;
-        int count = SettingsPrefs.getInt2("book_chn_count");
+        int count = SettingsPrefs.getInt("book_chn_count");
         if (count < 3) {
             count++;
         }

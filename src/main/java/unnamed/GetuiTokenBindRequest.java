@@ -24,7 +24,7 @@ public class GetuiTokenBindRequest extends BaseApiTask{
     String newtoken = HipuApplication.getInstance().getAndroidId();
     // The token is the Android id with its "MMPP" marker swapped for "GTPP".
     newtoken = newtoken.replace("MMPP", "GTPP");
-    String oldtoken = SettingsPrefs.getString2("push_token_getui");
+    String oldtoken = SettingsPrefs.getString("push_token_getui");
     if (!TextUtils.isEmpty(oldtoken)) {
       oldtoken = newtoken;
     }

@@ -70,7 +70,7 @@ public class MessageStore {
 
 	public static String getLastMessageId() {
 		return SettingsPrefs
-				.getString2("lass_message_id");
+				.getString("lass_message_id");
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class NetworkUtil {
     public static String getDeviceIdentifier(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (TextUtils.isEmpty(id)) {
-            id = SettingsPrefs.getString2("device_identifier");
+            id = SettingsPrefs.getString("device_identifier");
             if (TextUtils.isEmpty(id)) {
                 id = java.util.UUID.randomUUID().toString().replace("-", "");
                 SettingsPrefs.saveString("device_identifier", id);

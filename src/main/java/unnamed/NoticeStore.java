@@ -88,7 +88,7 @@ public class NoticeStore {
 
 	public static String getLastNoticeId() {
 		return SettingsPrefs
-				.getString2("last_notice_id");
+				.getString("last_notice_id");
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class SettingsPrefs {
 		edit.commit();
 	}
 	
-	public static String getString2(String key) {
+	public static String getString(String key) {
 		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", 0);
 		
 		// An absent key reads as null.
@@ -38,7 +38,7 @@ public class SettingsPrefs {
 		edit.commit();
 	}
 	
-	public static int getInt2(String key) {
+	public static int getInt(String key) {
 		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", 0);
 		
 		// An absent key reads as 0, so a stored 0 and a missing key look the same.
@@ -60,7 +60,7 @@ public class SettingsPrefs {
 		edit.commit();
 	}
 	
-	public static boolean getBoolean2(String key) {
+	public static boolean getBoolean(String key) {
 		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", 0);
 		
 		return settingsShared.getBoolean(key, false);
@@ -82,7 +82,7 @@ public class SettingsPrefs {
 		edit.commit();
 	}
 	
-	public static long getLong2(String key) {
+	public static long getLong(String key) {
 		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", 0);
 		
 		return settingsShared.getLong(key, 0);

@@ -184,13 +184,13 @@ public class SplashScreenManager {
                 return SplashConfig.DEFAULT;
             }
 
-            long lastShow = SettingsPrefs.getLong2("ad_splash_screen_last_show_time");
+            long lastShow = SettingsPrefs.getLong("ad_splash_screen_last_show_time");
             long now = System.currentTimeMillis();
             // On the same day, the splash is shown only while showCount < maxShows and more than
             // interval ms have passed. Example: maxShows 3, interval 3600000, shown twice, last
             // time 2 hours ago, so it is shown.
             if (TimeUtils.isSameDay(lastShow, now)) {
-                int showCount = SettingsPrefs.getInt2("ad_splash_screen_show_count");
+                int showCount = SettingsPrefs.getInt("ad_splash_screen_show_count");
                 if (showCount < latestSplash.maxShows) {
                     if (now - lastShow > latestSplash.interval) {
                         //Show next splash.
@@ -255,7 +255,7 @@ public class SplashScreenManager {
      */
     public static void recordSplashShown() {
         SettingsPrefs.saveInt("ad_splash_screen_show_count",
-                SettingsPrefs.getInt2("ad_splash_screen_show_count") + 1);
+                SettingsPrefs.getInt("ad_splash_screen_show_count") + 1);
         SettingsPrefs.saveLong("ad_splash_screen_last_show_time", System.currentTimeMillis());
     }
 

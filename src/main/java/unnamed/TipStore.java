@@ -28,7 +28,7 @@ public class TipStore {
 	private HashSet<String> getShownTips() {
 		if (shownTips == null) {
 			shownTips = new HashSet<String>();
-			String saved = SettingsPrefs.getString2("shown_tips");
+			String saved = SettingsPrefs.getString("shown_tips");
 			if (!TextUtils.isEmpty(saved)) {
 				for (String tip : saved.split(",")) {
 					shownTips.add(tip);

@@ -28,7 +28,7 @@ public class UmengTokenBindRequest  extends BaseApiTask
 
     // Read before the save below, so old_token is the previously stored value. The same prefix
     // swap is applied to it as to the new token.
-    String oldtoken = SettingsPrefs.getString2("push_token");
+    String oldtoken = SettingsPrefs.getString("push_token");
     if (!TextUtils.isEmpty(oldtoken)) {
       oldtoken = oldtoken.replace("MMPP", "UMPP");
     }

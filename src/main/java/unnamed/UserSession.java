@@ -123,9 +123,9 @@ public class UserSession {
         recentDocs = new LinkedList<Channel2>();
         offlineDocs = new LinkedList<>();
         // The keys match the ones written in saveState.
-        pushNewCount = SettingsPrefs.getInt2("push_new_count");
-        lastPushNews = SettingsPrefs.getString2("last_push_news");
-        hasNewPush = SettingsPrefs.getBoolean2("has_new_push");
+        pushNewCount = SettingsPrefs.getInt("push_new_count");
+        lastPushNews = SettingsPrefs.getString("last_push_news");
+        hasNewPush = SettingsPrefs.getBoolean("has_new_push");
     }
 
     /**

@@ -27,7 +27,7 @@ public class XiaomiTokenBindRequest extends BaseApiTask
     SettingsPrefs.saveString("push_token", newtoken);
     this.request.addParam("new_token", newtoken);
     
-    String oldtoken = SettingsPrefs.getString2("push_token");
+    String oldtoken = SettingsPrefs.getString("push_token");
     this.request.addParam("old_token", oldtoken);
     
     // Offset in seconds including DST, e.g. UTC+8 without DST gives 28800.

@@ -242,7 +242,7 @@ public class HipuApplication extends Application {
 		enableTestUi = SettingsPrefs.getBooleanOrDefault("enableTestUI", false);
 		offlineWithImage = SettingsPrefs.getBooleanOrDefault("offline_with_image2", true);
 		offlineAutoDownload = SettingsPrefs.getBooleanOrDefault("offline_auto_download", false);
-		offlineStartTime = SettingsPrefs.getString2("offline_start_time");
+		offlineStartTime = SettingsPrefs.getString("offline_start_time");
 		// A null or empty stored time falls back to "7:30", the same default
 		// scheduleOfflineDownload uses.
 		if (TextUtils.isEmpty(offlineStartTime))
@@ -579,7 +579,7 @@ public class HipuApplication extends Application {
 			String appKey = "YOUR_MI_APP_KEY";
 			MiPushClient.registerPush(this, appId, appKey);
 			// subscribe topics
-			String topicJson = SettingsPrefs.getString2("push_topic_list");
+			String topicJson = SettingsPrefs.getString("push_topic_list");
 			if (topicJson != null) {
 				try {
 					// Expects an object of the form {"topics": [...]}. A parse failure is ignored

@@ -151,9 +151,9 @@ public class UserGuideActivity extends HipuBaseFragmentActivity {
 	private void checkLogin() {
 		initialized = true;
 		User account = UserSession.getInstance().getAccount();
-		if (!relogin && account.userId > 0 && SettingsPrefs.getBoolean2("login_finished")) {
+		if (!relogin && account.userId > 0 && SettingsPrefs.getBoolean("login_finished")) {
 			startMainPage();
-		} else if (!relogin && !SettingsPrefs.getBoolean2("guide_slide_showed")) {
+		} else if (!relogin && !SettingsPrefs.getBoolean("guide_slide_showed")) {
 			startActivity(new Intent(this, UserGuideSlideActivity.class));
 			finish();
 		} else {
@@ -208,7 +208,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity {
 		if (requestCode == REQUEST_SELECT_ROLE) {
 			// A first channel pick opens home itself and marks the login finished; every other
 			// outcome, a skipped selection too, goes home from here.
-			if (resultCode == Activity.RESULT_OK && SettingsPrefs.getBoolean2("login_finished")) {
+			if (resultCode == Activity.RESULT_OK && SettingsPrefs.getBoolean("login_finished")) {
 				finish();
 			} else {
 				startMainPage();

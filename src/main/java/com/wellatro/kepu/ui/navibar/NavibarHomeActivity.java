@@ -334,7 +334,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
             // pendingFinish is cleared either way.
             if (pendingFinish) {
                 long now = System.currentTimeMillis();
-                long lastPutBackend = SettingsPrefs.getLong2("last_put_backend");
+                long lastPutBackend = SettingsPrefs.getLong("last_put_backend");
                 long interval = 5 * 60 * 1000L;
                 if (lastPutBackend > 0 && now - lastPutBackend > interval) {
                     ActionTracker.trackSimpleAction("openApp");
@@ -503,14 +503,14 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
     private void checkPushBinding() {
         // Each provider is rebound when its saved time differs from now by more than 3600000 ms
         // (one hour). Math.abs makes a saved time over an hour ahead of the clock count as well.
-        if (Math.abs(SettingsPrefs.getLong2("xiaomi_push_bind") - System.currentTimeMillis()) > 60 * 60 * 1000L) {
+        if (Math.abs(SettingsPrefs.getLong("xiaomi_push_bind") - System.currentTimeMillis()) > 60 * 60 * 1000L) {
             HipuApplication.getInstance().registerPushTopics();
             HipuApplication.getInstance().bindXiaomiPushToken();
         }
-        if (Math.abs(SettingsPrefs.getLong2("umeng_push_bind") - System.currentTimeMillis()) > 60 * 60 * 1000L) {
+        if (Math.abs(SettingsPrefs.getLong("umeng_push_bind") - System.currentTimeMillis()) > 60 * 60 * 1000L) {
             HipuApplication.getInstance().setupPush();
         }
-        if (Math.abs(SettingsPrefs.getLong2("getui_push_bind") - System.currentTimeMillis()) > 60 * 60 * 1000L) {
+        if (Math.abs(SettingsPrefs.getLong("getui_push_bind") - System.currentTimeMillis()) > 60 * 60 * 1000L) {
             GetuiPushReceiver.rebindPush();
         }
     }

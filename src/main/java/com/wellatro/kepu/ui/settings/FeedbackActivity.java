@@ -62,7 +62,7 @@ public class FeedbackActivity extends HipuBaseActivity {
 
         // A saved feedback email wins. Otherwise the account username is used, but only if it
         // contains both '@' and '.'. defaultEmail remembers whichever value was prefilled.
-        savedEmail = SettingsPrefs.getString2("feedback_email");
+        savedEmail = SettingsPrefs.getString("feedback_email");
         if (TextUtils.isEmpty(savedEmail)) {
             if (account != null && account.username.contains("@") && account.username.contains(".")) {
                 emailInput.setText(account.username);
