@@ -80,7 +80,7 @@ public class AddressBarController {
 
         HipuApplication app = HipuApplication.getInstance();
 
-        density = app.getDisplayMetrics2().scaledDensity;
+        density = app.getDisplayMetrics().scaledDensity;
 
         if (density < 1.0f) {
             density = 1.0f;

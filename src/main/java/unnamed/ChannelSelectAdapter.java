@@ -195,7 +195,7 @@ public class ChannelSelectAdapter extends BaseAdapter {
 				// 40 px.
 				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, 0);
-				final float density = HipuApplication.getInstance().getDisplayMetrics2().density;
+				final float density = HipuApplication.getInstance().getDisplayMetrics().density;
 				layoutParams.height = (int) (33.0f * density);
 				textView.setLayoutParams(layoutParams);
 				int leftPadding = (int) (20.0f * density);

@@ -40,7 +40,7 @@ public class ChannelSuggestCursorAdapter extends CursorAdapter {
             View bottomDiverder = view.findViewById(R.id.bottom_diverder);
             TextView textView = (TextView) view.findViewById(R.id.suggest_text);
             // Density converts dp to pixels. For example, 35 dp at density 2.0 is 70 px.
-            float desity = HipuApplication.getInstance().getDisplayMetrics2().density;
+            float desity = HipuApplication.getInstance().getDisplayMetrics().density;
             // Matched rows are 35 dp tall, have no bottom divider, use a 5 dp indent and always
             // take the active color.
             if (cityPair.isMatched()){

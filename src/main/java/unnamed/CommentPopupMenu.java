@@ -85,7 +85,7 @@ public class CommentPopupMenu implements View.OnClickListener
 			return;
 		// Kept for onClick and for the delete callback, which reads it when the request finishes.
 		currentComment = comment;
-		DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics2();
+		DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics();
 		if (comment.mine)
 		{
 			deleteButton.setVisibility(View.VISIBLE);

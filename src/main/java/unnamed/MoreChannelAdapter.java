@@ -109,7 +109,7 @@ public class MoreChannelAdapter extends BaseAdapter {
 			}
 		} else if (viewType == 1) {
 			TextView textView;
-			final float density = HipuApplication.getInstance().getDisplayMetrics2().density;
+			final float density = HipuApplication.getInstance().getDisplayMetrics().density;
 			if (convertView == null) {
 				textView = new TextView(inflater.getContext());
 				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);

@@ -268,7 +268,7 @@ public class NaviChannelFragment extends TrackedFragment
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			view.setBackgroundColor(Color.TRANSPARENT);
 			view.setLayoutParams(lp);
-			final float numberToPixels2 = HipuApplication.getInstance().getDisplayMetrics2().density;
+			final float numberToPixels2 = HipuApplication.getInstance().getDisplayMetrics().density;
 			final int width = view.getDrawable().getIntrinsicWidth();
 			final int height = view.getDrawable().getIntrinsicHeight();
 			// xoff = -(width - 18dp) puts the popup's right edge 18dp right of the anchor's left
@@ -313,7 +313,7 @@ public class NaviChannelFragment extends TrackedFragment
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		view.setBackgroundColor(Color.TRANSPARENT);
 		view.setLayoutParams(lp);
-		final float numberToPixels2 = HipuApplication.getInstance().getDisplayMetrics2().density;
+		final float numberToPixels2 = HipuApplication.getInstance().getDisplayMetrics().density;
 		final int width = view.getDrawable().getIntrinsicWidth();
 		final int height = view.getDrawable().getIntrinsicHeight();
 		refreshTipPopup = new PopupWindow(view, width, height);

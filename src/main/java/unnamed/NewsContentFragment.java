@@ -133,7 +133,7 @@ public class NewsContentFragment extends RecyclerView.ViewHolder implements WebV
     }
 
     private void initScreenHeight() {
-        screenHeight = HipuApplication.getInstance().getDisplayMetrics2().heightPixels;
+        screenHeight = HipuApplication.getInstance().getDisplayMetrics().heightPixels;
     }
 
     private void replacePreviousWebView() {
@@ -241,7 +241,7 @@ public class NewsContentFragment extends RecyclerView.ViewHolder implements WebV
                         paramBuilder.append("\"av4\":0,");
                     }
                     paramBuilder.append("\"img_server\":\"i3.imgserver.example\",");
-                    DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics2();
+                    DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics();
                     int pixNum = (int) (dm.widthPixels / dm.density);
                     int height = (int) (dm.heightPixels / dm.density) - 48 - 45;
                     paramBuilder.append("\"screen_width\":" + pixNum + ",");
@@ -453,7 +453,7 @@ public class NewsContentFragment extends RecyclerView.ViewHolder implements WebV
                 url += "&wellatro_wifi=false";
             }
 
-            DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics2();
+            DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics();
 
             if (newsItem.type == CardType2.YES_NO_QUESTION) {
                 boolean voteSubmitted = AppDataStore.hasTopicVote(newsItem.docId);

@@ -423,7 +423,7 @@ public class ProfileFragment extends TrackedFragment implements View.OnClickList
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		lp.addRule(RelativeLayout.RIGHT_OF, R.id.feedback_frame_layout);
 		// 20 dp converted to pixels; for example, density 3.0 gives 60 px.
-		int margins = (int) (20.0F * HipuApplication.getInstance().getDisplayMetrics2().density);
+		int margins = (int) (20.0F * HipuApplication.getInstance().getDisplayMetrics().density);
 		lp.setMargins(0, margins, 0, 0);
 		relativeLayout.addView(redDot, lp);
 		relativeLayout.setTag(redDot);

@@ -84,7 +84,7 @@ public class SearchHotTagAdapter extends BaseAdapter {
     private void initMetrics() {
         // Cleared here because layoutRows only appends.
         rowList.clear();
-        displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
+        displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
         horizontalPadding = (int) (20 * displayMetrics.scaledDensity);
         itemSpacing = (int) (14 * displayMetrics.scaledDensity);
         tagPadding = (int) (10 * displayMetrics.scaledDensity);
@@ -261,7 +261,7 @@ public class SearchHotTagAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (displayMetrics == null) {
-            displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
+            displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
             itemSpacing = (int) (10 * displayMetrics.scaledDensity);
             tagPadding = (int) (10 * displayMetrics.scaledDensity);
             horizontalPadding = (int) (20 * displayMetrics.scaledDensity);

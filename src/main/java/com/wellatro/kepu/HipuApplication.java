@@ -285,7 +285,7 @@ public class HipuApplication extends Application {
 		Logger2.debug(TAG, "-- display density=" + displayMetrics.scaledDensity);
 	}
 	
-	public DisplayMetrics getDisplayMetrics2() {
+	public DisplayMetrics getDisplayMetrics() {
 		return displayMetrics;
 	}
 	

@@ -57,7 +57,7 @@ public class FontOptionDialog extends HipuBaseActivity {
 		setToggleIcon(savedNightMode);
 
 		// for small-screen device, reduce the text size
-		DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics2();
+		DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics();
 		if (dm.widthPixels < 481) {
 			TextView tv = (TextView) findViewById(R.id.newsText);
 			tv.setText(getString(R.string.news_text_small));

@@ -130,7 +130,7 @@ public class GifPlayerActivity extends HipuBaseActivity implements View.OnClickL
             ViewGroup.LayoutParams layoutParams = gifImageView.getLayoutParams();
             int gifHeight = drawable.getMinimumHeight();
             int gifWidth = drawable.getMinimumWidth();
-            DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics2();
+            DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics();
             if (gifHeight * 1.0f / gifWidth > (dm.heightPixels) * 1.0f/ (dm.widthPixels - 40 * dm.scaledDensity)) {
                 //设置大小
                 layoutParams.height = (int) (dm.heightPixels - 40 * dm.scaledDensity);

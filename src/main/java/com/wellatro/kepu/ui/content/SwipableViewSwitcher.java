@@ -71,7 +71,7 @@ public class SwipableViewSwitcher extends ViewSwitcher {
     private void updateSwipeThresholds() {
         if (!isInEditMode()) {
             DisplayMetrics metrics = HipuApplication.getInstance()
-                    .getDisplayMetrics2();
+                    .getDisplayMetrics();
             densityScale = metrics.scaledDensity;
             minSwipeDistance = (int) (80 * densityScale);
             if (HipuApplication.getInstance().isDebugMode()) {

@@ -47,7 +47,7 @@ public class GuideGearAnimation extends View {
 	}
 
 	private void initBitmaps() {
-		float density = HipuApplication.getInstance().getDisplayMetrics2().scaledDensity;
+		float density = HipuApplication.getInstance().getDisplayMetrics().scaledDensity;
 		// Below a scaledDensity of 2.0 the smaller coordinate set is used.
 		if (density < 2.0f) {
 			smallScreen = true;

@@ -84,9 +84,9 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
    public PickChannelByRoleActivity() {
       currentIndex = 0;
       itemClickListener = new ChannelItemClickListener(this);
-      screenWidth = HipuApplication.getInstance().getDisplayMetrics2().widthPixels;
-      screenHeight = HipuApplication.getInstance().getDisplayMetrics2().heightPixels;
-      screenDensity = HipuApplication.getInstance().getDisplayMetrics2().density;
+      screenWidth = HipuApplication.getInstance().getDisplayMetrics().widthPixels;
+      screenHeight = HipuApplication.getInstance().getDisplayMetrics().heightPixels;
+      screenDensity = HipuApplication.getInstance().getDisplayMetrics().density;
    }
 
    @Override

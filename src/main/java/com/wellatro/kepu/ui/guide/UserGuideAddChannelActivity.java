@@ -117,7 +117,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 		final String hint_text = getString(R.string.guide_title_channel_hint);
 		SpannableStringBuilder builder = new SpannableStringBuilder(title_text);
 		
-		displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
+		displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
 		int text_size;
 		if(HipuApplication.getInstance().isDebugMode()) {
 			// Converted from sp to pixels and truncated, e.g. scaledDensity 2.0 gives 60 px in

@@ -114,7 +114,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity
     this.gridView = ((GridView)findViewById(2131230721));
     this.gridView.setAdapter(this.adapter);
     this.finishButton = ((Button)findViewById(2131231027));
-    DisplayMetrics localDisplayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
+    DisplayMetrics localDisplayMetrics = HipuApplication.getInstance().getDisplayMetrics();
     FrameLayout localFrameLayout = (FrameLayout)findViewById(2131231070);
     // Screens narrower than 540 px get a fixed 30 px horizontal gap between grid columns.
     if (localDisplayMetrics.widthPixels < 540)

@@ -121,15 +121,15 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Load
         // The grid grows by row count: up to three items per row
         if (recommendAdapter.getCount() <= 3) {
             ViewGroup.LayoutParams params = recommendGrid.getLayoutParams();
-            params.height = (int)(HipuApplication.getInstance().getDisplayMetrics2().density * 30.0F);
+            params.height = (int)(HipuApplication.getInstance().getDisplayMetrics().density * 30.0F);
             recommendGrid.setLayoutParams(params);
         } else if (recommendAdapter.getCount() <= 6) {
             ViewGroup.LayoutParams params = recommendGrid.getLayoutParams();
-            params.height = (int) (HipuApplication.getInstance().getDisplayMetrics2().density * 70.0F);
+            params.height = (int) (HipuApplication.getInstance().getDisplayMetrics().density * 70.0F);
             recommendGrid.setLayoutParams(params);
         } else {
             ViewGroup.LayoutParams params = recommendGrid.getLayoutParams();
-            params.height = (int) (HipuApplication.getInstance().getDisplayMetrics2().density * 110.0F);
+            params.height = (int) (HipuApplication.getInstance().getDisplayMetrics().density * 110.0F);
             recommendGrid.setLayoutParams(params);
         }
         recommendAdapter.notifyDataSetChanged();

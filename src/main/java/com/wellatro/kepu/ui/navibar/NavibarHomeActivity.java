@@ -467,7 +467,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
         ImageView dotView = new ImageView(this);
         dotView.setImageResource(R.drawable.reddot);
 
-        float factor = HipuApplication.getInstance().getDisplayMetrics2().density;
+        float factor = HipuApplication.getInstance().getDisplayMetrics().density;
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,

@@ -305,7 +305,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	    nightMode = HipuApplication.getInstance().nightMode;
 		listView = getRefreshableView();
 		
-		DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics2();
+		DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics();
 		density = dm.density;
 		screenWidth = dm.widthPixels;
 		
@@ -664,7 +664,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		if (!HipuApplication.getInstance().isLowEndDevice()) {
 			Rect r = new Rect();
 			getGlobalVisibleRect(r);
-			DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics2();
+			DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics();
 			int width = dm.widthPixels;
 			
 			// A visible rect narrower than the screen means the list is sliding. Completion is

@@ -294,7 +294,7 @@ public class NewsRecyclerView extends PullToRefreshRecyclerView implements NewsL
         if (!HipuApplication.getInstance().isLowEndDevice()) {
             Rect rect = new Rect();
             this.getGlobalVisibleRect(rect);
-            int screenwidth = HipuApplication.getInstance().getDisplayMetrics2().widthPixels;
+            int screenwidth = HipuApplication.getInstance().getDisplayMetrics().widthPixels;
             // A view that does not cover exactly 0 to the screen width is treated as partly off
             // screen, for example during a page swipe. The check is retried after 300 ms.
             if (rect.left != 0 || rect.right != screenwidth) {

@@ -71,7 +71,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
     
     AdapterView.OnItemClickListener galleryItemClickListener = new GalleryItemClickListener(this);
     
-    public float density = HipuApplication.getInstance().getDisplayMetrics2().density;
+    public float density = HipuApplication.getInstance().getDisplayMetrics().density;
     public int channelItemWidth = 70;
     public float titleTextSize = 14f;
     
@@ -100,7 +100,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
             setContentView(R.layout.custom_channel);
         }
 
-        density = HipuApplication.getInstance().getDisplayMetrics2().scaledDensity;
+        density = HipuApplication.getInstance().getDisplayMetrics().scaledDensity;
         categoryId = getIntent().getStringExtra("categoryId");
         loadChannels(categoryId);
         

@@ -45,7 +45,7 @@ public class ExploreScrollView extends ScrollView {
      * of 2 for scaledDensity is overwritten here.
      */
     private void getDisplayMetrics() {
-        displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
+        displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
         scaledDensity = displayMetrics.scaledDensity;
     }
 

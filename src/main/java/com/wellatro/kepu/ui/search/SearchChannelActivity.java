@@ -178,7 +178,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
                 TextView itemView = (TextView) inflater.inflate(R.layout.search_history_tag, historyContainer, false);
                 // 10 dp converted to pixels and truncated. For example, density 1.5 gives 15 px
                 // and density 2.75 gives 27 px.
-                int padding = (int) (10 * HipuApplication.getInstance().getDisplayMetrics2().density);
+                int padding = (int) (10 * HipuApplication.getInstance().getDisplayMetrics().density);
                 itemView.setPadding(padding, 0, padding, 0);
                 itemView.setText(item);
                 if (nightMode) {

@@ -199,7 +199,7 @@ public class LocalDBListFragment extends Fragment {
         if (footerView == null) {
             footerView = new View(getActivity());
             // set height
-            int spaceHeight = (int) (HipuApplication.getInstance().getDisplayMetrics2().density * 60F);
+            int spaceHeight = (int) (HipuApplication.getInstance().getDisplayMetrics().density * 60F);
             final AbsListView.LayoutParams listParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spaceHeight);
             footerView.setLayoutParams(listParams);
         }

@@ -49,7 +49,7 @@ public class OfflineProgressView extends ProgressBar {
 			sweepAngle = (float) attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "progress", 0)
 					/ (float) attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "max", 0) * 360f + startAngle;
 		}
-		metrics = HipuApplication.getInstance().getDisplayMetrics2();
+		metrics = HipuApplication.getInstance().getDisplayMetrics();
 	}
 
 	public void setStartAngle(float angle) {

@@ -102,12 +102,12 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Requires HipuApplication to be initialised; getDisplayMetrics2() must not return null, or
+     * Requires HipuApplication to be initialised; getDisplayMetrics() must not return null, or
      * the scaledDensity read throws.
      */
     private void initPreferences() {
         this.nightMode = HipuApplication.getInstance().nightMode;
-        this.displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
+        this.displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
         this.density = this.displayMetrics.scaledDensity;
     }
 

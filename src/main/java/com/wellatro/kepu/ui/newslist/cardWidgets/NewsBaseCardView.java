@@ -128,7 +128,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
     private void initPreferences() {
         if (!isInEditMode()) {
             this.nightMode = HipuApplication.getInstance().nightMode;
-            this.displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
+            this.displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
             this.density = this.displayMetrics.scaledDensity;
         }
         this.title = null;

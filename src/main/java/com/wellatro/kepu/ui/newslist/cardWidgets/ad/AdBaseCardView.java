@@ -62,7 +62,7 @@ public abstract class AdBaseCardView extends LinearLayout implements View.OnClic
 		}
 
 		nightMode = HipuApplication.getInstance().nightMode;
-		displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
+		displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
 		density = displayMetrics.scaledDensity;
 	}
 
