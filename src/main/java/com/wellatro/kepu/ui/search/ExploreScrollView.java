@@ -44,19 +44,19 @@ public class ExploreScrollView extends ScrollView {
      * Every constructor calls this; onScrollChanged dereferences displayMetrics, and the default
      * of 2 for scaledDensity is overwritten here.
      */
-    private void getDisplayMetrics() {
+    private void loadDisplayMetrics() {
         displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
         scaledDensity = displayMetrics.scaledDensity;
     }
 
     public ExploreScrollView(Context context) {
         super(context);
-        getDisplayMetrics();
+        loadDisplayMetrics();
     }
 
     public ExploreScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        getDisplayMetrics();
+        loadDisplayMetrics();
     }
 
     public void setScrollListener(SearchPanelListener l) {
@@ -65,7 +65,7 @@ public class ExploreScrollView extends ScrollView {
 
     public ExploreScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        getDisplayMetrics();
+        loadDisplayMetrics();
     }
 
     @Override
