@@ -39,7 +39,7 @@ public class WeiboTextView extends TextView {
 	
 	public WeiboTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		getDensity();
+		loadDensity();
 		paint = new Paint();
 	}
 	public void setOnImageClickedListener(TextInputListener l)
@@ -48,18 +48,18 @@ public class WeiboTextView extends TextView {
 	}
 	public WeiboTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		getDensity();
+		loadDensity();
 		paint = new Paint();
 	}
 	public WeiboTextView(Context context) {
 		super(context);
-		getDensity();
+		loadDensity();
 		paint = new Paint();
 	}
 	/**
 	 * Padding values in this class are multiplied by this density wherever they are used.
 	 */
-	private void getDensity(){
+	private void loadDensity(){
 		WindowManager wm = (WindowManager)getContext()
 			.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
