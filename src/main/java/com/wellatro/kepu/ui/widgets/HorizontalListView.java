@@ -80,7 +80,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
    public HorizontalListView(Context context, AttributeSet attr){
       super(context, attr);
       this.context = context;
-      initView2();
+      initView();
       getParent();
    }
 
@@ -106,7 +106,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
       this.autoAlign = autoAlign;
    }
 
-   protected synchronized void initView2(){
+   protected synchronized void initView(){
 
       WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
       DisplayMetrics outMetrics = new DisplayMetrics();
@@ -164,7 +164,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
          recycleAllViews();
          removeAllViewsInLayout();
          scrollTo(0, 0);
-         initView2();
+         initView();
       }
       settingAdapter = false;
    }
@@ -192,7 +192,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
       // the old offset.
       this.resetPending = true;
       scrollTo(0, 0);
-      initView2();
+      initView();
       doLayout(true);
       log(LOG_TAG, "reset getWdith="+displayWidth);
    }
@@ -207,7 +207,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
       // starting at that position, which makes it child 0.
       if(position < this.leftViewIndex || position >= this.rightViewIndex){
          reset();
-         initView2();
+         initView();
          restartAt(position);
       }
       int offset = position - this.leftViewIndex;
