@@ -96,7 +96,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			replyPopup.dismissPopup();
 			replyPopupShown = false;
 		}
-		replyPopup.show2(view, viewOffset, newsItem, showDelete);
+		replyPopup.show(view, viewOffset, newsItem, showDelete);
 		replyPopupShown = true;
 	}
 

@@ -205,8 +205,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             popupMenu.dismissPopup();
             popupShowing = false;
         }
-        // isMine is passed as show2's reloadOnly, so true leaves only the delete button.
-        popupMenu.show2(v, absY, item, isMine);
+        // isMine is passed as show's reloadOnly, so true leaves only the delete button.
+        popupMenu.show(v, absY, item, isMine);
         popupShowing = true;
     }
 

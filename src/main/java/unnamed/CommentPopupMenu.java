@@ -77,7 +77,7 @@ public class CommentPopupMenu implements View.OnClickListener
 		popupWindow.dismiss();
 	}
 
-	public void show2(final View parent, final int pivotY,
+	public void show(final View parent, final int pivotY,
 			Comment comment, boolean reloadOnly)
 	{
 		// Showing a window over a finishing activity can throw, because its window is going away.
