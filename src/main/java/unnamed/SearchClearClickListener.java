@@ -20,6 +20,6 @@ public class SearchClearClickListener implements View.OnClickListener {
         // Runs after setText, so it overrides the INVISIBLE that SearchInputWatcher sets for empty
         // text.
         activity.clearButton.setVisibility(View.VISIBLE);
-        activity.showSoftInput2(activity.searchInput);
+        activity.showSoftInput(activity.searchInput);
     }
 }

@@ -390,7 +390,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
         imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
     }
 
-    public void showSoftInput2(View view) {
+    public void showSoftInput(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
