@@ -37,7 +37,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity
   private static final String logTag4 = UserGuideRolesActivity.class.getSimpleName();
   public View loadingView = null;
   /**
-   * One slot per selectable role. registerTopReceiver fills all 12, and each send reads .valid on
+   * One slot per selectable role. initRoles fills all 12, and each send reads .valid on
    * every slot, so no slot may be null when a send runs.
    */
   public CacheEntry2[] roles = new CacheEntry2[12];
@@ -85,7 +85,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity
    */
   public static void submitRolesFor(UserGuideRolesActivity paramUserGuideRolesActivity)
   {
-    paramUserGuideRolesActivity.unregisterTopReceiver();
+    paramUserGuideRolesActivity.submitRoles();
   }
 
   public static boolean isCompactUi(UserGuideRolesActivity paramUserGuideRolesActivity)
@@ -119,7 +119,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity
     // Screens narrower than 540 px get a fixed 30 px horizontal gap between grid columns.
     if (localDisplayMetrics.widthPixels < 540)
       this.gridView.setHorizontalSpacing(30);
-    registerTopReceiver();
+    initRoles();
     this.gridView.setOnItemClickListener(new RolesItemClickListener(this));
     // Transparent selector, so tapping a cell shows no default highlight.
     this.gridView.setSelector(new ColorDrawable(0));
@@ -127,7 +127,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity
   }
 
   // Fills the fixed list of selectable roles (icon, label, role name sent to the server)
-  private void registerTopReceiver()
+  private void initRoles()
   {
     this.roles[0] = new CacheEntry2();
     this.roles[0].size = 2130837985;
@@ -208,11 +208,11 @@ public class UserGuideRolesActivity extends HipuBaseActivity
     ActionTracker.trackActionWithKeyValue(this, "GuideSelectRole", "roleCount", String.valueOf(this.selectedCount));
     // Each new submission starts with a full retry budget.
     this.retryCount = 6;
-    unregisterTopReceiver();
+    submitRoles();
   }
 
   // Sends the selected roles; each call uses up one retry
-  private void unregisterTopReceiver()
+  private void submitRoles()
   {
     int i;
     CacheEntry2 localCacheEntry2;
