@@ -116,13 +116,13 @@ public class ResetCityActivity extends HipuBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterTopReceiver();
+		closeCursor();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerTopReceiver();
+		setupCityList();
 	}
 
 	/**
@@ -130,9 +130,9 @@ public class ResetCityActivity extends HipuBaseActivity {
 	 * whatever is already typed, so returning to the screen keeps the list filtered to the current
 	 * text.
 	 */
-	private void registerTopReceiver() {
+	private void setupCityList() {
 		String city = searchInput.getText().toString();
-		unregisterTopReceiver();
+		closeCursor();
 		Cursor cursor = CityDatabase.queryCities(city);
 		adapter = new ChannelSuggestCursorAdapter(this, cursor);
 		listView.setAdapter(adapter);
@@ -144,7 +144,7 @@ public class ResetCityActivity extends HipuBaseActivity {
 	}
 
 	// Closes the cursor held by the current adapter
-	private void unregisterTopReceiver() {
+	private void closeCursor() {
 		if (adapter != null && adapter.getCursor() != null) {
 			adapter.getCursor().close();
 		}
