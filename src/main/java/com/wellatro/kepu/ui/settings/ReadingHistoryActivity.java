@@ -91,20 +91,20 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
             h.postDelayed(new ReadingHistoryRecreateRunnable(this), 1);
         }
         // The history is re-queried on every resume, so items read on other screens appear.
-        registerTopReceiver();
+        refreshHistory();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // The adapter's current cursor is closed when the page is destroyed.
-        unregisterTopReceiver();
+        closeCursor();
     }
 
     /**
      * Closes the adapter's current cursor. Does nothing while there is no adapter or no cursor.
      */
-    private void unregisterTopReceiver() {
+    private void closeCursor() {
         if (historyAdapter != null && historyAdapter.getCursor() != null) {
             Cursor c = historyAdapter.getCursor();
             c.close();
@@ -118,7 +118,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
     private void setupList() {
         historyList.setEmptyView(emptyView);
         Cursor cursor = AppDataStore.queryHistoryDocs();
-        unregisterTopReceiver();
+        closeCursor();
         historyAdapter = new SearchResultAdapter2(this, cursor);
         historyList.setAdapter(historyAdapter);
         historyList.setOnItemClickListener(new ReadingHistoryItemListener(this));
@@ -137,7 +137,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
     public void onClearAllRecords(View view) {
         AppDataStore.clearHistoryDocs();
         // Re-queries after clearing, so the list switches to the empty view.
-        registerTopReceiver();
+        refreshHistory();
         ActionTracker.trackAction(this, "reading_history_clear_all_records");
     }
 
@@ -145,7 +145,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
      * Requires historyAdapter, which setupList creates in onCreate before any resume or click can
      * reach this method.
      */
-    public void registerTopReceiver() {
+    public void refreshHistory() {
         Cursor cursor = AppDataStore.queryHistoryDocs();
         historyAdapter.changeCursor(cursor);
         historyAdapter.notifyDataSetChanged();
