@@ -6,7 +6,7 @@ import com.wellatro.kepu.ui.settings.FeedbackMessageActivity;
 
 /**
  * Attach button handler. It starts image picking through
- * FeedbackMessageActivity.pickImageFromActivity.
+ * FeedbackMessageActivity.pickImage.
  */
 public class FeedbackAttachClickListener implements View.OnClickListener {
     final FeedbackMessageActivity activity;
@@ -17,6 +17,6 @@ public class FeedbackAttachClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.unregisterTopReceiver();
+        activity.pickImage();
     }
 }

@@ -172,7 +172,7 @@ public class FeedbackMessageActivity extends HipuBaseActivity {
 		String inputText = inputEdit.getText().toString().trim();
 		if (!TextUtils.isEmpty(inputText) || null != screenshot) {
 			disableSendButton();
-			registerTopReceiver();
+			sendFeedbackText();
 			// both text and image can be sent
 			// text first, image later
 			if (null != screenshot) {
@@ -188,7 +188,7 @@ public class FeedbackMessageActivity extends HipuBaseActivity {
 	 * Only non-empty trimmed text is sent, along with the client info JSON. An image-only send
 	 * makes no text request here.
 	 */
-	private void registerTopReceiver() {
+	private void sendFeedbackText() {
 		String content = inputEdit.getText().toString().trim();
 		if (!TextUtils.isEmpty(content)) {
 			SendFeedback request = new SendFeedback(new FeedbackTextSendCallback(this), null);
@@ -200,7 +200,7 @@ public class FeedbackMessageActivity extends HipuBaseActivity {
 	/**
 	 * Request code 23456 must match the check in onActivityResult, or the picked image is ignored.
 	 */
-	public void unregisterTopReceiver() {
+	public void pickImage() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startActivityForResult(intent, 23456);
