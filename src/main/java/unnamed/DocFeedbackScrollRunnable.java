@@ -13,6 +13,6 @@ public class DocFeedbackScrollRunnable implements Runnable {
     @Override
     public void run() {
         activity.scrollView.scrollTo(0, 300);
-        activity.registerTopReceiver();
+        activity.toggleSoftInput();
     }
 }

@@ -111,7 +111,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
 		ActionTracker.trackAction(this, "PageDocFeedback");
 	}
 
-	public void registerTopReceiver() {
+	public void toggleSoftInput() {
 		InputMethodManager imm = ((InputMethodManager) getBaseContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE));
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); // 切换输入法显示状态
@@ -135,7 +135,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
 			String text = feedbackInput.getText().toString();
 			// 内容反馈
 			if (selectedOption != 5) {
-				unregisterTopReceiver();
+				submitSelectedOption();
 			} else {
 				// 其他 提交反馈
 				User account = UserSession.getInstance().getAccount();
@@ -154,7 +154,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
 				req.setSource(docId, channelId);
 				req.tryStart();
 
-				unregisterTopReceiver();
+				submitSelectedOption();
 			}
 		} else { // 提交为空时，提示
 			ToastUtil.showToastRes(R.string.doc_feedback_selected, false);
@@ -162,7 +162,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
 	}
 
 	// 反馈后返回原界面
-	private void unregisterTopReceiver() {
+	private void submitSelectedOption() {
 		// Returns the selected code with RESULT_OK and closes.
 		Intent intent = new Intent();
 		intent.putExtra("option", selectedOption);
