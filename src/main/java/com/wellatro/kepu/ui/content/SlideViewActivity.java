@@ -185,7 +185,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
 	 * currentIndex. It returns null when no such child is attached or its image is not yet on
 	 * disk. Every child needs an Integer tag and must be a SlideViewItem.
 	 */
-	private String registerTopReceiver() {
+	private String getCurrentImageFileName() {
 		String fileName = null;
 		for (int i = 0; i < viewPager.getChildCount(); ++i) {
 			View child = viewPager.getChildAt(i);
@@ -207,14 +207,14 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
 		if (fromDataSource) {
 			// The share URL becomes the current card's image, or "" when the item is not a
 			// PictureCard.
-			sd.url = unregisterTopReceiver();
+			sd.url = getCurrentImageUrl();
 		}
 		if (TextUtils.isEmpty(sd.title))
 		{
 			sd.title = "每日精选美女图";
 		}
 		// Null while the current page's image has not finished loading.
-		sd.imagePath = registerTopReceiver();
+		sd.imagePath = getCurrentImageFileName();
 		sd.shareType = ShareType.SHARE_IMAGE;
 		i.putExtra("shareData", sd);
 		
@@ -238,7 +238,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
 			ToastUtil.showToastRes(R.string.CantSaveImage, false);
 		}
 
-		String fileName = registerTopReceiver();
+		String fileName = getCurrentImageFileName();
 
 		// Returns early only when a path is known but its file is gone.
 		if (fileName != null && !(new File(fileName).exists())) {
@@ -248,7 +248,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
 		ContentValues values = new ContentValues();
 		if (news != null) {
 			if (fromDataSource) {
-				String url = unregisterTopReceiver();
+				String url = getCurrentImageUrl();
 				if (!TextUtils.isEmpty(url)) {
 					values.put("imgUrl", url);
 				}
@@ -423,7 +423,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
 	 * Valid only in data-source mode, since it casts the adapter to SlideViewDataAdapter. Returns
 	 * "" for items whose card is not a PictureCard.
 	 */
-	private String unregisterTopReceiver()
+	private String getCurrentImageUrl()
 	{
 		String url = "";
 		SlideViewDataAdapter dataAdapter = (SlideViewDataAdapter) adapter;
