@@ -170,7 +170,7 @@ class NewsJsInterface {
     @JavascriptInterface
     public void refresh() {
         Logger2.d(NewsContentFragment.TAG, "refresh called:");
-        this.fragment.newsActivity.registerTopReceiver();
+        this.fragment.newsActivity.requestDocContent();
     }
 
     @JavascriptInterface

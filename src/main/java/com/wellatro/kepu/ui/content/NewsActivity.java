@@ -627,7 +627,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
             scrollToComment = false;
             
             if (TextUtils.isEmpty(newsData.content) && newsMode != ContentKind.Joke) {
-            	registerTopReceiver();
+            	requestDocContent();
             } else {
             	prefetchNearbyNews();
             }
@@ -650,7 +650,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         }
     }
 
-    public void registerTopReceiver() {
+    public void requestDocContent() {
         DocContentRequest task = new DocContentRequest(taskListener);
         if (sourceType == 6) {
             task.setDocIds(new String[]{docId}, false, false);
