@@ -401,7 +401,7 @@ public class ProfileFragment extends TrackedFragment implements View.OnClickList
 	private void toggleNightMode() {
 		FragmentActivity activity = getActivity();
 		if (activity instanceof NavibarHomeActivity) {
-			((NavibarHomeActivity) activity).registerTopReceiver();
+			((NavibarHomeActivity) activity).toggleNightMode();
 		}
 		ActionTracker.trackSimpleAction("nightModeSwitch");
 	}

@@ -53,7 +53,7 @@ import unnamed.TwoButtonDialogBuilder2;
 
 /**
  * Home screen with three tabs. currentTab is 0 for home, 1 for explore and 2 for profile.
- * unregisterTopReceiver relies on 2 to choose the profile icon.
+ * updateProfileIcon relies on 2 to choose the profile icon.
  */
 public class NavibarHomeActivity extends HipuBaseFragmentActivity {
 
@@ -126,7 +126,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
         currentFragment = homeFragment;
 
         // The profile tab opens instead of home when a night-mode switch restarted the screen,
-        // whether through the intent extra or the application flag set by registerTopReceiver. The
+        // whether through the intent extra or the application flag set by toggleNightMode. The
         // flag is cleared so the next normal start opens home.
         if ((getIntent() == null || !getIntent().getBooleanExtra("switchNightMode", false))
                 && !HipuApplication.getInstance().nightModeSwitched) {
@@ -196,7 +196,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
     }
 
     /**
-     * Tab click handler. The profile icon is not set in the branches below; unregisterTopReceiver
+     * Tab click handler. The profile icon is not set in the branches below; updateProfileIcon
      * sets it afterwards. Leaving home records its current channel in pendingChannelId so a later
      * return can restore it.
      */
@@ -277,7 +277,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
             exploreFragment = null;
             ActionTracker.trackSimpleAction("navi_profile_click");
         }
-        unregisterTopReceiver();
+        updateProfileIcon();
 
         if (switchContent) {
             getSupportFragmentManager().beginTransaction()
@@ -327,7 +327,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
                 pendingChannelId = null;
             }
 
-            unregisterTopReceiver();
+            updateProfileIcon();
 
             // Counts an app open only if pendingFinish was set and the last backend put is more
             // than 5 × 60 × 1000 = 300000 ms old. A stored value of 0 or less never counts.
@@ -347,7 +347,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
     }
 
     // Picks the profile tab icon for the current tab and badge state
-    private void unregisterTopReceiver() {
+    private void updateProfileIcon() {
         int iconRes = exploreIconRes;
         if (BadgeState.getInstance().hasAnyBadge() && currentTab != 2) {
             iconRes = nightMode ? R.drawable.navibar_profile_star_blue_night : R.drawable.navibar_profile_star_blue;
@@ -433,7 +433,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
      * nightModeSwitched set. Below that, it restarts with the "switchNightMode" extra. Both paths
      * reach the profile-tab branch in onCreate.
      */
-    public void registerTopReceiver() {
+    public void toggleNightMode() {
         HipuApplication.getInstance().nightMode = !HipuApplication.getInstance().nightMode;
         SettingsPrefs.saveBoolean("nightMode", HipuApplication.getInstance().nightMode);
         if (Build.VERSION.SDK_INT > 10) {
