@@ -21,7 +21,7 @@ public class ChannelListDragStateCallback implements DynamicGridView.OnDragListe
 			ChannelListActivity.getSwipeLayout(this.activity).setEnabled(
 					false);
 		}
-		Logger2.debug(ChannelListActivity.registerTopReceiver(),
+		Logger2.debug(ChannelListActivity.getLogTag(),
 				"drag started at position " + fromPos);
 	}
 
@@ -37,7 +37,7 @@ public class ChannelListDragStateCallback implements DynamicGridView.OnDragListe
             ((Channel2) ChannelListActivity.getGridAdapter(this.activity).getItem(toPos)).sortKey = 32767;
         }
 		Logger2.debug(
-				ChannelListActivity.registerTopReceiver(),
+				ChannelListActivity.getLogTag(),
 				String.format("drag item position changed from %d to %d",
 						fromPos, toPos));
 	}

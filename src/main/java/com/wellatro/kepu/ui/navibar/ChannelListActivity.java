@@ -125,13 +125,13 @@ public class ChannelListActivity extends HipuBaseActivity implements ChannelChan
         moreButton = findViewById(R.id.search_button);
         moreButton.setOnClickListener(new ChannelListSearchClickListener(this));
 
-        // Order matters here: loadChannels uses progressView, found above; unregisterTopReceiver
+        // Order matters here: loadChannels uses progressView, found above; selectChannelFromIntent
         // uses gridAdapter, which setupViews creates, so it must come after setupViews.
         loadChannels();
 
         setupViews();
 
-        unregisterTopReceiver();
+        selectChannelFromIntent();
 
         // Below Honeycomb the hint keeps whatever visibility the layout gives it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -143,7 +143,7 @@ public class ChannelListActivity extends HipuBaseActivity implements ChannelChan
 
     private void loadChannels() {
         progressView.setVisibility(View.VISIBLE);
-        // The "channel_id" extra is handed to the exploration as JSON here. unregisterTopReceiver
+        // The "channel_id" extra is handed to the exploration as JSON here. selectChannelFromIntent
         // reads the same extra again as the selected channel id.
         String jsonData = getIntent().getStringExtra("channel_id");
 
@@ -356,7 +356,7 @@ public class ChannelListActivity extends HipuBaseActivity implements ChannelChan
         }
     }
 
-    static public String registerTopReceiver() {
+    static public String getLogTag() {
         return TAG;
     }
 
@@ -366,7 +366,7 @@ public class ChannelListActivity extends HipuBaseActivity implements ChannelChan
         gridAdapter.unregisterListener();
     }
 
-    private void unregisterTopReceiver() {
+    private void selectChannelFromIntent() {
         // Reads the same extra loadChannels passed as JSON, stores it in channelId and marks it
         // selected in the grid. Requires gridAdapter, so it can only run after setupViews.
         channelId = getIntent().getStringExtra("channel_id");
