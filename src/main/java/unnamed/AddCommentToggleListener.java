@@ -17,14 +17,14 @@ public class AddCommentToggleListener implements View.OnClickListener {
             if (activity.hasWeiboAuth()) {
                 activity.setShouldShareToWeibo(false);
             } else {
-                activity.unregisterTopReceiver();
+                activity.startWeiboAuth();
             }
         } else {
             activity.setShouldShareToWeibo(true);
             if (!activity.hasWeiboAuth()) {
-                activity.unregisterTopReceiver();
+                activity.startWeiboAuth();
             }
         }
-		activity.registerTopReceiver();
+		activity.refreshWeiboShareState();
     }
 }

@@ -17,9 +17,9 @@ public class AddCommentUploadListener implements LoginResultCallback {
     public void onResult(int errorCode) {
         if (errorCode != 0 || this.activity.shareManager == null) {
             ToastUtil.showToastRes(R.string.share_weibo_error, false);
-			this.activity.registerTopReceiver();
+			this.activity.refreshWeiboShareState();
         } else {
-			activity.registerTopReceiver();
+			activity.refreshWeiboShareState();
         }
     }
 }

@@ -162,7 +162,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     }
 
     // 打开界面，更新页面信息
-    public void registerTopReceiver() {
+    public void refreshWeiboShareState() {
         // 读取是否转发到微博
         if (loadShareToWeiboPreference() && hasWeiboAuth()) {
             weiboIcon.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     }
 
     // 微博分享到用户微博帖子，若微博未授权，则授权
-    public void unregisterTopReceiver() {
+    public void startWeiboAuth() {
         shareManager = new WeiboAuthHelper(this);
         shareManager.setCallback(new AddCommentUploadListener(this));
 
@@ -202,7 +202,7 @@ public class AddCommentActivity extends HipuBaseActivity {
             } else if (resultCode == RESULT_CANCELED) {
                 ToastUtil.showToastText(getString(R.string.weibo_auth_fail), false);
             }
-            registerTopReceiver();
+            refreshWeiboShareState();
         } else if (requestCode == 32973 && shareManager != null) {
             shareManager.handleAuthResult(requestCode, resultCode, data);
         } else if (requestCode == 113) {
@@ -223,7 +223,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        registerTopReceiver();
+        refreshWeiboShareState();
     }
 
     //标题栏取消控件，关闭评论界面
