@@ -5,7 +5,7 @@ import android.view.View;
 import com.wellatro.kepu.ui.lists.ContentListActivity;
 
 /**
- * Forwards clicks to the activity's registerTopReceiver. The clicked view is not used.
+ * Forwards clicks to the activity's shareChannel. The clicked view is not used.
  */
 public class ContentReloadClickListener implements View.OnClickListener {
     final ContentListActivity activity;
@@ -16,6 +16,6 @@ public class ContentReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.registerTopReceiver();
+        activity.shareChannel();
     }
 }

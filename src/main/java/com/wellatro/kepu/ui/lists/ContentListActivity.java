@@ -204,9 +204,9 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
      * Adds the dimming overlay first, then opens the share picker for the current channel.
      * onResume removes the overlay on return. Does nothing without a channel.
      */
-    public void registerTopReceiver() {
+    public void shareChannel() {
         if (channel != null) {
-            unregisterTopReceiver();
+            showShareMask();
             Intent intent = new Intent(ContentListActivity.this, ShareAppPicker.class);
             ShareData shareData = new ShareData(channel.name);
             shareData.shareType = ShareType.SHARE_CHANNEL;
@@ -216,7 +216,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
         }
     }
 
-    public void unregisterTopReceiver() {
+    public void showShareMask() {
         hideShareMask();
         // hideShareMask runs first, so at most one overlay is attached. 0x5b000000 is black at
         // alpha 0x5B, about 36% opacity.
