@@ -53,7 +53,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 		setContentView(R.layout.guide_weibo_tags_layout);
 		avatarView = (ImageView) findViewById(R.id.avatar);
 
-		registerTopReceiver();
+		loadAccount();
 		ActionTracker.trackAction(this, "PageGuideBindWeibo");
 	}
 
@@ -68,7 +68,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 	 * Reads the Weibo account fields, then starts the avatar load, the guide channel request and
 	 * the first bind check in that order. The avatar view must already be found.
 	 */
-	private void registerTopReceiver() {
+	private void loadAccount() {
 		User account = UserSession.getInstance().getAccount();
 		userId = account.thirdPartyUid;
 		nickname = account.token;
@@ -78,13 +78,13 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 		nameText.setText(displayName);
 		loadAvatar();
 		fetchGuideData();
-		unregisterTopReceiver();
+		scheduleBindCheck();
 	}
 
 	/**
 	 * 3秒后检查绑定结果
 	 */
-	private void unregisterTopReceiver() {
+	private void scheduleBindCheck() {
 		handler.postDelayed(new GuideWeiboTagsRefreshTask(this), 3000);
 	}
 
@@ -134,7 +134,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 			ToastUtil.showToastRes(R.string.bind_failed, false);
 			finish();
 		} else {
-			unregisterTopReceiver();
+			scheduleBindCheck();
 		}
 	}
 
