@@ -92,7 +92,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 		selectedCountView = (TextView)findViewById(R.id.selected_channel_count);
 		selectedCountView.setText(String.valueOf(selectedCount));
 		
-		registerTopReceiver();
+		setupTitle();
 		
 		ChannelList updates = UserSession.getInstance().getCurrentUserData();
 		// Counts as "no saved channels" when there is no user data or it holds zero channels.
@@ -110,7 +110,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 	}
 	
 	
-	private void registerTopReceiver() {
+	private void setupTitle() {
 		final TextView guide_title = (TextView)findViewById(R.id.guide_title);
 		final TextView guide_hint = (TextView)findViewById(R.id.guide_hint);
 		final String title_text = getString(R.string.guide_add_channel_title);
@@ -202,7 +202,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 		// First-time users go to the home screen. Others mark role selection finished and return
 		// -1, which equals RESULT_OK.
 		if(noSavedChannels) {
-			unregisterTopReceiver();
+			finishGuide();
 		} else {
 			User account = UserSession.getInstance().getAccount();
 			account.finishedRoleSelect = true;
@@ -230,7 +230,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 	 * Stores login_finished, returns RESULT_OK, and opens NavibarHomeActivity before finishing
 	 * this screen.
 	 */
-	private void unregisterTopReceiver() {
+	private void finishGuide() {
 		SettingsPrefs.saveBoolean("login_finished", true);
 		setResult(Activity.RESULT_OK);
 		Intent i = new Intent(this, NavibarHomeActivity.class);
