@@ -36,6 +36,6 @@ public class ChannelItemClickListener implements AdapterView.OnItemClickListener
         // Refreshes the selected-channel text for the current page and channel group.
         activity.updateSelectedText(activity.currentPage,
             activity.channels.get(activity.currentIndex));
-        activity.registerTopReceiver();
+        activity.updateFinishButton();
     }
 }

@@ -29,7 +29,7 @@ public class RoleRequestCallback implements TaskListener {
         }
 
         if (success) {
-            activity.unregisterTopReceiver();
+            activity.showInitialRole();
         } else {
             ToastUtil.showToastRes(R.string.network_request_failed, false);
             activity.finish();

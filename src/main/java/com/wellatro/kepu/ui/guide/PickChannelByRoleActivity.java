@@ -127,13 +127,13 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
     * button state and arrows are wired. The auto-switch task runs 500ms later, on rootLayout's
     * handler.
     */
-   public void unregisterTopReceiver() {
+   public void showInitialRole() {
       currentIndex = channels.size() - 1;
       UserRole role = UserRole.fromLabel((channels.get(currentIndex)).id);
       showCenterImage(role.iconRes);
       setTopImage(role.selectedIconRes);
       showChannelPage(role.nameRes);
-      registerTopReceiver();
+      updateFinishButton();
       // The total shown is always 7, whatever the size of channels.
       progressText.setText((currentIndex + 1) + "/" + 7);
       leftArrow.setOnClickListener(new RoleYesClickListener(this));
@@ -168,7 +168,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
     * The finish button is enabled only while at least one channel is selected, with text colors
     * matching day or night mode.
     */
-   public void registerTopReceiver() {
+   public void updateFinishButton() {
       if (countSelectedRoles() == 0) {
          if (nightMode) {
             finishButton.setTextColor(this.getResources().getColor(2131427379));
