@@ -56,7 +56,7 @@ public class InternalReportActivity extends HipuBaseActivity {
 		sourceType = getIntent().getIntExtra("source_type", -1);
 		// The reason lists are filled before the adapter is attached, so the first draw already
 		// shows them.
-		registerTopReceiver();
+		initReasons();
 		setContentView(R.layout.report_list);
 		reasonList = (ExpandableListView) findViewById(R.id.report_list);
 		reasonList.setAdapter(reasonAdapter);
@@ -75,7 +75,7 @@ public class InternalReportActivity extends HipuBaseActivity {
 	 * Insertion order is display order. The number is the code sent as "code"; codes are neither
 	 * contiguous nor sorted, so each must stay paired with its label.
 	 */
-	private void registerTopReceiver() {
+	private void initReasons() {
 		generalReasons.add(new ReportItem(this, "广告和软文", 0));
 		generalReasons.add(new ReportItem(this, "和频道主题不相关", 1));
 		generalReasons.add(new ReportItem(this, "文章清理不彻底,混杂多余信息", 9));
