@@ -141,7 +141,7 @@ public class MobileLoginAcivity extends HipuBaseActivity implements LoginResultC
     imm.hideSoftInputFromWindow(this.passwordInput.getWindowToken(), 0);
     // Validates the fields. On success it sets mobileNumber to the "86"-prefixed number and
     // password to the typed text.
-    boolean formatOk = registerTopReceiver();
+    boolean formatOk = validateInput();
     if (!formatOk) {
       return;
     }
@@ -288,7 +288,7 @@ public class MobileLoginAcivity extends HipuBaseActivity implements LoginResultC
     loginButton.setText(text);
   }
 
-  private boolean registerTopReceiver() {
+  private boolean validateInput() {
     // Checks run in order and stop at the first failure: empty, not 11 characters, not starting
     // with '1', then empty password.
     boolean onFlag = true;
