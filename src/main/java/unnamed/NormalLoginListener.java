@@ -31,7 +31,7 @@ public class NormalLoginListener implements LoginResultCallback {
             } else {
                 activity.setResult(Activity.RESULT_OK);
             }
-            activity.registerTopReceiver();
+            activity.shareLoginToWeibo();
             DataSyncHelper.startSync();
             activity.finish();
         } else {

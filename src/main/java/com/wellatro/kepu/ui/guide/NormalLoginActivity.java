@@ -169,7 +169,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 	}
 
 	/** 发微博 */
-	public void registerTopReceiver() {
+	public void shareLoginToWeibo() {
 		String content = HipuApplication.getInstance().getString(R.string.register_share_weibo) + "http://www.newsapp.example/download";
 		// The share is tracked only when shareToWeibo returns true.
 		if (WeiboPoster.shareToWeibo(content, "http://www.newsapp.example/img/app_share.jpg", null)) {
