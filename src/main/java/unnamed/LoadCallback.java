@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Callbacks for unregistering the top receiver and for the end of a load.
+ * Callbacks for a swipe back (also sent on a double tap) and for a swipe to the next item.
  */
 public interface LoadCallback {
 	
-	public void unregisterTopReceiver();
+	public void onSwipeBack();
 	
-	public void onLoadEnd();
+	public void onSwipeNext();
 }

@@ -1049,7 +1049,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeBack() {
         if (HipuApplication.getInstance().enableSwipeDoc) {
             onBackPressed();
         }
@@ -1075,7 +1075,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onSwipeNext() {
         description = null;
         commentsLoaded = false;
         if (HipuApplication.getInstance().enableSwipeDoc) {

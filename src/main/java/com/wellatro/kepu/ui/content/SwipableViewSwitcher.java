@@ -14,7 +14,7 @@ import unnamed.LoadCallback;
 
 /**
  * Turns horizontal flings and drags, and a short double tap, into swipeListener calls:
- * unregisterTopReceiver for one direction and the double tap, onLoadEnd for the other.
+ * onSwipeBack for one direction and the double tap, onSwipeNext for the other.
  */
 public class SwipableViewSwitcher extends ViewSwitcher {
 
@@ -181,7 +181,7 @@ public class SwipableViewSwitcher extends ViewSwitcher {
                 float offsetX = Math.abs(ev.getX() - downX);
                 float offsetY = Math.abs(ev.getY() - downY);
                 if (gesturePeroid < 100 && (offsetX + offsetY < 80)) {
-                    swipeListener.unregisterTopReceiver();
+                    swipeListener.onSwipeBack();
                     return true;
                 }
             }
@@ -237,14 +237,14 @@ public class SwipableViewSwitcher extends ViewSwitcher {
                     && offsetX > offsetY * 1.5 && offsetX > 80) {
                 // swipe entire screen to left edge
                 if (swipeListener != null)
-                    swipeListener.unregisterTopReceiver();
+                    swipeListener.onSwipeBack();
                 return true;
             } else if (this.velocityX < -flingMinVelocity
                     && (upX > downX + swipeOffset)
                     && offsetX > offsetY * 1.5 && offsetX > 80) {
                 // swip from left edge to right
                 if (swipeListener != null)
-                    swipeListener.onLoadEnd();
+                    swipeListener.onSwipeNext();
                 return true;
             }
         }
@@ -260,14 +260,14 @@ public class SwipableViewSwitcher extends ViewSwitcher {
                 if (timeOffset < 500 && offsetX > minSwipeDistance
                         && offsetX > offsetY * 1.2) {
                     if (swipeListener != null)
-                        swipeListener.unregisterTopReceiver();
+                        swipeListener.onSwipeBack();
                     result = true;
                 }
             } else {
                 if (timeOffset < 500 && offsetX > minSwipeDistance
                         && offsetX > offsetY * 1.2) {
                     if (swipeListener != null)
-                        swipeListener.onLoadEnd();
+                        swipeListener.onSwipeNext();
                     result = true;
                 }
             }
