@@ -10,15 +10,15 @@ public class ActivityBackListener implements LoadingDialogCallback {
     }
 
     @Override
-    public void onDismiss() {
+    public void onDoubleTap() {
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         activity.onBack(null);
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
     }
 }

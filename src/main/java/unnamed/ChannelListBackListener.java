@@ -15,17 +15,17 @@ public class ChannelListBackListener implements LoadingDialogCallback {
 	 * This callback performs a back press. The unregister and dismiss callbacks do nothing.
 	 */
 	@Override
-	public void registerTopReceiver() {
+	public void onSwipeRight() {
 		this.activity.onBackPressed();
 	}
 
 	@Override
-	public void unregisterTopReceiver() {
+	public void onSwipeLeft() {
 
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onDoubleTap() {
 
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.wellatro.kepu.ui.lists.ContentListActivity;
 
 /**
- * Title bar callback. Its registerTopReceiver hook acts as back; the other hooks do nothing.
+ * Title bar callback. Its onSwipeRight hook acts as back; the other hooks do nothing.
  */
 public class ContentTitleBarCallback implements LoadingDialogCallback {
     final ContentListActivity activity;
@@ -13,15 +13,15 @@ public class ContentTitleBarCallback implements LoadingDialogCallback {
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         activity.onBackPressed();
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
     }
 
     @Override
-    public void onDismiss() {
+    public void onDoubleTap() {
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.wellatro.kepu.ui.settings.FeedbackMessageActivity;
 
 /**
- * Loading-dialog callback whose registerTopReceiver leaves the screen through onBack. The other
+ * Loading-dialog callback whose onSwipeRight leaves the screen through onBack. The other
  * two callbacks do nothing.
  */
 public class FeedbackBackListener implements LoadingDialogCallback {
@@ -14,13 +14,13 @@ public class FeedbackBackListener implements LoadingDialogCallback {
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         activity.onBack(null);
     }
 
     @Override
-    public void unregisterTopReceiver() {}
+    public void onSwipeLeft() {}
 
     @Override
-    public void onDismiss() {}
+    public void onDoubleTap() {}
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Hooks for a loading dialog's owner, which supplies all three methods.
+ * Hooks for a right swipe, a left swipe and a double tap.
  */
 public interface LoadingDialogCallback {
 
-	public void registerTopReceiver();
+	public void onSwipeRight();
 
-	public void unregisterTopReceiver();
+	public void onSwipeLeft();
 
-	public void onDismiss();
+	public void onDoubleTap();
 }

@@ -13,15 +13,15 @@ public class PushNewsListListener implements LoadingDialogCallback {
      * This hook closes the screen through onBack. The other two hooks do nothing.
      */
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         activity.onBack(null);
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
     }
 
     @Override
-    public void onDismiss() {
+    public void onDoubleTap() {
     }
 }

@@ -13,15 +13,15 @@ public class ReadingHistoryListener implements LoadingDialogCallback {
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         activity.onBack(null);
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
     }
 
     @Override
-    public void onDismiss() {
+    public void onDoubleTap() {
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import com.wellatro.kepu.ui.guide.PickChannelByRoleActivity;
 
 /**
- * Maps the swipe callbacks onto slideChannel. registerTopReceiver passes false and
- * unregisterTopReceiver passes true. Both track selectRoleSwipe.
+ * Maps the swipe callbacks onto slideChannel. onSwipeRight passes false and
+ * onSwipeLeft passes true. Both track selectRoleSwipe.
  */
 public class RoleSwipeListener implements LoadingDialogCallback {
     final PickChannelByRoleActivity activity;
@@ -14,18 +14,18 @@ public class RoleSwipeListener implements LoadingDialogCallback {
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         activity.slideChannel(false);
         ActionTracker.trackSimpleAction("selectRoleSwipe");
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
         activity.slideChannel(true);
         ActionTracker.trackSimpleAction("selectRoleSwipe");
     }
 
     @Override
-    public void onDismiss() {
+    public void onDoubleTap() {
     }
 }

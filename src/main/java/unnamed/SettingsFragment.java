@@ -578,7 +578,7 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
   }
 
   @Override
-  public void onDismiss()
+  public void onDoubleTap()
   {
   }
 
@@ -779,7 +779,7 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
   }
 
   @Override
-  public void registerTopReceiver()
+  public void onSwipeRight()
   {
     getActivity().finish();
     // 0 means no enter animation for the activity underneath; only the exit is animated.
@@ -825,7 +825,7 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
   }
 
   @Override
-  public void unregisterTopReceiver()
+  public void onSwipeLeft()
   {
   }
 }

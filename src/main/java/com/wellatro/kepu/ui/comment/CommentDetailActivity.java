@@ -155,17 +155,17 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements L
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         // Closes the page with no exit animation, the same as the back button.
         finish();
         overridePendingTransition(0, R.anim.plain_null);
     }
 
     @Override
-    public void unregisterTopReceiver() {}
+    public void onSwipeLeft() {}
 
     @Override
-    public void onDismiss() {}
+    public void onDoubleTap() {}
 
     public void onBack(View v) {
         onBackPressed();

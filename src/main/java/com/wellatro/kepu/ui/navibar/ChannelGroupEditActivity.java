@@ -95,18 +95,18 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Loadin
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         finish();
         overridePendingTransition(0, R.anim.out_to_right);
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
 
     }
 
     @Override
-    public void onDismiss() {
+    public void onDoubleTap() {
 
     }
 

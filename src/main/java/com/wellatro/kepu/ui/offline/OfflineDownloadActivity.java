@@ -423,7 +423,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements Downloa
 	}
 
 	@Override
-	public void registerTopReceiver() {
+	public void onSwipeRight() {
 		onBackPressed();
 	}
 
@@ -471,12 +471,12 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements Downloa
 	}
 
 	@Override
-	public void unregisterTopReceiver() {
+	public void onSwipeLeft() {
 
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onDoubleTap() {
 
 	}
 

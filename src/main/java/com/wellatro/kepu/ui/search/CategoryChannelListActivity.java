@@ -301,14 +301,14 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Loa
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         onBackPressed();
     }
 
     @Override
-    public void unregisterTopReceiver() {}
+    public void onSwipeLeft() {}
 
     @Override
-    public void onDismiss() {}
+    public void onDoubleTap() {}
 
 }

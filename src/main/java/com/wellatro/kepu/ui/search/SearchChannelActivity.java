@@ -337,16 +337,16 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         onBackPressed();
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
     }
 
     @Override
-    public void onDismiss() {
+    public void onDoubleTap() {
     }
 
     public View.OnClickListener itemClickListener = new SearchChannelItemClickListener(this);

@@ -94,16 +94,16 @@ public class AppRecommendationActivity extends HipuBaseActivity implements Loadi
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         onBackPressed();
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
     }
 
     @Override
-    public void onDismiss() {
+    public void onDoubleTap() {
     }
 
     public void onBack(View v) {

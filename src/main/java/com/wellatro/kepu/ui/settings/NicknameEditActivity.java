@@ -116,16 +116,16 @@ public class NicknameEditActivity extends HipuBaseActivity
   }
 
   @Override
-  public void registerTopReceiver() {
+  public void onSwipeRight() {
     onBack(null);
   }
 
   @Override
-  public void unregisterTopReceiver() {
+  public void onSwipeLeft() {
   }
 
   @Override
-  public void onDismiss() {
+  public void onDoubleTap() {
   }
 
   public void onSave(View view) {

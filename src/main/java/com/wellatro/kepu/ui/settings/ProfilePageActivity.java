@@ -54,7 +54,7 @@ import unnamed.WeiboAuthHelper;
 
 /**
  * Profile screen. It shows the current account's avatar and nickname, replaces the avatar through
- * the camera or gallery followed by a square crop, and signs the user out. onDismiss from
+ * the camera or gallery followed by a square crop, and signs the user out. onDoubleTap from
  * LoadingDialogCallback does nothing here.
  */
 public class ProfilePageActivity extends HipuBaseActivity implements LoadingDialogCallback {
@@ -190,13 +190,13 @@ public class ProfilePageActivity extends HipuBaseActivity implements LoadingDial
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         // In this activity the override just leaves the page.
         onBack(null);
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
     }
 
     public void onFavorite(View view) {
@@ -364,7 +364,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements LoadingDial
     }
 
     @Override
-    public void onDismiss() {
+    public void onDoubleTap() {
     }
 
     /**

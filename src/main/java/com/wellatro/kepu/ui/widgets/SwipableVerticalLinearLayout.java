@@ -183,13 +183,13 @@ public class SwipableVerticalLinearLayout extends LinearLayout {
 			case MotionEvent.ACTION_UP: { 
 				if (isDoubleTap){
 					isDoubleTap = false;
-					// The sum is signed, so moving left or up lowers it. onDismiss (the double tap) fires only if
+					// The sum is signed, so moving left or up lowers it. onDoubleTap fires only if
 					// the second tap is released within 100 ms of its down.
 					if ((ev.getX() - downX) + (ev.getY() - downY) < 80){
 						long tapDuration = ev.getEventTime() - lastTapTime;
 						if (tapDuration < 100){
 							if (swipeListener != null){
-								swipeListener.onDismiss();
+								swipeListener.onDoubleTap();
 								return true;
 							}
 						}    
@@ -245,12 +245,12 @@ public class SwipableVerticalLinearLayout extends LinearLayout {
 		if (Math.abs(moveX - downX) > 120.0F) {
 			if (velocityX > 500){
 				if (swipeListener != null){
-					swipeListener.registerTopReceiver();
+					swipeListener.onSwipeRight();
 				} 
 				return true;
 			} else if (velocityX < -500) {
 				if (swipeListener != null) {
-					swipeListener.unregisterTopReceiver();
+					swipeListener.onSwipeLeft();
 				}
 				return true;
 			}
@@ -268,7 +268,7 @@ public class SwipableVerticalLinearLayout extends LinearLayout {
 			// slide right
 			if (timeMills < 500 && deltaX > 180) {
 				if (swipeListener != null) {
-					swipeListener.registerTopReceiver(); 
+					swipeListener.onSwipeRight(); 
 				}
 				consume = true;
 			}
@@ -276,7 +276,7 @@ public class SwipableVerticalLinearLayout extends LinearLayout {
 
 			if (timeMills < 500 && deltaX > 180) {
 				if (swipeListener != null) {
-					swipeListener.unregisterTopReceiver();
+					swipeListener.onSwipeLeft();
 				}
 				consume = true;
 			}
