@@ -28,7 +28,7 @@ public class RolesItemClickListener implements AdapterView.OnItemClickListener {
         card.valid = !card.valid;
 
         if (card.valid) {
-            if (UserGuideRolesActivity.isCompactUi(activity))
+            if (UserGuideRolesActivity.isNightMode(activity))
                 imageView.setBackgroundResource(2130837989);
             else
                 imageView.setBackgroundResource(2130837988);
@@ -43,7 +43,7 @@ public class RolesItemClickListener implements AdapterView.OnItemClickListener {
                 imageView.setBackground(null);
             }
 
-            if (UserGuideRolesActivity.isCompactView(activity))
+            if (UserGuideRolesActivity.isNightMode(activity))
                 textView.setTextColor(Color.rgb(0xa9, 0xb1, 0xbe));
             else
                 textView.setTextColor(Color.rgb(0x60, 0x64, 0x69));

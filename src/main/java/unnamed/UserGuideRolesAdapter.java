@@ -41,7 +41,7 @@ public class UserGuideRolesAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            if (UserGuideRolesActivity.isCompactLayout(activity))
+            if (UserGuideRolesActivity.isNightMode(activity))
                 convertView = inflater.inflate(2130903261, parent, false);
             else
                 convertView = inflater.inflate(2130903260, parent, false);
@@ -55,7 +55,7 @@ public class UserGuideRolesAdapter extends BaseAdapter {
         // Both branches set the background and text color because recycled views keep their old
         // styling. This must match RolesItemClickListener.
         if (role.valid) {
-            if (UserGuideRolesActivity.isCompactMode(activity))
+            if (UserGuideRolesActivity.isNightMode(activity))
                 imageView.setBackgroundResource(2130837989);
             else
                 imageView.setBackgroundResource(2130837988);
@@ -68,7 +68,7 @@ public class UserGuideRolesAdapter extends BaseAdapter {
             else
                 imageView.setBackground(null);
 
-            if (UserGuideRolesActivity.isCompactScreen(activity))
+            if (UserGuideRolesActivity.isNightMode(activity))
                 textView.setTextColor(Color.rgb(0xa9, 0xb1, 0xbe));
             else
                 textView.setTextColor(Color.rgb(0x60, 0x64, 0x69));

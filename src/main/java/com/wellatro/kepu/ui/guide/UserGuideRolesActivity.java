@@ -62,20 +62,9 @@ public class UserGuideRolesActivity extends HipuBaseActivity
   }
 
   /**
-   * Returns the night-mode flag of the base activity. The four static accessors after this one
-   * return the same flag.
+   * Returns the night-mode flag of the base activity.
    */
-  public static boolean isCompactLayout(UserGuideRolesActivity paramUserGuideRolesActivity)
-  {
-    return paramUserGuideRolesActivity.nightMode;
-  }
-
-  public static boolean isCompactMode(UserGuideRolesActivity paramUserGuideRolesActivity)
-  {
-    return paramUserGuideRolesActivity.nightMode;
-  }
-
-  public static boolean isCompactScreen(UserGuideRolesActivity paramUserGuideRolesActivity)
+  public static boolean isNightMode(UserGuideRolesActivity paramUserGuideRolesActivity)
   {
     return paramUserGuideRolesActivity.nightMode;
   }
@@ -86,16 +75,6 @@ public class UserGuideRolesActivity extends HipuBaseActivity
   public static void submitRolesFor(UserGuideRolesActivity paramUserGuideRolesActivity)
   {
     paramUserGuideRolesActivity.submitRoles();
-  }
-
-  public static boolean isCompactUi(UserGuideRolesActivity paramUserGuideRolesActivity)
-  {
-    return paramUserGuideRolesActivity.nightMode;
-  }
-
-  public static boolean isCompactView(UserGuideRolesActivity paramUserGuideRolesActivity)
-  {
-    return paramUserGuideRolesActivity.nightMode;
   }
 
   @Override
