@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * valid starts false and size starts 0.
+ * selected starts false and iconRes starts 0.
  */
 public class CacheEntry2 {
     public String key = null;
-    public String value = null;
-    public boolean valid;
+    public String label = null;
+    public boolean selected;
 
-    public String path = null;
-    public int size = 0;
+    public String roleName = null;
+    public int iconRes = 0;
 }

@@ -25,9 +25,9 @@ public class RolesItemClickListener implements AdapterView.OnItemClickListener {
         CacheEntry2 card = activity.roles[position];
         ImageView imageView = (ImageView) view.findViewById(2131231068);
         TextView textView = (TextView) view.findViewById(2131231069);
-        card.valid = !card.valid;
+        card.selected = !card.selected;
 
-        if (card.valid) {
+        if (card.selected) {
             if (UserGuideRolesActivity.isNightMode(activity))
                 imageView.setBackgroundResource(2130837989);
             else

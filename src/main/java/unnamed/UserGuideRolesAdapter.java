@@ -48,13 +48,13 @@ public class UserGuideRolesAdapter extends BaseAdapter {
         }
         ImageView imageView = (ImageView) convertView.findViewById(2131231068);
         CacheEntry2 role = activity.roles[position];
-        // role.size holds the icon's drawable resource and role.value holds the label.
-        imageView.setImageResource(role.size);
+        // role.iconRes holds the icon's drawable resource and role.label holds the label.
+        imageView.setImageResource(role.iconRes);
         TextView textView = (TextView) convertView.findViewById(2131231069);
-        textView.setText(role.value);
+        textView.setText(role.label);
         // Both branches set the background and text color because recycled views keep their old
         // styling. This must match RolesItemClickListener.
-        if (role.valid) {
+        if (role.selected) {
             if (UserGuideRolesActivity.isNightMode(activity))
                 imageView.setBackgroundResource(2130837989);
             else

@@ -37,7 +37,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity
   private static final String logTag4 = UserGuideRolesActivity.class.getSimpleName();
   public View loadingView = null;
   /**
-   * One slot per selectable role. initRoles fills all 12, and each send reads .valid on
+   * One slot per selectable role. initRoles fills all 12, and each send reads .selected on
    * every slot, so no slot may be null when a send runs.
    */
   public CacheEntry2[] roles = new CacheEntry2[12];
@@ -109,53 +109,53 @@ public class UserGuideRolesActivity extends HipuBaseActivity
   private void initRoles()
   {
     this.roles[0] = new CacheEntry2();
-    this.roles[0].size = 2130837985;
-    this.roles[0].value = "科技";
-    this.roles[0].path = "IT民工";
+    this.roles[0].iconRes = 2130837985;
+    this.roles[0].label = "科技";
+    this.roles[0].roleName = "IT民工";
     this.roles[1] = new CacheEntry2();
-    this.roles[1].size = 2130837982;
-    this.roles[1].value = "数码";
-    this.roles[1].path = "数码控";
+    this.roles[1].iconRes = 2130837982;
+    this.roles[1].label = "数码";
+    this.roles[1].roleName = "数码控";
     this.roles[2] = new CacheEntry2();
-    this.roles[2].size = 2130837986;
-    this.roles[2].value = "健康";
-    this.roles[2].path = "养生控";
+    this.roles[2].iconRes = 2130837986;
+    this.roles[2].label = "健康";
+    this.roles[2].roleName = "养生控";
     this.roles[3] = new CacheEntry2();
-    this.roles[3].size = 2130837984;
-    this.roles[3].value = "时尚";
-    this.roles[3].path = "时尚达人";
+    this.roles[3].iconRes = 2130837984;
+    this.roles[3].label = "时尚";
+    this.roles[3].roleName = "时尚达人";
     this.roles[4] = new CacheEntry2();
-    this.roles[4].size = 2130837983;
-    this.roles[4].value = "娱乐";
-    this.roles[4].path = "娱乐";
+    this.roles[4].iconRes = 2130837983;
+    this.roles[4].label = "娱乐";
+    this.roles[4].roleName = "娱乐";
     this.roles[5] = new CacheEntry2();
-    this.roles[5].size = 2130837981;
-    this.roles[5].value = "人文";
-    this.roles[5].path = "人文";
+    this.roles[5].iconRes = 2130837981;
+    this.roles[5].label = "人文";
+    this.roles[5].roleName = "人文";
     this.roles[6] = new CacheEntry2();
-    this.roles[6].size = 2130837980;
-    this.roles[6].value = "汽车";
-    this.roles[6].path = "汽车迷";
+    this.roles[6].iconRes = 2130837980;
+    this.roles[6].label = "汽车";
+    this.roles[6].roleName = "汽车迷";
     this.roles[7] = new CacheEntry2();
-    this.roles[7].size = 2130837994;
-    this.roles[7].value = "体育";
-    this.roles[7].path = "体育迷";
+    this.roles[7].iconRes = 2130837994;
+    this.roles[7].label = "体育";
+    this.roles[7].roleName = "体育迷";
     this.roles[8] = new CacheEntry2();
-    this.roles[8].size = 2130837995;
-    this.roles[8].value = "职场";
-    this.roles[8].path = "职场";
+    this.roles[8].iconRes = 2130837995;
+    this.roles[8].label = "职场";
+    this.roles[8].roleName = "职场";
     this.roles[9] = new CacheEntry2();
-    this.roles[9].size = 2130837979;
-    this.roles[9].value = "军事";
-    this.roles[9].path = "军事爱好者";
+    this.roles[9].iconRes = 2130837979;
+    this.roles[9].label = "军事";
+    this.roles[9].roleName = "军事爱好者";
     this.roles[10] = new CacheEntry2();
-    this.roles[10].size = 2130837993;
-    this.roles[10].value = "休闲";
-    this.roles[10].path = "休闲";
+    this.roles[10].iconRes = 2130837993;
+    this.roles[10].label = "休闲";
+    this.roles[10].roleName = "休闲";
     this.roles[11] = new CacheEntry2();
-    this.roles[11].size = 2130837987;
-    this.roles[11].value = "两性";
-    this.roles[11].path = "情感专家";
+    this.roles[11].iconRes = 2130837987;
+    this.roles[11].label = "两性";
+    this.roles[11].roleName = "情感专家";
   }
 
   public void onBack(View paramView)
@@ -209,10 +209,9 @@ public class UserGuideRolesActivity extends HipuBaseActivity
       for (i = 0; i < this.roles.length; i++)
       {
         localCacheEntry2 = this.roles[i];
-        // Only selected roles are sent, and the server gets the role name (path), not the label
-        // (value).
-        if (localCacheEntry2.valid)
-          localJSONArray1.put(localCacheEntry2.path);
+        // Only selected roles are sent, and the server gets roleName, not label.
+        if (localCacheEntry2.selected)
+          localJSONArray1.put(localCacheEntry2.roleName);
       }
       JSONArray localJSONArray2 = new JSONArray();
       try
