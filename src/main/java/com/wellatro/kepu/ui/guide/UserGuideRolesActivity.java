@@ -56,34 +56,34 @@ public class UserGuideRolesActivity extends HipuBaseActivity
   int retryCount = 6;
   TaskListener responseCallback = new RolesLoadCallback(this);
 
-  public static void openAddChannelFrom(UserGuideRolesActivity paramUserGuideRolesActivity, LinkedList<Channel2> paramLinkedList)
+  public static void openAddChannelFrom(UserGuideRolesActivity activity, LinkedList<Channel2> channels)
   {
-    paramUserGuideRolesActivity.openAddChannel(paramLinkedList);
+    activity.openAddChannel(channels);
   }
 
   /**
    * Returns the night-mode flag of the base activity.
    */
-  public static boolean isNightMode(UserGuideRolesActivity paramUserGuideRolesActivity)
+  public static boolean isNightMode(UserGuideRolesActivity activity)
   {
-    return paramUserGuideRolesActivity.nightMode;
+    return activity.nightMode;
   }
 
   /**
    * Lets other classes start another send, which uses up one retry like any other send.
    */
-  public static void submitRolesFor(UserGuideRolesActivity paramUserGuideRolesActivity)
+  public static void submitRolesFor(UserGuideRolesActivity activity)
   {
-    paramUserGuideRolesActivity.submitRoles();
+    activity.submitRoles();
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     // Set before super.onCreate so they are already in place while the base onCreate runs.
     this.pageName = "uiRoles";
     this.imageSettingEnabled = false;
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // nightMode is read only after super.onCreate, and it picks the layout variant.
     if (this.nightMode)
       setContentView(2130903263);
@@ -93,10 +93,10 @@ public class UserGuideRolesActivity extends HipuBaseActivity
     this.gridView = ((GridView)findViewById(2131230721));
     this.gridView.setAdapter(this.adapter);
     this.finishButton = ((Button)findViewById(2131231027));
-    DisplayMetrics localDisplayMetrics = HipuApplication.getInstance().getDisplayMetrics();
-    FrameLayout localFrameLayout = (FrameLayout)findViewById(2131231070);
+    DisplayMetrics displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
+    FrameLayout rolesFrame = (FrameLayout)findViewById(2131231070);
     // Screens narrower than 540 px get a fixed 30 px horizontal gap between grid columns.
-    if (localDisplayMetrics.widthPixels < 540)
+    if (displayMetrics.widthPixels < 540)
       this.gridView.setHorizontalSpacing(30);
     initRoles();
     this.gridView.setOnItemClickListener(new RolesItemClickListener(this));
@@ -158,7 +158,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity
     this.roles[11].roleName = "情感专家";
   }
 
-  public void onBack(View paramView)
+  public void onBack(View view)
   {
     onBackPressed();
   }
@@ -172,7 +172,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity
     ActionTracker.trackAction(this, "roleSelectCancel");
   }
 
-  public void onSelectFinish(View paramView)
+  public void onSelectFinish(View view)
   {
     // At least one role must be selected, otherwise a toast is shown and nothing is sent.
     if (this.selectedCount < 1)
@@ -194,7 +194,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity
   private void submitRoles()
   {
     int i;
-    CacheEntry2 localCacheEntry2;
+    CacheEntry2 role;
     if (this.retryCount < 0)
     {
       this.loadingView.setVisibility(8);
@@ -205,50 +205,50 @@ public class UserGuideRolesActivity extends HipuBaseActivity
     {
       this.retryCount -= 1;
       this.requestJson = new JSONObject();
-      JSONArray localJSONArray1 = new JSONArray();
+      JSONArray roleNames = new JSONArray();
       for (i = 0; i < this.roles.length; i++)
       {
-        localCacheEntry2 = this.roles[i];
+        role = this.roles[i];
         // Only selected roles are sent, and the server gets roleName, not label.
-        if (localCacheEntry2.selected)
-          localJSONArray1.put(localCacheEntry2.roleName);
+        if (role.selected)
+          roleNames.put(role.roleName);
       }
-      JSONArray localJSONArray2 = new JSONArray();
+      JSONArray answers = new JSONArray();
       try
       {
-        this.requestJson.put("roles", localJSONArray1);
+        this.requestJson.put("roles", roleNames);
         // "ans" is always sent as an empty array.
-        this.requestJson.put("ans", localJSONArray2);
+        this.requestJson.put("ans", answers);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException exception)
       {
         // A JSON failure is only printed, and the request is still sent with whatever was added.
-        localJSONException.printStackTrace();
+        exception.printStackTrace();
       }
-      ChannelQaRequest localChannelQaRequest = new ChannelQaRequest(this.responseCallback);
-      localChannelQaRequest.setContent(this.requestJson);
-      registerTask(localChannelQaRequest);
-      localChannelQaRequest.tryStart();
+      ChannelQaRequest request = new ChannelQaRequest(this.responseCallback);
+      request.setContent(this.requestJson);
+      registerTask(request);
+      request.tryStart();
     }
   }
 
-  private void openAddChannel(LinkedList<Channel2> paramLinkedList)
+  private void openAddChannel(LinkedList<Channel2> channels)
   {
     AppReporter.reportAction(this, "beginQA", logTag4);
-    Intent localIntent = new Intent(this, UserGuideAddChannelActivity.class);
+    Intent intent = new Intent(this, UserGuideAddChannelActivity.class);
     // The list is handed over through the session singleton, not the Intent. It must be stored
     // before the next activity starts.
-    UserSession.getInstance().pendingDocs = paramLinkedList;
-    startActivityForResult(localIntent, 100);
+    UserSession.getInstance().pendingDocs = channels;
+    startActivityForResult(intent, 100);
     overridePendingTransition(2130968595, 2130968580);
   }
 
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // Request code 100 with RESULT_OK (-1): passes OK on to this activity's caller and closes this
     // step too.
-    if ((paramInt1 == 100) && (paramInt2 == -1))
+    if ((requestCode == 100) && (resultCode == -1))
     {
       setResult(-1);
       finish();

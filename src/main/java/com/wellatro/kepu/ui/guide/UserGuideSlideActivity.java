@@ -20,15 +20,15 @@ public class UserGuideSlideActivity extends Activity
   ImageView pageIndicator = null;
   public View[] pageViews = new View[3];
 
-  public static void moveToPage(UserGuideSlideActivity paramUserGuideSlideActivity, int paramInt)
+  public static void moveToPage(UserGuideSlideActivity activity, int page)
   {
-    paramUserGuideSlideActivity.showPage(paramInt);
+    activity.showPage(page);
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, or Android
     // throws.
     requestWindowFeature(1);
@@ -42,11 +42,11 @@ public class UserGuideSlideActivity extends Activity
     ActionTracker.trackAction(this, "PageGuideSlideView");
   }
 
-  private void showPage(int paramInt)
+  private void showPage(int page)
   {
   }
 
-  public void onStartUse(View paramView)
+  public void onStartUse(View view)
   {
     // The flag is stored before moving on. finish() removes the slides from the back stack.
     SettingsPrefs.saveBoolean("guide_slide_showed", true);
