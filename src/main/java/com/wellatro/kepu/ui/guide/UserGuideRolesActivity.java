@@ -1,6 +1,7 @@
 package com.wellatro.kepu.ui.guide;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -101,7 +102,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity
     initRoles();
     this.gridView.setOnItemClickListener(new RolesItemClickListener(this));
     // Transparent selector, so tapping a cell shows no default highlight.
-    this.gridView.setSelector(new ColorDrawable(0));
+    this.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     ActionTracker.trackAction(this, "PageSelectRole");
   }
 
@@ -183,7 +184,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity
     // Button disabled and loading shown for the duration of the submission, so repeated taps start
     // no extra sends.
     this.finishButton.setEnabled(false);
-    this.loadingView.setVisibility(0);
+    this.loadingView.setVisibility(View.VISIBLE);
     ActionTracker.trackActionWithKeyValue(this, "GuideSelectRole", "roleCount", String.valueOf(this.selectedCount));
     // Each new submission starts with a full retry budget.
     this.retryCount = 6;
@@ -197,7 +198,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity
     CacheEntry2 role;
     if (this.retryCount < 0)
     {
-      this.loadingView.setVisibility(8);
+      this.loadingView.setVisibility(View.GONE);
       Logger2.e(logTag4, "Max retry count reached");
       ToastUtil.showToastRes(2131296283, false);
     }
@@ -248,9 +249,9 @@ public class UserGuideRolesActivity extends HipuBaseActivity
   {
     // Request code 100 with RESULT_OK (-1): passes OK on to this activity's caller and closes this
     // step too.
-    if ((requestCode == 100) && (resultCode == -1))
+    if ((requestCode == 100) && (resultCode == RESULT_OK))
     {
-      setResult(-1);
+      setResult(RESULT_OK);
       finish();
     }
   }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 
 import unnamed.ActionTracker;
@@ -31,7 +32,7 @@ public class UserGuideSlideActivity extends Activity
     super.onCreate(savedInstanceState);
     // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, or Android
     // throws.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(2130903265);
     this.viewPager = ((ViewPager)findViewById(2131231074));
     this.viewPager.setAdapter(new UserGuideSlideAdapter(this, null));
