@@ -83,11 +83,11 @@ public class FlingThread extends Thread {
 	
 	
 	// starts the given animation
-	public void start(FlingStep glimmer) {
+	public void start(FlingStep step) {
 		if (animating) {
 			pause();
 		}
-		this.animation = glimmer;
+		this.animation = step;
 		resumeFling();
 	}
 	
