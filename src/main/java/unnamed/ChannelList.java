@@ -142,11 +142,11 @@ public class ChannelList implements Serializable {
         // An empty name never matches. For group-type entries, a ChannelGroup's sub-channels are
         // checked before the group itself.
         if (channel != null && !TextUtils.isEmpty(channel.name)) {
-            for (Channel2 cezt : channels) {
-                if (cezt.type != null && cezt.type.equals("group")) {
+            for (Channel2 existing : channels) {
+                if (existing.type != null && existing.type.equals("group")) {
 
-                    if (cezt instanceof ChannelGroup) {
-                        ChannelGroup group = (ChannelGroup) cezt;
+                    if (existing instanceof ChannelGroup) {
+                        ChannelGroup group = (ChannelGroup) existing;
 
                         if (group.channels != null) {
                             for (Channel2 subChan : group.channels) {
@@ -158,11 +158,11 @@ public class ChannelList implements Serializable {
                     }
 
                     // check the group itself
-                    if (isSameChannel(cezt, channel)) {
+                    if (isSameChannel(existing, channel)) {
                         return true;
                     }
                 } else {
-                    if (isSameChannel(cezt, channel)) {
+                    if (isSameChannel(existing, channel)) {
                         return true;
                     }
                 }
@@ -174,12 +174,12 @@ public class ChannelList implements Serializable {
 
     private boolean isSameChannel(Channel2 c1, Channel2 c2) {
         if (c1 != null && c2 != null) {
-            boolean caze1 = c1.isDisplayable();
-            boolean caze2 = c2.isDisplayable();
+            boolean c1Displayable = c1.isDisplayable();
+            boolean c2Displayable = c2.isDisplayable();
 
             // If either channel is displayable, name and type must both match. Otherwise the name
             // alone decides. A null name on c1 never matches.
-            if (caze1 || caze2) {
+            if (c1Displayable || c2Displayable) {
                 return (c1.name != null && c1.type != null && c1.name.equals(c2.name) && c1.type.equals(c2.type));
             } else {
                 return (c1.name != null && c1.name.equals(c2.name));
