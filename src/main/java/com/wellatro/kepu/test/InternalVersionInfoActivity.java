@@ -63,7 +63,7 @@ public class InternalVersionInfoActivity extends ListActivity {
 		String pushAppId = null;
 		String pushKey = null;
 		String pushSecret = null;
-		String mimloginid = null;
+		String umengAppKey = null;
 		
 		try {
 			// One try covers every read. If metaData is null, or a value is stored as a non-string
@@ -77,7 +77,7 @@ public class InternalVersionInfoActivity extends ListActivity {
 			pushAppId = (String) ai.metaData.get("PUSH_APPID");
 			pushKey = (String) ai.metaData.get("PUSH_APPKEY");
 			pushSecret = (String) ai.metaData.get("PUSH_APPSECRET");
-			mimloginid = (String) ai.metaData.get("UMENG_APPKEY");
+			umengAppKey = (String) ai.metaData.get("UMENG_APPKEY");
 		} catch (Exception e) {
 		}
 		
@@ -91,7 +91,7 @@ public class InternalVersionInfoActivity extends ListActivity {
 		
 		items.add("umeng log打开: true");
 		items.add("umeng push打开: " + AppConfig2.umengPushEnabled);
-		items.add("友盟APPKEY: " + mimloginid);
+		items.add("友盟APPKEY: " + umengAppKey);
 
 		items.add("           ");
 		items.add("个推 app_id: " + pushAppId);
