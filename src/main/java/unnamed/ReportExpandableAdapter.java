@@ -25,7 +25,7 @@ public class ReportExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getChildId(int arg0, int arg1) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 

@@ -32,7 +32,7 @@ public class DebugReportService extends Service{
     private HandlerThread workerThread;
     private DebugReportHandler workerHandler;
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	private boolean isWifiConnected()

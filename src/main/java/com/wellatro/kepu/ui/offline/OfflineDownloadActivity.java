@@ -432,17 +432,17 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements Downloa
 	/**
 	 * Static accessors give the listener and connection helper classes access to private state.
 	 */
-	public static OfflineDownloadService setDownloadService(OfflineDownloadActivity arg0, OfflineDownloadService arg1) {
-		arg0.downloadService = arg1;
-		return arg1;
+	public static OfflineDownloadService setDownloadService(OfflineDownloadActivity activity, OfflineDownloadService service) {
+		activity.downloadService = service;
+		return service;
 	}
 
-	public static void reloadChannels(OfflineDownloadActivity arg0) {
-		arg0.loadChannels();
+	public static void reloadChannels(OfflineDownloadActivity activity) {
+		activity.loadChannels();
 	}
 
-	public static void setDownloadingState(OfflineDownloadActivity arg0, boolean arg1) {
-		arg0.setDownloading(arg1);
+	public static void setDownloadingState(OfflineDownloadActivity activity, boolean downloading) {
+		activity.setDownloading(downloading);
 	}
 
 	private void setDownloading(boolean downloading) {
@@ -454,8 +454,8 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements Downloa
 		}
 	}
 
-	public static OfflineDownloadService getDownloadService(OfflineDownloadActivity arg0) {
-		return arg0.downloadService;
+	public static OfflineDownloadService getDownloadService(OfflineDownloadActivity activity) {
+		return activity.downloadService;
 	}
 
 	public static boolean isNightMode(OfflineDownloadActivity offlineDownloadActivity) {

@@ -39,17 +39,17 @@ public class OfflineDownloadService extends Service {
 	 */
 	private volatile boolean downloading = false;
 
-	public static Notification buildForegroundNotification(OfflineDownloadService arg0, String arg1) {
-		return arg0.buildNotification(arg1);
+	public static Notification buildForegroundNotification(OfflineDownloadService service, String text) {
+		return service.buildNotification(text);
 	}
 
-	public static DownloadCallback getListener(OfflineDownloadService arg0) {
-		return arg0.listener;
+	public static DownloadCallback getListener(OfflineDownloadService service) {
+		return service.listener;
 	}
 
-	public static boolean setDownloadingState(OfflineDownloadService arg0, boolean arg1) {
-		arg0.downloading = arg1;
-		return arg1;
+	public static boolean setDownloadingState(OfflineDownloadService service, boolean downloading) {
+		service.downloading = downloading;
+		return downloading;
 	}
 
 	/**

@@ -86,11 +86,11 @@ public class ExploreScrollView extends ScrollView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent event) {
         // super runs first so normal scrolling still happens; on up or cancel the result is
         // replaced by the swipe decision.
-        boolean result = super.onTouchEvent(arg0);
-        switch (arg0.getAction()) {
+        boolean result = super.onTouchEvent(event);
+        switch (event.getAction()) {
 
         // 取消或抬起
             case MotionEvent.ACTION_UP:
@@ -98,7 +98,7 @@ public class ExploreScrollView extends ScrollView {
                 if (scrollListener != null) {
                     scrollListener.onRefresh();
                 }
-                result = handleTouchUp(arg0);
+                result = handleTouchUp(event);
                 break;
             }
             case MotionEvent.ACTION_MOVE:
@@ -118,14 +118,14 @@ public class ExploreScrollView extends ScrollView {
     int lastScrollY = 0;
 
     // 处理触摸抬起手指事件
-    private boolean handleTouchUp(MotionEvent arg0) {
+    private boolean handleTouchUp(MotionEvent event) {
         // Back is triggered either by rightward velocity above 500 px/s with over 150 px of
         // travel, or by a mostly horizontal rightward move under 180 px vertically, over 180 px
         // long and shorter than 500 ms.
         boolean isTouchEventListener = false;
-        lastX = arg0.getX();
-        lastY = arg0.getY();
-        lastEventTime = arg0.getEventTime();
+        lastX = event.getX();
+        lastY = event.getY();
+        lastEventTime = event.getEventTime();
         touchMode = TOUCH_NONE;
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
@@ -155,7 +155,7 @@ public class ExploreScrollView extends ScrollView {
             if ((y > x) || y > 180) {
                 isTouchEventListener = false;
             } else {
-                long dt = lastEventTime - arg0.getDownTime();
+                long dt = lastEventTime - event.getDownTime();
                 if (!(downX < lastX)) {
                     isTouchEventListener = false;
                 } else if (dt < 500 && x > 180) {
@@ -172,15 +172,15 @@ public class ExploreScrollView extends ScrollView {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
 
         boolean isTouchEventListener = true;
-        boolean flag = super.onTouchEvent(arg0);
-        int action = arg0.getAction();
+        boolean flag = super.onTouchEvent(event);
+        int action = event.getAction();
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
-        velocityTracker.addMovement(arg0);
+        velocityTracker.addMovement(event);
         float x;
         float y;
 
@@ -191,8 +191,8 @@ public class ExploreScrollView extends ScrollView {
 
             // 触摸屏幕
                 case MotionEvent.ACTION_DOWN:
-                    float x1 = arg0.getX();
-                    float y1 = arg0.getY();
+                    float x1 = event.getX();
+                    float y1 = event.getY();
                     this.downX = x1;
                     this.downY = y1;
                     this.touchMode = TOUCH_NONE;
@@ -201,8 +201,8 @@ public class ExploreScrollView extends ScrollView {
                 // 取消或抬起
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    int x3 = (int) Math.abs(this.downX - arg0.getX());
-                    int y3 = (int) Math.abs(this.downY - arg0.getY());
+                    int x3 = (int) Math.abs(this.downX - event.getX());
+                    int y3 = (int) Math.abs(this.downY - event.getY());
                     // Compares squared distance against 20 px squared; dx 12 and dy 16 give
                     // exactly 400, which does not count as moved.
                     if (x3 * x3 + y3 * y3 > 400) {
@@ -223,14 +223,14 @@ public class ExploreScrollView extends ScrollView {
 
                     // activePointerId starts at -1; when no index is found the primary pointer's
                     // coordinates are used.
-                    pointerIndex = arg0.findPointerIndex(this.activePointerId);
+                    pointerIndex = event.findPointerIndex(this.activePointerId);
 
                     if (pointerIndex >= 0) {
-                        x = arg0.getX(pointerIndex);
-                        y = arg0.getY(pointerIndex);
+                        x = event.getX(pointerIndex);
+                        y = event.getY(pointerIndex);
                     } else {
-                        x = arg0.getX();
-                        y = arg0.getY();
+                        x = event.getX();
+                        y = event.getY();
                     }
                     int xMove = (int) Math.abs(this.downX - x);
                     int yMove = (int) Math.abs(this.downY - y);
