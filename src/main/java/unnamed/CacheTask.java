@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -45,12 +46,11 @@ class CacheTask extends AsyncTask<Integer, Object, Long>
     ProgressBar localProgressBar = (ProgressBar)this.fragment.rootView.findViewById(2131231369);
     if (localProgressBar != null)
     {
-      int i = 8;
-      localProgressBar.setVisibility(i);
+      localProgressBar.setVisibility(View.GONE);
     }
     if (localTextView != null)
     {
-      localTextView.setVisibility(0);
+      localTextView.setVisibility(View.VISIBLE);
       Object[] arrayOfObject = new Object[1];
       Long localLong = Long.valueOf(this.fragment.cacheSize);
       arrayOfObject[0] = localLong;
@@ -65,7 +65,7 @@ class CacheTask extends AsyncTask<Integer, Object, Long>
     TextView localTextView = (TextView)this.fragment.rootView.findViewById(2131231368);
     ProgressBar localProgressBar = (ProgressBar)this.fragment.rootView.findViewById(2131231369);
     // Swaps the size text for the spinner on the UI thread before the background work starts.
-    localTextView.setVisibility(8);
-    localProgressBar.setVisibility(0);
+    localTextView.setVisibility(View.GONE);
+    localProgressBar.setVisibility(View.VISIBLE);
   }
 }

@@ -73,7 +73,7 @@ public class FontSizeAdapter extends BaseAdapter
       break;
     case 4:
       textView.setText(2131296256);
-      checkView.setVisibility(8);
+      checkView.setVisibility(View.GONE);
       break;
     default:
       break;

@@ -64,7 +64,7 @@ public class ImageLoadAdapter extends BaseAdapter
       textView.setText(2131296375);
       break;
     case 3:
-      checkView.setVisibility(8);
+      checkView.setVisibility(View.GONE);
       textView.setText(2131296256);
       break;
     default:

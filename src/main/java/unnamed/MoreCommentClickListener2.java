@@ -14,8 +14,8 @@ class MoreCommentClickListener2 implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        holder.progressBar.setVisibility(0);
-        holder.moreButton.setVisibility(8);
+        holder.progressBar.setVisibility(View.VISIBLE);
+        holder.moreButton.setVisibility(View.GONE);
         presenter.loadMore();
         ActionTracker.trackAction(view.getContext(), "moreComment");
     }

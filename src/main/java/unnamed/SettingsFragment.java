@@ -80,12 +80,12 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     this.rootView.findViewById(2131231386).setOnClickListener(this);
     this.rootView.findViewById(2131231387).setOnClickListener(this);
     this.rootView.findViewById(2131231380).setOnClickListener(this);
-    // The test entry is only made visible (0 is View.VISIBLE) and clickable when enableTestUi is
+    // The test entry is only made visible and clickable when enableTestUi is
     // set.
     if (HipuApplication.getInstance().enableTestUi)
     {
       View localView = this.rootView.findViewById(2131231394);
-      localView.setVisibility(0);
+      localView.setVisibility(View.VISIBLE);
       localView.setOnClickListener(this);
     }
     this.rootView.findViewById(2131231384).setOnClickListener(this);
@@ -131,10 +131,10 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
       localTextView.setText(str);
       return;
     }
-    // The spinner is shown and the size text hidden (8 is View.GONE) until CacheTask.onPostExecute
+    // The spinner is shown and the size text hidden until CacheTask.onPostExecute
     // swaps them back.
-    this.rootView.findViewById(2131231369).setVisibility(0);
-    localTextView.setVisibility(8);
+    this.rootView.findViewById(2131231369).setVisibility(View.VISIBLE);
+    localTextView.setVisibility(View.GONE);
     new CacheTask(this).execute(new Integer[] { Integer.valueOf(1) });
   }
 
@@ -793,12 +793,12 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     ImageView localImageView = (ImageView)this.rootView.findViewById(2131231389);
     if (paramBoolean)
     {
-      localProgressBar.setVisibility(0);
-      localImageView.setVisibility(8);
+      localProgressBar.setVisibility(View.VISIBLE);
+      localImageView.setVisibility(View.GONE);
       return;
     }
-    localProgressBar.setVisibility(8);
-    localImageView.setVisibility(0);
+    localProgressBar.setVisibility(View.GONE);
+    localImageView.setVisibility(View.VISIBLE);
   }
 
   /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 class ShareWebRunnable implements Runnable {
     final WebContentHost owner;
     final String shareTitle;
@@ -20,7 +22,7 @@ class ShareWebRunnable implements Runnable {
     public void run() {
         if (!owner.card.newsActivity.isFinishing()) {
             if (owner.card.newsActivity.shareProgressView != null) {
-                owner.card.newsActivity.shareProgressView.setVisibility(0);
+                owner.card.newsActivity.shareProgressView.setVisibility(View.VISIBLE);
             }
             ShareData data = new ShareData(this.shareTitle, this.shareSummary, this.shareImage, this.shareUrl);
             data.shareType = ShareType.WEB_SHARE;

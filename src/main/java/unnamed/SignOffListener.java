@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 class SignOffListener
   implements LoginResultCallback
 {
@@ -15,7 +17,7 @@ class SignOffListener
   {
     // The spinner is hidden first. Result 0 with a loginTask resets all users, -2 shows nothing,
     // and anything else shows a failure toast.
-    this.fragment.progressBar.setVisibility(8);
+    this.fragment.progressBar.setVisibility(View.GONE);
     if ((this.fragment.loginTask != null) && (paramInt == 0))
       User.resetAll();
     else if (paramInt != -2)

@@ -47,12 +47,12 @@ public class MultiImageNewsCardView extends NewsBaseCardView {
         // All three images need the network and at least three URLs. Otherwise the whole group is
         // hidden and extra URLs beyond the third are ignored.
         if (NetworkUtil.isNetworkAvailable() && this.newsData.imageUrls != null && this.newsData.imageUrls.size() >= 3) {
-            this.imageGroup.setVisibility(0);
+            this.imageGroup.setVisibility(View.VISIBLE);
             loadImage(this.firstImage, this.newsData.imageUrls.get(0), 3, true);
             loadImage(this.secondImage, this.newsData.imageUrls.get(1), 3, true);
             loadImage(this.thirdImage, this.newsData.imageUrls.get(2), 3, true);
             return;
         }
-        this.imageGroup.setVisibility(8);
+        this.imageGroup.setVisibility(View.GONE);
     }
 }
