@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -410,9 +411,9 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
   public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
     super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    // Only a successful return (-1 is RESULT_OK) from the login screen refreshes the account row
+    // Only a successful return from the login screen refreshes the account row
     // and push registration.
-    if ((paramInt1 == 1234) && (paramInt2 == -1))
+    if ((paramInt1 == 1234) && (paramInt2 == Activity.RESULT_OK))
     {
       updateUserInfo();
       GetuiPushReceiver.refreshBinding();

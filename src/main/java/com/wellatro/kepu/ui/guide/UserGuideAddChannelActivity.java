@@ -200,7 +200,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 		ActionTracker.trackAction(this, "endQA");
 		
 		// First-time users go to the home screen. Others mark role selection finished and return
-		// -1, which equals RESULT_OK.
+		// RESULT_OK.
 		if(noSavedChannels) {
 			finishGuide();
 		} else {
@@ -208,7 +208,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 			account.finishedRoleSelect = true;
 			account.saveToPrefs();
 			UserSession.getInstance().loading = true;
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			overridePendingTransition(0, R.anim.down_out);
 			ActionTracker.trackAction(this, "UserPickChnFinished");
