@@ -3,6 +3,7 @@ package com.wellatro.kepu.ui.guide;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -321,7 +322,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
       centerImage = new ImageView(this);
       centerImage.setClickable(false);
       centerImage.setImageResource(resId);
-      centerImage.setBackgroundColor(0);
+      centerImage.setBackgroundColor(Color.TRANSPARENT);
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -372,7 +373,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
          ImageView secondImage = new ImageView(this);
          secondImage.setImageResource(resourceId);
          secondImage.setClickable(false);
-         secondImage.setBackgroundColor(0);
+         secondImage.setBackgroundColor(Color.TRANSPARENT);
          RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
          params.addRule(RelativeLayout.CENTER_HORIZONTAL);
