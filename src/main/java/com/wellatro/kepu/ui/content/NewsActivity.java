@@ -221,7 +221,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         String action = i.getAction();
         Set<String> category = i.getCategories();
         MiStatInterface.recordCountEvent(pageName, "newIntent");
-        if (action != null && action.equals("android.intent.action.VIEW") && category != null && category.contains("android.intent.category.BROWSABLE")) {
+        if (action != null && action.equals(Intent.ACTION_VIEW) && category != null && category.contains(Intent.CATEGORY_BROWSABLE)) {
             Logger2.debug("NewsActivity", "on NewIntent called");
             Uri uri = i.getData();
             docId = uri.getQueryParameter("docid");
@@ -349,7 +349,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
                 return;
             }
             String action = intent.getAction();
-            if (action != null && action.equals("android.intent.action.VIEW")) {
+            if (action != null && action.equals(Intent.ACTION_VIEW)) {
                 Uri uri = intent.getData();
                 if (uri == null) {
                     return;
