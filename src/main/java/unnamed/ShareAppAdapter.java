@@ -36,7 +36,7 @@ public class ShareAppAdapter extends BaseAdapter
     PackageManager localPackageManager1 = paramContext.getPackageManager();
     this.packageManager = localPackageManager1;
     PackageManager localPackageManager2 = this.packageManager;
-    List<ResolveInfo> localList = localPackageManager2.queryIntentActivities(paramIntent, 1);
+    List<ResolveInfo> localList = localPackageManager2.queryIntentActivities(paramIntent, PackageManager.GET_ACTIVITIES);
     // A null query result leaves the list empty and also skips the extra item.
     if (localList != null)
     {
