@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -34,7 +35,7 @@ public class ChannelPagerAdapter extends BaseStatePagerAdapter implements TabIco
 		reloadChannels();
 		NoticeSyncManager.getInstance().addListener(this.dataListener);
 		this.parentFragment = parent;
-		this.hintPrefs = HipuApplication.getInstance().getSharedPreferences("channel_search_hint", 0);
+		this.hintPrefs = HipuApplication.getInstance().getSharedPreferences("channel_search_hint", Context.MODE_PRIVATE);
 	}
 
 	@Override

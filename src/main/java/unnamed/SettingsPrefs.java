@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.wellatro.kepu.HipuApplication;
@@ -13,7 +14,7 @@ import java.io.File;
 public class SettingsPrefs {
 
 	public static void saveString(String key, String value) {
-		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", 0);
+		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = settingsShared.edit();
 		
 		edit.putString(key, value);
@@ -23,14 +24,14 @@ public class SettingsPrefs {
 	}
 	
 	public static String getString(String key) {
-		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", 0);
+		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		
 		// An absent key reads as null.
 		return settingsShared.getString(key, null);
 	}
 	
 	public static void saveInt(String key, int value) {
-		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", 0);
+		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = settingsShared.edit();
 		
 		edit.putInt(key, value);
@@ -39,20 +40,20 @@ public class SettingsPrefs {
 	}
 	
 	public static int getInt(String key) {
-		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", 0);
+		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		
 		// An absent key reads as 0, so a stored 0 and a missing key look the same.
 		return settingsShared.getInt(key, 0);
 	}
 	
 	public static int getIntOrDefault(String key, int defaultValue) {
-		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", 0);
+		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		
 		return settingsShared.getInt(key, defaultValue);
 	}
 	
 	public static void saveBoolean(String key, boolean value) {
-		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", 0);
+		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = settingsShared.edit();
 		
 		edit.putBoolean(key, value);
@@ -61,20 +62,20 @@ public class SettingsPrefs {
 	}
 	
 	public static boolean getBoolean(String key) {
-		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", 0);
+		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		
 		return settingsShared.getBoolean(key, false);
 	}
 	
 	public static boolean getBooleanOrDefault(String key, Boolean defaultValue) {
-		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", 0);
+		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		
 		// defaultValue is unboxed here; passing null throws NullPointerException.
 		return settingsShared.getBoolean(key, defaultValue);
 	}
 	
 	public static void saveLong(String key, long value) {
-		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", 0);
+		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = settingsShared.edit();
 		
 		edit.putLong(key, value);
@@ -83,7 +84,7 @@ public class SettingsPrefs {
 	}
 	
 	public static long getLong(String key) {
-		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", 0);
+		SharedPreferences settingsShared = HipuApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		
 		return settingsShared.getLong(key, 0);
 	}

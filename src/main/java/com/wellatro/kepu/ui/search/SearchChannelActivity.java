@@ -196,7 +196,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
      * entries and keeps slot order.
      */
     private List<String> loadHistory() {
-        SharedPreferences prefs = HipuApplication.getInstance().getSharedPreferences("search_history", 0);
+        SharedPreferences prefs = HipuApplication.getInstance().getSharedPreferences("search_history", Context.MODE_PRIVATE);
         List<String> result = new ArrayList<String>(MAX_HISTORY);
         for (int i = 0; i < MAX_HISTORY; i++) {
             String item = prefs.getString(Integer.toString(i), null);
@@ -219,7 +219,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
                 }
             }
             history.add(0, item);
-            SharedPreferences.Editor editor = HipuApplication.getInstance().getSharedPreferences("search_history", 0).edit();
+            SharedPreferences.Editor editor = HipuApplication.getInstance().getSharedPreferences("search_history", Context.MODE_PRIVATE).edit();
             // Every key is wiped before the list is written back, so no stale slot survives when
             // the list shrinks. Only the first MAX_HISTORY entries are kept. For example, [a,b,c]
             // plus "b" gives [b,a,c], and then "d" gives [d,b,a], dropping c.
@@ -232,7 +232,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements L
     }
 
     public void clearHistory() {
-        SharedPreferences.Editor editor = HipuApplication.getInstance().getSharedPreferences("search_history", 0).edit();
+        SharedPreferences.Editor editor = HipuApplication.getInstance().getSharedPreferences("search_history", Context.MODE_PRIVATE).edit();
         editor.clear().commit();
         // Re-rendering after the clear hides the history section.
         renderHistory();
