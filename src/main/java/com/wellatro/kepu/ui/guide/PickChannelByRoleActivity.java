@@ -351,7 +351,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
             int displacement = centerImage.getDrawable().getIntrinsicWidth();
             // The image moves half the screen plus one and a half image widths, so it ends fully
             // off screen. With a 720px screen and a 100px image, that is 360 + 150 = 510px.
-            int translation = (int) (screenWidth / 2 + displacement * 3 / 2);
+            int translation = screenWidth / 2 + displacement * 3 / 2;
             int verticalTransfer = imageHeight / 4;
             TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, -translation, 0.0f, verticalTransfer);
             set.addAnimation(translateAnimation);
@@ -360,7 +360,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
             set.addAnimation(new RotateAnimation(0.0f, -22.5f));
          } else {
             int displacement = centerImage.getDrawable().getIntrinsicWidth();
-            int translation = (int) (screenWidth / 2 + displacement * 3 / 2);
+            int translation = screenWidth / 2 + displacement * 3 / 2;
             int verticalTransfer = imageHeight / 4;
             TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, translation, 0.0f, verticalTransfer);
             set.addAnimation(translateAnimation);
@@ -385,14 +385,14 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
          AnimationSet secondSet = new AnimationSet(true);
          if (swipLeft) {
             int displacement = secondImage.getDrawable().getIntrinsicWidth();
-            int translation = (int) (screenWidth / 2 + displacement * 3 / 2);
+            int translation = screenWidth / 2 + displacement * 3 / 2;
             int verticalTransfer = imageHeight / 4;
             TranslateAnimation translateAnimation = new TranslateAnimation(translation, 0.0f, verticalTransfer, 0.0f);
             secondSet.addAnimation(translateAnimation);
             secondSet.addAnimation(new RotateAnimation(22.5f, 0.0f));
          } else {
             int displacement = secondImage.getDrawable().getIntrinsicWidth();
-            int translation = (int) (screenWidth / 2 + displacement * 3 / 2);
+            int translation = screenWidth / 2 + displacement * 3 / 2;
             int verticalTransfer = imageHeight / 4;
             TranslateAnimation translateAnimation = new TranslateAnimation(-translation, 0.0f, verticalTransfer, 0.0f);
             secondSet.addAnimation(translateAnimation);
