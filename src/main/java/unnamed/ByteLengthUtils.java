@@ -32,7 +32,7 @@ public class ByteLengthUtils {
 			int byteCount = 0;
 			for (int i = 0; i < length; ++i) {
 				// Same rule as the String overload, read without copying to an array.
-				char c = (char) str.charAt(i);
+				char c = str.charAt(i);
 				if (c > 255) {
 					byteCount += 2;
 				} else {
