@@ -73,7 +73,7 @@ public class HorizontalGestureListener extends GestureDetector.SimpleOnGestureLi
           j = 100;
         if (j < -100)
           j = -100;
-        this.listView.scrollBy((int)(j * 1.0F), 0);
+        this.listView.scrollBy(j, 0);
         this.listView.doLayout(true);
         handled = true;
       }
