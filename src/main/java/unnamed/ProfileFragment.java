@@ -434,7 +434,7 @@ public class ProfileFragment extends TrackedFragment implements View.OnClickList
 		if (obj instanceof ImageView) {
 			relativeLayout.removeView((View) obj);
 			// A null tag means the row has no dot.
-			relativeLayout.setTag((Object) null);
+			relativeLayout.setTag(null);
 		}
 	}
 
