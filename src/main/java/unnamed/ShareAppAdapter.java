@@ -33,10 +33,8 @@ public class ShareAppAdapter extends BaseAdapter
   {
     this.picker = paramShareAppPicker;
     paramIntent.setType("*/*");
-    PackageManager localPackageManager1 = paramContext.getPackageManager();
-    this.packageManager = localPackageManager1;
-    PackageManager localPackageManager2 = this.packageManager;
-    List<ResolveInfo> localList = localPackageManager2.queryIntentActivities(paramIntent, PackageManager.GET_ACTIVITIES);
+    this.packageManager = paramContext.getPackageManager();
+    List<ResolveInfo> localList = this.packageManager.queryIntentActivities(paramIntent, PackageManager.GET_ACTIVITIES);
     // A null query result leaves the list empty and also skips the extra item.
     if (localList != null)
     {
@@ -56,31 +54,22 @@ public class ShareAppAdapter extends BaseAdapter
         }
         // Runs for every nonempty name, matched or not. The match ignores case, and the synthetic
         // entry lands right after the real one.
-        String str2 = localResolveInfo1.activityInfo.name;
-        String str3 = "com.tencent.mm.ui.tools.ShareImgUI";
-        boolean bool = str2.equalsIgnoreCase(str3);
-        if (bool)
+        if (str1.equalsIgnoreCase("com.tencent.mm.ui.tools.ShareImgUI"))
         {
           // extra entry for sharing to WeChat moments
           ResolveInfo localResolveInfo2 = new ResolveInfo();
           // Only packageName and name are filled in; getView recognizes this entry by name and
           // never loads its label or icon.
-          ActivityInfo localActivityInfo1 = new ActivityInfo();
-          localResolveInfo2.activityInfo = localActivityInfo1;
-          String str4 = localResolveInfo1.activityInfo.packageName;
-          localResolveInfo2.activityInfo.packageName = str4;
-          ActivityInfo localActivityInfo2 = localResolveInfo2.activityInfo;
-          String str5 = "com.tencent.mm.ui.tools.pengyou";
-          localActivityInfo2.name = str5;
+          localResolveInfo2.activityInfo = new ActivityInfo();
+          localResolveInfo2.activityInfo.packageName = localResolveInfo1.activityInfo.packageName;
+          localResolveInfo2.activityInfo.name = "com.tencent.mm.ui.tools.pengyou";
           this.resolveInfos.add(localResolveInfo2);
         }
       }
       // The extra item, when shown, always goes last.
       if (paramShareAppPicker.showLikeButton)
       {
-        LinkedList<ResolveInfo> localLinkedList = this.resolveInfos;
-        ResolveInfo localResolveInfo3 = ShareAppPicker.getShareEntry(paramShareAppPicker);
-        localLinkedList.add(localResolveInfo3);
+        this.resolveInfos.add(ShareAppPicker.getShareEntry(paramShareAppPicker));
       }
       // The internal report mode, set by a code typed in the channel search, adds its entry.
       if (HipuApplication.getInstance().enableInternalReport)
@@ -111,17 +100,15 @@ public class ShareAppAdapter extends BaseAdapter
   {
     if (paramView == null)
     {
-      LayoutInflater localLayoutInflater = LayoutInflater.from(paramViewGroup.getContext());
       // Recycled rows are reused; every branch below sets both text and icon, so nothing stale
       // remains.
-      paramView = localLayoutInflater.inflate(2130903393, paramViewGroup, false);
+      paramView = LayoutInflater.from(paramViewGroup.getContext()).inflate(2130903393, paramViewGroup, false);
     }
     ImageView localImageView = (ImageView)paramView.findViewById(2131231395);
     TextView localTextView = (TextView)paramView.findViewById(2131231396);
     ResolveInfo localResolveInfo = this.resolveInfos.get(paramInt);
-    ResolveInfo localResolveInfo1 = ShareAppPicker.getShareEntry(this.picker);
     // Identity comparison with the picker's extra item; its label and icon follow isLike.
-    if (localResolveInfo == localResolveInfo1)
+    if (localResolveInfo == ShareAppPicker.getShareEntry(this.picker))
     {
       if (this.picker.isLike)
       {
@@ -151,8 +138,7 @@ public class ShareAppAdapter extends BaseAdapter
     }
     else
     {
-      CharSequence localCharSequence = localResolveInfo.activityInfo.loadLabel(this.packageManager);
-      localTextView.setText(localCharSequence);
+      localTextView.setText(localResolveInfo.activityInfo.loadLabel(this.packageManager));
       localImageView.setImageDrawable(localResolveInfo.activityInfo.loadIcon(this.packageManager));
     }
     // The row carries its ResolveInfo so a click can recover the chosen target.
