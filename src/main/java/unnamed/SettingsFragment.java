@@ -740,9 +740,7 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
   {
     // The spinner stays up until ShareCallbackAdapter.onCheckFinished hides it.
     setShareProgress(true);
-    HipuBaseFragmentActivity localHipuBaseFragmentActivity = this.activity;
-    UpdateCallback localUpdateCallback = this.shareCallback;
-    new UpdateChecker(localHipuBaseFragmentActivity, localUpdateCallback, true).checkUpdate();
+    new UpdateChecker(this.activity, this.shareCallback, true).checkUpdate();
   }
 
   /**
@@ -751,26 +749,18 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
    */
   public void onSignOff()
   {
-    AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(getActivity());
-    int i = 2131296403;
-    AlertDialog.Builder localBuilder2 = localBuilder1.setTitle(i);
-    int j = 2131296402;
-    AlertDialog.Builder localBuilder3 = localBuilder2.setMessage(j);
-    int k = 2131296256;
-    SignOffCancelListener localSignOffCancelListener = new SignOffCancelListener(this);
-    AlertDialog.Builder localBuilder4 = localBuilder3.setNegativeButton(k, localSignOffCancelListener);
-    int m = 2131296403;
-    SignOffConfirmListener localSignOffConfirmListener = new SignOffConfirmListener(this);
-    AlertDialog.Builder localBuilder5 = localBuilder4.setPositiveButton(m, localSignOffConfirmListener);
-    AlertDialog localAlertDialog = localBuilder5.create();
-    localAlertDialog.show();
+    new AlertDialog.Builder(getActivity())
+        .setTitle(2131296403)
+        .setMessage(2131296402)
+        .setNegativeButton(2131296256, new SignOffCancelListener(this))
+        .setPositiveButton(2131296403, new SignOffConfirmListener(this))
+        .create()
+        .show();
   }
 
   public void onTestClick(View paramView)
   {
-    HipuBaseFragmentActivity localHipuBaseFragmentActivity = this.activity;
-    Class localClass = MainTestActivity.class;
-    Intent localIntent = new Intent(localHipuBaseFragmentActivity, localClass);
+    Intent localIntent = new Intent(this.activity, MainTestActivity.class);
     startActivity(localIntent);
     getActivity().overridePendingTransition(2130968595, 2130968602);
   }
