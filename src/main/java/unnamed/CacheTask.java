@@ -52,10 +52,8 @@ class CacheTask extends AsyncTask<Integer, Object, Long>
     {
       localTextView.setVisibility(View.VISIBLE);
       Object[] arrayOfObject = new Object[1];
-      Long localLong = Long.valueOf(this.fragment.cacheSize);
-      arrayOfObject[0] = localLong;
-      String str = String.format("%dM", arrayOfObject);
-      localTextView.setText(str);
+      arrayOfObject[0] = Long.valueOf(this.fragment.cacheSize);
+      localTextView.setText(String.format("%dM", arrayOfObject));
     }
   }
 
