@@ -217,13 +217,12 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
     protected void onNewIntent (Intent intent) {
         super.onNewIntent(intent);
         Logger2.debug("NewsActivity", "** news activity onNewIntent called");
-        Intent i = intent;
-        String action = i.getAction();
-        Set<String> category = i.getCategories();
+        String action = intent.getAction();
+        Set<String> category = intent.getCategories();
         MiStatInterface.recordCountEvent(pageName, "newIntent");
         if (action != null && action.equals(Intent.ACTION_VIEW) && category != null && category.contains(Intent.CATEGORY_BROWSABLE)) {
             Logger2.debug("NewsActivity", "on NewIntent called");
-            Uri uri = i.getData();
+            Uri uri = intent.getData();
             docId = uri.getQueryParameter("docid");
             if (docId == null) {
                 finish();
@@ -1062,8 +1061,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements LoadCallba
         } else {
             CardItem card = newsEntries.get(newsIndex);
             if (card != null && (card.itemType == CardType2.NEWS || card.itemType == CardType2.NEWSLIST || card.itemType == CardType2.JOKE) && card.payload instanceof NewsItem2) {
-                NewsItem2 ni = (NewsItem2)card.payload;
-                return ni;
+                return (NewsItem2)card.payload;
             } else {
                 if (card == null) {
                     return null;
