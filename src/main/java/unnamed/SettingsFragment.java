@@ -85,9 +85,9 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     // set.
     if (HipuApplication.getInstance().enableTestUi)
     {
-      View localView = this.rootView.findViewById(2131231394);
-      localView.setVisibility(View.VISIBLE);
-      localView.setOnClickListener(this);
+      View testEntry = this.rootView.findViewById(2131231394);
+      testEntry.setVisibility(View.VISIBLE);
+      testEntry.setOnClickListener(this);
     }
     this.rootView.findViewById(2131231384).setOnClickListener(this);
     updateUserInfo();
@@ -105,22 +105,22 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
    */
   private void refreshBookChannelShare()
   {
-    ImageView localImageView;
+    ImageView switchIcon;
     if (SettingsPrefs.getBooleanOrDefault("book_channel_share", Boolean.valueOf(false)))
     {
-      localImageView = (ImageView)this.rootView.findViewById(2131231386);
-      localImageView.setImageResource(2130838138);
+      switchIcon = (ImageView)this.rootView.findViewById(2131231386);
+      switchIcon.setImageResource(2130838138);
     }
     else
     {
-      localImageView = (ImageView)this.rootView.findViewById(2131231386);
-      localImageView.setImageResource(2130838137);
+      switchIcon = (ImageView)this.rootView.findViewById(2131231386);
+      switchIcon.setImageResource(2130838137);
     }
   }
 
   private void refreshCacheSize()
   {
-    TextView localTextView = (TextView)this.rootView.findViewById(2131231368);
+    TextView sizeText = (TextView)this.rootView.findViewById(2131231368);
     // The stored size is reused only when it is positive and the CACULATE_CACHE flag is not
     // raised; otherwise it is measured again in the background. A cache under 1 MB stores 0, so it
     // is measured again on every resume.
@@ -129,34 +129,34 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
       Object[] arrayOfObject = new Object[1];
       arrayOfObject[0] = Long.valueOf(this.cacheSize);
       String str = String.format("%dM", arrayOfObject);
-      localTextView.setText(str);
+      sizeText.setText(str);
       return;
     }
     // The spinner is shown and the size text hidden until CacheTask.onPostExecute
     // swaps them back.
     this.rootView.findViewById(2131231369).setVisibility(View.VISIBLE);
-    localTextView.setVisibility(View.GONE);
+    sizeText.setVisibility(View.GONE);
     new CacheTask(this).execute(new Integer[] { Integer.valueOf(1) });
   }
 
   private void refreshFavoriteShare()
   {
-    ImageView localImageView;
+    ImageView switchIcon;
     if (SettingsPrefs.getBooleanOrDefault("favorite_share", Boolean.valueOf(false)))
     {
-      localImageView = (ImageView)this.rootView.findViewById(2131231385);
-      localImageView.setImageResource(2130838138);
+      switchIcon = (ImageView)this.rootView.findViewById(2131231385);
+      switchIcon.setImageResource(2130838138);
     }
     else
     {
-      localImageView = (ImageView)this.rootView.findViewById(2131231385);
-      localImageView.setImageResource(2130838137);
+      switchIcon = (ImageView)this.rootView.findViewById(2131231385);
+      switchIcon.setImageResource(2130838137);
     }
   }
 
   private void refreshFontSizeText()
   {
-    TextView localTextView = (TextView)this.rootView.findViewById(2131231372);
+    TextView fontSizeText = (TextView)this.rootView.findViewById(2131231372);
     // fontSize values 0 to 3 each have a label; case 3 leaves the switch and reaches the final
     // setText. Any other value leaves the text unchanged.
     switch (HipuApplication.getInstance().fontSize)
@@ -164,104 +164,104 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     default:
       return;
     case 0:
-      localTextView.setText(2131296345);
+      fontSizeText.setText(2131296345);
       return;
     case 1:
-      localTextView.setText(2131296346);
+      fontSizeText.setText(2131296346);
       return;
     case 2:
-      localTextView.setText(2131296347);
+      fontSizeText.setText(2131296347);
       return;
     case 3:
     }
-    localTextView.setText(2131296348);
+    fontSizeText.setText(2131296348);
   }
 
   private void refreshImageLoadText()
   {
-    TextView localTextView = (TextView)this.rootView.findViewById(2131231375);
+    TextView imageLoadText = (TextView)this.rootView.findViewById(2131231375);
     // 0 and 2 have their own labels; 1 and every other value get the default label.
     switch (HipuApplication.getInstance().loadingImage)
     {
     default:
-      localTextView.setText(2131296377);
+      imageLoadText.setText(2131296377);
       return;
     case 0:
-      localTextView.setText(2131296376);
+      imageLoadText.setText(2131296376);
       return;
     case 2:
     }
-    localTextView.setText(2131296378);
+    imageLoadText.setText(2131296378);
   }
 
   private void refreshMuteSound()
   {
-    TextView localTextView = (TextView)this.rootView.findViewById(2131231383);
-    ImageView localImageView = (ImageView)this.rootView.findViewById(2131231384);
+    TextView muteText = (TextView)this.rootView.findViewById(2131231383);
+    ImageView switchIcon = (ImageView)this.rootView.findViewById(2131231384);
     // The icon is inverted here: muted shows the icon the other switches use for off.
     if (HipuApplication.getInstance().mutePushSound)
     {
-      localImageView.setImageResource(2130838137);
+      switchIcon.setImageResource(2130838137);
       return;
     }
-    localImageView.setImageResource(2130838138);
+    switchIcon.setImageResource(2130838138);
   }
 
   private void refreshNightMode()
   {
-    ImageView localImageView;
+    ImageView switchIcon;
     if (HipuApplication.getInstance().nightMode)
     {
-      localImageView = (ImageView)this.rootView.findViewById(2131231378);
-      localImageView.setImageResource(2130838138);
+      switchIcon = (ImageView)this.rootView.findViewById(2131231378);
+      switchIcon.setImageResource(2130838138);
       return;
     }
-    localImageView = (ImageView)this.rootView.findViewById(2131231378);
-    localImageView.setImageResource(2130838137);
+    switchIcon = (ImageView)this.rootView.findViewById(2131231378);
+    switchIcon.setImageResource(2130838137);
   }
 
   private void refreshPushSwitch()
   {
-    ImageView localImageView;
+    ImageView switchIcon;
     if (HipuApplication.getInstance().enablePush)
     {
-      localImageView = (ImageView)this.rootView.findViewById(2131231382);
-      localImageView.setImageResource(2130838138);
+      switchIcon = (ImageView)this.rootView.findViewById(2131231382);
+      switchIcon.setImageResource(2130838138);
     }
     else
     {
-      localImageView = (ImageView)this.rootView.findViewById(2131231382);
-      localImageView.setImageResource(2130838137);
+      switchIcon = (ImageView)this.rootView.findViewById(2131231382);
+      switchIcon.setImageResource(2130838137);
     }
   }
 
   private void refreshSwipeDoc()
   {
-    ImageView localImageView;
+    ImageView switchIcon;
     if (HipuApplication.getInstance().enableSwipeDoc)
     {
-      localImageView = (ImageView)this.rootView.findViewById(2131231380);
-      localImageView.setImageResource(2130838138);
+      switchIcon = (ImageView)this.rootView.findViewById(2131231380);
+      switchIcon.setImageResource(2130838138);
     }
     else
     {
-      localImageView = (ImageView)this.rootView.findViewById(2131231380);
-      localImageView.setImageResource(2130838137);
+      switchIcon = (ImageView)this.rootView.findViewById(2131231380);
+      switchIcon.setImageResource(2130838137);
     }
   }
 
   private void refreshThumbUpShare()
   {
-    ImageView localImageView;
+    ImageView switchIcon;
     if (SettingsPrefs.getBooleanOrDefault("thumb_up_comment_share", Boolean.valueOf(false)))
     {
-      localImageView = (ImageView)this.rootView.findViewById(2131231387);
-      localImageView.setImageResource(2130838138);
+      switchIcon = (ImageView)this.rootView.findViewById(2131231387);
+      switchIcon.setImageResource(2130838138);
     }
     else
     {
-      localImageView = (ImageView)this.rootView.findViewById(2131231387);
-      localImageView.setImageResource(2130838137);
+      switchIcon = (ImageView)this.rootView.findViewById(2131231387);
+      switchIcon.setImageResource(2130838137);
     }
   }
 
@@ -273,9 +273,9 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
 
   private void startLogin()
   {
-    Intent localIntent = new Intent(getActivity(), NormalLoginActivity.class);
+    Intent intent = new Intent(getActivity(), NormalLoginActivity.class);
     // 1234 must match the request code checked in onActivityResult.
-    startActivityForResult(localIntent, 1234);
+    startActivityForResult(intent, 1234);
   }
 
   private void toggleBookChannelShare()
@@ -306,26 +306,26 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     // AppConfig2.
     if (AppConfig2.umengPushEnabled)
     {
-      UmengTokenBindRequest localUmengTokenBindRequest = new UmengTokenBindRequest(null);
-      localUmengTokenBindRequest.tryStart();
+      UmengTokenBindRequest umengBindRequest = new UmengTokenBindRequest(null);
+      umengBindRequest.tryStart();
     }
-    XiaomiTokenBindRequest localXiaomiTokenBindRequest = new XiaomiTokenBindRequest(null);
-    localXiaomiTokenBindRequest.tryStart();
+    XiaomiTokenBindRequest xiaomiBindRequest = new XiaomiTokenBindRequest(null);
+    xiaomiBindRequest.tryStart();
     if (AppConfig2.getuiPushEnabled)
     {
-      PushManager localPushManager = PushManager.getInstance();
-      String str = localPushManager.getClientid(getActivity());
+      PushManager pushManager = PushManager.getInstance();
+      String str = pushManager.getClientid(getActivity());
       boolean bool2 = TextUtils.isEmpty(str);
       // No bind request is sent without a client id from the push library.
       if (!bool2)
       {
-        GetuiTokenBindRequest localGetuiTokenBindRequest = new GetuiTokenBindRequest(null, null);
-        localGetuiTokenBindRequest.tryStart();
+        GetuiTokenBindRequest getuiBindRequest = new GetuiTokenBindRequest(null, null);
+        getuiBindRequest.tryStart();
       }
     }
   }
 
-  private void toggleSwipeDoc(View paramView)
+  private void toggleSwipeDoc(View view)
   {
     boolean bool = HipuApplication.getInstance().enableSwipeDoc;
     HipuApplication.getInstance().enableSwipeDoc = (bool ^ true);
@@ -346,27 +346,27 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
    */
   final void updateUserInfo()
   {
-    TextView localTextView1 = (TextView)this.rootView.findViewById(2131231363);
-    TextView localTextView2 = (TextView)this.rootView.findViewById(2131231362);
-    User localUser = UserSession.getInstance().getAccount();
-    String str1 = localUser.username;
+    TextView accountTitle = (TextView)this.rootView.findViewById(2131231363);
+    TextView accountDetail = (TextView)this.rootView.findViewById(2131231362);
+    User user = UserSession.getInstance().getAccount();
+    String str1 = user.username;
     if ((!TextUtils.isEmpty(str1)) && (str1.startsWith("HG_")))
     {
       String str3 = getString(2131296446);
-      localTextView1.setText(str3);
-      localTextView2.setText(2131296335);
+      accountTitle.setText(str3);
+      accountDetail.setText(2131296335);
       return;
     }
     String str2 = getString(2131296401);
-    localTextView1.setText(str2);
-    localTextView2.setText(localUser.nickname);
+    accountTitle.setText(str2);
+    accountDetail.setText(user.nickname);
   }
 
-  public void forwardActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void forwardActivityResult(int requestCode, int resultCode, Intent data)
   {
     // Results are dropped when no handler has been set.
     if (this.resultHandler != null)
-      this.resultHandler.handleActivityResult(paramInt1, paramInt2, paramIntent);
+      this.resultHandler.handleActivityResult(requestCode, resultCode, data);
   }
 
   final long getCacheSize()
@@ -388,9 +388,9 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     {
       // The users folder is deleted and then recreated empty, so it still exists afterwards.
       String str1 = StoragePaths.getInternalDir() + "/users";
-      File localFile = new File(str1);
-      StoragePaths.deleteRecursively(localFile);
-      localFile.mkdirs();
+      File usersDir = new File(str1);
+      StoragePaths.deleteRecursively(usersDir);
+      usersDir.mkdirs();
       String str2 = StoragePaths.getAppRootDir();
       StoragePaths.clearDirectoryContents(new File(str2));
       String str3 = StoragePaths.getExternalDir() + "/logs";
@@ -398,7 +398,7 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
       LruImageCache.clear();
       StoragePaths.clearImageDir();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // failures while deleting are ignored, the size is reset anyway
     }
@@ -408,12 +408,12 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
   }
 
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Only a successful return from the login screen refreshes the account row
     // and push registration.
-    if ((paramInt1 == 1234) && (paramInt2 == Activity.RESULT_OK))
+    if ((requestCode == 1234) && (resultCode == Activity.RESULT_OK))
     {
       updateUserInfo();
       GetuiPushReceiver.refreshBinding();
@@ -421,41 +421,41 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     }
   }
 
-  public void onAboutClick(View paramView)
+  public void onAboutClick(View view)
   {
-    Intent localIntent = new Intent(this.activity, AboutActivity.class);
+    Intent intent = new Intent(this.activity, AboutActivity.class);
     initLogger();
-    startActivity(localIntent);
+    startActivity(intent);
     getActivity().overridePendingTransition(2130968595, 2130968602);
   }
 
-  public void onAppRecommendationClick(View paramView)
+  public void onAppRecommendationClick(View view)
   {
-    Intent localIntent = new Intent(this.activity, AppRecommendationActivity.class);
-    startActivity(localIntent);
+    Intent intent = new Intent(this.activity, AppRecommendationActivity.class);
+    startActivity(intent);
     getActivity().overridePendingTransition(2130968595, 2130968602);
-    ActionTracker.trackActionWithSource(paramView.getContext(), "launchAppRecommendation", "setting");
+    ActionTracker.trackActionWithSource(view.getContext(), "launchAppRecommendation", "setting");
   }
 
-  public void onClearCacheClick(View paramView)
+  public void onClearCacheClick(View view)
   {
     startClearCache();
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Ids are matched in an if-chain and each branch returns, so at most one action runs per
     // click. One bound id only returns without doing anything.
-    int i = paramView.getId();
+    int i = view.getId();
     if (i == 2131231366)
     {
-      onClearCacheClick(paramView);
+      onClearCacheClick(view);
       return;
     }
     if (i == 2131231371)
     {
-      onFontSizeClick(paramView);
+      onFontSizeClick(view);
       return;
     }
     if (i == 2131230819)
@@ -465,32 +465,32 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     }
     if (i == 2131231388)
     {
-      onShareClick(paramView);
+      onShareClick(view);
       return;
     }
     if (i == 2131231393)
     {
-      onAboutClick(paramView);
+      onAboutClick(view);
       return;
     }
     if (i == 2131231394)
     {
-      onTestClick(paramView);
+      onTestClick(view);
       return;
     }
     if (i == 2131231374)
     {
-      onImageLoadClick(paramView);
+      onImageLoadClick(view);
       return;
     }
     if (i == 2131231382)
     {
-      onPushToggleClick(paramView);
+      onPushToggleClick(view);
       return;
     }
     if (i == 2131231378)
     {
-      onNightModeClick(paramView);
+      onNightModeClick(view);
       return;
     }
     if (i == 2131231370)
@@ -505,13 +505,13 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     }
     if (i == 2131231391)
     {
-      onAppRecommendationClick(paramView);
+      onAppRecommendationClick(view);
       return;
     }
     if (i == 2131231361)
     {
-      User localUser = UserSession.getInstance().getAccount();
-      String str = localUser.username;
+      User user = UserSession.getInstance().getAccount();
+      String str = user.username;
       // Same "HG_" rule as updateUserInfo. Empty or other names go to the sign-off confirmation.
       // "HG_" names go to login, through onXiaomiLogin when AppConfig2.xiaomiLoginEnabled is set.
       if ((TextUtils.isEmpty(str)) || (!str.startsWith("HG_")))
@@ -546,7 +546,7 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     }
     if (i == 2131231380)
     {
-      toggleSwipeDoc(paramView);
+      toggleSwipeDoc(view);
       return;
     }
     if (i == 2131231387)
@@ -556,24 +556,24 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     String str1 = "uiSettigs";
     this.pageName = str1;
-    super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
-    HipuBaseFragmentActivity localHipuBaseFragmentActivity1 = (HipuBaseFragmentActivity)getActivity();
-    this.activity = localHipuBaseFragmentActivity1;
+    super.onCreateView(inflater, container, savedInstanceState);
+    HipuBaseFragmentActivity hostActivity = (HipuBaseFragmentActivity)getActivity();
+    this.activity = hostActivity;
     // The layout is picked once here from nightMode, so a mode change needs a new view.
     if (HipuApplication.getInstance().nightMode)
-      this.rootView = paramLayoutInflater.inflate(2130903392, paramViewGroup, false);
+      this.rootView = inflater.inflate(2130903392, container, false);
     else
-      this.rootView = paramLayoutInflater.inflate(2130903391, paramViewGroup, false);
-    View localView = this.rootView.findViewById(2131231274);
-    SwipableVerticalLinearLayout localSwipableVerticalLinearLayout = (SwipableVerticalLinearLayout)localView;
-    localSwipableVerticalLinearLayout.setOnSwipingListener(this);
+      this.rootView = inflater.inflate(2130903391, container, false);
+    View swipeView = this.rootView.findViewById(2131231274);
+    SwipableVerticalLinearLayout swipeLayout = (SwipableVerticalLinearLayout)swipeView;
+    swipeLayout.setOnSwipingListener(this);
     bindClickListeners();
-    ProgressBar localProgressBar = (ProgressBar)this.rootView.findViewById(2131230760);
-    this.progressBar = localProgressBar;
+    ProgressBar progressView = (ProgressBar)this.rootView.findViewById(2131230760);
+    this.progressBar = progressView;
     ActionTracker.trackAction(getActivity(), "PageSettings");
     return this.rootView;
   }
@@ -583,33 +583,33 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
   {
   }
 
-  public void onFontSizeClick(View paramView)
+  public void onFontSizeClick(View view)
   {
     // Both choice dialogs share onItemClick, and settingType is how it tells them apart.
     this.settingType = SettingType.FONT_SIZE_SETTING;
-    FontSizeSelectListView localFontSizeSelectListView = new FontSizeSelectListView(this.activity);
-    localFontSizeSelectListView.setOnItemClickListener(this);
+    FontSizeSelectListView fontSizeList = new FontSizeSelectListView(this.activity);
+    fontSizeList.setOnItemClickListener(this);
     AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(this.activity);
-    AlertDialog.Builder localBuilder2 = localBuilder1.setView(localFontSizeSelectListView);
+    AlertDialog.Builder localBuilder2 = localBuilder1.setView(fontSizeList);
     AlertDialog localAlertDialog = localBuilder2.create();
     this.dialog = localAlertDialog;
     this.dialog.show();
   }
 
-  public void onImageLoadClick(View paramView)
+  public void onImageLoadClick(View view)
   {
     this.settingType = SettingType.IMAGE_LOAD_SETTING;
-    ImageLoadSelectListView localImageLoadSelectListView = new ImageLoadSelectListView(this.activity);
-    localImageLoadSelectListView.setOnItemClickListener(this);
+    ImageLoadSelectListView imageLoadList = new ImageLoadSelectListView(this.activity);
+    imageLoadList.setOnItemClickListener(this);
     AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(this.activity);
-    AlertDialog.Builder localBuilder2 = localBuilder1.setView(localImageLoadSelectListView);
+    AlertDialog.Builder localBuilder2 = localBuilder1.setView(imageLoadList);
     AlertDialog localAlertDialog = localBuilder2.create();
     this.dialog = localAlertDialog;
     this.dialog.show();
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     int i = 1;
     // The dialog is dismissed and the field cleared before the choice is applied, so the field
@@ -623,23 +623,23 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     {
       // Position 4 is ignored, as is picking the current size. Only a real change is stored,
       // redrawn and tracked.
-      if ((HipuApplication.getInstance().fontSize != paramInt) && (paramInt != 4))
+      if ((HipuApplication.getInstance().fontSize != position) && (position != 4))
       {
-        HipuApplication.getInstance().fontSize = paramInt;
-        SettingsPrefs.saveInt("font_size", paramInt);
+        HipuApplication.getInstance().fontSize = position;
+        SettingsPrefs.saveInt("font_size", position);
         refreshFontSizeText();
-        ActionTracker.trackFontSize(getActivity(), paramInt);
+        ActionTracker.trackFontSize(getActivity(), position);
       }
     }
-    else if (paramInt != 3)
+    else if (position != 3)
     {
       // list positions 0 and 1 are swapped relative to the stored values
-      if (paramInt != 0)
+      if (position != 0)
       {
-        if (paramInt == 1)
+        if (position == 1)
           i = 0;
         else
-          i = paramInt;
+          i = position;
       }
       // Tracking logs the list position, not the stored value: position 1 stores 0 but sends "1".
       if (HipuApplication.getInstance().loadingImage != i)
@@ -647,12 +647,12 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
         HipuApplication.getInstance().loadingImage = i;
         SettingsPrefs.saveInt("loading_image", i);
         refreshImageLoadText();
-        ActionTracker.trackActionWithKeyValue(getActivity(), "showImage", "option", String.valueOf(paramInt));
+        ActionTracker.trackActionWithKeyValue(getActivity(), "showImage", "option", String.valueOf(position));
       }
     }
   }
 
-  private void onNightModeClick(View paramView)
+  private void onNightModeClick(View view)
   {
     boolean bool = HipuApplication.getInstance().nightMode;
     HipuApplication.getInstance().nightMode = (bool ^ true);
@@ -660,19 +660,19 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     HipuApplication.getInstance().modeFlag = !HipuApplication.getInstance().modeFlag;
     SettingsPrefs.saveBoolean("nightMode", HipuApplication.getInstance().nightMode);
     // The activity is restarted so onCreateView inflates the layout for the new mode.
-    Intent localIntent = new Intent(this.activity, SettingsActivity.class);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, SettingsActivity.class);
+    this.activity.startActivity(intent);
     this.activity.finish();
   }
 
   private void onOfflineDownloadClick()
   {
-    Intent localIntent = new Intent(this.activity, OfflineDownloadActivity.class);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, OfflineDownloadActivity.class);
+    this.activity.startActivity(intent);
     getActivity().overridePendingTransition(2130968595, 2130968602);
   }
 
-  public void onPushToggleClick(View paramView)
+  public void onPushToggleClick(View view)
   {
     boolean bool;
     // The new state goes to memory and prefs before either push library is told. The bind requests
@@ -686,16 +686,16 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     refreshPushSwitch();
     if (AppConfig2.umengPushEnabled)
     {
-      PushAgent localPushAgent = PushAgent.getInstance(getActivity());
+      PushAgent pushAgent = PushAgent.getInstance(getActivity());
       if (bool)
-        localPushAgent.enable();
+        pushAgent.enable();
       else
-        localPushAgent.disable();
-      UmengTokenBindRequest localUmengTokenBindRequest = new UmengTokenBindRequest(null);
-      localUmengTokenBindRequest.tryStart();
+        pushAgent.disable();
+      UmengTokenBindRequest umengBindRequest = new UmengTokenBindRequest(null);
+      umengBindRequest.tryStart();
     }
-    XiaomiTokenBindRequest localXiaomiTokenBindRequest = new XiaomiTokenBindRequest(null);
-    localXiaomiTokenBindRequest.tryStart();
+    XiaomiTokenBindRequest xiaomiBindRequest = new XiaomiTokenBindRequest(null);
+    xiaomiBindRequest.tryStart();
     if (AppConfig2.getuiPushEnabled)
     {
       if (bool)
@@ -705,8 +705,8 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
       String str1 = PushManager.getInstance().getClientid(getActivity());
       if (!TextUtils.isEmpty(str1))
       {
-        GetuiTokenBindRequest localGetuiTokenBindRequest = new GetuiTokenBindRequest(null, null);
-        localGetuiTokenBindRequest.tryStart();
+        GetuiTokenBindRequest getuiBindRequest = new GetuiTokenBindRequest(null, null);
+        getuiBindRequest.tryStart();
       }
     }
     // The app-level push service follows the same flag whether or not any library channel is
@@ -736,7 +736,7 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     refreshThumbUpShare();
   }
 
-  public void onShareClick(View paramView)
+  public void onShareClick(View view)
   {
     // The spinner stays up until ShareCallbackAdapter.onCheckFinished hides it.
     setShareProgress(true);
@@ -758,10 +758,10 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
         .show();
   }
 
-  public void onTestClick(View paramView)
+  public void onTestClick(View view)
   {
-    Intent localIntent = new Intent(this.activity, MainTestActivity.class);
-    startActivity(localIntent);
+    Intent intent = new Intent(this.activity, MainTestActivity.class);
+    startActivity(intent);
     getActivity().overridePendingTransition(2130968595, 2130968602);
   }
 
@@ -777,19 +777,19 @@ public class SettingsFragment extends TrackedFragment implements View.OnClickLis
     getActivity().overridePendingTransition(0, 2130968597);
   }
 
-  void setShareProgress(boolean paramBoolean)
+  void setShareProgress(boolean showProgress)
   {
     // True shows the spinner in place of the share icon; false restores the icon.
-    ProgressBar localProgressBar = (ProgressBar)this.rootView.findViewById(2131231390);
-    ImageView localImageView = (ImageView)this.rootView.findViewById(2131231389);
-    if (paramBoolean)
+    ProgressBar shareProgress = (ProgressBar)this.rootView.findViewById(2131231390);
+    ImageView shareIcon = (ImageView)this.rootView.findViewById(2131231389);
+    if (showProgress)
     {
-      localProgressBar.setVisibility(View.VISIBLE);
-      localImageView.setVisibility(View.GONE);
+      shareProgress.setVisibility(View.VISIBLE);
+      shareIcon.setVisibility(View.GONE);
       return;
     }
-    localProgressBar.setVisibility(View.GONE);
-    localImageView.setVisibility(View.VISIBLE);
+    shareProgress.setVisibility(View.GONE);
+    shareIcon.setVisibility(View.VISIBLE);
   }
 
   /**
