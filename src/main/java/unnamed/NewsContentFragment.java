@@ -522,7 +522,7 @@ public class NewsContentFragment extends RecyclerView.ViewHolder implements WebV
         }
     }
 
-    boolean isUrlAllowed(String url) {
+    public static boolean isUrlAllowed(String url) {
         boolean allowed = false;
         if (url != null) {
             for (String pattern : AppConfig2.URL_WHITELIST) {

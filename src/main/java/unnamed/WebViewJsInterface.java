@@ -12,6 +12,9 @@ public class WebViewJsInterface {
 
     @JavascriptInterface
     public String getSid() {
+        if (!activity.isCurrentPageAllowed()) {
+            return null;
+        }
         UserSession userSessionManager = UserSession.getInstance();
         String cookie = userSessionManager.getCookie();
         if (cookie != null) {

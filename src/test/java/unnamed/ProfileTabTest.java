@@ -2,14 +2,18 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.util.Pair;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.wellatro.kepu.AppDriver;
 import com.wellatro.kepu.AppTestBase;
 import com.wellatro.kepu.R;
+import com.wellatro.kepu.ui.content.HipuWebViewActivity;
 import com.wellatro.kepu.ui.content.NewsActivity;
 
 import java.util.Arrays;
@@ -66,6 +70,32 @@ public class ProfileTabTest extends AppTestBase {
         assertTrue(app.waitUntil(() -> NewsApiServer.requests("message/clear-message").size() == 2, 5000));
         assertEquals("1", lastRequest("message/clear-message").get("type"));
         assertEquals(0, api(cookie, "message/get-message", "").getJSONArray("notifications").length());
+    }
+
+    /** A notice's link takes the session id to the app's own pages only; only their script gets it. */
+    @Test
+    public void noticeLinksGiveTheSessionIdToTheAppsOwnPagesOnly() {
+        AppDriver app = homeWithNews();
+        String sid = UserSession.getInstance().getCookie().replace("JSESSIONID=", "");
+        app.tap("Me").tap("Messages");
+        assertTrue(app.waitForText(app.top().getString(R.string.message_empty_description), 5000));
+        app.tap("Notices");
+        assertTrue(app.screen().toString(), app.waitForText("Science week quiz is open: five questions a day.", 5000));
+        app.tap("Science week quiz is open: five questions a day.");
+        waitFor(app, HipuWebViewActivity.class);
+        assertEquals("http://www.newsapp.example/quiz/moon?sid=" + sid, app.top().getIntent().getStringExtra("url"));
+        assertEquals(sid, pageBridge(app).getSid());
+        app.back().scroll("Star party on Saturday: the city observatory opens its dome.")
+                .tap("Star party on Saturday: the city observatory opens its dome.");
+        waitFor(app, HipuWebViewActivity.class);
+        assertEquals("http://observatory.example/star-party", app.top().getIntent().getStringExtra("url"));
+        assertNull(pageBridge(app).getSid());
+    }
+
+    /** The "container" object that the web page on top can call. */
+    private static WebViewJsInterface pageBridge(AppDriver app) {
+        return (WebViewJsInterface) shadowOf((WebView) app.top().findViewById(R.id.section_webview))
+                .getJavascriptInterface("container");
     }
 
     @Test

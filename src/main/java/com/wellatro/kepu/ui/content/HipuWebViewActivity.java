@@ -21,6 +21,8 @@ import com.wellatro.kepu.ui.HipuBaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import unnamed.ActionTracker;
 import unnamed.HipuWebChromeClient;
@@ -29,6 +31,7 @@ import unnamed.WebTabListener;
 import unnamed.WebViewJsInterface;
 import unnamed.WebJsLogger;
 import unnamed.Logger2;
+import unnamed.NewsContentFragment;
 import unnamed.CompatUtil;
 import unnamed.AdvertisementCard;
 
@@ -216,6 +219,25 @@ public class HipuWebViewActivity extends HipuBaseActivity {
             bar.addTab(bar.newTab().setIcon(R.drawable.navi_back_normal).setTabListener(listener));
             bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
             CompatUtil.setTabsShowAtBottom(bar, true);
+        }
+    }
+
+    /**
+     * Whether the page shown is one of the app's own (AppConfig2.URL_WHITELIST), the only pages
+     * that the script bridge gives the session id. The url is read on the main thread.
+     */
+    public boolean isCurrentPageAllowed() {
+        FutureTask<String> urlTask = new FutureTask<String>(new Callable<String>() {
+            @Override
+            public String call() {
+                return webView.getUrl();
+            }
+        });
+        runOnUiThread(urlTask);
+        try {
+            return NewsContentFragment.isUrlAllowed(urlTask.get());
+        } catch (Exception e) {
+            return false;
         }
     }
 

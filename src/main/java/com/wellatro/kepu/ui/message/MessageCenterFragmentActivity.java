@@ -34,6 +34,7 @@ import unnamed.MessageSecondTabClickListener;
 import unnamed.MessageStore;
 import unnamed.MessageTabChangeListener;
 import unnamed.MessageTitleBarCallback;
+import unnamed.NewsContentFragment;
 import unnamed.NoticeFragment;
 import unnamed.NoticeFragmentCallbacks;
 import unnamed.NoticeStore;
@@ -211,10 +212,10 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
                 String safeUrl = url;
                 String lowerUrl = url.toLowerCase();
                 if (lowerUrl.startsWith("http://") || lowerUrl.startsWith("https://")) {
-                    // The tracked url leaves out the session id
+                    // The tracked url leaves out the session id, which only the app's own pages get
                     String trackedUrl = safeUrl;
                     String cookie = UserSession.getInstance().getCookie();
-                    if (cookie != null) {
+                    if (cookie != null && NewsContentFragment.isUrlAllowed(safeUrl)) {
                         String sid = cookie.startsWith("JSESSIONID=")
                                 ? cookie.substring("JSESSIONID=".length()) : cookie;
                         try {
