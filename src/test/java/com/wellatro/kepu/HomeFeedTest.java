@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.AppDataStore;
 import unnamed.CardItem;
 import unnamed.CardListBuilder;
 import unnamed.CardType;
@@ -208,6 +209,18 @@ public class HomeFeedTest extends AppTestBase {
         app.scroll("How the space station gets its water").tap("How the space station gets its water");
         waitFor(app, NewsActivity.class);
         assertTrue(app.waitUntil(() -> String.valueOf(page(app)).contains("Moisture from the air"), 5000));
+    }
+
+    /** A vote on a yes/no card counts once, on the card and in the total kept for it. */
+    @Test
+    public void aVoteOnAYesNoCardCountsOnce() {
+        AppDriver app = home();
+        assertTrue(app.waitForText("Photos: the Moon's south pole in three views", 5000));
+        app.scroll("Should Pluto be a planet again?");
+        assertTrue(app.screen().toString(), app.shows("Votes: 219"));
+        app.tap("module_newslist_item_yesbutton");
+        assertTrue(app.screen().toString(), app.shows("Votes: 220"));
+        assertEquals(220, AppDataStore.getTopicVoteCount("pk_pluto"));
     }
 
     /** How feed items become cards: by data type, with bad items left out and a footer last. */

@@ -266,14 +266,8 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
 			ActionTracker.trackAction(getContext(), "listVoteNo");
 		}
 
-		if (voteYes) {
-			pkData.yesCount++;
-		} else {
-			pkData.noCount++;
-		}
-
-		// Without a network, only a toast is shown. Nothing is sent, stored or switched to the
-		// result state, but the count raised above stays in memory.
+		// Without a network, only a toast is shown. Nothing is sent, counted, stored or switched to
+		// the result state.
 		if (!NetworkUtil.isNetworkAvailable()) {
 			ToastUtil.showToastRes(R.string.module_newslist_toast_networkunavailable, false);
 			return;
@@ -283,6 +277,7 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
 		request.setAnswer(cardData.docId, voteYes);
 		request.tryStart();
 
+		// The total before this vote; recordVote counts the vote.
 		int yesNoTotal = pkData.yesCount + pkData.noCount;
 		// Persisting the vote lets bindData show the result state when this card is bound again.
 		recordVote(yesNoTotal + 1, voteYes ? 1 : 0);
