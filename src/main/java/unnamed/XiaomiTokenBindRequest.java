@@ -23,11 +23,11 @@ public class XiaomiTokenBindRequest extends BaseApiTask
     apiName  = "binding-token-for-android";
     
     String newtoken = HipuApplication.getInstance().getAndroidId();
-    // This save happens before the read below, so old_token gets the value just written.
+    // Read before the save below, so old_token is the previously stored value.
+    String oldtoken = SettingsPrefs.getString("push_token");
     SettingsPrefs.saveString("push_token", newtoken);
     this.request.addParam("new_token", newtoken);
     
-    String oldtoken = SettingsPrefs.getString("push_token");
     this.request.addParam("old_token", oldtoken);
     
     // Offset in seconds including DST, e.g. UTC+8 without DST gives 28800.

@@ -2,6 +2,7 @@ package com.wellatro.kepu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Map;
 
 import newsapi.NewsApiServer;
 
@@ -167,6 +169,10 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void pushSwitchesTellTheStandInAndStayAfterARestart() throws Exception {
         AppDriver app = settings();
+        // the device's first binding has no earlier token to report
+        assertTrue(app.waitUntil(() -> !NewsApiServer.requests("push/binding-token-for-android").isEmpty(), 5000));
+        Map<String, String> first = NewsApiServer.requests("push/binding-token-for-android").get(0);
+        assertNotEquals(first.get("new_token"), first.get("old_token"));
         app.tap("settings_push_switch");
         assertTrue(app.waitUntil(() -> "0".equals(lastRequest("push/binding-token-for-android").get("enable")), 5000));
         app.tap("settings_mute_sound_switch");
