@@ -204,9 +204,25 @@ public class TaskDispatcher {
      * if any error occurs, reset executor
      */
     private void resetExecutor() {
+        List<Task> pending = new ArrayList<Task>();
         // shutdownNow interrupts running work and drops queued runnables. The new instance starts
         // with an empty task queue and zero slots in use.
-        executor.shutdownNow();
+        for (Runnable dropped : executor.shutdownNow()) {
+            if (dropped instanceof TaskRunnable) {
+                pending.add(((TaskRunnable) dropped).task);
+            }
+        }
+        synchronized (taskQueue) {
+            pending.addAll(taskQueue.tasks);
+        }
+        // Tasks that had not started finish as cancelled, as run does for them, so their
+        // listeners still hear; running ones finish on their own.
+        for (Task task : pending) {
+            if (task.state != TaskState.IS_RUNNING && !task.isFinished()) {
+                task.finishByCancel();
+                task.notifyFinished();
+            }
+        }
         instance = new TaskDispatcher(context, handler);
     }
 
