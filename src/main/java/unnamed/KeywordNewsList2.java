@@ -44,7 +44,8 @@ public class KeywordNewsList2 extends BaseNewsList {
 
     @Override
     public void saveToCache() {
-        UserSession.getInstance().savePushNews(newsList);
+        // Topic news have no cache of their own; the push news file belongs to PushNewsList.
+        super.saveToCache();
     }
 
     @Override
