@@ -186,7 +186,14 @@ class NewsJsInterface {
     @JavascriptInterface
     public void back() {
         if (!(this.fragment.newsActivity == null || this.fragment.newsActivity.isFinishing())) {
-            this.fragment.newsActivity.onBackPressed();
+            // Bridge calls come on a background thread; the back press belongs on the main one.
+            final NewsActivity activity = this.fragment.newsActivity;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.onBackPressed();
+                }
+            });
         }
     }
 
