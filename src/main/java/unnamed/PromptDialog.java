@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,8 +21,8 @@ public class PromptDialog extends Dialog {
 
 	View closeView;
 
-	protected PromptDialog() {
-		super(null);
+	protected PromptDialog(Context context) {
+		super(context);
 	}
 
 	@Override
