@@ -7,8 +7,8 @@ class ShareContentRunnable implements Runnable {
 
     ShareContentRunnable(WebContentHost container, String image, String title){
         this.container = container;
-        this.title = image;
-        this.content = title;
+        this.title = title;
+        this.content = image;
     }
 
     @Override
