@@ -2,19 +2,20 @@ package unnamed;
 
 import android.webkit.JavascriptInterface;
 
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 class WebContentHost {
     final NewsContentFragment card;
     private static final String ERROR_JSON = "{\"status\":\"error\", \"errorCode\":-1, \"reason:\":\"Request url is not allow.\"}";
-    HashMap<BaseApiTask, String> callbackMap;
+    // Keyed by identity: two requests alike (WebViewApiTask.equals) keep their own callback ids.
+    IdentityHashMap<BaseApiTask, String> callbackMap;
     private TaskListener listener;
 
     WebContentHost(NewsContentFragment card){
         this.card = card;
-        this.callbackMap = new HashMap<BaseApiTask, String>();
+        this.callbackMap = new IdentityHashMap<BaseApiTask, String>();
         this.listener = new ContainerTaskListener(this);
     }
 
