@@ -47,7 +47,7 @@ public class ExploreCardRecChnItem extends FrameLayout {
     public ExploreRecChnData data = null;
     boolean initialized = false;
     /**
-     * Kept across setData calls; once true it is not queried again.
+     * Queried again on each setData call, so a reused item shows its new channel's state.
      */
     public boolean subscribed = false;
 
@@ -105,15 +105,12 @@ public class ExploreCardRecChnItem extends FrameLayout {
         }
         summaryView.setTag(news);
 
-        // Nothing changes without a current user. A call that finds subscribed false only queries
-        // and stores the state; the button is restyled on a call where subscribed is already true.
+        // Nothing changes without a current user. Otherwise the state is queried and the button
+        // restyled to match.
         if (UserSession.getInstance().getCurrentUserData() != null) {
-            if (!subscribed) {
-                subscribed = UserSession.getInstance().getCurrentUserData()
-                        .containsSimilar(data.channel);
-            } else {
-                updateSubscribeState();
-            }
+            subscribed = UserSession.getInstance().getCurrentUserData()
+                    .containsSimilar(data.channel);
+            updateSubscribeState();
         }
     }
 
