@@ -51,8 +51,9 @@ public class UserGuideAppRecommandedActivity extends HipuBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
+		// Set before the base call finishes the activity, which sends the result it holds then.
 		setResult(Activity.RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 
