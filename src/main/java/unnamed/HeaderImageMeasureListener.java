@@ -24,9 +24,9 @@ class HeaderImageMeasureListener implements ViewTreeObserver.OnPreDrawListener {
 				.removeOnPreDrawListener(this);
 		
 		adapter.header.targetWidth = image
-				.getMeasuredHeight();
-		adapter.header.targetHeight = image
 				.getMeasuredWidth();
+		adapter.header.targetHeight = image
+				.getMeasuredHeight();
 
 		return true;
 	}
